@@ -1,0 +1,114 @@
+package za.co.belvira.banking.mobile.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import za.co.belvira.banking.mobile.constants.ResponseKey;
+import za.co.belvira.banking.mobile.institution.ClosedCommunityDetails;
+import za.co.belvira.banking.mobile.institute.InstituteSettings;
+import za.co.belvira.banking.mobile.response.http.HttpRequester;
+import za.co.belvira.banking.mobile.response.model.ServiceResponse;
+import za.co.belvira.banking.mobile.storage.ConfigProperties;
+import za.co.belvira.banking.mobile.storage.RecordStoreManager;
+import za.co.belvira.banking.mobile.user.UserDetails;
+import za.co.belvira.banking.mobile.util.JsonResponseUtil;
+import za.co.belvira.banking.mobile.util.ResponseFactory;
+import za.co.belvira.log.Log2;
+
+public class ClosedCommunity {
+
+    private static final String tag = ClosedCommunity.class.getSimpleName();
+
+    /**
+     * Requires a current user; a null user fails here, before any request is sent. On success the
+     * content is the parsed details, on a rejected code it is the raw reply, and on a parse
+     * failure it is empty.
+     */
+    public static ServiceResponse fetchClosedCommunity(){
+        ServiceResponse serviceResponse;
+        UserDetails user = UserCredentials.getUser();
+        Map<String, String> communityData = buildClosedCommunityData(user.getChannelDevice(), user.getPin());
+        String result = HttpRequester.sendPostRequest(closedCommunityUrl(), jsonHeaders(), communityData);
+        if (result == null){
+            Log2.trace(tag, "Failed to get closed community");
+            serviceResponse = ResponseFactory.createStatus("Connection Failure");
+        } else {
+            Log2.trace(tag, "Closed Community result not null");
+            try {
+                Map<String, Object> map = JsonResponseUtil.parseJson(result);
+                String responseCode = JsonResponseUtil.getResponseCode(map);
+                if (JsonResponseUtil.matchesConstant(responseCode)) {
+                    serviceResponse = ResponseFactory.createStatus("Success");
+                    // Any unexpected shape of the data block throws, and the outer catch turns it
+                    // into "Error" with no content.
+                    Map<String, Object> closedCommunityMap = (Map<String, Object>) JsonResponseUtil.getResponseData(map).get(ResponseKey.CLOSED_COMMUNITY_DETAILS.getValue());
+                    ClosedCommunityDetails closedCommunity = ClosedCommunityDetails.fromMap(closedCommunityMap);
+                    serviceResponse.setContent(closedCommunity);
+                } else {
+                    serviceResponse = ResponseFactory.createStatus("Error");
+                    serviceResponse.setContent(result);
+                }
+            } catch (Exception e) {
+                Log2.logError(tag, e, "Exception retrieving json from result");
+                serviceResponse = ResponseFactory.createStatus("Error");
+            }
+        }
+
+        return serviceResponse;
+    }
+
+    /**
+     * Returns null when neither the session nor the record store holds an institute.
+     */
+    public static ClosedCommunityDetails getInstitute() {
+        InstituteSettings institute = Institute.getInstituteSession();
+
+        if (institute == null) {
+            return null;
+        } else {
+            return institute.getClosedCommunity();
+        }
+    }
+
+    public static boolean hasInstitute() {
+        return getInstitute() != null;
+    }
+
+    /**
+     * Requires an institute to exist already, since the session lookup may return null. The whole
+     * institute map is written back, so any other unsaved session change to the institute is
+     * persisted with it.
+     */
+    public static void saveInstitute(ClosedCommunityDetails details){
+        InstituteSettings institute = Institute.getInstituteSession();
+        institute.setClosedCommunity(details);
+
+        RecordStoreManager.INSTANCE.storeValue("INSTITUTE_DETAILS", institute.toMap());
+    }
+
+    private static String closedCommunityUrl(){
+        // The full URL is BASE_URL directly followed by CLOSED_COMMUNITY_URL, with no separator
+        // added.
+        StringBuilder result = new StringBuilder(ConfigProperties.INSTANCE.getProperty("BASE_URL"));
+        result.append(ConfigProperties.INSTANCE.getProperty("CLOSED_COMMUNITY_URL"));
+
+        return result.toString();
+    }
+
+    private static Map<String, String> buildClosedCommunityData(String DEV, String SEC){
+        Map<String, String> params = new HashMap<>();
+
+        // Fields are concatenated without encoding, as in the other request builders.
+        params.put("DATA","BIN=" + ConfigProperties.INSTANCE.getProperty("BIN") + "&DEV=" + DEV + "&SEC=" + SEC);
+
+        return params;
+    }
+
+    private static Map<String, String> jsonHeaders(){
+        Map<String, String> headers = new HashMap<>();
+        headers.put("accept", "application/json");
+
+        return headers;
+    }
+
+}

@@ -1,0 +1,117 @@
+package za.co.belvira.banking.mobile.api;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import za.co.belvira.banking.mobile.community.merchant.CommunityMerchant;
+import za.co.belvira.banking.mobile.constants.ResponseKey;
+import za.co.belvira.banking.mobile.exception.DataRetrievalException;
+import za.co.belvira.banking.mobile.response.http.HttpRequester;
+import za.co.belvira.banking.mobile.response.model.ServiceResponse;
+import za.co.belvira.banking.mobile.storage.ConfigProperties;
+import za.co.belvira.banking.mobile.util.JsonResponseUtil;
+import za.co.belvira.banking.mobile.util.QueryStringBuilder;
+import za.co.belvira.banking.mobile.util.Translator;
+import za.co.belvira.log.Log2;
+
+public class CommunityMerchants {
+
+    private final static String tag = CommunityMerchants.class.getSimpleName();
+
+    /**
+     * Three failure paths: no reply gives "Connection Failure"; a rejected code or a bad merchant
+     * list gives "Error" with a translated retrieval message; any other parse failure gives
+     * "Error" with the generic processing message.
+     */
+    public static ServiceResponse getCommunityMerchants(String searchPhrase){
+        Log2.trace(tag, "getCommunityMerchants entered");
+        ServiceResponse response = new ServiceResponse();
+        Map<String, Object> parsedResult;
+
+        String url = merchantsUrl();
+        Map<String, String> params = buildMerchantSearchData(searchPhrase);
+        String result = HttpRequester.sendPostRequest(url, jsonHeaders(), params);
+
+        if (result == null) {
+            response.setType("Connection Failure");
+        } else {
+            try {
+                parsedResult = JsonResponseUtil.parseJson(result);
+                String resultCode = JsonResponseUtil.getResponseCode(parsedResult);
+
+                // The inner catch keeps malformed merchant data apart from a malformed envelope,
+                // so each gets its own user message.
+                if(JsonResponseUtil.matchesConstant(resultCode)){
+                    try {
+                        List<CommunityMerchant> merchants = parseMerchants(JsonResponseUtil.getResponseData(parsedResult));
+
+                        response.setType("Success");
+                        response.setContent(merchants);
+                    } catch (DataRetrievalException e) {
+                        Log2.logError(tag, e, e.getMessage());
+                        response.setType("Error");
+                        response.setContent(Translator.translate("mobile.communityMerchantRetrievalFailure"));
+                    }
+                } else {
+                    response.setType("Error");
+                    response.setContent(Translator.translate("mobile.communityMerchantRetrievalFailure"));
+                }
+            } catch (Exception e) {
+                Log2.logError(tag, e, "Failed to process response");
+                response.setType("Error");
+                response.setContent(Translator.translate("mobile.errorProcess"));
+            }
+        }
+
+        return response;
+    }
+
+    /**
+     * Any failure, including a missing list (null) or an element that fromMap rejects, becomes a
+     * DataRetrievalException, and no partial list is returned. An empty list gives an empty
+     * result.
+     */
+    private static List<CommunityMerchant> parseMerchants(Map<String, Object> data) throws DataRetrievalException {
+        try {
+            List<CommunityMerchant> merchants = new ArrayList<>();
+            List<Map<String, Object>> breakdownList = (List<Map<String, Object>>) data.get(ResponseKey.COMMUNITY_MERCHANTS.getValue());
+
+            for(Map<String, Object> breakdownItem : breakdownList) {
+                merchants.add(CommunityMerchant.fromMap(breakdownItem));
+            }
+
+            return merchants;
+        } catch (Exception e) {
+            throw new DataRetrievalException("Failed to retrieve community merchants", e);
+        }
+    }
+
+    private static String merchantsUrl(){
+        return (ConfigProperties.INSTANCE.getProperty("BASE_URL") +
+                ConfigProperties.INSTANCE.getProperty("COMMUNITY_MERCHANTS_URL"));
+    }
+
+    /**
+     * Unlike the other requests, the fields go through QueryStringBuilder, and no DEV, SEC or
+     * TRNNR is sent.
+     */
+    private static Map<String, String> buildMerchantSearchData(String searchPhrase){
+        Map<String, String> map = new HashMap<>();
+
+        Map<String, String> data = new HashMap<>();
+        data.put("BIN", ConfigProperties.INSTANCE.getProperty("BIN"));
+        data.put("SEARCH_PHRASE", searchPhrase);
+
+        map.put("DATA", QueryStringBuilder.toQueryString(data));
+
+        return map;
+    }
+
+    private static Map<String, String> jsonHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("accept", "application/json");
+        return headers;
+    }
+}

@@ -1,0 +1,57 @@
+package za.co.belvira.banking.mobile.api;
+
+import java.util.Map;
+
+import za.co.belvira.banking.mobile.constants.SessionKey;
+import za.co.belvira.banking.mobile.institution.ClosedCommunityDetails;
+import za.co.belvira.banking.mobile.institute.InstituteSettings;
+import za.co.belvira.banking.mobile.storage.RecordStoreManager;
+import za.co.belvira.banking.mobile.storage.SessionStore;
+
+public class Institute {
+
+    /**
+     * Despite the name, this returns the institute's name.
+     */
+    public static String getInstituteCode(){
+        InstituteSettings institute = getInstituteSession();
+        if (institute == null) {
+            return null;
+        } else {
+            return institute.getInstituteName();
+        }
+    }
+
+    /**
+     * Unlike getInstituteCode, this does not check for null and throws when no institute is in the
+     * session or the store.
+     */
+    public static ClosedCommunityDetails getInstituteSettings(){
+        return getInstituteSession().getClosedCommunity();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static InstituteSettings loadStoredInstitute() {
+        Map<String, Object> map = (Map<String, Object>) RecordStoreManager.INSTANCE.loadValue("INSTITUTE_DETAILS");
+
+        if (map == null){
+            return null;
+        } else {
+            return InstituteSettings.fromMap(map);
+        }
+    }
+
+    /**
+     * The loaded institute is not put back into the session, so every miss reads the record store
+     * again.
+     */
+    public static InstituteSettings getInstituteSession() {
+        InstituteSettings instituteSettings = (InstituteSettings) SessionStore.INSTANCE.lookup(SessionKey.INSTITUTE);
+        if (instituteSettings == null) {
+            instituteSettings = loadStoredInstitute();
+        }
+
+        return instituteSettings;
+    }
+
+}

@@ -1,0 +1,43 @@
+package za.co.belvira.banking.mobile.home.screen;
+
+import com.codename1.ui.Container;
+
+import java.util.List;
+
+import za.co.belvira.banking.mobile.menu.MenuItem;
+import za.co.belvira.banking.mobile.ui.components.MenuButton;
+import za.co.belvira.banking.mobile.screens.DynamicStructure;
+import za.co.belvira.log.Log2;
+
+/**
+ * One button per menu item, laid out with no sizing or colouring.
+ */
+public class MenuButtonList extends Container {
+	/**
+	 * The log tag is taken from MenuForm, so these traces appear under that name.
+	 */
+	private static final String TAG = MenuForm.class.getSimpleName();
+
+	private DynamicStructure parent;
+
+	public MenuButtonList(String title, DynamicStructure parent) {
+		this.parent = parent;
+		buildButtons();
+	}
+
+	private void buildButtons() {
+		a(true);
+
+		a(new com.codename1.r.e.b_2(2));
+
+		List buttons = parent.getMenu().getItems();
+
+		for (int i = 0; i < buttons.size(); i++) {
+			MenuButton menuButton = new MenuButton(((MenuItem) buttons.get(i)).getValue(),
+					(MenuItem) buttons.get(i), parent, 3);
+
+			Log2.trace(TAG, "adding menu button item: ", menuButton);
+			a(menuButton);
+		}
+	}
+}

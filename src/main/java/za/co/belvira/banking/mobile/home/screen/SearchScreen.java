@@ -1,0 +1,208 @@
+package za.co.belvira.banking.mobile.home.screen;
+
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.events.DataChangedListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.list.DefaultListModel;
+
+import java.util.List;
+
+import za.co.belvira.banking.mobile.community.merchant.CommunityMerchant;
+import za.co.belvira.banking.mobile.singleton.Settings;
+import za.co.belvira.banking.mobile.registration.listeners.TaskListener;
+import za.co.belvira.banking.mobile.registration.task.ReadDeviceTask;
+import za.co.belvira.banking.mobile.response.model.ServiceResponse;
+import za.co.belvira.banking.mobile.ui.components.MerchantSearchContainer;
+import za.co.belvira.banking.mobile.ui.components.SearchInputForm;
+import za.co.belvira.banking.mobile.ui.components.SectionContainer;
+import za.co.belvira.banking.mobile.overlay.ContentPanel;
+import za.co.belvira.banking.mobile.ui.util.DialogUtil;
+import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
+import za.co.belvira.banking.mobile.util.LanguageMessages;
+import za.co.belvira.banking.mobile.util.StatusHelper;
+import za.co.belvira.log.Log2;
+
+/**
+ * Searches merchants on a background task and swaps the centre between an empty or status pane and
+ * a results pane.
+ */
+public class SearchScreen extends Container implements TaskListener {
+	private static final String TAG = SearchScreen.class.getSimpleName();
+	private final ContentPanel presenter;
+	/**
+	 * True while resultsPane, not emptyPane, is in the centre; every swap must update it, or b()
+	 * would remove a pane that is not attached.
+	 */
+	boolean searching;
+	private SearchInputForm searchField;
+	private Container resultsPane;
+	private Container emptyPane;
+	private SectionContainer resultList;
+	private final int minSearchLength;
+	private MerchantSearchContainer statusView;
+
+	public SearchScreen(ContentPanel presenter) {
+		this.presenter = presenter;
+		this.searching = false;
+		// Minimum text length before the search button is enabled.
+		minSearchLength = Settings.INSTANCE.getInteger("COMMUNITY_MERCHANT_MINIMUM_SEARCH_LENGTH");
+		buildUi();
+	}
+
+	private void buildUi() {
+		a(new BorderLayout());
+
+		searchField = createSearchField();
+
+		resultList = createResultList();
+
+		resultsPane = new Container(new com.codename1.r.e.b_2(2));
+		resultsPane.r(resultList);
+
+		statusView = createStatusView();
+
+		emptyPane = new Container(new com.codename1.r.e.b_2(2));
+		emptyPane.r(statusView);
+
+		a((Object) "North", searchField);
+		a((Object) "Center", com.codename1.r.e.c.c(new Component[]{emptyPane}));
+		E(true);
+	}
+
+	private SearchInputForm createSearchField() {
+		final SearchInputForm searchInput = new SearchInputForm();
+
+		searchInput.O().b(5, 5, 5, 5);
+		searchInput.setText(LanguageMessages.translate("mobile.search") + "...");
+
+		searchInput.getTextField().b(new DataChangedListener() {
+
+			public void dataChanged(int type, int currentLength) {
+				doSearchDataChange();
+			}
+		});
+
+		searchInput.disableButton();
+
+		searchInput.b(new ActionListener() {
+
+			public void actionPerformed(ActionEvent ev) {
+				doSearch();
+			}
+		});
+		searchInput.a(new ActionListener() {
+
+			public void actionPerformed(ActionEvent ev) {
+				onBack();
+			}
+		});
+		return searchInput;
+	}
+
+	private SectionContainer createResultList() {
+		final SectionContainer section = new SectionContainer();
+
+		section.a(new ActionListener() {
+
+			public void actionPerformed(ActionEvent ev) {
+				selectMerchant((CommunityMerchant) section.E());
+			}
+		});
+		return section;
+	}
+
+	private MerchantSearchContainer createStatusView() {
+		return new MerchantSearchContainer(presenter, 0);
+	}
+
+	private void doSearchDataChange() {
+		Log2.trace(TAG, "doSearchDataChange entered");
+		// Runs on every text change, so the button tracks the current length.
+		if (searchField.getText().length() >= minSearchLength) {
+			searchField.enableButton();
+		} else {
+			searchField.disableButton();
+		}
+	}
+
+	private void doSearch() {
+		// Input and button stay disabled until withAction re-enables them, which blocks
+		// overlapping searches.
+		searchField.disableSearch();
+		searchField.disableButton();
+		// A new search puts the empty pane back so the status view is visible while loading.
+		if (searching) {
+			b(resultsPane);
+			a((Object) "Center", com.codename1.r.e.c.c(new Component[]{emptyPane}));
+			searching = false;
+		}
+		statusView.showState(1);
+		// The results come back through withAction on this listener.
+		new Thread(new ReadDeviceTask(this, searchField.getText())).start();
+	}
+
+	protected Dimension g() {
+		return ScreenLayout.getScreenSize();
+	}
+
+	public void selectMerchant(CommunityMerchant merchant) {
+		presenter.handleSelection(merchant);
+	}
+
+	public void onStart() {
+	}
+
+	public void withAction(ServiceResponse response) {
+		if (StatusHelper.isSuccess(response)) {
+			showResults(response);
+		} else if (StatusHelper.isConnectionFailure(response)) {
+			DialogUtil.showConnectionFailure();
+			statusView.showState(2);
+		} else {
+			DialogUtil.showError((String) response.getContent());
+			statusView.showState(2);
+		}
+		searchField.enableButton();
+		searchField.enableSearch();
+		// Relayout and repaint are needed because the centre pane may have been swapped.
+		aN();
+		H();
+	}
+
+	private void showResults(ServiceResponse response) {
+		List list = (List) response.getContent();
+		// An empty result is shown as state 2, the same state used for errors.
+		if ((list == null) || (list.size() == 0)) {
+			statusView.showState(2);
+			if (searching) {
+				b(resultsPane);
+				a((Object) "Center", com.codename1.r.e.c.c(new Component[]{emptyPane}));
+				searching = false;
+			}
+		} else {
+			DefaultListModel results = new DefaultListModel<>(list);
+			resultList.a(results);
+			resultList.s(true);
+			// With results already shown, only the list is relaid out; otherwise the panes are
+			// swapped once.
+			if (searching) {
+				resultList.aN();
+			} else {
+				b(emptyPane);
+				a((Object) "Center", resultsPane);
+				searching = true;
+			}
+		}
+	}
+
+	public void onBack() {
+		presenter.refreshLayout();
+	}
+
+	public void onProgress(ServiceResponse response, float progress) {
+	}
+}

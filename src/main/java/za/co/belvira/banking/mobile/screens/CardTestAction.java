@@ -1,0 +1,399 @@
+package za.co.belvira.banking.mobile.screens;
+
+import com.codename1.r.d_2;
+import com.codename1.r.j_2;
+import com.codename1.r.k_2;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import za.co.belvira.card.reader.CardCallback;
+import za.co.belvira.card.reader.CardStatus;
+import za.co.belvira.banking.mobile.MobileApp;
+import za.co.belvira.banking.mobile.api.MagneticStripReader;
+import za.co.belvira.banking.mobile.singleton.CurrentView;
+import za.co.belvira.banking.mobile.singleton.MenuNavigator;
+import za.co.belvira.banking.mobile.singleton.Settings;
+import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
+import za.co.belvira.banking.mobile.ui.components.MagneticCardForm;
+import za.co.belvira.banking.mobile.ui.components.StyledButton;
+import za.co.belvira.banking.mobile.overlay.CardPinDialog;
+import za.co.belvira.banking.mobile.screens.base.BaseScreen;
+import za.co.belvira.banking.mobile.ui.util.DialogUtil;
+import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
+import za.co.belvira.banking.mobile.util.LanguageMessages;
+import za.co.belvira.card.CardReaderAction;
+import za.co.belvira.card.CardSource;
+import za.co.belvira.codec.query.QueryStrings;
+import za.co.belvira.log.Log2;
+
+/**
+ * This class represents a test card reader "screen".
+ * 
+ *
+ */
+public class CardTestAction extends BaseScreen implements CardCallback {
+
+	private static final String tag = CardTestAction.class.getSimpleName();
+	
+	private CardPinDialog magneticReader;
+	private List<CardSource> readers;
+
+	@Override
+	public Map getParams() {
+		return emptyState();
+	}
+	
+	public CardTestAction() {
+
+		Log2.trace(tag, "CardTestAction entered");
+
+		populateReaders();
+		
+		initListeners();
+	}
+
+	private void populateReaders() {
+		
+		Log2.trace(tag, "populateReaders");
+		
+		readers = MagneticStripReader.getMagneticStripTypes();
+	}
+
+	public void initListeners() {
+
+		a(new com.codename1.r.e.b_2(2));
+
+		buildScreen(false);
+	}
+	
+	@Override
+	public void buildScreen(boolean start) {
+
+		com.codename1.r.m titleStrip = new com.codename1.r.m();
+		
+		titleStrip.a(new com.codename1.r.e.b_2(2));
+		
+		titleStrip.a(ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.version"), CardTestAction.class, true, true, true, true));
+
+		com.codename1.r.m center = new com.codename1.r.m();
+		
+		center.a(new com.codename1.r.e.a_2());
+
+		center.a((Object) "Center", (k_2) buildStartPanel());
+		
+		center.a_("androidForm");
+		
+		j_2 backCommand = new j_2(LanguageMessages.translate("mobile.back")) {
+
+			@Override
+			public void a(com.codename1.r.b.a_2 evt) {
+				goBack();
+			}
+		};
+
+		com.codename1.r.m cardTestArea = ScreenLayout.createScreen(titleStrip, center, buildFooterPanel());
+
+		a(cardTestArea);
+
+		s(false);
+
+		E(true);
+
+		d(backCommand);
+
+		if (start) {
+
+			cj();
+		} 
+		else {
+
+			ck();
+		}
+	}
+	
+	private com.codename1.r.m buildStartPanel() {
+		
+		com.codename1.r.m startPanel = new com.codename1.r.m();
+		startPanel.a(new com.codename1.r.e.b_2(2));
+		
+		d_2 startButton = new d_2(LanguageMessages.translate("mobile.startCardProcedure"));
+		startButton.a_("SubmitButton");
+		startButton.O().a(Settings.INSTANCE.getInteger("COLOUR_1").intValue());
+
+		startButton.a(createStartListener());
+		startButton.O().b(20, 0, 0, 0);
+		
+		startPanel.r(startButton);
+		
+		return startPanel;
+	}
+	
+	private com.codename1.r.m buildFooterPanel() {
+
+		com.codename1.r.m footerPanel = new com.codename1.r.m();
+
+		footerPanel.a(new com.codename1.r.e.b_2(2));
+
+		com.codename1.r.m footerTitlePanel = new com.codename1.r.m();
+
+		com.codename1.r.m footer = new com.codename1.r.m();
+
+		footerTitlePanel.a(new com.codename1.r.e.b_2(2));
+
+		footer.a(new com.codename1.r.e.d(1, 1));
+		
+		StyledButton backButton = new StyledButton(0, LanguageMessages.translate("mobile.back"));
+
+		backButton.a(new com.codename1.r.b.b_2() {
+
+			@Override
+			public void a(com.codename1.r.b.a_2 evt) {
+				goBack();
+			}
+		});
+
+		footer.a(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
+		footerTitlePanel.a(backButton);
+		footerTitlePanel.j(MobileApp.getTimeoutSeconds()
+				/ 11);
+
+		footerPanel.a(footerTitlePanel);
+		footerPanel.a(footer);
+
+		return footerPanel;
+	}
+	
+	private void goBack() {
+		
+		DynamicStructure dsFb = new DynamicStructure(
+				MenuNavigator.INSTANCE.stepBack(1));
+		dsFb.buildScreen(true);
+
+		refreshView();
+	}
+	
+	@Override
+	public void refreshView() {
+
+		e();
+	}
+	
+	public HashMap emptyState() {
+		
+		return null;
+	}
+	
+	private com.codename1.r.b.b_2 createStartListener() {
+		
+		return new com.codename1.r.b.b_2() {
+
+			@Override
+			public void a(com.codename1.r.b.a_2 ae) {
+				initiateCardProcedure();
+			}
+		};
+	}
+	
+	private void initiateCardProcedure() {
+		
+		Log2.trace(tag, "initiateCardProcedure");
+
+		// Each reader type is started once; types other than MAGNETIC_STRIP are ignored, and an
+		// empty list does nothing.
+		for (CardSource source : readers) {
+			
+			switch (source) {
+			
+			case MAGNETIC_STRIP:
+				
+				initMagneticCard();
+				break;
+				
+			default:
+				break;
+			}
+		}
+	}
+	
+	private void initMagneticCard() {
+		
+		Log2.trace(tag, "initMagneticCard");
+		 
+		MagneticStripReader.startMagneticStrip(this);
+	}
+	
+	@Override
+	public void onCardCallback(CardSource source, CardReaderAction action, CardStatus status, byte[] data) {
+		
+		Log2.trace(tag, "onCardCallback: " + source);
+		
+		switch (source) {
+		
+		case MAGNETIC_STRIP:
+			
+			onMagneticStripCallback(action, status, data);
+			break;
+			
+		default:
+			break;
+		}
+	}
+	
+	private void onMagneticStripCallback(CardReaderAction action, CardStatus status, byte[] data) {
+		
+		Log2.trace(tag, "onMagneticStripCallback: " + action);
+		
+		switch (action) {
+		
+		case INITIALISE:
+			
+			onMagneticStripInitialiseCallback(status, data);
+			break;
+			
+		case READ:
+			
+			onMagneticStripReadCallback(status, data);
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	private void onMagneticStripInitialiseCallback(CardStatus status, byte[] data) {
+		
+		Log2.trace(tag, "onMagneticStripInitialiseCallback: " + status);
+		
+		// Initialisation success leads straight to a read. An error steps back one screen, and the
+		// view is fetched before buildScreen so the screen that was current is the one refreshed.
+		switch (status) {
+		
+		case SUCCESS:
+			
+			readMagneticStripCard();
+			break;
+			
+		case ERROR:
+			
+			DialogUtil.showError(LanguageMessages.translate("mobile.magneticStripCardFailure"));
+			DynamicStructure dsFb = new DynamicStructure(
+					MenuNavigator.INSTANCE.stepBack(1));
+			BaseScreen screen = CurrentView.INSTANCE.getView();
+			dsFb.buildScreen(true);
+			screen.refreshView();
+			
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	private void onMagneticStripReadCallback(CardStatus status, byte[] data) {
+		
+		Log2.trace(tag, "onMagneticStripReadCallback: " + status);
+		
+		switch (status) {
+		
+		case SUCCESS:
+			
+			MagneticStripReader.closeMagneticStrip(this);
+			
+			String[] splitData = QueryStrings.splitResponse(data);
+			
+			// Track 2 is expected at index 1 of the split response; data that splits into fewer
+			// than two parts throws here.
+			String track2Data = splitData[1];
+			
+			boolean valid = QueryStrings.hasValueSegment(track2Data);
+			
+			if (!valid) {
+				
+				Log2.trace(tag, "track2 validation failed");
+				// Invalid track 2 data is handled by re-entering this method as ERROR, which
+				// closes the reader a second time and steps back. The swipe dialog is not
+				// dismissed on this path.
+				onMagneticStripReadCallback(CardStatus.ERROR, data);
+				break;
+			}
+			
+			// magneticReader is only set in readMagneticStripCard, so a READ callback that arrives
+			// without that step throws here.
+			magneticReader.dismiss();
+			
+			DialogUtil.showSuccess(getPlainCardNumber(data));
+			
+			break;
+			
+		case TIMEOUT:
+			
+			magneticReader.dismiss();
+			MagneticStripReader.closeMagneticStrip(this);
+			// The logout watchdog was stopped while waiting for the swipe, so a timeout restarts
+			// it; the success and error paths do not restart it.
+			LogoutWatchdog.INSTANCE.onStart();
+			DialogUtil.showError(LanguageMessages.translate("mobile.magneticStripCardTimeout"));
+			break;
+			
+		case ERROR:
+		case CLOSED:
+			
+			MagneticStripReader.closeMagneticStrip(this);
+			DialogUtil.showError(LanguageMessages.translate("mobile.magneticStripCardFailure"));
+			DynamicStructure dsFb = new DynamicStructure(
+					MenuNavigator.INSTANCE.stepBack(1));
+			BaseScreen screen = CurrentView.INSTANCE.getView();
+			dsFb.buildScreen(true);
+			screen.refreshView();
+			
+			break;
+			
+		default:
+			break;
+		}
+	}
+	
+	private void readMagneticStripCard() {
+		
+		Log2.trace(tag, "readMagneticStripCard");
+
+		magneticReader = new CardPinDialog(new MagneticCardForm(null, "", 1));
+		magneticReader.showDialog();
+		magneticReader.showCardSwipeState();
+		// The watchdog is stopped before the read starts so an idle logout cannot fire while the
+		// user is swiping.
+		LogoutWatchdog.INSTANCE.stop();
+		Log2.trace(tag, "magneticCardReaderDialog showing...");
+		
+		MagneticStripReader.readMagneticStrip(this);
+	}
+	
+	/**
+	 * Splits and validates the data again on its own; on invalid data it returns a translated
+	 * message instead of a number.
+	 */
+	private String getPlainCardNumber(byte[] data) {
+		
+		String[] splitData = QueryStrings.splitResponse(data);
+		
+		String track2Data = splitData[1];
+		
+		boolean valid = QueryStrings.hasValueSegment(track2Data);
+		
+		String pan;
+		
+		if (!valid) {
+			
+			Log2.trace(tag, "getPlainCardNumber validation failed");
+			pan = LanguageMessages.translate("mobile.invalidCardFormat");
+		}
+		else {
+			pan = QueryStrings.extractValue(track2Data);
+			Log2.trace(tag, "getPlainCardNumber returning card number");
+		}
+		
+		return pan;
+	}
+}

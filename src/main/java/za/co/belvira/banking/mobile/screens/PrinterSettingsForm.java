@@ -1,0 +1,520 @@
+package za.co.belvira.banking.mobile.screens;
+
+import com.codename1.r.ab;
+import com.codename1.r.h_2;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import za.co.belvira.banking.mobile.api.PrinterSupport;
+import za.co.belvira.banking.mobile.singleton.MenuNavigator;
+import za.co.belvira.banking.mobile.singleton.Settings;
+import za.co.belvira.banking.mobile.singleton.Storage;
+import za.co.belvira.banking.mobile.ui.components.PickerField;
+import za.co.belvira.banking.mobile.ui.components.StyledButton;
+import za.co.belvira.banking.mobile.overlay.ProgressOverlay;
+import za.co.belvira.banking.mobile.screens.base.BaseScreen;
+import za.co.belvira.banking.mobile.ui.util.DialogUtil;
+import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
+import za.co.belvira.banking.mobile.util.LanguageMessages;
+import za.co.belvira.device.DeviceInfo;
+import za.co.belvira.log.Log2;
+import za.co.belvira.print.mobile.cn1.printer.PrintCallback;
+import za.co.belvira.print.mobile.cn1.printer.PrintStatus;
+import za.co.belvira.print.mobile.cn1.printer.model.PrintCommand;
+import za.co.belvira.print.mobile.cn1.printer.model.PrinterConnectionType;
+import za.co.belvira.print.mobile.cn1.printer.model.PrinterModel;
+
+/**
+ * Settings screen for the printer: turning printing on and off, choosing the printer model,
+ * connecting and disconnecting, and printing a test slip. Connect, disconnect and print results
+ * come back through onPrintResult.
+ */
+public final class PrinterSettingsForm extends BaseScreen implements PrintCallback {
+
+    private static final String TAG = PrinterSettingsForm.class.getSimpleName();
+
+    private final String accountId;
+    /**
+     * Set while a printer change is in progress. onPrintResult ignores DISCONNECT results while it
+     * is true, so the disconnect a rename triggers shows no dialog. Nothing shown here resets it
+     * to false.
+     */
+    private boolean renamingPrinter;
+    /**
+     * Re-entrancy guard for the printer list listener. Changing the connection list and refreshing
+     * the form inside that listener could otherwise fire it again.
+     */
+    private boolean updatingPrinterName;
+    private h_2 printerSwitch;
+    private PickerField printerList;
+    private PickerField connectionTypeList;
+
+    /**
+     * The accountId is the menu item key used to look up the screen title, so it must exist in the
+     * current menu structure.
+     */
+    public PrinterSettingsForm(String accountId) {
+        this.accountId = accountId;
+        this.renamingPrinter = false;
+        this.updatingPrinterName = false;
+
+        initListeners();
+    }
+
+    public void initListeners() {
+        buildScreen(false);
+    }
+
+    @Override
+    public void buildScreen(boolean previous) {
+        // The layout must be set before the content is added.
+        this.a(new com.codename1.r.e.b_2(2));
+
+        this.a(ScreenLayout.createScreen(ScreenLayout.createMainContainer(this,
+                MenuNavigator.INSTANCE.getMenuStructure().getItem(accountId).getTitle(), PrinterSettingsForm.class, true, true, true, true),
+                buildMainPanel(), buildBackPanel()));
+
+        this.s(false);
+
+        this.E(true);
+
+        // Show the view
+        if (previous) {
+            this.showBackward();
+        } else {
+            this.showForward();
+        }
+    }
+
+    private com.codename1.r.m buildMainPanel() {
+        com.codename1.r.m mainPanel = new com.codename1.r.m();
+        mainPanel.a(new com.codename1.r.e.b_2(2));
+
+        mainPanel.a(buildPrintEnablePanel());
+        mainPanel.D(false);
+
+        // Printer settings are only shown on supported devices
+        if (DeviceInfo.getInstance().isSupported()) {
+            // Order matters. buildConnectionPanel reads printerList, so buildPrinterPanel must run
+            // before it or printerList is still null.
+            mainPanel.a(buildPrinterSwitchPanel());
+            mainPanel.a(buildPrinterPanel());
+            mainPanel.a(buildConnectionPanel());
+            mainPanel.a(buildTestPagePanel());
+        }
+
+        return mainPanel;
+    }
+
+    private com.codename1.r.m buildPrinterPanel() {
+        com.codename1.r.m printerPanel = new com.codename1.r.m();
+        printerPanel.a(new com.codename1.r.e.b_2(2));
+
+        ab printerLabel = new ab(LanguageMessages.translate("mobile.choosePrinter"));
+
+        this.printerList = new PickerField();
+
+        for (PrinterModel printer : PrinterSupport.getPrinterTypes()) {
+            this.printerList.addItem(printer.getName());
+        }
+
+        // A printer chosen on this device takes precedence over the configured default. If neither
+        // exists, the list keeps its own initial selection.
+        if (Storage.INSTANCE.hasValue("PRINTER_NAME")) {
+            this.printerList.setSelectedItem(Storage.INSTANCE.loadValue("PRINTER_NAME"));
+        } else {
+            // Select the printer from the configuration, if there is one
+            String configuredPrinterName = Settings.INSTANCE.getString("PRINTER_NAME");
+
+            // Null and empty configured names are treated alike, meaning nothing is configured.
+            if (configuredPrinterName != null && configuredPrinterName.length() != 0) {
+                this.printerList.setSelectedItem(configuredPrinterName);
+            }
+        }
+
+        // Setup the listener to force the refresh
+        this.printerList.addActionListener(new com.codename1.r.b.b_2() {
+            @Override
+            public void a(com.codename1.r.b.a_2 evt) {
+                // The flag is cleared at the end of the block. If any call in between throws, it
+                // stays true and later selections are ignored.
+                if (!updatingPrinterName) {
+                    updatingPrinterName = true;
+                    PrinterConnectionType printerType = PrinterSupport.getConnectionType((String) printerList.getSelectedItem());
+                    // Add the connection type of the selected printer
+                    connectionTypeList.addItem(LanguageMessages.translate(printerType.getName()));
+                    // Select that connection type
+                    connectionTypeList.setSelectedItem(printerType.getName());
+                    // Select the first item
+                    connectionTypeList.setSelectedIndex(0);
+
+                    // Update printer settings
+                    changePrinterName();
+                    // The form is refreshed right after the background rename thread starts, so it
+                    // may not yet see the new stored name.
+                    aN();
+                    H();
+                    updatingPrinterName = false;
+                }
+            }
+        });
+
+        // Set colour
+        this.printerList.getDisplayComponent().be().a(Settings.INSTANCE.getInteger("COLOUR_1"));
+        this.printerList.getDisplayComponent().bc().a(Settings.INSTANCE.getInteger("COLOUR_1"));
+
+        printerPanel.a(printerLabel);
+        printerPanel.a(this.printerList);
+
+        return printerPanel;
+    }
+
+    private com.codename1.r.m buildConnectionPanel() {
+        com.codename1.r.m connectionPanel = new com.codename1.r.m();
+        connectionPanel.a(new com.codename1.r.e.b_2(2));
+
+        ab connectionLabel = new ab(LanguageMessages.translate("mobile.printerConnectionType"));
+
+        this.connectionTypeList = new PickerField();
+
+        // Setup the form items for printer interface
+        PrinterConnectionType connectionType = PrinterSupport.getConnectionType((String) printerList.getSelectedItem());
+        this.connectionTypeList.addItem(LanguageMessages.translate(connectionType.getName()));
+
+        // The connection type follows from the chosen printer, so the user is not meant to pick it
+        // directly.
+        this.connectionTypeList.v(false);
+
+        // Set colour
+        this.connectionTypeList.getDisplayComponent().be().a(Settings.INSTANCE.getInteger("COLOUR_1"));
+        this.connectionTypeList.getDisplayComponent().bc().a(Settings.INSTANCE.getInteger("COLOUR_1"));
+
+        connectionPanel.a(connectionLabel);
+        connectionPanel.a(this.connectionTypeList);
+
+        return connectionPanel;
+    }
+
+    private com.codename1.r.m buildPrintEnablePanel() {
+        com.codename1.r.m printSwitchPanel = new com.codename1.r.m();
+        printSwitchPanel.a(new com.codename1.r.e.a_2());
+        ab printLabel = new ab(LanguageMessages.translate("mobile.enablePrinting"));
+
+        final h_2 printEnabledSwitch = new h_2();
+
+        // The stored value is cast to Boolean, so only a Boolean may ever be stored under
+        // PRINT_ENABLED (setPrintingEnabled keeps to this).
+        if (Storage.INSTANCE.hasValue("PRINT_ENABLED")) {
+            boolean printingEnabled = (Boolean) Storage.INSTANCE.loadValue("PRINT_ENABLED");
+            printEnabledSwitch.g(printingEnabled);
+        } else {
+            // Printing is disabled by default
+            printEnabledSwitch.g(false);
+        }
+
+        printEnabledSwitch.a(new com.codename1.r.b.b_2() {
+            @Override
+            public void a(com.codename1.r.b.a_2 evt) {
+                setPrintingEnabled(printEnabledSwitch.C());
+            }
+        });
+
+        printSwitchPanel.a("West", printLabel);
+        printSwitchPanel.a("East", printEnabledSwitch);
+
+        return printSwitchPanel;
+    }
+
+    private com.codename1.r.m buildPrinterSwitchPanel() {
+        com.codename1.r.m printerSwitchPanel = new com.codename1.r.m();
+        printerSwitchPanel.a(new com.codename1.r.e.a_2());
+        ab printerLabel = new ab(LanguageMessages.translate("mobile.printer"));
+
+        this.printerSwitch = new h_2();
+
+        // The switch reflects the live connection when the screen is built, not a stored
+        // preference.
+        printerSwitch.g(PrinterSupport.isPrinterConnected());
+
+        printerSwitch.a(new com.codename1.r.b.b_2() {
+            @Override
+            public void a(com.codename1.r.b.a_2 evt) {
+                // Switch the printer on or off
+                if (printerSwitch.C()) {
+                    switchPrinterOn();
+                } else {
+                    switchPrinterOff();
+                }
+            }
+        });
+
+        printerSwitchPanel.a("West", printerLabel);
+        printerSwitchPanel.a("East", printerSwitch);
+
+        return printerSwitchPanel;
+    }
+
+    private StyledButton buildTestPagePanel() {
+        StyledButton printTestPageButton = new StyledButton(1,
+                (LanguageMessages.translate("mobile.printTestPage")));
+
+        // Both margins are one twelfth of the screen dimension. For example, 720 gives 60 on each
+        // side.
+        printTestPageButton.O().b(1, ScreenLayout.getScreenSize().a() / 12);
+        printTestPageButton.O().b(3, ScreenLayout.getScreenSize().a() / 12);
+        printTestPageButton.a(new com.codename1.r.b.b_2() {
+            @Override
+            public void a(com.codename1.r.b.a_2 evt) {
+                printTestPage();
+            }
+        });
+
+        return printTestPageButton;
+    }
+
+    private void switchPrinterOn() {
+        // Show the progress overlay
+        ProgressOverlay.getInstance().show();
+
+        // The outer reference is captured so the anonymous Runnable can pass this screen as the
+        // print callback.
+        final PrintCallback screen = this;
+
+        // Connecting runs off the EDT so a slow printer does not freeze the UI. The overlay stays
+        // up until onPrintResult hides it.
+        Thread asyncThread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    Log2.trace(TAG, "Printer switching on");
+
+                    // Show the progress overlay
+                    ProgressOverlay.getInstance().show();
+
+                    // Update printer model
+                    if (!Storage.INSTANCE.hasValue("mobile.printerName")) {
+                        Log2.trace(TAG, "Printer name doesn't exist");
+
+                        String printerName = (String) printerList.getSelectedItem();
+
+                        Log2.trace(TAG, "Printer name to be set to: ", printerName);
+
+                        // A null or empty selection is not stored, so the previous printer name is
+                        // kept.
+                        if (printerName != null && printerName.length() > 0) {
+                            Storage.INSTANCE.storeValue("PRINTER_NAME", printerName);
+                        }
+                    }
+
+                    // Connect to printer
+                    PrinterSupport.connect(screen);
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                    Log2.logError(TAG, e, "Error switching printer on");
+
+                    // Switch UI on the EDT
+                    com.codename1.r.p.c().a(new Runnable() {
+                        @Override
+                        public void run() {
+                            ProgressOverlay.getInstance().hide();
+                            DialogUtil.showError(LanguageMessages.translate("mobile.printerConnectFailure"));
+                            printerSwitch.g(false);
+                        }
+                    });
+                }
+            }
+        });
+
+        asyncThread.start();
+    }
+
+    private void switchPrinterOff() {
+        // Show the progress overlay
+        ProgressOverlay.getInstance().show();
+
+        final PrintCallback screen = this;
+
+        // Any result arrives through onPrintResult. On failure nothing is reset here, so the
+        // overlay may stay visible.
+        Thread asyncThread = new Thread(new Runnable() {
+            public void run() {
+                // Disconnect from printer
+                Log2.trace(TAG, "Printer switched off");
+                PrinterSupport.disconnect(screen);
+            }
+        });
+
+        asyncThread.start();
+    }
+
+    private void printTestPage() {
+        // Show the progress overlay
+        ProgressOverlay.getInstance().show();
+
+        // A missing PRINT_ENABLED value counts as disabled, the same default the enable switch
+        // shows.
+        if (Storage.INSTANCE.hasValue("PRINT_ENABLED") && (Boolean) Storage.INSTANCE.loadValue("PRINT_ENABLED")) {
+            if (!PrinterSupport.isPrinterConnected()) {
+                DialogUtil.showError(LanguageMessages.translate("mobile.printerNotConnected"));
+                ProgressOverlay.getInstance().hide();
+            } else if (!PrinterSupport.isPrinterOk()) {
+                DialogUtil.showError(PrinterSupport.getPrinterCantPrintError());
+                ProgressOverlay.getInstance().hide();
+            } else {
+                // The overlay stays up here. It is hidden in onPrintResult once a non-PRINTING
+                // status arrives.
+                PrinterSupport.print(this, buildTestSlipText());
+            }
+        } else {
+            DialogUtil.showError(LanguageMessages.translate("mobile.printingDisabled"));
+            ProgressOverlay.getInstance().hide();
+        }
+
+    }
+
+    private void setPrintingEnabled(boolean enabled) {
+        if (enabled) {
+            Storage.INSTANCE.storeValue("PRINT_ENABLED", true);
+            DialogUtil.showSuccess(LanguageMessages.translate("mobile.printingEnabled"));
+        } else {
+            Storage.INSTANCE.storeValue("PRINT_ENABLED", false);
+            DialogUtil.showSuccess(LanguageMessages.translate("mobile.printingDisabled"));
+        }
+    }
+
+    private void changePrinterName() {
+        // This is set before the disconnect below is sent, so onPrintResult already ignores that
+        // DISCONNECT result.
+        this.renamingPrinter = true;
+        ProgressOverlay.getInstance().showMessage(LanguageMessages.translate("mobile.changePrinterName"));
+
+        final PrintCallback screen = this;
+
+        Thread asyncThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String printerName = (String) printerList.getSelectedItem();
+                String previousPrinterName = null;
+
+                if (Storage.INSTANCE.hasValue("PRINTER_NAME")) {
+                    previousPrinterName = (String) Storage.INSTANCE.loadValue("PRINTER_NAME");
+                }
+
+                // Re-configure printer object
+                Storage.INSTANCE.storeValue("PRINTER_NAME", printerName);
+
+                // A disconnect happens only when a different name was stored before. On the first
+                // selection, or when the same printer is picked again, the overlay is simply
+                // hidden.
+                if (previousPrinterName != null && !previousPrinterName.equals(printerName)) {
+                    // Switch UI on the EDT
+                    com.codename1.r.p.c().a(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The switch is cleared up front because the rename suppresses the
+                            // usual DISCONNECT handling in onPrintResult.
+                            printerSwitch.g(false);
+                        }
+                    });
+
+                    // Disconnect from current printer
+                    PrinterSupport.disconnect(screen);
+                } else {
+                    // Hide the progress overlay
+                    ProgressOverlay.getInstance().hide();
+                }
+            }
+        });
+
+        asyncThread.start();
+    }
+
+    private com.codename1.r.m buildBackPanel() {
+        com.codename1.r.m buttonPanel = new com.codename1.r.m();
+        buttonPanel.a(new com.codename1.r.e.b_2(2));
+        StyledButton backButton = new StyledButton(0, LanguageMessages.translate("mobile.back"));
+        backButton.a(new com.codename1.r.b.b_2() {
+            @Override
+            public void a(com.codename1.r.b.a_2 evt) {
+                openMainMenu();
+            }
+        });
+
+        buttonPanel.a(backButton);
+        buttonPanel.a(ScreenLayout.createCenteredContainer(this, PrinterSettingsForm.class));
+
+        return buttonPanel;
+    }
+
+    // Opens the previous menu level
+    private void openMainMenu() {
+        // This goes up one level in the menu and rebuilds that screen, showing it as a backward
+        // transition.
+        DynamicStructure menu = new DynamicStructure(MenuNavigator.INSTANCE.stepBack(1));
+        menu.buildScreen(true);
+
+        refreshView();
+    }
+
+    @Override
+    public void refreshView() {
+        // Re-display form
+        this.e();
+    }
+
+    // Print callback
+    @Override
+    public void onPrintResult(PrintCommand printCommand, PrintStatus printStatus) {
+        // Ignore the in-progress status of a slip print
+        if (!(PrintCommand.PRINT_FORMATTED_SLIP.equals(printCommand) && PrintStatus.PRINTING.equals(printStatus))) {
+            // Hide the progress overlay
+            ProgressOverlay.getInstance().hide();
+
+            // Check for the type of command being executed
+            if (PrintCommand.INITIALISE.equals(printCommand)) {
+                if (PrintStatus.SUCCESS.equals(printStatus)) {
+                    printerSwitch.g(true);
+                    DialogUtil.showSuccess(LanguageMessages.translate("mobile.printerConnected"));
+                } else {
+                    printerSwitch.g(false);
+                    DialogUtil.showError(LanguageMessages.translate("mobile.printerConnectionFailure"));
+                }
+            } else if (PrintCommand.DISCONNECT.equals(printCommand) && !renamingPrinter) {
+                if (PrintStatus.SUCCESS.equals(printStatus)) {
+                    printerSwitch.g(false);
+                    DialogUtil.showSuccess(LanguageMessages.translate("mobile.printerNotConnected"));
+                } else {
+                    DialogUtil.showError(LanguageMessages.translate("mobile.error"));
+                }
+            }
+        }
+    }
+
+    private static String buildTestSlipText() {
+        Calendar now = Calendar.getInstance();
+        // The gap inside the pattern places the date and time apart on one slip line.
+        com.codename1.k.f df = new com.codename1.k.f("dd/MM/yyyy          HH:mm");
+
+        // Slip text with the printer's format markers
+        return "1L| |h| |t| |x| |l| |v| "
+                + "|C| "
+                + "|n|" + df.a(now.getTime())
+                + " |n|Entity : " + MenuNavigator.INSTANCE.getMenuStructure().getEntity().getName()
+                + "|n|" + "Term : TEST PRINTER PAGE "
+                + "|C| "
+                + "|r| " + "This is your test slip "
+                + "|C| "
+                + "|C| "
+                + "|f| "
+                + "|N| "
+                + "|M|";
+    }
+
+    @Override
+    public Map<String, Object> getParams() {
+        return new HashMap<String, Object>();
+    }
+
+}

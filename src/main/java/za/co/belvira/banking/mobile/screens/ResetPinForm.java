@@ -1,0 +1,226 @@
+package za.co.belvira.banking.mobile.screens;
+
+import com.codename1.r.ab;
+import com.codename1.r.j_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import za.co.belvira.banking.mobile.singleton.Storage;
+import za.co.belvira.banking.mobile.registration.listeners.TaskListener;
+import za.co.belvira.banking.mobile.registration.task.ChangePinTask;
+import za.co.belvira.banking.mobile.response.model.ServiceResponse;
+import za.co.belvira.banking.mobile.ui.components.NumericPasswordField;
+import za.co.belvira.banking.mobile.ui.components.StyledButton;
+import za.co.belvira.banking.mobile.screens.base.BaseScreen;
+import za.co.belvira.banking.mobile.ui.util.DialogUtil;
+import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
+import za.co.belvira.banking.mobile.util.LanguageMessages;
+import za.co.belvira.log.Log2;
+
+/**
+ * Screen for resetting the PIN with the code received by SMS.
+ * 
+ */
+public class ResetPinForm extends BaseScreen implements TaskListener {
+	
+	private NumericPasswordField newPinField;
+	
+	private NumericPasswordField confirmPinField;
+	
+	private String msisdn;
+
+	private StyledButton submitButton;
+	
+	private NumericPasswordField smsPinField;
+	
+	@Override
+	public Map getParams() {
+		// This returns null from emptyArguments, not an empty map, so callers must handle null.
+		return this.emptyArguments();
+	}
+
+	
+	/**
+	 * Default constructor, builds the screen immediately.
+	 */
+	public ResetPinForm() {
+		Log2.trace("ResendPinAction", "ResendPinAction entered");
+		
+		this.initListeners();
+	}
+	
+	
+	public void initListeners() {
+			
+		// The MSISDN must already be stored, normally during registration or login. If it is
+		// missing, ChangePinTask receives null.
+		this.msisdn = (String) Storage.INSTANCE.loadValue("MSISDN");
+			
+		this.a(new com.codename1.r.e.b_2(2));
+		buildScreen(false);
+	}
+	
+	
+	@Override
+	public void buildScreen(boolean previous) {
+		// Build the basic contents
+		this.a(ScreenLayout.createScreen(ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.resetPin"), ResetPinForm.class, false, false, false, false),
+				buildMainPanel(), buildButtonPanel()));
+        
+		// Back command returns to the login screen
+		this.d(new j_2("Back") {
+            @Override
+            public void a(com.codename1.r.b.a_2 evt) {
+            	new LoginScreen().onShow(true);
+            }
+        });
+
+		this.E(true);
+		
+		this.s(false);
+		
+		// Show the view
+		if (previous) {
+			this.showBackward();
+		}else {
+			this.showForward();
+		}
+	}
+	
+	@Override
+	public void refreshView() {
+		// Re-display form
+		this.e();		
+	}
+		
+	private com.codename1.r.m buildMainPanel() {
+		// Panel containing the header and the form fields
+		com.codename1.r.m mainPanel = new com.codename1.r.m();
+		mainPanel.a(new com.codename1.r.e.b_2(2));
+		
+		// Panel containing form fields
+		com.codename1.r.m formPanel = new com.codename1.r.m();
+		formPanel.a(new com.codename1.r.e.b_2(2));
+		
+		// Build form fields
+		formPanel.a(buildSmsPinField());
+		formPanel.a(buildNewPinField());
+		formPanel.a(buildConfirmPinField());
+		
+		// Build header
+		ab header = new ab(LanguageMessages.translate("mobile.resetPinHeader"));
+		header.a_("androidForm");
+		header.e(4);
+		
+		// Compile elements
+		mainPanel.a(header);
+		mainPanel.a(formPanel);
+				
+		return mainPanel;
+	}
+
+	private com.codename1.r.m buildSmsPinField() {
+		this.smsPinField = new NumericPasswordField();
+		
+		// The SMS code and both PIN fields are capped at four digits, so longer input cannot be
+		// typed.
+		this.smsPinField.setMaxLength(4);
+		
+		this.smsPinField.setHint(LanguageMessages.translate("mobile.smsPin"));
+		
+		return this.smsPinField;
+	}
+	
+	private com.codename1.r.m buildNewPinField() {
+		this.newPinField = new NumericPasswordField();
+		
+		this.newPinField.setMaxLength(4);
+		
+		this.newPinField.setHint(LanguageMessages.translate("mobile.newPin"));
+		
+		return this.newPinField;
+	}
+	
+	private com.codename1.r.m buildConfirmPinField() {
+		this.confirmPinField = new NumericPasswordField();
+		
+		this.confirmPinField.setMaxLength(4);
+		
+		this.confirmPinField.setHint(LanguageMessages.translate("mobile.confirmPin"));
+		
+		return this.confirmPinField;
+	}
+	
+	private com.codename1.r.m buildButtonPanel() {
+		com.codename1.r.m buttonPanel = new com.codename1.r.m();
+		buttonPanel.a(new com.codename1.r.e.b_2(2));
+		
+		com.codename1.r.m submitPanel = new com.codename1.r.m();
+		com.codename1.r.m backPanel = new com.codename1.r.m();
+		
+		// Setup the panels
+		submitPanel.a(new com.codename1.r.e.b_2(2));
+		backPanel.a(new com.codename1.r.e.d(1,1));
+		
+		// Setup the button
+		this.submitButton = new StyledButton(0, LanguageMessages.translate("mobile.submit"));
+		this.submitButton.a(new com.codename1.r.b.b_2() {
+			@Override
+			public void a(com.codename1.r.b.a_2 evt) {
+				submitPinReset();
+			}
+		});
+				
+		// Add the buttons
+		backPanel.a(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
+		
+		submitPanel.a(this.submitButton);
+		buttonPanel.a(submitPanel);
+		buttonPanel.a(backPanel);
+		
+		return buttonPanel;
+	}
+		
+	
+	private void submitPinReset() {
+		// Check if all PIN related info was entered
+		if (this.smsPinField.getText().length() == 0 ||
+				this.newPinField.getText().length() == 0 ||
+				this.confirmPinField.getText().length() == 0) {
+			
+			DialogUtil.showError(LanguageMessages.translate("mobile.codePinNotPresent"));
+		} else {
+			// All info present, submit changePinTask
+			ChangePinTask pinTask = new ChangePinTask(this, this.smsPinField.getText(), this.newPinField.getText(), 
+					this.confirmPinField.getText(), this.msisdn);
+
+			// Run the task in the background
+			Thread t = new Thread(pinTask);
+			t.start();
+		}
+	}
+
+
+	@Override
+	public void onStart() {
+		
+	}
+
+
+	@Override
+	public void withAction(ServiceResponse serviceResponse) {
+		// Return to the login form
+		new LoginScreen().onShow(true);
+	}
+
+	public HashMap emptyArguments() {
+		return null;
+	}
+
+
+	@Override
+	public void onProgress(ServiceResponse serviceResponse, float pct) {
+		// Nothing to do
+	}
+}

@@ -1,0 +1,250 @@
+package za.co.belvira.banking.mobile.submit;
+
+import com.codename1.r.i.k;
+import com.codename1.r.i_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import za.co.belvira.banking.mobile.api.QsRequests;
+import za.co.belvira.banking.mobile.model.Action;
+import za.co.belvira.banking.mobile.model.FieldInput;
+import za.co.belvira.banking.mobile.model.SelectInput;
+import za.co.belvira.banking.mobile.model.input.Input;
+import za.co.belvira.banking.mobile.response.ResponseService;
+import za.co.belvira.banking.mobile.response.model.ServiceResponse;
+import za.co.belvira.banking.mobile.singleton.MenuNavigator;
+import za.co.belvira.banking.mobile.singleton.Session;
+import za.co.belvira.banking.mobile.singleton.Storage;
+import za.co.belvira.banking.mobile.registration.listeners.TaskListener;
+import za.co.belvira.banking.mobile.ui.components.AlphanumericInputForm;
+import za.co.belvira.banking.mobile.ui.components.DecimalField;
+import za.co.belvira.banking.mobile.ui.components.HintedField;
+import za.co.belvira.banking.mobile.ui.components.MagneticCardForm;
+import za.co.belvira.banking.mobile.ui.components.NumericField;
+import za.co.belvira.banking.mobile.ui.components.NumericPasswordField;
+import za.co.belvira.banking.mobile.ui.components.PasswordField;
+import za.co.belvira.banking.mobile.ui.components.PhoneField;
+import za.co.belvira.banking.mobile.ui.components.PickerField;
+import za.co.belvira.banking.mobile.ui.util.NavItem;
+import za.co.belvira.banking.mobile.util.LanguageMessages;
+import za.co.belvira.banking.mobile.util.StringUtils;
+import za.co.belvira.log.Log2;
+
+public class QueryStringTask implements Runnable {
+
+    private String queryString;
+    private TaskListener listener;
+    private ArrayList<NavItem> fields;
+    private Action config;
+    private static final String TAG = QueryStringTask.class.getSimpleName();
+
+    public QueryStringTask(TaskListener listener, Action config, ArrayList<NavItem> fields) {
+        this.listener = listener;
+        this.config = config;
+        this.fields = fields;
+    }
+
+    @Override
+    public void run() {
+
+        // onStart is called before validation; if validation fails, withAction is never called, so
+        // an error response does not reach the listener.
+        listener.onStart();
+        ServiceResponse response = buildQueryString();
+        if (!response.getType().equals("Error")) {
+            response = ResponseService.parseResponse(queryString);
+            listener.withAction(response);
+        }
+    }
+
+    private ServiceResponse buildQueryString() {
+        ServiceResponse response = new ServiceResponse();
+        StringBuilder decryptedQs = new StringBuilder();
+        StringBuilder qs = new StringBuilder();
+        StringBuilder error = new StringBuilder();
+
+        // A flag set by a bad amount; it only stops the loop when a later check on that same field
+        // sees it, after the empty and length checks.
+        int invalidField = 0;
+        for (NavItem comp : fields) {
+            Input inpt = comp.getAction();
+            Integer length = -1;
+            String id = "";
+            // The class is matched exactly, so subclasses of FieldInput or SelectInput fall
+            // through with an empty id and fail the empty-value check below.
+            if (inpt.getClass().equals(FieldInput.class)) {
+                id = ((FieldInput) inpt).getType();
+                length = ((FieldInput) inpt).getMaxLength();
+                if (length == null) {
+                    length = -1;
+                }
+            } else if (inpt.getClass().equals(SelectInput.class)) {
+
+                id = "select";
+                length = -1;
+
+            }
+            // local temp value
+            String value = null;
+            if (id.equals("num")) {
+                value = ((NumericField) comp.getView()).getText();
+            } else if (id.equals("cntMbl")) {
+                value = ((PhoneField) comp.getView()).getFullNumber();
+
+                // Only the first character is removed, so this assumes a '+' can only appear at
+                // the start; "+27..." becomes "27...".
+                if (StringUtils.contains(value, "+")) {
+                    value = value.substring(1);
+                }
+
+            } else if (id.equals("eng")) {
+
+                value = ((AlphanumericInputForm) comp.getView()).getText();
+
+            } else if (id.equals("decimal")) {
+                value = ((DecimalField) comp.getView()).getText();
+            } else if (id.equals("amt") || id.equals("currency")) {
+                HintedField amountComponent = ((HintedField) comp.getView());
+
+                if (StringUtils.isDecimal(amountComponent.getText())) {
+                    value = amountComponent.getText();
+                    if (value.equals("")) {
+                        error.append("Amount is empty").append("\n");
+                        invalidField = 1;
+                    } else {
+                        // amount converted to cents
+                        value = Long.toString((long) (float) (Double.parseDouble(value) * 100.0));
+                    }
+                } else {
+
+                    value = null;
+                    error.append("Invalid amount, only 2 characters after '.'").append("\n");
+                    invalidField = 1;
+
+                }
+
+            } else if (id.equals("date")) {
+                k maskedDateField = (k) comp.getView();
+                value = StringUtils.formatDateTime(maskedDateField.cj());
+                Log2.trace(TAG, "Does date contain time? The time is: ", maskedDateField.cj().getTime());
+            } else if (id.equals("password")) {
+                value = ((PasswordField) comp.getView()).getText();
+            } else if (id.equals("pin")) {
+                value = ((NumericPasswordField) comp.getView()).getText();
+            } else if(id.equals("hid") || id.equals("decrypted")) {
+
+                // These entries carry their own "label=value" pair, so they are appended below
+                // without adding another label.
+                value = new StringBuilder(comp.getLabel())
+                        .append("=").append(((FieldInput) comp.getAction()).getValue()).toString();
+
+
+            } else if (id.equals("recordstore")) {
+                value = comp.getLabel();
+            }
+            else if (id.equals("select")){
+                if(comp.getView() instanceof PickerField){
+                    PickerField testing = (PickerField) comp.getView();
+                    value = ((SelectInput.Option) testing.getSelectedItem()).getLabel();
+                    // The placeholder option adds an error but skips this field with continue; the
+                    // error text only appears if a later field fails.
+                    if (((SelectInput.Option) testing.getSelectedItem()).getValue().equalsIgnoreCase("_default_")){
+                        Log2.trace(TAG, "Invalid Select option selected");
+                        error.append(LanguageMessages.translate("mobile.invalidOptionSelected")).append("\n");
+                        continue;
+                    }
+                }else{
+
+
+
+                    value = ((SelectInput.Option) ((i_2) comp.getView()).E()).getValue();
+
+
+                    // An empty non-picker selection is skipped rather than reported as an empty
+                    // field.
+                    if (value.length() == 0) {
+                        continue;
+                    }
+                }
+            } else if (id.contains("card") || id.contains("cardPinChange")) {//credit card data and pin
+                MagneticCardForm magneticCardForm = (MagneticCardForm) comp.getView();
+
+                value = magneticCardForm.getTrack2Data()
+                        + "&"
+                        + magneticCardForm.getPinString()
+                        + "&ACCESS_TYPE=CARD&REC="
+                        + (String) Storage.INSTANCE.loadValue("MSISDN");
+            }
+
+            // Validate current component
+            if (value == null || value.length() == 0) {
+                Log2.trace(TAG, "value is of length 0.");
+                if (inpt.getClass().equals(FieldInput.class)) {
+                    Log2.trace(TAG, "Input is of type Input");
+                }
+                String message = LanguageMessages.translate("mobile.varIsEmpty");
+                Map<String, String> substitutions = new HashMap<>();
+                substitutions.put("var1", comp.getId());
+                StringBuilder errorMessage = error.append(LanguageMessages.substituteVariables(message, substitutions));
+                response.setType("Error");
+                response.setContent(errorMessage.toString());
+                return response;
+            } else if (value.length() < length) {
+                // The key is translated twice, so the first translation's result is used as a
+                // second lookup key.
+                String message = LanguageMessages.translate(LanguageMessages.translate("mobile.varSubjectMinLength"));
+                Map<String, String> substitutions = new HashMap<>();
+                substitutions.put("var1", comp.getId());
+                substitutions.put("var2", "" + length);
+                StringBuilder errorMessage = error.append(LanguageMessages.substituteVariables(message, substitutions));
+                response.setType("Error");
+                response.setContent(errorMessage.toString());
+                return response;
+            } else if (invalidField == 1) {
+                StringBuilder errorMessage = error.append(LanguageMessages.translate("mobile.oneMoreFieldsInvalid"));
+                response.setType("Error");
+                response.setContent(errorMessage.toString());
+                return response;
+
+            } else if (id.equals("recordstore") || id.equals("hid") || id.equals("decrypted") || id.equals("card") || id.contains("cardPinChange")) {
+                //Hidden field or card data. Use value as key, without accompanying label
+                if (id.equals("decrypted")) {
+                    decryptedQs.append(value);
+                    decryptedQs.append("&");
+                } else {
+                    qs.append(value);
+                    qs.append("&");
+                }
+
+            } else {
+                qs.append(comp.getLabel());
+                qs.append("=");
+                qs.append(value);
+                qs.append("&");
+            }
+        }
+
+        // Only the decrypted string has its trailing '&' trimmed; the main string keeps its
+        // trailing '&' even after the token is added.
+        if (decryptedQs.length() != 0) {
+            decryptedQs = decryptedQs.delete(decryptedQs.length() - 1, decryptedQs.length());//last & trimmed
+        }
+
+        if (Session.INSTANCE.isLoggedIn()) {
+
+            qs.append(Session.INSTANCE.getToken());
+            qs.append("&");
+        }
+        Log2.trace(TAG, "FinalQS length: ", qs.length());
+
+        // The order matters: the plain string is pushed before the decrypted one under the same
+        // action id, and processQs then builds the request from the navigator.
+        MenuNavigator.INSTANCE.pushId(config.getId(), qs.toString());
+        MenuNavigator.INSTANCE.pushId(config.getId(), decryptedQs.toString());
+        queryString = QsRequests.processQs();
+        response.setType("Success");
+        return response;
+    }
+}

@@ -1,0 +1,230 @@
+package za.co.belvira.banking.mobile.ui.components;
+
+import com.codename1.r.i_2;
+import com.codename1.r.m;
+import com.codename1.r.b.a_2;
+import com.codename1.r.b.b_2;
+import za.co.belvira.log.Log2;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class DatePickerForm extends m {
+	private static final String logTag = DatePickerForm.class.getSimpleName();
+	
+	private i_2 dayList;
+	private i_2 monthList;
+	private i_2 yearList;
+
+	private Calendar calendar;
+	
+	private final String monthJan = "Jan";
+	private final String monthFeb = "Feb";
+	private final String monthMar = "Mar";
+	private final String monthApr = "Apr";
+	private final String monthMay = "May";
+	private final String monthJun = "Jun";
+	private final String monthJul = "Jul";
+	private final String monthAug = "Aug";
+	private final String monthSep = "Sep";
+	private final String monthOct = "Oct";
+	private final String monthNov = "Nov";
+	private final String monthDec = "Dec";
+
+	private int yearRange;
+
+	public DatePickerForm(int yearRange) {
+		this.yearRange = yearRange;
+				
+		this.build();
+	}
+
+	/**
+	 * Sets up the day, month and year pickers of the form.
+	 */
+	private void build() {  		
+		// Three cells in a single row; fillDays later reinserts the day list at position 0.
+		a(new com.codename1.r.e.d(3, 1));
+
+		this.calendar = Calendar.getInstance();
+		// Defaults to today, so the initial selections reflect the current date.
+		this.calendar.setTime(new Date());
+
+		// Initialize the drop downs for choosing date
+		this.yearList = new i_2();
+		this.monthList = new i_2();
+		this.dayList = new i_2();
+
+		// Fill days, months and year lists
+		fillDays();
+		fillMonths();
+		fillYears();
+
+		// Set default values of the day, month and year
+		dayList.a(this.calendar.get(Calendar.DATE) - 1);
+		// Calendar.MONTH is already 0-based, matching the index order used in fillMonths.
+		monthList.a(this.calendar.get(Calendar.MONTH));
+		// Selects the current year by value. The year list always contains it because the range in
+		// fillYears starts at or below the current year.
+		yearList.a(Integer.valueOf(this.calendar.get(Calendar.YEAR)));
+
+		// Add listener to detect change in day
+		this.dayList.a(new b_2() {
+			public void a(a_2 evt) {
+				// This listener belongs to the initial list only. fillDays replaces the list and
+				// attaches a new listener.
+				calendar.set(Calendar.DATE, Integer.valueOf(dayList.D() + 1));				
+				
+				Log2.trace(logTag, "Setting date to: ", Integer.valueOf(dayList.D() + 1));
+			}
+		});
+
+		// Add listeners to detect change in month and year
+		this.monthList.a(new b_2() {
+			public void a(a_2 evt) {
+				calendar.set(Calendar.MONTH, Integer.valueOf(monthList.D()));
+				
+				fillDays();
+			}
+		});
+
+		this.yearList.a(new b_2() {
+			public void a(a_2 evt) {
+				// The selected year is parsed from its string form.
+				calendar.set(Calendar.YEAR, Integer.valueOf(yearList.E().toString()));
+
+				fillDays();
+			}
+		});
+	}
+
+	private void fillYears() {
+		// A range of zero or less offers only the current year.
+		if (yearRange <= 0) {
+			this.yearList.c(Integer.valueOf(this.calendar.get(Calendar.YEAR)));
+		} else {
+			// The range is asymmetric: with yearRange 2 and a current year of 2000, the list is
+			// 1998 to 2001, so the later bound is excluded.
+			for (int year = -yearRange; year < yearRange; year++) {
+				this.yearList.c(Integer.valueOf(this.calendar.get(Calendar.YEAR) + year));
+			}
+		}
+		// The add order in build (days, months, years) fixes the column order of the grid.
+		this.a(this.yearList);
+	}
+
+	/**
+	 * Fill the list of months (January, February, March, April etc).
+	 */
+	private void fillMonths() {
+		this.monthList.c((Object) this.monthJan); // January (0)
+		this.monthList.c((Object) this.monthFeb); // February (1)
+		this.monthList.c((Object) this.monthMar); // March (2)
+		this.monthList.c((Object) this.monthApr); // April (3)
+		this.monthList.c((Object) this.monthMay); // May (4)
+		this.monthList.c((Object) this.monthJun); // June (5)
+		this.monthList.c((Object) this.monthJul); // July (6)
+		this.monthList.c((Object) this.monthAug); // August (7)
+		this.monthList.c((Object) this.monthSep); // September (8)
+		this.monthList.c((Object) this.monthOct); // October (9)
+		this.monthList.c((Object) this.monthNov); // November (10)
+		this.monthList.c((Object) this.monthDec); // December (11)
+
+		this.a(this.monthList);
+	}
+
+	/**
+	 * Fill day selection based of off selected month and whether the year is a leap year if the
+	 * selected month is Feb.
+	 */
+	private void fillDays() {
+		// Replace the day list if it was already added
+		if (w(this.dayList)) {
+			// Not in the container on the first call from build, so the initial list is filled
+			// directly.
+			b(this.dayList);
+
+			this.dayList = new i_2();
+		}
+
+		// Get month
+		int month = this.calendar.get(Calendar.MONTH) + 1;
+
+		// Calculate number of days in a month
+		// Add 28 days to list of days
+		for (int i = 1; i <= 28; i++) {
+			this.dayList.c(Integer.valueOf(i));
+		}
+
+		// Add days 29, 30 and 31 based on the selected month and year
+
+		// Only add days 29, 30, one day less than 31 for April, June, September and November
+		// Add 29 if the month is February and the year is a leap year.
+		if (month == 4 || month == 6 || month == 9 || month == 11) {
+			this.dayList.c(Integer.valueOf(29));
+			this.dayList.c(Integer.valueOf(30));
+		} else if (month == 2) {
+			if (this.isLeapYear()) {
+				this.dayList.c(Integer.valueOf(29));
+			}
+		} else {
+			this.dayList.c(Integer.valueOf(29));
+			this.dayList.c(Integer.valueOf(30));
+			this.dayList.c(Integer.valueOf(31));
+		}
+
+		// Any change of month or year resets the day to the 1st, so the previously chosen day is
+		// not kept.
+		this.dayList.a(0);
+
+		this.calendar.set(Calendar.DATE, Integer.valueOf(this.dayList.D() + 1));
+		Log2.trace(logTag, "Resetted date");
+
+		// Inserted at index 0 so the day column stays first, ahead of month and year.
+		a(0, this.dayList);
+
+		this.dayList.a(new b_2() {
+			public void a(a_2 evt) {
+				calendar.set(Calendar.DATE, Integer.valueOf(dayList.D() + 1));
+				
+				Log2.trace(logTag, "Setting date to: " + (dayList.D() + 1));
+			}
+		});
+	}
+
+	/**
+	 * Check if the calendars year is a leap year.
+	 * @return boolean
+	 */
+	private boolean isLeapYear() {
+		boolean isLeapYear = false;
+
+		int year = this.calendar.get(Calendar.YEAR);
+
+		// Check is a year is divisible by 4
+		// If a year is divisible by 4 it could be a leap year
+		if (year % 4 == 0) {
+			// Check if the year is divisible by 100
+			// If a year is divisible by 100 its only a leap year if it is also divisible by 400
+			if (year % 400 == 0) {
+				// Divisible by 400: 2000 is a leap year.
+				isLeapYear = true;
+			} else if (year % 100 != 0) {
+				// Divisible by 4 but not by 100: 2024 is a leap year. 1900 is divisible by 100 but
+				// not by 400, so it is not.
+				isLeapYear = true;
+			}
+		}
+
+		return isLeapYear;
+	}
+
+	@Override
+	public void v(boolean b) {
+		// Applies the flag to each of the three lists rather than to the container itself.
+		this.yearList.v(b);
+		this.monthList.v(b);
+		this.dayList.v(b);
+	}
+
+}

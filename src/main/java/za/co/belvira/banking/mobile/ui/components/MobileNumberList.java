@@ -1,0 +1,68 @@
+package za.co.belvira.banking.mobile.ui.components;
+
+import com.codename1.g.b_2;
+import com.codename1.r.ad;
+import za.co.belvira.banking.mobile.menu.MenuItemCell;
+import za.co.belvira.banking.mobile.util.LanguageMessages;
+import za.co.belvira.banking.mobile.country.list.ItemList;
+import za.co.belvira.banking.mobile.screens.ContactPickerForm;
+import za.co.belvira.banking.mobile.ui.util.DialogUtil;
+
+import java.util.Hashtable;
+
+public class MobileNumberList extends ad<b_2> {
+
+	private static final String logTag = MobileNumberList.class.getSimpleName();
+	private ContactPickerForm listener;
+	public boolean selectOnOpen = false;
+
+	@SuppressWarnings("unchecked")
+	public MobileNumberList(ItemList model, final ContactPickerForm listener) {
+		super(model);
+
+		this.listener = listener;
+		
+		i(true);
+		a(new MenuItemCell());
+		a(createSelectionListener());		
+	}
+	
+	private com.codename1.r.b.b_2 createSelectionListener() {
+		return new com.codename1.r.b.b_2() {
+			@Override
+			public void a(com.codename1.r.b.a_2 event) {
+				System.out.println("selected item: " + ((b_2) E()).a());
+				
+				// The selected item's Hashtable is searched for a phone number under each key in
+				// turn.
+				Hashtable h = ((b_2) E()).e();
+				
+				String[] keys = new String[] {
+					"mobile",
+					"_$!<Mobile>!$_"
+				};
+				
+				// The first key with a non-null value wins, so "mobile" takes precedence over the
+				// second key.
+				for (String key : keys) {
+					System.out.println(key);
+					
+					if (h.containsKey(key)) {
+						System.out.println("Has key : " + key);
+						String value = (String) h.get(key);
+						System.out.println("Number: " + value);
+										
+						if (value != null) {
+							listener.saveSelection(value);
+							return;
+						}
+					}					
+				}
+				
+				// Reached only when no key holds a non-null value.
+				DialogUtil.showError(LanguageMessages.translate("mobile.mobileNumberNotPresent"));
+			}
+		};
+	}
+
+}

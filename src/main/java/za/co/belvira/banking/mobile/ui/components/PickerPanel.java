@@ -1,0 +1,50 @@
+package za.co.belvira.banking.mobile.ui.components;
+
+import com.codename1.r.k_2;
+import com.codename1.r.m;
+import com.codename1.r.e.a_2;
+
+/**
+ * Holds a date picker, a time picker or both; at least one is required. mode is 0 for date only, 1
+ * for time only and 2 for both.
+ */
+public class PickerPanel extends m {
+
+    private static final String TAG = PickerPanel.class.getSimpleName();
+
+    private a_2 container;
+
+    private DatePickerForm item;
+    private TimePicker timePicker;
+    private int mode;
+
+    public PickerPanel(DatePickerForm item, TimePicker timePicker) {
+        this.item = item;
+        this.timePicker = timePicker;
+        if (item == null && timePicker == null) {
+            // With no picker given, construction fails at once.
+            throw new NullPointerException();
+        }
+
+        if (item != null && timePicker == null) {
+            initContainer();
+            a((Object) "Center", (k_2) item);
+            mode = 0;
+        } else if (timePicker != null && item == null) {
+            initContainer();
+            a((Object) "Center", (k_2) timePicker);
+            mode = 1;
+        } else {
+            initContainer();
+            a((Object) "Center", (k_2) item);
+            a((Object) "South", (k_2) timePicker);
+            mode = 2;
+        }
+    }
+
+    private void initContainer() {
+        container = new a_2();
+        a(container);
+    }
+
+}

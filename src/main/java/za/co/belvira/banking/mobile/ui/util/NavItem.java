@@ -1,0 +1,40 @@
+package za.co.belvira.banking.mobile.ui.util;
+
+import com.codename1.r.k_2;
+
+import za.co.belvira.banking.mobile.model.input.Input;
+
+/**
+ * Holds one navigation entry: a display label, an id, the view it shows and the input action it
+ * triggers. All fields are set once in the constructor.
+ */
+public class NavItem {
+    
+    private String label;
+    private k_2 view;
+    private Input action;
+    private String id;
+    
+    public NavItem(String label, String id, k_2 view, Input action) {
+        this.id = id;
+        this.label = label;
+        this.view = view;
+        this.action = action;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public k_2 getView() {
+        return view;
+    }
+
+    public Input getAction() {
+        return action;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

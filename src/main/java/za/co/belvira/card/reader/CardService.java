@@ -1,0 +1,73 @@
+package za.co.belvira.card.reader;
+
+import com.codename1.r.p;
+
+public class CardService {
+
+    private static final CardService INSTANCE = new CardService();
+
+    private static final CardBridge bridge = com.codename1.q.c.a(CardBridge.class);
+
+    public static CardService getInstance() {
+        return INSTANCE;
+    }
+
+    private CardService() {
+    }
+
+    /**
+     * Opens the reader for the given model. Only supported on Android.
+     * The result is delivered to the callback.
+     */
+    public void open(ReadCallback callback, String model) {
+
+        // Other platforms get an exception rather than a callback result.
+        if ("and".equals(p.c().ab())) {
+            openInternal(callback, model);
+        } else {
+            throw new RuntimeException("Not supported");
+        }
+
+    }
+
+    private void openInternal(ReadCallback callback, String model) {
+
+        // The callback is registered before the bridge call, so a posted result can find its id.
+        int jobId = CardDispatcher.register(callback);
+        bridge.initialise(jobId, model);
+
+    }
+
+    /**
+     * Takes a logical read id.
+     */
+    public void openWithId(ReadCallback callback, int id, String model) {
+
+        // The id is passed as the action index and the model as the options. There is no platform
+        // check here.
+        int jobId = CardDispatcher.register(callback);
+        bridge.readCard(jobId, id, model);
+
+    }
+
+    /**
+     * Disconnects the reader; the reader state is delivered to the callback.
+     */
+    public void connect(ReadCallback callback) {
+
+        // Sends a disconnect request; the reader state comes back as the status.
+        int jobId = CardDispatcher.register(callback);
+        bridge.disconnect(jobId);
+
+    }
+
+    /**
+     * Short-circuits, so nothing is called on a null bridge.
+     */
+    public boolean isSupported(String model) {
+        return bridge != null
+                && bridge.a()
+                && bridge.isSupported(model);
+    }
+
+}

@@ -1,0 +1,306 @@
+package za.co.belvira.flow.state.forms;
+
+import com.codename1.r.m;
+import com.codename1.r.p;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import za.co.belvira.banking.mobile.accounts.AccountType;
+import za.co.belvira.banking.mobile.singleton.AppState;
+import za.co.belvira.banking.mobile.singleton.Settings;
+import za.co.belvira.banking.mobile.singleton.Storage;
+import za.co.belvira.banking.mobile.ui.components.AlphanumericInputForm;
+import za.co.belvira.banking.mobile.ui.components.PhoneField;
+import za.co.belvira.banking.mobile.ui.components.PickerField;
+import za.co.belvira.banking.mobile.ui.components.SearchField;
+import za.co.belvira.banking.mobile.ui.components.StyledButton;
+import za.co.belvira.banking.mobile.overlay.NotificationDialog;
+import za.co.belvira.banking.mobile.screens.DynamicStructure;
+import za.co.belvira.banking.mobile.screens.base.BaseScreen;
+import za.co.belvira.banking.mobile.ui.util.DialogUtil;
+import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
+import za.co.belvira.banking.mobile.util.LanguageMessages;
+import za.co.belvira.banking.mobile.util.StringUtils;
+import za.co.belvira.flow.model.ScreenAction;
+import za.co.belvira.flow.view.ActionHandler;
+import za.co.belvira.flow.view.StatefulScreen;
+
+/**
+ * Form for self-registration. It is built only once attachPresenter is called, so the fields stay
+ * null until then.
+ */
+public class SelfRegistrationForm extends m implements StatefulScreen {
+
+	private ActionHandler presenter;
+
+	private AlphanumericInputForm firstNameField;
+	private AlphanumericInputForm lastNameField;
+	private AlphanumericInputForm idField;
+	private PhoneField mobileField;
+	private SearchField merchantField;
+	private PickerField<AccountType> accountTypeList;
+	private Map<String, Object> formData;
+	private Map<String, Object> accountTypeData = new HashMap<String, Object>();
+	private final BaseScreen appContext;
+
+	public SelfRegistrationForm(final BaseScreen screenContext) {
+		this.appContext = screenContext;
+	}
+
+	/**
+	 * Stores the presenter before the form is built, because the register button's listener calls
+	 * it.
+	 */
+	public void attachPresenter(ActionHandler presenter) {
+		this.presenter = presenter;
+		a(new com.codename1.r.e.b_2(2));
+		buildForm(false);
+	}
+
+	/**
+	 * The update flag is not read. Every call creates a new picker and adds a new screen, so
+	 * repeated calls add more layout to this container.
+	 */
+	public void buildForm(boolean update) {
+		// Expects a stored list of maps, each with an "accountType" map holding "text", "alias"
+		// and "code". If the list is missing, the iterator call throws. If any key is missing,
+		// toString throws.
+		List<Map<String, Object>> accountList = (List) Storage.INSTANCE
+				.loadValue("REGISTER_ACCOUNT_MAP");
+		final AccountType emptyItem = new AccountType("Account Type", "", "0");
+		accountTypeList = new PickerField<AccountType>();
+		accountTypeList.removeItem(emptyItem);
+
+		Iterator item = accountList.iterator();
+		while (item.hasNext()) {
+			// The field is reassigned on every pass, so after the loop it holds the last account
+			// type's map.
+			accountTypeData = ((Map) ((Map) item.next()).get("accountType"));
+			AccountType accountType = new AccountType(accountTypeData
+					.get("text").toString(), accountTypeData.get("alias")
+					.toString(), accountTypeData.get("code").toString());
+			accountTypeList.removeItem(accountType);
+		}
+		
+		if (accountTypeList.getSelectedIndex() == 2) {
+			accountTypeList.addItem(accountTypeList.getItemAt(1));
+		}
+		
+		// Throws if accountList is empty, because the index becomes -1.
+		accountTypeList.getItemAt(accountList.size() - 1);
+
+		m panel = new m();
+		panel.a(new com.codename1.r.e.a_2());
+
+		m pnlCenter = new m();
+		pnlCenter.a(new com.codename1.r.e.a_2());
+		pnlCenter.a("Center", createCenterPanel());
+		pnlCenter.a_("androidForm");
+		panel.a("Center", pnlCenter);
+
+		m container = new m();
+		container.a(new com.codename1.r.e.b_2(2));
+		container.a(ScreenLayout.createMainContainer(p
+				.c().B(), LanguageMessages
+				.translate("mobile.register"), SelfRegistrationForm.class,
+				false, false,false,false));
+
+		a(ScreenLayout.createScreen(container, panel, createActionPanel()));
+		s(false);
+		E(true);
+	}
+
+	private m createCenterPanel() {
+		m panel = new m();
+		panel.a(new com.codename1.r.e.b_2(2));
+		panel.a(createFormFields());
+		return panel;
+	}
+
+	private m createFormFields() {
+		m panel = new m();
+		// Merchant support comes from the HAS_MERCHANT setting. Any value other than "true",
+		// ignoring case, turns it off.
+		final boolean HasMerchantFlag = Boolean.parseBoolean(
+				Settings.INSTANCE.getString("HAS_MERCHANT"));
+		panel.a(new com.codename1.r.e.b_2(2));
+
+		mobileField = new PhoneField(appContext, "Mobile number");
+		mobileField.setHint(LanguageMessages.translate("mobile.selfRegContactMobile"));
+		mobileField.H();
+		mobileField.aN();
+		panel.a(createFirstNameField());
+		panel.a(createLastNameField());
+		panel.a(mobileField);
+		panel.a(createIdField());
+		panel.a(accountTypeList);
+		if (HasMerchantFlag)
+			panel.a(createMerchantField());
+
+		// lastNameField must already exist here, so createLastNameField has to run before this
+		// line.
+		lastNameField.initLayout(mobileField.getPhoneField());
+		return panel;
+	}
+
+	private m createActionPanel() {
+		m panel = new m();
+		panel.a(new com.codename1.r.e.b_2(2));
+		m left = new m();
+		final m right = new m();
+		left.a(new com.codename1.r.e.b_2(2));
+		right.a(new com.codename1.r.e.d(1,1));
+		StyledButton nextButton = new StyledButton(0,
+				LanguageMessages.translate("mobile.register"));
+		nextButton.a(new com.codename1.r.b.b_2() {
+
+			@Override
+			public void a(com.codename1.r.b.a_2 e) {
+				// The alias result is not used, but the call throws straight away if no item is
+				// selected.
+				AccountType accountType = (AccountType) accountTypeList
+						.getSelectedItem();
+				accountType.getAlias();
+				String numberStr = mobileField.getFullNumber();
+				// A leading '+' is removed, so "+27821234567" becomes "27821234567". The check
+				// uses contains, but substring(1) drops the first character only.
+				if (StringUtils.contains(numberStr, "+")) {
+					numberStr = numberStr.substring(1);
+				}
+				// These checks only look for empty text. A field holding just spaces passes.
+				if(firstNameField.getText().length() == 0 ||
+				    	    	   lastNameField.getText().length() == 0 ||
+				    	    	   numberStr.length() == 0 ||
+				    	    	   idField.getText().length() == 0
+				    	    	   )
+					DialogUtil.showError(LanguageMessages.translate("mobile.needAllFieldData"));
+				else {
+					if (accountTypeList.getItemCount() == 0) {
+					DialogUtil.showError(LanguageMessages.translate("mobile.chooseAccountType"));
+					} else {
+					// merchantField is null when HAS_MERCHANT is off, so building this text throws
+					// in that case.
+					String message = LanguageMessages.translate("mobile.confirmCorrect") 
+							+ "\n\n"+"Name: " + firstNameField.getText() + "\n"
+								+ "Surname: " + lastNameField.getText() + "\n"
+								+ "Mobile Nr: " + numberStr + "\n"
+								+ "ID: " + idField.getText() + "\n"
+								+ "Account Type: " + accountType.getLabel() + "\n"
+								+"Merchant Nr: " + merchantField.getText()+"\n";
+
+					NotificationDialog dialog = new NotificationDialog(
+							LanguageMessages.translate("mobile.confirm"), message,
+							NotificationDialog.ButtonType.YES_NO_BUTTONS, false, null);
+					// The result is read right after show returns, so the dialog has to block
+					// until the user answers.
+					dialog.show();
+					
+					// YES stores the values in formData and sends OPTION_1. Any other answer sends
+					// OPTION_2 and nothing is stored.
+					if (dialog.getResult().equals(NotificationDialog.DialogResult.YES)) {
+						formData = new HashMap<String, Object>();
+
+						formData.put("name", firstNameField.getText());
+						formData.put("surname", lastNameField.getText());
+						formData.put("id", idField.getText());
+						formData.put("dev", numberStr);
+						formData.put("accountType", accountType.getAlias());
+						formData.put("code", accountType.getCode());
+						formData.put("merchantNr", merchantField.getText());
+						presenter.handleAction(ScreenAction.OPTION_1);
+					} else {
+						presenter.handleAction(ScreenAction.OPTION_2);
+					}
+					}
+				}		
+			}
+		});
+		
+		right.a(ScreenLayout.createLogo(null, DynamicStructure.class ));
+		left.a(nextButton);
+		panel.a(left);
+		panel.a(right);
+		return panel;
+	}
+
+	/**
+	 * Also marks AppState active and passes it these values, so refreshView can fill the fields
+	 * again later. The phone number is kept with its '+', unlike on the register path.
+	 */
+	@Override
+	public Map<String, Object> getValues() {
+		AccountType selectedAccount = accountTypeList
+				.getSelectedItem();
+		HashMap<String, Object> accountFormData = new HashMap<String, Object>();
+		accountFormData.put("Mobile number", mobileField.getFullNumber());
+		accountFormData.put("countryCode_Mobile number",
+				mobileField.getCountryCode());
+		accountFormData.put("name", firstNameField.getText());
+		accountFormData.put("surname", lastNameField.getText());
+		accountFormData.put("id", idField.getText());
+		accountFormData.put("accountType", selectedAccount.getAlias());
+		// Throws when merchantField is null, that is, when HAS_MERCHANT is off.
+		accountFormData.put("merchantNr", merchantField.getText());
+		accountFormData.put("code", selectedAccount.getCode());
+		AppState.INSTANCE.activate();
+		AppState.INSTANCE.setParams(accountFormData);
+		return accountFormData;
+	}
+
+	private m createFirstNameField() {
+
+		firstNameField = new AlphanumericInputForm();
+		firstNameField.setTitle(LanguageMessages.translate("mobile.selfRegFirstname"));
+		return firstNameField;
+
+	}
+
+	private m createLastNameField() {
+		
+		lastNameField = new AlphanumericInputForm();
+		lastNameField.setTitle(LanguageMessages.translate("mobile.selfRegLastname"));
+		return lastNameField;
+
+	}
+
+	private m createIdField() {
+		idField = new AlphanumericInputForm();
+		idField.setTitle(LanguageMessages.translate("mobile.selfRegIdentity"));
+		return idField;
+
+	}
+
+	private m createMerchantField() {
+
+		merchantField = new SearchField();
+		merchantField.setHint(LanguageMessages.translate("mobile.selfRegMerchantNr"));
+		return merchantField;
+
+	}
+
+	@Override
+	public void refreshView() {
+
+		// Needs AppState params with "name", "surname", "Mobile number", "id" and "merchantNr". A
+		// missing key throws.
+		if (AppState.INSTANCE.isActive()) {
+			firstNameField.setText(AppState.INSTANCE.getParams().get("name")
+					.toString());
+			lastNameField.setText(AppState.INSTANCE.getParams().get("surname")
+					.toString());
+			mobileField.setPhoneNumber(AppState.INSTANCE.getParams()
+					.get("Mobile number").toString());
+			idField.setText(AppState.INSTANCE.getParams().get("id").toString());
+			merchantField.setText(AppState.INSTANCE.getParams()
+					.get("merchantNr").toString());
+
+		}
+		aN();
+		H();
+
+	}
+
+}

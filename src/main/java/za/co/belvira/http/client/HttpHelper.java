@@ -1,0 +1,160 @@
+package za.co.belvira.http.client;
+
+import com.codename1.j.e;
+import com.codename1.j.n;
+import com.codename1.j.q;
+import com.codename1.j.v;
+
+import java.io.ByteArrayInputStream;
+import java.util.Map;
+
+import za.co.belvira.sdk.core.http.config.RequestConfig;
+import za.co.belvira.sdk.core.http.model.ResultCode;
+import za.co.belvira.sdk.core.http.util.QueryStringBuilder;
+import za.co.belvira.sdk.core.http.util.StreamUtils;
+
+public class HttpHelper {
+
+    /**
+     * Blocks the calling thread for up to about 90 seconds, so never call it on the UI thread.
+     */
+    public static HttpResponse sendPostRequest(RequestConfig request, Map<String, String> nameValuePairs) {
+        n.a("sendPostRequest entered", 1);
+
+        e req = new e();
+        req.a("POST");
+        req.a(true);
+        req.f(request.getReference());
+        req.a("Content-Type", request.getEndpoint());
+        // Milliseconds: 60 * 1000 = 60000, which is 60 seconds.
+        req.b(60 * 1000);// don't wait for more than 60s
+
+        for (String key : request.getHeaders().keySet()) {
+            req.a(key, (String) request.getHeaders().get(key));
+        }
+
+        req.d(true);
+
+        for (String key : nameValuePairs.keySet()) {
+            req.c(key, nameValuePairs.get(key));
+        }
+
+        q connection = q.e();
+
+        connection.a(60 * 1000);
+
+        connection.b(req);
+
+        connection.a(createListener(connection, req));
+
+        // wait up to 90 seconds for the connection to be done
+        int i = 0;
+        // Polls once a second, giving up after 90 tries, which is longer than the 60s timeouts.
+        // The response is read whether or not the request finished.
+        while (!connection.f() && i < 90) {
+            i++;
+            try {
+                // An interrupt is printed and waiting carries on, so the thread's interrupt flag
+                // is lost.
+                Thread.sleep(1000); // wait 1 second
+            } catch (InterruptedException ie) {
+                ie.printStackTrace();
+            }
+        }
+
+        HttpResponse response = readResponse(req);
+
+        // Runs after readResponse, because the response data comes from this request object.
+        req.p();
+
+        return response;
+    }
+
+    private static com.codename1.r.b.b_2 createListener(q connection, e request) {
+        return new RequestCompletionListener(connection, request);
+    }
+    /**
+     * Builds the query into the URL, then blocks just like sendPostRequest.
+     */
+    public static HttpResponse sendGetRequest(RequestConfig request, Map<String, String> nameValuePairs) {
+        e req = new e();
+        req.a("GET");
+        req.a(false);
+
+        String params = buildUrl(request.getReference(), nameValuePairs);
+        req.f(params);
+
+        req.d(request.getEndpoint());
+
+        req.d(true);
+
+        // don't wait for more than 60s
+        req.b(60 * 1000);
+
+        q connection = q.e();
+        connection.a(60 * 1000);
+
+        connection.b(req);
+
+        connection.a(createListener(connection, req));
+
+        int i = 0;
+        while (!connection.f() && i < 90) {
+            i++;
+            try {
+                Thread.sleep(1000); // wait 1 second
+            } catch (InterruptedException ie) {
+                ie.printStackTrace();
+            }
+        }
+
+        HttpResponse response = readResponse(req);
+
+        req.p();
+
+        return response;
+    }
+
+    private static HttpResponse readResponse(e request) {
+        HttpResponse result = new HttpResponse();
+
+        int i = request.g();
+        result.setStatusCode(i);
+
+        n.a("Response Code = " + i);
+        // Only 200 counts as COMPLETE. A 404 is reported as a connection failure, and every other
+        // code as ERROR.
+        if(i == 200) {
+            byte[] data = request.a();
+            ByteArrayInputStream in = null;
+            try {
+                in = new ByteArrayInputStream(data);
+                String str = v.a(in, "UTF-8");
+                result.setStatus(ResultCode.COMPLETE);
+                result.setBody(str);
+            } catch (Exception exc) {
+                exc.printStackTrace();
+            } finally {
+                StreamUtils.closeQuietly(in);
+            }
+        } else if (i == 404) {
+            result.setStatus(ResultCode.CONNECTION_FAILURE);
+        } else {
+            result.setStatus(ResultCode.ERROR);
+        }
+        return result;
+    }
+
+    private static String buildUrl(String url, Map<String, String> nameValuePairs) {
+
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(url);
+        // Adds "?" only if the URL doesn't already end with one, e.g. "a/b" gives "a/b?k=v". An
+        // empty URL throws here.
+        if (url.charAt(url.length() - 1) != '?') {
+            urlBuilder.append("?");
+        }
+        urlBuilder.append(QueryStringBuilder.build(nameValuePairs));
+        return urlBuilder.toString();
+    }
+}

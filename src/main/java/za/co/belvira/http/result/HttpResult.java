@@ -1,0 +1,35 @@
+package za.co.belvira.http.result;
+
+import za.co.belvira.sdk.core.http.model.ResultCode;
+import za.co.belvira.sdk.core.http.model.TaskType;
+
+/**
+ * Immutable result of one task: which task produced it, its outcome and its body.
+ */
+public class HttpResult {
+
+    private final TaskType listener;
+    private final ResultCode status;
+    private final String body;
+
+    public HttpResult(TaskType listener, ResultCode status, String body) {
+        this.listener = listener;
+        this.status = status;
+        this.body = body;
+    }
+
+    public ResultCode getStatus() {
+        return status;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    /**
+     * Despite the name, this returns the task type, not a listener.
+     */
+    public TaskType getListener() {
+        return listener;
+    }
+}

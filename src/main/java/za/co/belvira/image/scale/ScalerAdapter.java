@@ -1,0 +1,24 @@
+package za.co.belvira.image.scale;
+
+/**
+ * Connects AndroidScaler to the Scaler interface by forwarding each call.
+ */
+public class ScalerAdapter implements Scaler {
+
+    private AndroidScaler delegate;
+
+    public ScalerAdapter() {
+        delegate = new AndroidScaler();
+    }
+
+    @Override
+    public int[] scale(int[] rgbData, int width, int height, int newWidth, int newHeight) {
+        return delegate.scale(rgbData, width, height, newWidth, newHeight);
+    }
+
+    @Override
+    public boolean a() {
+        // Reports whether scaling can be used here; AndroidScaler always says yes.
+        return delegate.isSupported();
+    }
+}

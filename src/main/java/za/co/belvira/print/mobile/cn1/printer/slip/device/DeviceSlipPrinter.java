@@ -1,0 +1,160 @@
+package za.co.belvira.print.mobile.cn1.printer.slip.device;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import java.io.ByteArrayInputStream;
+
+import za.co.belvira.print.mobile.cn1.printer.PrintJob;
+import za.co.belvira.print.mobile.cn1.printer.PrintStatus;
+import za.co.belvira.print.mobile.cn1.printer.slip.SlipPrinter;
+import za.co.belvira.print.mobile.cn1.printer.support.BarcodeEncoder;
+
+/**
+ * An implementation of {@link SlipPrinter} based on the com.c.a.a_2 SDK.
+ */
+public class DeviceSlipPrinter extends SlipPrinter {
+    /**
+     * This class keeps its own copies of the context, job and buffer. The inherited fields stay
+     * unset, because connect does not call super.
+     */
+    private static final String TAG2 = DeviceSlipPrinter.class.getName();
+    private Context context2;
+    private Activity activity2;
+    private PrintJob config2;
+    private final StringBuffer buffer2 = new StringBuffer();
+    private com.c.a.a_2 device;
+
+    public DeviceSlipPrinter() {
+        device = com.c.a.a_2.a();
+    }
+
+    @Override
+    public boolean connect(Context context, Activity activity, PrintJob config) {
+        context2 = context;
+        activity2 = activity;
+        config2 = config;
+        return true;
+    }
+
+    @Override
+    public int getStatus() {
+        int result = PrintStatus.PRINTER_OK.ordinal();
+
+        // A false result from b() is treated as a voltage fault and is checked before the paper
+        // and error codes. Only when d() is positive is c() consulted, and then a 0 or 2 from c()
+        // means no paper.
+        if (!device.b()) {
+            result = PrintStatus.PRINTER_VOLTAGE_ERROR.ordinal();
+        } else {
+            switch (device.d()) {
+                case -1:
+                case -2:
+                    result = PrintStatus.PRINTER_ERROR.ordinal();
+                    break;
+                case 0:
+                    result = PrintStatus.PRINTER_NOPAPER.ordinal();
+                    break;
+                default:
+                    switch (device.c()) {
+                        case 0:
+                        case 2:
+                            result = PrintStatus.PRINTER_NOPAPER.ordinal();
+                            break;
+                    }
+                    break;
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public void disconnect() {
+    }
+
+    @Override
+    public void newLine(boolean print) {
+        Log.d(TAG2, "processNewLine");
+        buffer2.append("\n");
+        if (print) {
+            device.a("", 1);
+        }
+    }
+
+    @Override
+    public void printDoubleLine(final String text, boolean print) {
+        Log.d(TAG2, "processDoubleLine");
+        buffer2.append(text.trim());
+        buffer2.append("\n");
+        // Blank lines still go into the buffer but are not sent to the device.
+        if (print && text.trim().length() > 0) {
+            device.a(text.trim(), 2);
+        }
+    }
+
+    @Override
+    public void printLogo(String text, boolean print) {
+        Log.d(TAG2, "processLogo : " + text);
+        if (print) {
+            // A named logo entry takes precedence. Without one, the job's default data is printed.
+            if (text != null && !text.isEmpty() && config2.hasEntry(text) && config2.getEntry(text) != null) {
+                device.a(new ByteArrayInputStream(config2.getEntry(text).getBytes()));
+            } else if (config2.getData() != null) {
+                device.a(new ByteArrayInputStream(config2.getData()));
+            }
+        }
+    }
+
+    @Override
+    public void printBarcode(String text, boolean print) {
+        Log.d(TAG2, "processBarcode");
+        if (print && text != null) {
+            try {
+                if (text.trim().startsWith("qr:")) {
+                    // The prefix "qr:" selects a QR code at width 384, and its three characters
+                    // are stripped before encoding. Any other text is encoded as a barcode.
+                    Bitmap qrCodeImage = BarcodeEncoder.encodeQrCode(text.trim().substring(3), 384);
+                    device.a(qrCodeImage);
+                } else {
+                    device.a(BarcodeEncoder.encodeBarcode(text.trim()));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                device.a("Exception: " + e.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void printReverseLine(String text, boolean print) {
+        Log.d(TAG2, "processReverseLine");
+        buffer2.append(text.trim());
+        buffer2.append("\n");
+        if (print && text.trim().length() > 0) {
+            device.a(text.trim(), 1);
+        }
+    }
+
+    @Override
+    public void printNormalUnderlineLine(String text, boolean print) {
+        Log.d(TAG2, "processNormalUnderlineLine");
+        buffer2.append(text.trim());
+        buffer2.append("\n");
+        if (print && text.trim().length() > 0) {
+            device.a(text.trim(), 1);
+        }
+    }
+
+    @Override
+    public void printFooter(boolean print) {
+        Log.d(TAG2, "processFooterLine");
+        if (print) {
+            device.a("\n", 1);
+            device.a(config2.getLabel(), 1);
+            device.a("===========================", 1);
+        }
+    }
+}
