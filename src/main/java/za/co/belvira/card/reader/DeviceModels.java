@@ -16,13 +16,17 @@ public class DeviceModels {
 
         CardReaderDevice device = null;
 
-        // No reader implementation is created for these models
+        // Each of these models reads cards with the terminal's magnetic-stripe reader
         if ("TPS390".equalsIgnoreCase(model) || isModelTps390(appCtx, activity)) {
+            device = new MagneticStripeCardReader();
         } else if ("TPS550".equalsIgnoreCase(model) || isModelTps550(appCtx, activity)) {
+            device = new MagneticStripeCardReader();
         } else if ("TPS900".equalsIgnoreCase(model) || isModelTps900(appCtx, activity)) {
+            device = new MagneticStripeCardReader();
         }
 
         if (device != null && !device.probe(appCtx, activity)) {
+            device = null;
         }
 
         return device;

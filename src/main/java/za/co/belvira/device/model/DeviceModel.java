@@ -23,7 +23,7 @@ public enum DeviceModel {
         this.code = code;
     }
 
-    public String getCode() {
+    public String getUrlTag() {
         return code;
     }
 }

@@ -33,7 +33,7 @@ public class ChangePinState implements NavigationController, ActionHandler, Task
     }
 
     @Override
-    public NavigationController getNextState(ScreenAction decision) {
+    public NavigationController withAction(ScreenAction decision) {
 
         // Any decision other than SUCCESS keeps this state, so a failed change leaves the user on
         // the same form.

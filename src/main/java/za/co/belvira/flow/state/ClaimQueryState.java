@@ -5,6 +5,7 @@ import com.codename1.r.m;
 import java.util.Map;
 
 import za.co.belvira.banking.mobile.api.FormatterTemplates;
+import za.co.belvira.banking.mobile.formatter.FormatterTemplateBundle;
 import za.co.belvira.banking.mobile.registration.listeners.TaskListener;
 import za.co.belvira.banking.mobile.registration.task.ReadSessionTask;
 import za.co.belvira.banking.mobile.response.model.ServiceResponse;
@@ -39,7 +40,7 @@ public class ClaimQueryState implements NavigationController, TaskListener, Outp
     }
 
     @Override
-    public NavigationController getNextState(ScreenAction decision) {
+    public NavigationController withAction(ScreenAction decision) {
 
         NavigationController next = this;
 
@@ -119,7 +120,7 @@ public class ClaimQueryState implements NavigationController, TaskListener, Outp
 
                 String templateId = (String) data.get(TransactionMapKey.TRANSACTION_CODE.getKey());
 
-                String text = FormatterTemplates.format(templateId, null);
+                FormatterTemplateBundle text = FormatterTemplates.format(templateId, null);
 
                 new PrintOutput(this).printTransaction(data, text, LanguageMessages.translate("mobile.error"));
             }
@@ -148,7 +149,7 @@ public class ClaimQueryState implements NavigationController, TaskListener, Outp
 
     @Override
     public void onHide() {
-        // Closing the printed error output reports FAIL, which getNextState answers by exiting.
+        // Closing the printed error output reports FAIL, which withAction answers by exiting.
         context.showAction(ScreenAction.FAIL);
     }
 

@@ -36,7 +36,7 @@ public class DataRetrievalState implements NavigationController, TaskListener {
     }
 
     @Override
-    public NavigationController getNextState(ScreenAction decision) {
+    public NavigationController withAction(ScreenAction decision) {
 
         Log2.trace(TAG, "getNextState entered. Decision: ", decision);
 

@@ -31,7 +31,7 @@ public class LandingState implements NavigationController, ActionHandler, TaskLi
     }
 
     @Override
-    public NavigationController getNextState(ScreenAction decision) {
+    public NavigationController withAction(ScreenAction decision) {
 
         // Decisions other than OPTION_1 and OPTION_2 keep the landing screen.
         NavigationController next = this;
@@ -78,7 +78,7 @@ public class LandingState implements NavigationController, ActionHandler, TaskLi
     @Override
     public void handleAction(ScreenAction action) {
 
-        // Button actions are passed straight to the screen view, which then asks getNextState for
+        // Button actions are passed straight to the screen view, which then asks withAction for
         // the matching state.
         if (action.equals(ScreenAction.OPTION_2)) {
 

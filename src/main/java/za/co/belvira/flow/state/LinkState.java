@@ -34,7 +34,7 @@ public class LinkState implements NavigationController, ActionHandler, TaskListe
     }
 
     @Override
-    public NavigationController getNextState(ScreenAction decision) {
+    public NavigationController withAction(ScreenAction decision) {
 
         NavigationController next = this;
 
@@ -157,7 +157,7 @@ public class LinkState implements NavigationController, ActionHandler, TaskListe
 
     @Override
     public void close() {
-        // Closing sends BACK, which getNextState answers with the landing state.
+        // Closing sends BACK, which withAction answers with the landing state.
         this.context.showAction(ScreenAction.BACK);
     }
 

@@ -51,7 +51,7 @@ public class OnboardingState implements NavigationController, ActionHandler, Tas
     }
 
     @Override
-    public Container getForm() {
+    public com.codename1.r.m getForm() {
         // A new form is built on every call and becomes the one handleAction and getParams read
         // from.
         SelfRegistrationForm form = new SelfRegistrationForm(view.getModel());
@@ -97,7 +97,7 @@ public class OnboardingState implements NavigationController, ActionHandler, Tas
                     map.get("accountType").toString(),
                     map.get("code").toString(),
                     map.get("merchantNr").toString());
-            // Runs off the UI thread; results arrive through onStart and onComplete.
+            // Runs off the UI thread; results arrive through onStart and withAction.
             new Thread(task).start();
         }
     }
@@ -113,7 +113,7 @@ public class OnboardingState implements NavigationController, ActionHandler, Tas
     }
 
     @Override
-    public void onComplete(ServiceResponse response) {
+    public void withAction(ServiceResponse response) {
         ProgressOverlay.getInstance().hide();
         // Any type other than "Success" leaves the screen as it is with the overlay hidden.
         if (response.getType().equals("Success")) {

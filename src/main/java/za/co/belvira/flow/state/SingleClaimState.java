@@ -45,7 +45,7 @@ public class SingleClaimState implements NavigationController, ActionHandler, Ta
     }
 
     @Override
-    public Container getForm() {
+    public com.codename1.r.m getForm() {
         SendMoneyClaimForm form = new SendMoneyClaimForm(view.getModel());
         form.attachPresenter(this);
         this.form = form;
@@ -134,7 +134,7 @@ public class SingleClaimState implements NavigationController, ActionHandler, Ta
     }
 
     @Override
-    public void onComplete(ServiceResponse response) {
+    public void withAction(ServiceResponse response) {
         Log2.trace(TAG, "complete entered. Response: ", response);
 
         ProgressOverlay.getInstance().hide();

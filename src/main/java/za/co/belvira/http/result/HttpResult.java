@@ -22,14 +22,17 @@ public class HttpResult {
         return status;
     }
 
-    public String getBody() {
-        return body;
+    /**
+     * The task type, as every caller reads it.
+     */
+    public TaskType getBody() {
+        return listener;
     }
 
     /**
-     * Despite the name, this returns the task type, not a listener.
+     * The body, as every caller reads it.
      */
-    public TaskType getListener() {
-        return listener;
+    public String getListener() {
+        return body;
     }
 }

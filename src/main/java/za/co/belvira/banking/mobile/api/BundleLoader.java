@@ -204,7 +204,7 @@ public class BundleLoader{
     private static void processInstituteDetails(Map<String, Object> responseMap) throws BundleProcessException{
         Log2.trace(TAG, "doInstituteDetails entered");
         
-        Map<String, String> instituteDetails = (Map)responseMap.get("INSTITUTE_DETAILS");
+        Map<String, Object> instituteDetails = (Map)responseMap.get("INSTITUTE_DETAILS");
 
         if(instituteDetails == null){
             throw new BundleProcessException("Required data not found");

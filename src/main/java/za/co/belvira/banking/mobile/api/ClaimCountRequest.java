@@ -82,8 +82,7 @@ public class ClaimCountRequest {
     }
 
     private static String getClaimUrl() {
-        // The path is read from Storage here, whereas TransactionRequest reads SEND_URL from
-        // Settings.
+        // The path is read from Storage, where the account's channel set it.
         return Settings.INSTANCE.getString("BASE_URL") + Storage.INSTANCE.loadValue("SEND_URL");
     }
 

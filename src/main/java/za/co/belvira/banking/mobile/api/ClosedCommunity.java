@@ -3,16 +3,15 @@ package za.co.belvira.banking.mobile.api;
 import java.util.HashMap;
 import java.util.Map;
 
-import za.co.belvira.banking.mobile.constants.ResponseKey;
-import za.co.belvira.banking.mobile.institution.ClosedCommunityDetails;
+import za.co.belvira.banking.mobile.constants.ResponseField;
 import za.co.belvira.banking.mobile.institute.InstituteSettings;
 import za.co.belvira.banking.mobile.response.http.HttpRequester;
 import za.co.belvira.banking.mobile.response.model.ServiceResponse;
-import za.co.belvira.banking.mobile.storage.ConfigProperties;
-import za.co.belvira.banking.mobile.storage.RecordStoreManager;
-import za.co.belvira.banking.mobile.user.UserDetails;
-import za.co.belvira.banking.mobile.util.JsonResponseUtil;
-import za.co.belvira.banking.mobile.util.ResponseFactory;
+import za.co.belvira.banking.mobile.singleton.Settings;
+import za.co.belvira.banking.mobile.singleton.Storage;
+import za.co.belvira.banking.mobile.credentials.LoginCredentials;
+import za.co.belvira.banking.mobile.util.ResponseParser;
+import za.co.belvira.banking.mobile.util.StatusHelper;
 import za.co.belvira.log.Log2;
 
 public class ClosedCommunity {
@@ -26,31 +25,31 @@ public class ClosedCommunity {
      */
     public static ServiceResponse fetchClosedCommunity(){
         ServiceResponse serviceResponse;
-        UserDetails user = UserCredentials.getUser();
+        LoginCredentials user = UserCredentials.getUser();
         Map<String, String> communityData = buildClosedCommunityData(user.getChannelDevice(), user.getPin());
         String result = HttpRequester.sendPostRequest(closedCommunityUrl(), jsonHeaders(), communityData);
         if (result == null){
             Log2.trace(tag, "Failed to get closed community");
-            serviceResponse = ResponseFactory.createStatus("Connection Failure");
+            serviceResponse = StatusHelper.createStatus("Connection Failure");
         } else {
             Log2.trace(tag, "Closed Community result not null");
             try {
-                Map<String, Object> map = JsonResponseUtil.parseJson(result);
-                String responseCode = JsonResponseUtil.getResponseCode(map);
-                if (JsonResponseUtil.matchesConstant(responseCode)) {
-                    serviceResponse = ResponseFactory.createStatus("Success");
+                Map<String, Object> map = ResponseParser.parseJson(result);
+                String responseCode = ResponseParser.getResponseCode(map);
+                if (ResponseParser.matchesConstant(responseCode)) {
+                    serviceResponse = StatusHelper.createStatus("Success");
                     // Any unexpected shape of the data block throws, and the outer catch turns it
                     // into "Error" with no content.
-                    Map<String, Object> closedCommunityMap = (Map<String, Object>) JsonResponseUtil.getResponseData(map).get(ResponseKey.CLOSED_COMMUNITY_DETAILS.getValue());
-                    ClosedCommunityDetails closedCommunity = ClosedCommunityDetails.fromMap(closedCommunityMap);
+                    Map<String, Object> closedCommunityMap = (Map<String, Object>) ResponseParser.getResponseData(map).get(ResponseField.CLOSED_COMMUNITY_DETAILS.getValue());
+                    za.co.belvira.banking.mobile.institute.ClosedCommunity closedCommunity = za.co.belvira.banking.mobile.institute.ClosedCommunity.fromMap(closedCommunityMap);
                     serviceResponse.setContent(closedCommunity);
                 } else {
-                    serviceResponse = ResponseFactory.createStatus("Error");
+                    serviceResponse = StatusHelper.createStatus("Error");
                     serviceResponse.setContent(result);
                 }
             } catch (Exception e) {
                 Log2.logError(tag, e, "Exception retrieving json from result");
-                serviceResponse = ResponseFactory.createStatus("Error");
+                serviceResponse = StatusHelper.createStatus("Error");
             }
         }
 
@@ -60,7 +59,7 @@ public class ClosedCommunity {
     /**
      * Returns null when neither the session nor the record store holds an institute.
      */
-    public static ClosedCommunityDetails getInstitute() {
+    public static za.co.belvira.banking.mobile.institute.ClosedCommunity getInstitute() {
         InstituteSettings institute = Institute.getInstituteSession();
 
         if (institute == null) {
@@ -79,18 +78,18 @@ public class ClosedCommunity {
      * institute map is written back, so any other unsaved session change to the institute is
      * persisted with it.
      */
-    public static void saveInstitute(ClosedCommunityDetails details){
+    public static void saveInstitute(za.co.belvira.banking.mobile.institute.ClosedCommunity details){
         InstituteSettings institute = Institute.getInstituteSession();
         institute.setClosedCommunity(details);
 
-        RecordStoreManager.INSTANCE.storeValue("INSTITUTE_DETAILS", institute.toMap());
+        Storage.INSTANCE.storeValue("INSTITUTE_DETAILS", institute.toMap());
     }
 
     private static String closedCommunityUrl(){
         // The full URL is BASE_URL directly followed by CLOSED_COMMUNITY_URL, with no separator
         // added.
-        StringBuilder result = new StringBuilder(ConfigProperties.INSTANCE.getProperty("BASE_URL"));
-        result.append(ConfigProperties.INSTANCE.getProperty("CLOSED_COMMUNITY_URL"));
+        StringBuilder result = new StringBuilder(Settings.INSTANCE.getString("BASE_URL"));
+        result.append(Settings.INSTANCE.getString("CLOSED_COMMUNITY_URL"));
 
         return result.toString();
     }
@@ -99,7 +98,7 @@ public class ClosedCommunity {
         Map<String, String> params = new HashMap<>();
 
         // Fields are concatenated without encoding, as in the other request builders.
-        params.put("DATA","BIN=" + ConfigProperties.INSTANCE.getProperty("BIN") + "&DEV=" + DEV + "&SEC=" + SEC);
+        params.put("DATA","BIN=" + Settings.INSTANCE.getString("BIN") + "&DEV=" + DEV + "&SEC=" + SEC);
 
         return params;
     }

@@ -6,14 +6,14 @@ import java.util.List;
 import java.util.Map;
 
 import za.co.belvira.banking.mobile.community.merchant.CommunityMerchant;
-import za.co.belvira.banking.mobile.constants.ResponseKey;
-import za.co.belvira.banking.mobile.exception.DataRetrievalException;
+import za.co.belvira.banking.mobile.constants.ResponseField;
+import za.co.belvira.banking.mobile.exception.CommunityMerchantRetrievalException;
 import za.co.belvira.banking.mobile.response.http.HttpRequester;
 import za.co.belvira.banking.mobile.response.model.ServiceResponse;
-import za.co.belvira.banking.mobile.storage.ConfigProperties;
-import za.co.belvira.banking.mobile.util.JsonResponseUtil;
-import za.co.belvira.banking.mobile.util.QueryStringBuilder;
-import za.co.belvira.banking.mobile.util.Translator;
+import za.co.belvira.banking.mobile.singleton.Settings;
+import za.co.belvira.banking.mobile.util.ResponseParser;
+import za.co.belvira.banking.mobile.util.StringUtils;
+import za.co.belvira.banking.mobile.util.LanguageMessages;
 import za.co.belvira.log.Log2;
 
 public class CommunityMerchants {
@@ -38,30 +38,30 @@ public class CommunityMerchants {
             response.setType("Connection Failure");
         } else {
             try {
-                parsedResult = JsonResponseUtil.parseJson(result);
-                String resultCode = JsonResponseUtil.getResponseCode(parsedResult);
+                parsedResult = ResponseParser.parseJson(result);
+                String resultCode = ResponseParser.getResponseCode(parsedResult);
 
                 // The inner catch keeps malformed merchant data apart from a malformed envelope,
                 // so each gets its own user message.
-                if(JsonResponseUtil.matchesConstant(resultCode)){
+                if(ResponseParser.matchesConstant(resultCode)){
                     try {
-                        List<CommunityMerchant> merchants = parseMerchants(JsonResponseUtil.getResponseData(parsedResult));
+                        List<CommunityMerchant> merchants = parseMerchants(ResponseParser.getResponseData(parsedResult));
 
                         response.setType("Success");
                         response.setContent(merchants);
-                    } catch (DataRetrievalException e) {
+                    } catch (CommunityMerchantRetrievalException e) {
                         Log2.logError(tag, e, e.getMessage());
                         response.setType("Error");
-                        response.setContent(Translator.translate("mobile.communityMerchantRetrievalFailure"));
+                        response.setContent(LanguageMessages.translate("mobile.communityMerchantRetrievalFailure"));
                     }
                 } else {
                     response.setType("Error");
-                    response.setContent(Translator.translate("mobile.communityMerchantRetrievalFailure"));
+                    response.setContent(LanguageMessages.translate("mobile.communityMerchantRetrievalFailure"));
                 }
             } catch (Exception e) {
                 Log2.logError(tag, e, "Failed to process response");
                 response.setType("Error");
-                response.setContent(Translator.translate("mobile.errorProcess"));
+                response.setContent(LanguageMessages.translate("mobile.errorProcess"));
             }
         }
 
@@ -70,13 +70,13 @@ public class CommunityMerchants {
 
     /**
      * Any failure, including a missing list (null) or an element that fromMap rejects, becomes a
-     * DataRetrievalException, and no partial list is returned. An empty list gives an empty
+     * CommunityMerchantRetrievalException, and no partial list is returned. An empty list gives an empty
      * result.
      */
-    private static List<CommunityMerchant> parseMerchants(Map<String, Object> data) throws DataRetrievalException {
+    private static List<CommunityMerchant> parseMerchants(Map<String, Object> data) throws CommunityMerchantRetrievalException {
         try {
             List<CommunityMerchant> merchants = new ArrayList<>();
-            List<Map<String, Object>> breakdownList = (List<Map<String, Object>>) data.get(ResponseKey.COMMUNITY_MERCHANTS.getValue());
+            List<Map<String, Object>> breakdownList = (List<Map<String, Object>>) data.get(ResponseField.COMMUNITY_MERCHANTS.getValue());
 
             for(Map<String, Object> breakdownItem : breakdownList) {
                 merchants.add(CommunityMerchant.fromMap(breakdownItem));
@@ -84,13 +84,13 @@ public class CommunityMerchants {
 
             return merchants;
         } catch (Exception e) {
-            throw new DataRetrievalException("Failed to retrieve community merchants", e);
+            throw new CommunityMerchantRetrievalException("Failed to retrieve community merchants", e);
         }
     }
 
     private static String merchantsUrl(){
-        return (ConfigProperties.INSTANCE.getProperty("BASE_URL") +
-                ConfigProperties.INSTANCE.getProperty("COMMUNITY_MERCHANTS_URL"));
+        return (Settings.INSTANCE.getString("BASE_URL") +
+                Settings.INSTANCE.getString("COMMUNITY_MERCHANTS_URL"));
     }
 
     /**
@@ -101,10 +101,10 @@ public class CommunityMerchants {
         Map<String, String> map = new HashMap<>();
 
         Map<String, String> data = new HashMap<>();
-        data.put("BIN", ConfigProperties.INSTANCE.getProperty("BIN"));
+        data.put("BIN", Settings.INSTANCE.getString("BIN"));
         data.put("SEARCH_PHRASE", searchPhrase);
 
-        map.put("DATA", QueryStringBuilder.toQueryString(data));
+        map.put("DATA", StringUtils.toQueryString(data));
 
         return map;
     }

@@ -4,8 +4,8 @@ import java.util.Map;
 
 import za.co.belvira.banking.mobile.constants.SessionKey;
 import za.co.belvira.banking.mobile.institute.InstituteSettings;
-import za.co.belvira.banking.mobile.storage.RecordStoreManager;
-import za.co.belvira.banking.mobile.storage.SessionStore;
+import za.co.belvira.banking.mobile.singleton.Storage;
+import za.co.belvira.banking.mobile.singleton.ServiceRegistry;
 import za.co.belvira.log.Log2;
 
 public class Currency {
@@ -18,13 +18,13 @@ public class Currency {
      */
     public static String getCurrencySymbol() {
         Log2.trace(tag, "getCurrencySymbol entered");
-        InstituteSettings institute = (InstituteSettings) SessionStore.INSTANCE.lookup(SessionKey.INSTITUTE);
+        InstituteSettings institute = (InstituteSettings) ServiceRegistry.INSTANCE.lookup(SessionKey.INSTITUTE);
         if(institute != null) {
             Log2.trace(tag, "retrieving currency from session");
             return institute.getCurrencyCode();
-        } else if(RecordStoreManager.INSTANCE.hasValue("INSTITUTE_DETAILS")) {
+        } else if(Storage.INSTANCE.hasValue("INSTITUTE_DETAILS")) {
             Log2.trace(tag, "retrieving currency from recordstore");
-            return InstituteSettings.fromMap((Map<String, Object>) RecordStoreManager.INSTANCE.loadValue("INSTITUTE_DETAILS")).getCurrencyCode();
+            return InstituteSettings.fromMap((Map<String, Object>) Storage.INSTANCE.loadValue("INSTITUTE_DETAILS")).getCurrencyCode();
         } else {
             Log2.info(tag, "using fallback currency");
             return "cur^";
@@ -36,7 +36,7 @@ public class Currency {
      * the session. It returns hasCents, not whether an institute is present.
      */
     public static boolean isInstituteAvailable(){
-        InstituteSettings institute = (InstituteSettings) SessionStore.INSTANCE.lookup(SessionKey.INSTITUTE);
+        InstituteSettings institute = (InstituteSettings) ServiceRegistry.INSTANCE.lookup(SessionKey.INSTITUTE);
         return institute.hasCents();
     }
 }

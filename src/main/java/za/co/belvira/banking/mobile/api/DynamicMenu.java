@@ -3,12 +3,14 @@ package za.co.belvira.banking.mobile.api;
 import java.util.HashMap;
 import java.util.Map;
 
-import za.co.belvira.banking.mobile.localization.LanguageManager;
-import za.co.belvira.banking.mobile.menu.MenuData;
+import com.codename1.io.CharArrayReader;
+import com.codename1.io.JSONParser;
+import za.co.belvira.banking.mobile.localization.MessageBundleManager;
+import za.co.belvira.banking.mobile.model.MenuStructure;
 import za.co.belvira.banking.mobile.response.http.HttpRequester;
 import za.co.belvira.banking.mobile.response.model.ServiceResponse;
-import za.co.belvira.banking.mobile.storage.ConfigProperties;
-import za.co.belvira.banking.mobile.storage.RecordStoreManager;
+import za.co.belvira.banking.mobile.singleton.Settings;
+import za.co.belvira.banking.mobile.singleton.Storage;
 import za.co.belvira.log.Log2;
 
 public class DynamicMenu {
@@ -24,14 +26,14 @@ public class DynamicMenu {
         Log2.trace(tag, "getDynamicMenu entered");
         ServiceResponse serviceResponse = new ServiceResponse();
 
-        if(forceFetchFromWeb || !RecordStoreManager.INSTANCE.hasValue(menuStructureKey(parent))){
+        if(forceFetchFromWeb || !Storage.INSTANCE.hasValue(menuStructureKey(parent))){
             Log2.trace(tag, "Fetching menu from web");
             serviceResponse = fetchMenuFromWeb(parent);
         } else {
             Log2.trace(tag, "Fetching menu from phone");
             try {
-                Map<String, Object> fromRecordStore = (Map<String, Object>) RecordStoreManager.INSTANCE.loadValue(menuStructureKey(parent));
-                MenuData menuData = new MenuParser().parseMenuMap(fromRecordStore);
+                Map<String, Object> fromRecordStore = (Map<String, Object>) Storage.INSTANCE.loadValue(menuStructureKey(parent));
+                MenuStructure menuData = new MenuParser().parseMenuMap(fromRecordStore);
                 serviceResponse.setType("Success");
                 serviceResponse.setContent(menuData);
             } catch (Exception e){
@@ -61,7 +63,7 @@ public class DynamicMenu {
         StringBuilder data = new StringBuilder();
         data.append("DEV=" + UserCredentials.getDev() + "&");
         data.append("SEC=" + UserCredentials.getSec() + "&");
-        data.append("LANG=" + LanguageManager.INSTANCE.getCurLang());
+        data.append("LANG=" + MessageBundleManager.INSTANCE.getBundleName());
 
         params.put("DATA", data.toString());
 
@@ -78,8 +80,8 @@ public class DynamicMenu {
     private static ServiceResponse fetchMenuFromWeb(String parent){
         ServiceResponse serviceResponse = new ServiceResponse();
         StringBuilder menuUrl = new StringBuilder();
-        menuUrl.append(ConfigProperties.INSTANCE.getProperty("BASE_URL"));
-        menuUrl.append(ConfigProperties.INSTANCE.getProperty("MENU_URL"));
+        menuUrl.append(Settings.INSTANCE.getString("BASE_URL"));
+        menuUrl.append(Settings.INSTANCE.getString("MENU_URL"));
 
         // Never true, because the builder was created above. Missing properties become the text
         // "null" inside the URL and do not trip this branch.
@@ -101,7 +103,7 @@ public class DynamicMenu {
 
                 switch (responseType) {
                     case MENU_STRUCTURE:
-                        MenuData menuData = new MenuParser().parseMenuJson(result);
+                        MenuStructure menuData = new MenuParser().parseMenuJson(result);
 
                         if (menuData == null) {
                             serviceResponse.setType("Error");
@@ -111,7 +113,7 @@ public class DynamicMenu {
                             serviceResponse.setContent(menuData);
 
                             // Store the menu structure
-                            saveMenuStructure(result);
+                            saveMenuStructure(result, parent);
                         }
                         break;
                     case STATUS_RESPONSE:
@@ -133,16 +135,20 @@ public class DynamicMenu {
     }
 
     /**
-     * Save the Menu JSON string.
+     * Save the Menu JSON's data.MENU map under the key getDynamicMenu reads.
      *
      * @param jsonStructure
      */
-    public static void saveMenuStructure(String jsonStructure) {
-
-        RecordStoreManager.INSTANCE.storeValue("MENU_STRUCTURE", jsonStructure);
+    public static void saveMenuStructure(String jsonStructure, String parent) {
+        try {
+            Map<String, Object> parsed = new JSONParser().parseJSON(new CharArrayReader(jsonStructure.toCharArray()));
+            storeMenu((Map<String, Object>) ((Map<String, Object>) parsed.get("data")).get("MENU"), menuStructureKey(parent));
+        } catch (Exception e) {
+            Log2.logError(tag, e, "Could not store menu structure");
+        }
     }
 
     public static void storeMenu(Map<String, Object> menu, String key){
-        RecordStoreManager.INSTANCE.storeValue(key, menu);
+        Storage.INSTANCE.storeValue(key, menu);
     }
 }

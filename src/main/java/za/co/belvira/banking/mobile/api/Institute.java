@@ -3,10 +3,10 @@ package za.co.belvira.banking.mobile.api;
 import java.util.Map;
 
 import za.co.belvira.banking.mobile.constants.SessionKey;
-import za.co.belvira.banking.mobile.institution.ClosedCommunityDetails;
+import za.co.belvira.banking.mobile.institute.ClosedCommunity;
 import za.co.belvira.banking.mobile.institute.InstituteSettings;
-import za.co.belvira.banking.mobile.storage.RecordStoreManager;
-import za.co.belvira.banking.mobile.storage.SessionStore;
+import za.co.belvira.banking.mobile.singleton.Storage;
+import za.co.belvira.banking.mobile.singleton.ServiceRegistry;
 
 public class Institute {
 
@@ -26,13 +26,13 @@ public class Institute {
      * Unlike getInstituteCode, this does not check for null and throws when no institute is in the
      * session or the store.
      */
-    public static ClosedCommunityDetails getInstituteSettings(){
+    public static ClosedCommunity getInstituteSettings(){
         return getInstituteSession().getClosedCommunity();
     }
 
     @SuppressWarnings("unchecked")
     public static InstituteSettings loadStoredInstitute() {
-        Map<String, Object> map = (Map<String, Object>) RecordStoreManager.INSTANCE.loadValue("INSTITUTE_DETAILS");
+        Map<String, Object> map = (Map<String, Object>) Storage.INSTANCE.loadValue("INSTITUTE_DETAILS");
 
         if (map == null){
             return null;
@@ -46,7 +46,7 @@ public class Institute {
      * again.
      */
     public static InstituteSettings getInstituteSession() {
-        InstituteSettings instituteSettings = (InstituteSettings) SessionStore.INSTANCE.lookup(SessionKey.INSTITUTE);
+        InstituteSettings instituteSettings = (InstituteSettings) ServiceRegistry.INSTANCE.lookup(SessionKey.INSTITUTE);
         if (instituteSettings == null) {
             instituteSettings = loadStoredInstitute();
         }

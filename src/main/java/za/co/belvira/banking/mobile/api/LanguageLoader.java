@@ -5,7 +5,7 @@ import com.codename1.io.JSONParser;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import za.co.belvira.banking.mobile.MenuBuilder.MessageBundle;
+import za.co.belvira.banking.mobile.bundle.MessageBundle;
 import za.co.belvira.banking.mobile.constants.ResponseField;
 import za.co.belvira.banking.mobile.constants.TransactionMapKey;
 import za.co.belvira.banking.mobile.localization.MessageBundleManager;

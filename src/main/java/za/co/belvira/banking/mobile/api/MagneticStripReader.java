@@ -5,8 +5,8 @@ import java.util.List;
 
 import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.log.Log2;
-import za.co.belvira.peripheral.card.CardReaderListener;
-import za.co.belvira.peripheral.card.CardReaderManager;
+import za.co.belvira.card.reader.CardService;
+import za.co.belvira.card.reader.ReadCallback;
 import za.co.belvira.card.CardSource;
 
 public class MagneticStripReader{
@@ -18,27 +18,27 @@ public class MagneticStripReader{
         List<CardSource> sources = new ArrayList<>();
 
         // Returns an empty list when no reader is available, so callers can offer no card source.
-        if(CardReaderManager.getInstance().isAvailable(getOverrideName()))
+        if(CardService.getInstance().isSupported(getOverrideName()))
                 sources.add(CardSource.MAGNETIC_STRIP);
 
         return sources;
     }
 
-    public static void startMagneticStrip(final CardReaderListener reader){
+    public static void startMagneticStrip(final ReadCallback reader){
 
         // Opening runs on its own thread so the caller is not blocked; completion is reported
         // through the listener.
         new Thread(new Runnable(){
             @Override
             public void run(){
-                CardReaderManager.getInstance().open(reader, getOverrideName());
+                CardService.getInstance().open(reader, getOverrideName());
             }
         }).start();
 
     }
 
 
-    public static void readMagneticStrip(final CardReaderListener reader){
+    public static void readMagneticStrip(final ReadCallback reader){
         Log2.trace ( TAG, "readMagneticStrip entered" );
 
         Thread readThread = new Thread(new Runnable(){
@@ -46,7 +46,7 @@ public class MagneticStripReader{
             public void run() {
 
                 // The read blocks until the configured timeout, so it runs off the calling thread.
-                CardReaderManager.getInstance().read(reader,  Settings.INSTANCE.getInteger("CARD_MAGNETIC_STRIP_TIMEOUT"), getCardDataSeparator());
+                CardService.getInstance().openWithId(reader,  Settings.INSTANCE.getInteger("CARD_MAGNETIC_STRIP_TIMEOUT"), getCardDataSeparator());
             }
 
         });
@@ -56,14 +56,14 @@ public class MagneticStripReader{
 
     }
 
-    public static void closeMagneticStrip(final CardReaderListener reader){
+    public static void closeMagneticStrip(final ReadCallback reader){
 
         Log2.trace ( TAG, "closeMagneticStrip" );
 
         // Close is also asynchronous, so it may finish after this method returns.
         new Thread(new Runnable(){
             public void run(){
-                CardReaderManager.getInstance().close(reader);
+                CardService.getInstance().connect(reader);
             }
         }).start();
 

@@ -9,15 +9,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import za.co.belvira.banking.mobile.FormatterTemplates.Action;
-import za.co.belvira.banking.mobile.FormatterTemplates.DialogContent;
-import za.co.belvira.banking.mobile.FormatterTemplates.DialogInput;
-import za.co.belvira.banking.mobile.FormatterTemplates.FieldInput;
-import za.co.belvira.banking.mobile.FormatterTemplates.Menu;
-import za.co.belvira.banking.mobile.FormatterTemplates.MenuItem;
-import za.co.belvira.banking.mobile.FormatterTemplates.MenuStructure;
-import za.co.belvira.banking.mobile.FormatterTemplates.SelectInput;
-import za.co.belvira.banking.mobile.FormatterTemplates.input.Input;
+import za.co.belvira.banking.mobile.model.Action;
+import za.co.belvira.banking.mobile.model.DialogButton;
+import za.co.belvira.banking.mobile.model.DialogContent;
+import za.co.belvira.banking.mobile.model.DialogInput;
+import za.co.belvira.banking.mobile.model.FieldInput;
+import za.co.belvira.banking.mobile.model.Menu;
+import za.co.belvira.banking.mobile.model.MenuItem;
+import za.co.belvira.banking.mobile.model.MenuStructure;
+import za.co.belvira.banking.mobile.model.SelectInput;
+import za.co.belvira.banking.mobile.model.input.Input;
 import za.co.belvira.banking.mobile.singleton.Storage;
 import za.co.belvira.banking.mobile.util.StringUtils;
 import za.co.belvira.log.Log2;
@@ -30,7 +31,7 @@ public class MenuParser {
 
     private static final String TAG = MenuParser.class.getSimpleName();
     private List<Menu> menus;
-    private List<za.co.belvira.banking.mobile.FormatterTemplates.Action> processes;
+    private List<za.co.belvira.banking.mobile.model.Action> processes;
 
     /**
      * The source is never inspected; every input is reported as MENU_STRUCTURE.
@@ -133,7 +134,7 @@ public class MenuParser {
 
 
             Menu menuObj = new Menu(menuId, menuTitle);
-            menuObj.getMenuItems().addAll(items);
+            menuObj.getItems().addAll(items);
             menuObjects.add(menuObj);
         }
         return menuObjects;
@@ -327,7 +328,9 @@ public class MenuParser {
 
         ArrayList buttons = (ArrayList)dialogInputMap.get("buttonGroup");
 
-        d.getButtons().addAll(buttons);
+        for (Map<String, Object> button : (List<Map<String, Object>>) buttons) {
+            d.getButtons().add(new DialogButton(button.get("text").toString(), button.get("qs").toString()));
+        }
         d.setDialogContent(dialogContent);
         d.setHeading((String)dialogInputMap.get("heading"));
         d.setType("dialog");

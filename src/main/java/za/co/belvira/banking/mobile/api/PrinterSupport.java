@@ -69,7 +69,7 @@ public class PrinterSupport {
 
     private static boolean isBluetoothPrinter(String printerName) {
         for (PrinterModel printerModel : PrinterModel.values()) {
-            if (printerModel.getDisplayName().equals(printerName)) {
+            if (printerModel.getName().equals(printerName)) {
                 return printerModel.getConnectionType().equals(ConnectionType.BLUETOOTH);
             }
         }
@@ -151,7 +151,7 @@ public class PrinterSupport {
     public static ConnectionType getConnectionType(String printerTypeDisplayName) {
         ConnectionType connectionType = null;
         for (PrinterModel printerModel : PrinterModel.values()) {
-            if (printerModel.getDisplayName().equals(printerTypeDisplayName)) {
+            if (printerModel.getName().equals(printerTypeDisplayName)) {
                 connectionType = printerModel.getConnectionType();
                 break;
             }

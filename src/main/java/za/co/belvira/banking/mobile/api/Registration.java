@@ -10,8 +10,8 @@ import za.co.belvira.banking.mobile.constants.ResultCode;
 import za.co.belvira.banking.mobile.constants.TransactionMapKey;
 import za.co.belvira.banking.mobile.response.http.HttpRequester;
 import za.co.belvira.banking.mobile.response.model.ServiceResponse;
-import za.co.belvira.banking.mobile.storage.ConfigProperties;
-import za.co.belvira.banking.mobile.storage.RecordStoreManager;
+import za.co.belvira.banking.mobile.singleton.Settings;
+import za.co.belvira.banking.mobile.singleton.Storage;
 import za.co.belvira.log.Log2;
 
 public class Registration {
@@ -66,7 +66,7 @@ public class Registration {
         TransactionNumber.incrementCounter("TRNNR");
         // Values are joined into a query string without encoding, so a value containing '&' or '='
         // changes which fields the server sees.
-        registrationData = "TRNNR=" + RecordStoreManager.INSTANCE.loadValue("TRNNR") + "&BIN=" + ConfigProperties.INSTANCE.getProperty("BIN") + "&TRNTP=093&DEV=" + DEV + "&SEC=" + SEC + "&SEC1=" + SEC1 + "&SEC2=" + SEC2;
+        registrationData = "TRNNR=" + Storage.INSTANCE.loadValue("TRNNR") + "&BIN=" + Settings.INSTANCE.getString("BIN") + "&TRNTP=093&DEV=" + DEV + "&SEC=" + SEC + "&SEC1=" + SEC1 + "&SEC2=" + SEC2;
         params.put("DATA", registrationData);
         return params;
     }

@@ -10,8 +10,8 @@ import za.co.belvira.banking.mobile.constants.ResultCode;
 import za.co.belvira.banking.mobile.constants.TransactionMapKey;
 import za.co.belvira.banking.mobile.response.http.HttpRequester;
 import za.co.belvira.banking.mobile.response.model.ServiceResponse;
-import za.co.belvira.banking.mobile.storage.ConfigProperties;
-import za.co.belvira.banking.mobile.storage.RecordStoreManager;
+import za.co.belvira.banking.mobile.singleton.Settings;
+import za.co.belvira.banking.mobile.singleton.Storage;
 import za.co.belvira.log.Log2;
 
 public class ServiceActivation {
@@ -71,12 +71,12 @@ public class ServiceActivation {
         String activationData;
         // DEV comes from the stored MSISDN, not from a caller argument. A current user is required
         // for the PIN.
-        String DEV = (String) RecordStoreManager.INSTANCE.loadValue("MSISDN");
-        String BIN = ConfigProperties.INSTANCE.getProperty("BIN");
+        String DEV = (String) Storage.INSTANCE.loadValue("MSISDN");
+        String BIN = Settings.INSTANCE.getString("BIN");
         String SEC1 = UserCredentials.getUser().getPin();
         // Shares the TRNNR counter with registration; each activation advances it once.
         TransactionNumber.incrementCounter("TRNNR");
-        activationData = "TRNNR=" + RecordStoreManager.INSTANCE.loadValue("TRNNR") + "&BIN=" + BIN + "&DEV=" + DEV + "&MSUB=" + MSUB + "&FSUB=" + FSUB + "&SSUB=" + SSUB
+        activationData = "TRNNR=" + Storage.INSTANCE.loadValue("TRNNR") + "&BIN=" + BIN + "&DEV=" + DEV + "&MSUB=" + MSUB + "&FSUB=" + FSUB + "&SSUB=" + SSUB
                 + "&IDSUB=" + IDSUB + "&ACT=" + ACT + "&SEC=" +SEC1 + "&TRNTP=091&ACTCODE=" + ACTCODE;
 
         params.put("DATA", activationData);

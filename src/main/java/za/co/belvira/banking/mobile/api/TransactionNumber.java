@@ -1,6 +1,6 @@
 package za.co.belvira.banking.mobile.api;
 
-import za.co.belvira.banking.mobile.storage.RecordStoreManager;
+import za.co.belvira.banking.mobile.singleton.Storage;
 
 public class TransactionNumber {
 
@@ -11,12 +11,12 @@ public class TransactionNumber {
     public static void incrementCounter(String counter){
 
         if(counter.equals("TRNNR")){
-            if(!RecordStoreManager.INSTANCE.hasValue("TRNNR")){
-                RecordStoreManager.INSTANCE.storeValue("TRNNR", 0);
+            if(!Storage.INSTANCE.hasValue("TRNNR")){
+                Storage.INSTANCE.storeValue("TRNNR", 0);
             } else {
                 // Assumes the stored value is an Integer; any other stored type throws
                 // ClassCastException.
-                Integer value = Integer.valueOf((Integer) RecordStoreManager.INSTANCE.loadValue("TRNNR"));
+                Integer value = Integer.valueOf((Integer) Storage.INSTANCE.loadValue("TRNNR"));
                 value = value + 1;
 
                 // wrap back to zero on overflow
@@ -24,7 +24,7 @@ public class TransactionNumber {
                     value = 0;
                 }
 
-                RecordStoreManager.INSTANCE.storeValue("TRNNR", value);
+                Storage.INSTANCE.storeValue("TRNNR", value);
             }
         }
     }

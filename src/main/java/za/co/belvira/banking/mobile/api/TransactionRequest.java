@@ -91,7 +91,7 @@ public class TransactionRequest {
 
 	public String getUrl() {
 		return Settings.INSTANCE.getString("BASE_URL")
-				+ Settings.INSTANCE.getString("SEND_URL");
+				+ Storage.INSTANCE.loadValue("SEND_URL");
 	}
 
 	public Map<String, String> getHeaders() {

@@ -18,4 +18,8 @@ public enum ResponseField {
     public String getValue() {
         return this.value;
     }
+
+    public String getKey() {
+        return this.value;
+    }
 }

@@ -87,6 +87,13 @@ public class Action {
     }
 
 
+    /**
+     * A form is opened only when it has inputs to show; one without is submitted at once.
+     */
+    public boolean isEnabled(){
+        return hasVisibleInputs();
+    }
+
     @Override
     public String toString(){
         final StringBuffer sb = new StringBuffer("Action{");

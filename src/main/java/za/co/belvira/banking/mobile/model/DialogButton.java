@@ -19,7 +19,7 @@ public class DialogButton {
         return this.label;
     }
 
-    public String getValue(){
+    public String getToken(){
         return this.value;
     }
 

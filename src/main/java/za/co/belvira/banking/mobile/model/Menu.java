@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class Menu
 {
     /**
-     * Stays null until getMenuItems is first called.
+     * Stays null until getItems is first called.
      */
     protected ArrayList<MenuItem> menuItems;
 
@@ -26,7 +26,7 @@ public class Menu
      * Creates the list on first call, so items added through the returned list are kept on this
      * menu.
      */
-    public ArrayList getMenuItems(){
+    public ArrayList getItems(){
         if (this.menuItems == null){
             this.menuItems = new ArrayList<>();
         }

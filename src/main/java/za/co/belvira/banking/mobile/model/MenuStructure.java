@@ -2,6 +2,9 @@ package za.co.belvira.banking.mobile.model;
 
 import java.util.List;
 
+import za.co.belvira.banking.mobile.api.Institute;
+import za.co.belvira.banking.mobile.institute.ClosedCommunity;
+
 /**
  * The whole menu tree as flat lists of menus and actions, looked up by id.
  */
@@ -45,7 +48,7 @@ public class MenuStructure {
     /**
      * A linear scan that returns the first action with a matching id, or null.
      */
-    public Action findAction(String id){
+    public Action getAction(String id){
         for (Action action : actions){
             if (action.getId().equals(id)){
                 return action;
@@ -53,6 +56,31 @@ public class MenuStructure {
         }
 
         return null;
+    }
+
+    public boolean hasAction(String id){
+        return getAction(id) != null;
+    }
+
+    /**
+     * The action a dynamic menu entry opens, looked up by its id.
+     */
+    public Action getEntry(String id){
+        return getAction(id);
+    }
+
+    /**
+     * The menu whose title heads a screen opened from the menu.
+     */
+    public Menu getItem(String id){
+        return findMenu(id);
+    }
+
+    /**
+     * The closed community the app is set up for.
+     */
+    public ClosedCommunity getEntity(){
+        return Institute.getInstituteSettings();
     }
 
     /**

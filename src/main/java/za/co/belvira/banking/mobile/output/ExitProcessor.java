@@ -8,7 +8,7 @@ import za.co.belvira.banking.mobile.util.LanguageMessages;
 import za.co.belvira.log.Log2;
 import za.co.belvira.print.mobile.cn1.printer.PrintCallback;
 import za.co.belvira.print.mobile.cn1.printer.PrintStatus;
-import za.co.belvira.print.mobile.cn1.printer.command.PrintCommand;
+import za.co.belvira.print.mobile.cn1.printer.types.PrintCommand;
 
 /**
  * 

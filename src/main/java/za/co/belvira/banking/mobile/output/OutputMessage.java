@@ -28,7 +28,7 @@ public class OutputMessage {
 	
 	public void show(boolean actionSuccessful, String title) {
 		
-		navigator.beginOutput(OutputTarget.OUTPUT_SCREEN);
+		navigator.onPrinterDone(OutputTarget.OUTPUT_SCREEN);
 		
 		String dialogText = text;
 		
@@ -51,6 +51,6 @@ public class OutputMessage {
 			DialogUtil.showSuccessWithTitleKey(dialogText, true, title);
 		}
 		
-		navigator.endOutput(OutputTarget.OUTPUT_SCREEN);
+		navigator.onOutputFallback(OutputTarget.OUTPUT_SCREEN);
 	}
 }

@@ -73,7 +73,7 @@ public class CountdownDialog extends o implements TaskListener {
      * Display the dialog and start the countdown if it is not already running.
      *
      */
-    public void display() {
+    public void dm() {
         // Start countdown runnable
         Log2.trace(TAG, "display: runnable: ", countdownTask);
 

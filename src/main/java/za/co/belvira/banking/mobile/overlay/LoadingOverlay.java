@@ -76,7 +76,7 @@ public final class LoadingOverlay {
      * Icon and details field are optional.
      *
      */
-    public synchronized void showWithIcon(boolean cancellable, Listener callback, String message, x icon, String detail) {
+    public synchronized void show(boolean cancellable, Listener callback, String message, x icon, String detail) {
         if (showing) {
             return;
         }

@@ -205,6 +205,10 @@ public class NotificationDialog extends o {
         b("Center", true);
     }
 
+    public void show() {
+        showDialog();
+    }
+
     @Override
     protected com.codename1.r.c.a_2 g() {
         return super.g();

@@ -97,6 +97,10 @@ public final class ProgressOverlay {
         close(false);
     }
 
+    public synchronized void dismiss() {
+        hide();
+    }
+
     /**
      * This does nothing when the overlay is not visible, and it stops the spinner along with
      * closing the dialog.

@@ -16,7 +16,6 @@ import za.co.belvira.banking.mobile.singleton.Storage;
 import za.co.belvira.banking.mobile.util.StringUtils;
 import za.co.belvira.sdk.core.http.config.RequestConfig;
 import za.co.belvira.sdk.core.http.model.HttpMethod;
-import za.co.belvira.common.core.http.model.RequestState;
 import za.co.belvira.sdk.core.http.model.TransactionStatus;
 import za.co.belvira.http.result.HttpResult;
 import za.co.belvira.log.Log2;
@@ -85,7 +84,7 @@ public class StatusRequest implements RequestConfig {
   }
 
   @Override
-  public String getContentType() {
+  public String getEndpoint() {
     return "application/x-www-form-urlencoded";
   }
 
@@ -95,7 +94,7 @@ public class StatusRequest implements RequestConfig {
   @Override
   public void addListener(final HttpResult httpResult) {
     //capture the ttl of the status server
-    if (RequestState.COMPLETE.equals(httpResult.getStatus())) {
+    if (za.co.belvira.sdk.core.http.model.ResultCode.COMPLETE.equals(httpResult.getStatus())) {
       String listener = httpResult.getListener();
       if (httpResult.getListener() != null) {
         try {
@@ -135,12 +134,12 @@ public class StatusRequest implements RequestConfig {
   }
 
   @Override
-  public int getRetryCount() {
+  public int getMaxRetries() {
     return Settings.INSTANCE.getInteger("2D_POLL_RETRY_COUNT");
   }
 
   @Override
-  public long getTtl() {
+  public long getExpiry() {
     return (Long)ServiceRegistry.INSTANCE.lookup(SessionKey._2D_TTL);
   }
 

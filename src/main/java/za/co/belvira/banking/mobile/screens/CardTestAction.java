@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import za.co.belvira.card.reader.CardCallback;
-import za.co.belvira.card.reader.CardStatus;
+import za.co.belvira.card.reader.ReadCallback;
+import za.co.belvira.card.reader.ReaderStatus;
 import za.co.belvira.banking.mobile.MobileApp;
 import za.co.belvira.banking.mobile.api.MagneticStripReader;
 import za.co.belvira.banking.mobile.singleton.CurrentView;
@@ -33,7 +33,7 @@ import za.co.belvira.log.Log2;
  * 
  *
  */
-public class CardTestAction extends BaseScreen implements CardCallback {
+public class CardTestAction extends BaseScreen implements ReadCallback {
 
 	private static final String tag = CardTestAction.class.getSimpleName();
 	
@@ -225,7 +225,7 @@ public class CardTestAction extends BaseScreen implements CardCallback {
 	}
 	
 	@Override
-	public void onCardCallback(CardSource source, CardReaderAction action, CardStatus status, byte[] data) {
+	public void onResult(CardSource source, CardReaderAction action, ReaderStatus status, byte[] data) {
 		
 		Log2.trace(tag, "onCardCallback: " + source);
 		
@@ -241,7 +241,7 @@ public class CardTestAction extends BaseScreen implements CardCallback {
 		}
 	}
 	
-	private void onMagneticStripCallback(CardReaderAction action, CardStatus status, byte[] data) {
+	private void onMagneticStripCallback(CardReaderAction action, ReaderStatus status, byte[] data) {
 		
 		Log2.trace(tag, "onMagneticStripCallback: " + action);
 		
@@ -262,7 +262,7 @@ public class CardTestAction extends BaseScreen implements CardCallback {
 		}
 	}
 	
-	private void onMagneticStripInitialiseCallback(CardStatus status, byte[] data) {
+	private void onMagneticStripInitialiseCallback(ReaderStatus status, byte[] data) {
 		
 		Log2.trace(tag, "onMagneticStripInitialiseCallback: " + status);
 		
@@ -291,7 +291,7 @@ public class CardTestAction extends BaseScreen implements CardCallback {
 		}
 	}
 	
-	private void onMagneticStripReadCallback(CardStatus status, byte[] data) {
+	private void onMagneticStripReadCallback(ReaderStatus status, byte[] data) {
 		
 		Log2.trace(tag, "onMagneticStripReadCallback: " + status);
 		
@@ -315,13 +315,13 @@ public class CardTestAction extends BaseScreen implements CardCallback {
 				// Invalid track 2 data is handled by re-entering this method as ERROR, which
 				// closes the reader a second time and steps back. The swipe dialog is not
 				// dismissed on this path.
-				onMagneticStripReadCallback(CardStatus.ERROR, data);
+				onMagneticStripReadCallback(ReaderStatus.ERROR, data);
 				break;
 			}
 			
 			// magneticReader is only set in readMagneticStripCard, so a READ callback that arrives
 			// without that step throws here.
-			magneticReader.dismiss();
+			magneticReader.cm();
 			
 			DialogUtil.showSuccess(getPlainCardNumber(data));
 			
@@ -329,7 +329,7 @@ public class CardTestAction extends BaseScreen implements CardCallback {
 			
 		case TIMEOUT:
 			
-			magneticReader.dismiss();
+			magneticReader.cm();
 			MagneticStripReader.closeMagneticStrip(this);
 			// The logout watchdog was stopped while waiting for the swipe, so a timeout restarts
 			// it; the success and error paths do not restart it.

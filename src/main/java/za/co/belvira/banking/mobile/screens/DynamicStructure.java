@@ -6,8 +6,8 @@ import com.codename1.r.k_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import za.co.belvira.banking.mobile.FormatterTemplates.Menu;
-import za.co.belvira.banking.mobile.FormatterTemplates.MenuStructure;
+import za.co.belvira.banking.mobile.model.Menu;
+import za.co.belvira.banking.mobile.model.MenuStructure;
 import za.co.belvira.banking.mobile.singleton.MenuNavigator;
 import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.banking.mobile.singleton.Stepper;
@@ -25,7 +25,7 @@ import za.co.belvira.banking.mobile.submit.RequestTask;
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
 import za.co.belvira.banking.mobile.util.LanguageMessages;
 import za.co.belvira.device.DeviceInfo;
-import za.co.belvira.common.util.log.Log;
+import za.co.belvira.log.Log2;
 
 /**
  * Screen that shows one level of the downloaded menu tree and waits for the tree to be fetched on
@@ -51,7 +51,7 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
      * @param menuId id of the menu to show, or null for the root menu
      */
     public DynamicStructure(String menuId) {
-        Log.trace(TAG, "DynamicStructure entered with menuId: ", menuId);
+        Log2.trace(TAG, "DynamicStructure entered with menuId: ", menuId);
         this.menuId = menuId;
 
         // The constructor blocks until the menu structure is available, so building this screen
@@ -91,15 +91,15 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
 
             // Wait until the request task reports completion
             while (!loaded) {
-                Log.debug(TAG, "structure not yet loaded");
+                Log2.debug(TAG, "structure not yet loaded");
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
-                    Log.logError(TAG, e, "Error trying to sleep thread.");
+                    Log2.logError(TAG, e, "Error trying to sleep thread.");
                 }
             }
         }
-        Log.debug(TAG, "Structure loaded");
+        Log2.debug(TAG, "Structure loaded");
 
         a(new com.codename1.r.e.a_2());
 
@@ -112,7 +112,7 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
             menu = MenuNavigator.INSTANCE.getMenuStructure().findMenu(menuId);
         }
 
-        Log.trace(TAG, "menu before assigning menuId: ", menu);
+        Log2.trace(TAG, "menu before assigning menuId: ", menu);
 
         // Covers a findMenu miss: the screen shows the root instead of failing.
         if (menu == null) {
@@ -132,7 +132,7 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
      */
     @Override
     public void buildScreen(boolean new_screen) {
-        Log.trace(TAG, "DynamicStructure display..");
+        Log2.trace(TAG, "DynamicStructure display..");
 
         final com.codename1.r.m footer = new com.codename1.r.m();
         final com.codename1.r.m content = new com.codename1.r.m();
@@ -195,7 +195,7 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
             // Orientation listener that refreshes the grid menu
             j(new com.codename1.r.b.b_2() {
                 public void a(com.codename1.r.b.a_2 evt) {
-                    Log.trace(TAG, "Orientation listener for DynamicGridMenu");
+                    Log2.trace(TAG, "Orientation listener for DynamicGridMenu");
                     menuForm.refresh();
                     aN();
                     H();
@@ -236,7 +236,7 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
     @Override
     public void withAction(ServiceResponse response) {
         ProgressOverlay.getInstance().hide();
-        Log.trace(TAG, "DynamicStructure complete method entered");
+        Log2.trace(TAG, "DynamicStructure complete method entered");
         // Releases the wait loop in loadStructure; this is the only place the flag is set true.
         loaded = true;
     }
@@ -246,7 +246,7 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
 
         NotificationDialog dialog = new NotificationDialog(LanguageMessages.translate("mobile.exit"), LanguageMessages.translate("mobile.areSure"), NotificationDialog.ButtonType.EXIT_CANCEL_BUTTONS, false, null);
         dialog.showDialog();
-        Log.trace(TAG, "doExitAction. selected button: ", dialog.getResult());
+        Log2.trace(TAG, "doExitAction. selected button: ", dialog.getResult());
         // Only an explicit EXIT choice closes the app; any other result leaves the screen open.
         if (dialog.getResult().equals(NotificationDialog.DialogResult.EXIT)) {
             ExitProcessor.exit();

@@ -13,6 +13,7 @@ import za.co.belvira.banking.mobile.MobileApp;
 import za.co.belvira.banking.mobile.api.ActionBuilder;
 import za.co.belvira.banking.mobile.api.Currency;
 import za.co.belvira.banking.mobile.api.FormatterTemplates;
+import za.co.belvira.banking.mobile.formatter.FormatterTemplateBundle;
 import za.co.belvira.banking.mobile.api.TransactionNumber;
 import za.co.belvira.banking.mobile.constants.ErrorCodes;
 import za.co.belvira.banking.mobile.constants.TransactionMapKey;
@@ -1277,7 +1278,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
                 }
                 String productCode = (String) transactionData.get("PRODUCT_CODE");
-                String rawData = FormatterTemplates.format(transactionCode, productCode);
+                FormatterTemplateBundle rawData = FormatterTemplates.format(transactionCode, productCode);
 
                 printOutput.printTransaction(transactionData, rawData, LanguageMessages.translate("mobile.response"));
 

@@ -24,7 +24,7 @@ import za.co.belvira.banking.mobile.screens.contract.ScreenContract;
 import za.co.belvira.banking.mobile.ui.util.DialogUtil;
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
 import za.co.belvira.banking.mobile.util.LanguageMessages;
-import za.co.belvira.common.util.log.Log;
+import za.co.belvira.log.Log2;
 
 /**
  * Login screen: PIN entry against the stored number, an optional reset PIN link and a session
@@ -53,11 +53,11 @@ public class LoginScreen extends u implements TaskListener, ScreenContract {
             LogoutWatchdog.INSTANCE.stop();
         }
 
-        Log.trace(TAG, "ContactsTracker disabled?", AppState.INSTANCE.isActive());
+        Log2.trace(TAG, "ContactsTracker disabled?", AppState.INSTANCE.isActive());
         if (AppState.INSTANCE.isActive()) {
             // This is here to clear the state if the application is logged out while
             // the tracker is active
-            Log.trace(TAG, "Contacts tracker disabled on login init");
+            Log2.trace(TAG, "Contacts tracker disabled on login init");
             // Clears state left behind when a logout happens while the tracker is active.
             AppState.INSTANCE.reset();
         }
@@ -145,7 +145,7 @@ public class LoginScreen extends u implements TaskListener, ScreenContract {
         final NotificationDialog dialog = new NotificationDialog(LanguageMessages.translate("mobile.exit"), LanguageMessages.translate("mobile.areSure"), NotificationDialog.ButtonType.EXIT_CANCEL_BUTTONS, false, null);
         dialog.showDialog();
 
-        Log.trace(TAG, "exit from login screen", "doExitAction. selected button: ", dialog.getResult());
+        Log2.trace(TAG, "exit from login screen", "doExitAction. selected button: ", dialog.getResult());
 
         if (dialog.getResult().equals(NotificationDialog.DialogResult.EXIT)) {
             ExitProcessor.exit();

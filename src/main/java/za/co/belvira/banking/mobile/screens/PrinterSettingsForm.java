@@ -22,8 +22,8 @@ import za.co.belvira.device.DeviceInfo;
 import za.co.belvira.log.Log2;
 import za.co.belvira.print.mobile.cn1.printer.PrintCallback;
 import za.co.belvira.print.mobile.cn1.printer.PrintStatus;
-import za.co.belvira.print.mobile.cn1.printer.model.PrintCommand;
-import za.co.belvira.print.mobile.cn1.printer.model.PrinterConnectionType;
+import za.co.belvira.print.mobile.cn1.printer.model.ConnectionType;
+import za.co.belvira.print.mobile.cn1.printer.types.PrintCommand;
 import za.co.belvira.print.mobile.cn1.printer.model.PrinterModel;
 
 /**
@@ -142,7 +142,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
                 // stays true and later selections are ignored.
                 if (!updatingPrinterName) {
                     updatingPrinterName = true;
-                    PrinterConnectionType printerType = PrinterSupport.getConnectionType((String) printerList.getSelectedItem());
+                    ConnectionType printerType = PrinterSupport.getConnectionType((String) printerList.getSelectedItem());
                     // Add the connection type of the selected printer
                     connectionTypeList.addItem(LanguageMessages.translate(printerType.getName()));
                     // Select that connection type
@@ -180,7 +180,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
         this.connectionTypeList = new PickerField();
 
         // Setup the form items for printer interface
-        PrinterConnectionType connectionType = PrinterSupport.getConnectionType((String) printerList.getSelectedItem());
+        ConnectionType connectionType = PrinterSupport.getConnectionType((String) printerList.getSelectedItem());
         this.connectionTypeList.addItem(LanguageMessages.translate(connectionType.getName()));
 
         // The connection type follows from the chosen printer, so the user is not meant to pick it
@@ -293,7 +293,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
                     ProgressOverlay.getInstance().show();
 
                     // Update printer model
-                    if (!Storage.INSTANCE.hasValue("mobile.printerName")) {
+                    if (!Storage.INSTANCE.hasValue("PRINTER_NAME")) {
                         Log2.trace(TAG, "Printer name doesn't exist");
 
                         String printerName = (String) printerList.getSelectedItem();
@@ -308,7 +308,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
                     }
 
                     // Connect to printer
-                    PrinterSupport.connect(screen);
+                    PrinterSupport.print(screen);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -342,7 +342,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
             public void run() {
                 // Disconnect from printer
                 Log2.trace(TAG, "Printer switched off");
-                PrinterSupport.disconnect(screen);
+                PrinterSupport.enqueuePrint(screen);
             }
         });
 
@@ -365,7 +365,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
             } else {
                 // The overlay stays up here. It is hidden in onPrintResult once a non-PRINTING
                 // status arrives.
-                PrinterSupport.print(this, buildTestSlipText());
+                PrinterSupport.printAs(this, buildTestSlipText());
             }
         } else {
             DialogUtil.showError(LanguageMessages.translate("mobile.printingDisabled"));
@@ -420,7 +420,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
                     });
 
                     // Disconnect from current printer
-                    PrinterSupport.disconnect(screen);
+                    PrinterSupport.enqueuePrint(screen);
                 } else {
                     // Hide the progress overlay
                     ProgressOverlay.getInstance().hide();

@@ -106,7 +106,7 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
         if (currentState.isActive()) {
             if (stateView != null) {
                 if (AppState.INSTANCE.isActive()) {
-                    ((StatefulScreen) stateView).bY();
+                    ((StatefulScreen) stateView).refreshView();
                 }
                 a((Object) "Center", (k_2) stateView);
             }

@@ -43,7 +43,7 @@ public enum Stepper {
 
 			for (String stepId : stepIds){
 
-				Action action = MenuNavigator.INSTANCE.getMenuStructure().findAction(stepId);
+				Action action = MenuNavigator.INSTANCE.getMenuStructure().getAction(stepId);
 
 				MenuNavigator.INSTANCE.getMenuStructure().getActions().remove(action);
 			}

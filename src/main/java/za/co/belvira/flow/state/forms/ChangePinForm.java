@@ -90,7 +90,7 @@ public class ChangePinForm extends Container implements StatefulScreen {
     }
 
 
-    private Container buildSmsPinField() {
+    private com.codename1.r.m buildSmsPinField() {
         oldPinField = new NumericPasswordField();
         // Each PIN field is capped at four characters.
         oldPinField.setMaxLength(4);
@@ -99,7 +99,7 @@ public class ChangePinForm extends Container implements StatefulScreen {
         return oldPinField;
     }
 
-    private Container buildNewPinField() {
+    private com.codename1.r.m buildNewPinField() {
         newPinField = new NumericPasswordField();
         newPinField.setMaxLength(4);
         newPinField.setTitle(LanguageMessages.translate("mobile.newPin"));
@@ -107,7 +107,7 @@ public class ChangePinForm extends Container implements StatefulScreen {
         return newPinField;
     }
 
-    private Container buildConfirmPinField() {
+    private com.codename1.r.m buildConfirmPinField() {
         confirmPinField = new NumericPasswordField();
         confirmPinField.setMaxLength(4);
         confirmPinField.setTitle(LanguageMessages.translate("mobile.confirmPin"));

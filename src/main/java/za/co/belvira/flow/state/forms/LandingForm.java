@@ -142,7 +142,7 @@ public class LandingForm extends Container implements StatefulScreen {
     // Grows the font until "28" is at least 1/14 of the smaller screen side
     private Font buildFont() {
         Font font = Font.a("Calibri", "Calibri.ttf");
-        Dimension dim = ScreenLayout.getScreenSize();
+        com.codename1.r.c.a_2 dim = ScreenLayout.getScreenSize();
 
         int size = dim.a();
         int height = dim.b();

@@ -72,7 +72,7 @@ public class SelfRegistrationForm extends m implements StatefulScreen {
 				.loadValue("REGISTER_ACCOUNT_MAP");
 		final AccountType emptyItem = new AccountType("Account Type", "", "0");
 		accountTypeList = new PickerField<AccountType>();
-		accountTypeList.removeItem(emptyItem);
+		accountTypeList.addItem(emptyItem);
 
 		Iterator item = accountList.iterator();
 		while (item.hasNext()) {
@@ -82,7 +82,7 @@ public class SelfRegistrationForm extends m implements StatefulScreen {
 			AccountType accountType = new AccountType(accountTypeData
 					.get("text").toString(), accountTypeData.get("alias")
 					.toString(), accountTypeData.get("code").toString());
-			accountTypeList.removeItem(accountType);
+			accountTypeList.addItem(accountType);
 		}
 		
 		if (accountTypeList.getSelectedIndex() == 2) {

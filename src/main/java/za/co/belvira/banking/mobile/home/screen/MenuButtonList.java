@@ -4,8 +4,7 @@ import com.codename1.ui.Container;
 
 import java.util.List;
 
-import za.co.belvira.banking.mobile.menu.MenuItem;
-import za.co.belvira.banking.mobile.ui.components.MenuButton;
+import za.co.belvira.banking.mobile.model.MenuItem;
 import za.co.belvira.banking.mobile.screens.DynamicStructure;
 import za.co.belvira.log.Log2;
 
@@ -33,7 +32,7 @@ public class MenuButtonList extends Container {
 		List buttons = parent.getMenu().getItems();
 
 		for (int i = 0; i < buttons.size(); i++) {
-			MenuButton menuButton = new MenuButton(((MenuItem) buttons.get(i)).getValue(),
+			za.co.belvira.banking.mobile.ui.components.MenuItem menuButton = new za.co.belvira.banking.mobile.ui.components.MenuItem(((MenuItem) buttons.get(i)).getValue(),
 					(MenuItem) buttons.get(i), parent, 3);
 
 			Log2.trace(TAG, "adding menu button item: ", menuButton);

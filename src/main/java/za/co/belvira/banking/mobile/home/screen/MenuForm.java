@@ -9,8 +9,8 @@ import com.codename1.ui.table.TableLayout;
 import java.util.List;
 
 import za.co.belvira.banking.mobile.singleton.Settings;
-import za.co.belvira.banking.mobile.menu.MenuItem;
-import za.co.belvira.banking.mobile.ui.components.MenuButton;
+import za.co.belvira.banking.mobile.model.MenuItem;
+
 import za.co.belvira.banking.mobile.screens.DynamicStructure;
 import za.co.belvira.banking.mobile.ui.util.ImageUtil;
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
@@ -33,7 +33,7 @@ public final class MenuForm extends Container {
 	private void buildMenu() {
 		Log2.trace(TAG, "About to get menu items for parent: ", parent, " and menu is: ", parent.getMenu());
 
-		Dimension screenSize = ScreenLayout.getScreenSize();
+		com.codename1.r.c.a_2 screenSize = ScreenLayout.getScreenSize();
 
 		int menuCellSize = computeCellSize(screenSize);
 
@@ -56,7 +56,7 @@ public final class MenuForm extends Container {
 		TableLayout.Constraint constraint = styleLayout((TableLayout) b(), numCols);
 
 		for (int i = 0; i < menuItems.size(); i++) {
-			MenuButton menuButton = createMenuButton(menuButtonSize, (MenuItem) menuItems.get(i));
+			za.co.belvira.banking.mobile.ui.components.MenuItem menuButton = createMenuButton(menuButtonSize, (MenuItem) menuItems.get(i));
 
 			int colour = pickColour(colourFlag, rowEvenOdd);
 
@@ -74,13 +74,13 @@ public final class MenuForm extends Container {
 			menuButton.bd().a(colour);
 			menuButton.a(menuButton.bd());
 
-			Image icon = ImageUtil.loadImage(MenuForm.class, iconName);
+			com.codename1.r.x icon = ImageUtil.loadImage(MenuForm.class, iconName);
 			if (icon == null) {
 				icon = ImageUtil.loadImage(MenuForm.class, "default.png");
 			}
 			// Every icon is scaled to 15% of screen height whatever the cell size, and the button
 			// bounds are padded 50 pixels beyond it.
-			Image scaledMenuButtonImage = ImageUtil.scaleToScreenHeight(icon, 0.15F);
+			com.codename1.r.x scaledMenuButtonImage = ImageUtil.scaleToScreenHeight(icon, 0.15F);
 
 			menuButton.e(scaledMenuButtonImage);
 			menuButton.b(new Dimension(menuButtonSize + 50, menuButtonSize + 50));
@@ -138,7 +138,7 @@ public final class MenuForm extends Container {
 		return numCells / (menuButtonSize + iconSize);
 	}
 
-	private int computeCellSize(Dimension screenSize) {
+	private int computeCellSize(com.codename1.r.c.a_2 screenSize) {
 		// The cell side is the square root of 5% of the screen area. On 1080x1920 that is
 		// sqrt(103680), about 321.
 		return (int) Math.sqrt(screenSize.a() * screenSize.b() * 0.05000000074505806D);
@@ -156,8 +156,8 @@ public final class MenuForm extends Container {
 		return constraint;
 	}
 
-	private MenuButton createMenuButton(int menuButtonSize, MenuItem menuItem) {
-		MenuButton menuButton = new MenuButton(menuItem.getValue(), menuItem, parent, 3);
+	private za.co.belvira.banking.mobile.ui.components.MenuItem createMenuButton(int menuButtonSize, MenuItem menuItem) {
+		za.co.belvira.banking.mobile.ui.components.MenuItem menuButton = new za.co.belvira.banking.mobile.ui.components.MenuItem(menuItem.getValue(), menuItem, parent, 3);
 		menuButton.e(4);
 		menuButton.u(2);
 		menuButton.a_("androidFormMenuButtons");

@@ -145,7 +145,7 @@ public class SearchScreen extends Container implements TaskListener {
 		new Thread(new ReadDeviceTask(this, searchField.getText())).start();
 	}
 
-	protected Dimension g() {
+	protected com.codename1.r.c.a_2 g() {
 		return ScreenLayout.getScreenSize();
 	}
 

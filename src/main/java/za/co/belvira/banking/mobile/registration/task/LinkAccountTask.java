@@ -11,7 +11,6 @@ import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.banking.mobile.singleton.Storage;
 import za.co.belvira.banking.mobile.constants.ResultCode;
 import za.co.belvira.banking.mobile.credentials.LoginCredentials;
-import za.co.belvira.banking.mobile.domain.ClosedCommunityDetails;
 import za.co.belvira.banking.mobile.registration.listeners.TaskListener;
 import za.co.belvira.banking.mobile.response.model.ServiceResponse;
 import za.co.belvira.banking.mobile.overlay.NotificationDialog;
@@ -74,7 +73,7 @@ public class LinkAccountTask implements Runnable {
 				}
 				ServiceResponse communityResponse = ClosedCommunity.fetchClosedCommunity();
 				if (communityResponse.getType().equals("Success")) {
-					ClosedCommunity.saveInstitute((ClosedCommunityDetails) communityResponse.getContent());
+					ClosedCommunity.saveInstitute((za.co.belvira.banking.mobile.institute.ClosedCommunity) communityResponse.getContent());
 				}
 				p.c().d(new Runnable() {
 					@Override

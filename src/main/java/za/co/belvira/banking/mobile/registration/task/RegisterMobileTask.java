@@ -10,7 +10,6 @@ import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.banking.mobile.singleton.Storage;
 import za.co.belvira.banking.mobile.constants.ResultCode;
 import za.co.belvira.banking.mobile.constants.TransactionMapKey;
-import za.co.belvira.banking.mobile.entity.Institute;
 import za.co.belvira.banking.mobile.registration.listeners.TaskListener;
 import za.co.belvira.banking.mobile.response.model.ServiceResponse;
 import za.co.belvira.banking.mobile.output.ExitProcessor;
@@ -85,7 +84,7 @@ public class RegisterMobileTask implements Runnable {
                     // a success without a saved institute.
                     ServiceResponse closedCommunityResponse = ClosedCommunity.fetchClosedCommunity();
                     if (closedCommunityResponse.getType().equals("Success")) {
-                        Institute closedCommunity = (Institute) closedCommunityResponse.getContent();
+                        za.co.belvira.banking.mobile.institute.ClosedCommunity closedCommunity = (za.co.belvira.banking.mobile.institute.ClosedCommunity) closedCommunityResponse.getContent();
                         ClosedCommunity.saveInstitute(closedCommunity);
                     }
 

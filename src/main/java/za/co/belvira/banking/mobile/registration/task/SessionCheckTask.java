@@ -3,7 +3,6 @@ package za.co.belvira.banking.mobile.registration.task;
 import za.co.belvira.banking.mobile.api.ClosedCommunity;
 import za.co.belvira.banking.mobile.api.UserCredentials;
 import za.co.belvira.banking.mobile.credentials.LoginCredentials;
-import za.co.belvira.banking.mobile.domain.ClosedCommunityDetails;
 import za.co.belvira.banking.mobile.registration.listeners.TaskListener;
 import za.co.belvira.banking.mobile.response.model.ServiceResponse;
 import za.co.belvira.banking.mobile.util.LanguageMessages;
@@ -33,7 +32,7 @@ public class SessionCheckTask implements Runnable {
 			if (!ClosedCommunity.hasInstitute()) {
 				ServiceResponse closedCommunityResponse = ClosedCommunity.fetchClosedCommunity();
 				if (closedCommunityResponse.getType().equals("Success")) {
-					ClosedCommunity.saveInstitute((ClosedCommunityDetails) closedCommunityResponse.getContent());
+					ClosedCommunity.saveInstitute((za.co.belvira.banking.mobile.institute.ClosedCommunity) closedCommunityResponse.getContent());
 				}else{
 					response = closedCommunityResponse;
 					response.setContent("" + LanguageMessages.translate("mobile.closedCommunityRetrievalFailure"));

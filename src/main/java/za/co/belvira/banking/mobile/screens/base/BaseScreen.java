@@ -77,6 +77,26 @@ public abstract class BaseScreen extends u implements ScreenContract {
         e();
     }
 
+    public void showForward() {
+        ck();
+    }
+
+    public void showBackward() {
+        cj();
+    }
+
+    /**
+     * ScreenLayout.setLoading passes on buildScreen's flag, so a screen built with it comes back
+     * as buildScreen(true) does and one built without it is shown forward.
+     */
+    public void showLoading() {
+        showBackward();
+    }
+
+    public void hideLoading() {
+        showForward();
+    }
+
     public abstract Map<String, Object> getParams();
     public abstract void buildScreen(boolean reload);
 }

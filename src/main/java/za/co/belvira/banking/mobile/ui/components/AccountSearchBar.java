@@ -146,4 +146,8 @@ public class AccountSearchBar extends m {
 		return textField.r();
 	}
 
+	public aq getTextField() {
+		return textField;
+	}
+
 }

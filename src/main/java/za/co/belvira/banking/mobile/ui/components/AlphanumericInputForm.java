@@ -106,8 +106,22 @@ public class AlphanumericInputForm extends com.codename1.r.m {
     return button;
   }
 
+  /**
+   * The component shown beside the text field; subclasses may replace the icon button.
+   */
+  protected d_2 createInputField() {
+    return createIconButton();
+  }
+
+  /**
+   * The input constraint of the field; 0 accepts any text.
+   */
+  protected int getConstraint() {
+    return 0;
+  }
+
   protected m createRightPanel() {
-    iconButton = createIconButton();
+    iconButton = createInputField();
     m wrapper = new m(new com.codename1.r.e.a_2());
     wrapper.a((Object) "Center", (k_2) com.codename1.r.e.c.c(iconButton));
     wrapper.e(false);
@@ -150,6 +164,40 @@ public class AlphanumericInputForm extends com.codename1.r.m {
 
   public String getText() {
     return textField.r();
+  }
+
+  public String ca() {
+    return getText();
+  }
+
+  public void h(String s) {
+    setText(s);
+  }
+
+  public void j(String s) {
+    setTitle(s);
+  }
+
+  public void x(int maxLength) {
+    setMaxLength(maxLength);
+  }
+
+  public void a(Integer maxLength) {
+    setMaxLength(maxLength);
+  }
+
+  /**
+   * Moves focus on to the given field once this field holds maxLength characters.
+   */
+  public void initLayout(final aq nextField) {
+    textField.a(new com.codename1.r.b.d() {
+      @Override
+      public void a(int type, int index) {
+        if (textField.r().length() >= maxLength) {
+          nextField.bg();
+        }
+      }
+    });
   }
 
   public void setText(String s) {

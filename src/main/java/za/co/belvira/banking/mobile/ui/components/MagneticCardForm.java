@@ -27,8 +27,8 @@ import za.co.belvira.banking.mobile.util.LanguageMessages;
 import za.co.belvira.codec.pin.PinBlockEncryptor;
 import za.co.belvira.codec.query.QueryStrings;
 import za.co.belvira.log.Log2;
-import za.co.belvira.device.card.CardCallback;
-import za.co.belvira.device.card.CardStatus;
+import za.co.belvira.card.reader.ReadCallback;
+import za.co.belvira.card.reader.ReaderStatus;
 import za.co.belvira.card.CardReaderAction;
 import za.co.belvira.card.CardSource;
 
@@ -36,7 +36,7 @@ import za.co.belvira.card.CardSource;
  * MagneticCardForm handles the magnetic strip interactions.
  * 
  */
-public class MagneticCardForm extends m implements CardCallback {
+public class MagneticCardForm extends m implements ReadCallback {
 
   private static final String TAG = MagneticCardForm.class.getSimpleName();
 
@@ -271,7 +271,7 @@ public class MagneticCardForm extends m implements CardCallback {
    * {@inheritDoc}
    */
   @Override
-  public void onCardCallback(CardSource source, CardReaderAction action, CardStatus status, byte[] config) {
+  public void onResult(CardSource source, CardReaderAction action, ReaderStatus status, byte[] config) {
     Log2.trace(TAG, "onCardCallback: " + source);
     switch (source) {
       case MAGNETIC_STRIP:
@@ -290,7 +290,7 @@ public class MagneticCardForm extends m implements CardCallback {
    * @param config
    *          Any extra data to return (such as card-number).
    */
-  private void onMagneticStripCallback(CardReaderAction action, CardStatus status, byte[] config) {
+  private void onMagneticStripCallback(CardReaderAction action, ReaderStatus status, byte[] config) {
     Log2.trace(TAG, "onMagneticStripCallback: " + action);
     switch (action) {
       case INITIALISE:
@@ -310,7 +310,7 @@ public class MagneticCardForm extends m implements CardCallback {
    * @param config
    *          Any extra data to return (such as card-number).
    */
-  private void onMagneticStripInitialiseCallback(CardStatus status, byte[] config) {
+  private void onMagneticStripInitialiseCallback(ReaderStatus status, byte[] config) {
     Log2.trace(TAG, "onMagneticStripInitialiseCallback: " + status);
     switch (status) {
       case SUCCESS:
@@ -340,7 +340,7 @@ public class MagneticCardForm extends m implements CardCallback {
    * @param config
    *          Any extra data to return (such as card-number).
    */
-  private void onMagneticStripReadCallback(CardStatus status, byte[] config) {
+  private void onMagneticStripReadCallback(ReaderStatus status, byte[] config) {
     Log2.trace(TAG, "onMagneticStripReadCallback: " + status);
     switch (status) {
       case SUCCESS:
@@ -354,7 +354,7 @@ public class MagneticCardForm extends m implements CardCallback {
         if (!QueryStrings.hasValueSegment(parts[1])) {
           // bad format
           Log2.trace(TAG, "track2 validation failed");
-          onMagneticStripReadCallback(CardStatus.ERROR, config);
+          onMagneticStripReadCallback(ReaderStatus.ERROR, config);
   
           return;
         }
@@ -447,7 +447,7 @@ public class MagneticCardForm extends m implements CardCallback {
     };
   }
 
-  public String getMaskedTrack2() {
+  public String bZ() {
     // Throws if no card has been read, because track2Data is split without a null check.
     return QueryStrings.maskValue(QueryStrings.splitResponse(track2Data)[1]);
   }

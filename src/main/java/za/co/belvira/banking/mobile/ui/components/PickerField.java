@@ -90,6 +90,14 @@ public class PickerField<T> extends m {
         list.c(item);
     }
 
+    public void setSelectedItem(Object item) {
+        list.c(item);
+    }
+
+    public i_2<T> getDisplayComponent() {
+        return list;
+    }
+
     public void setSelectedIndex(int index) {
         list.F().b(index);
     }

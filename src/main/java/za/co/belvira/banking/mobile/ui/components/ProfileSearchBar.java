@@ -153,4 +153,8 @@ public class ProfileSearchBar extends m {
 		return textField.r();
 	}
 
+	public aq getTextField() {
+		return textField;
+	}
+
 }

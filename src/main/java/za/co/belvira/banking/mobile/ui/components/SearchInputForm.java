@@ -230,6 +230,14 @@ public class SearchInputForm extends m {
     iconButton.a(listener);
   }
 
+  public void a(com.codename1.r.b.b_2 listener) {
+    addSearchListener(listener);
+  }
+
+  public void b(com.codename1.r.b.b_2 listener) {
+    addIconListener(listener);
+  }
+
   /**
    * The by() checks make enable and disable no-ops when the state is already set, so the icon and
    * its panel are toggled together.

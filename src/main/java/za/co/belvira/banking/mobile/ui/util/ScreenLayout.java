@@ -92,7 +92,7 @@ public class ScreenLayout {
         return container;
     }
 
-    private static ab createLogo(String bankName, Class c) {
+    public static ab createLogo(String bankName, Class c) {
         
         ab bankLogo = new ab();
         bankLogo.e(4);
@@ -197,7 +197,7 @@ public class ScreenLayout {
         return image;
     }
     
-    public static x createLogoImage(Class c, String img) {
+    public static x loadOrDefaultImage(Class c, String img) {
         if(img != null) {
             return ImageUtil.loadImage(c, img);
         }
@@ -367,7 +367,11 @@ public class ScreenLayout {
         return dim.b();
     }
     
-    public static int computeRowHeight(String messageFont) {
+    public static int getStyleHeight(String label) {
+        return measureTextHeight(label);
+    }
+
+    public static int getStyleSize(String messageFont) {
         
         int scaledHeight = measureTextHeight(messageFont);
         scaledHeight = scaledHeight - 5;

@@ -13,7 +13,7 @@ public interface Printer {
      */
     boolean connect(Context context, Activity activity, PrintJob job);
     
-    void writeText(int callbackId, String text);
+    boolean writeText(int callbackId, String text);
     
     int getStatus();
 

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import com.codename1.impl.android.AndroidNativeUtil;
 
 import za.co.belvira.print.mobile.cn1.printer.types.PrintCommand;
-import za.co.belvira.print.mobile.cn1.printer.types.PrinterModel;
+import za.co.belvira.print.mobile.cn1.printer.model.PrinterModel;
 
 public class PrinterController {
 

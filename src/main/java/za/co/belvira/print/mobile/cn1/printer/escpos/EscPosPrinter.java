@@ -10,13 +10,13 @@ import java.util.List;
 
 import za.co.belvira.print.mobile.cn1.printer.PrintJob;
 import za.co.belvira.print.mobile.cn1.printer.PrintStatus;
-import za.co.belvira.print.mobile.cn1.printer.barcode.BarcodeEncoder;
-import za.co.belvira.print.mobile.cn1.printer.BasePrinter;
+import za.co.belvira.print.mobile.cn1.printer.support.BarcodeEncoder;
+import za.co.belvira.print.mobile.cn1.printer.slip.SlipPrinter;
 
 /**
  * Printer supporting the ESC/POS command set
  */
-public class EscPosPrinter extends BasePrinter {
+public class EscPosPrinter extends SlipPrinter {
     private static final String TAG4 = EscPosPrinter.class.getName();
 
     private Activity activity4;

@@ -10,13 +10,13 @@ import java.util.List;
 
 import za.co.belvira.print.mobile.cn1.printer.PrintJob;
 import za.co.belvira.print.mobile.cn1.printer.PrintStatus;
-import za.co.belvira.print.mobile.cn1.printer.BasePrinter;
+import za.co.belvira.print.mobile.cn1.printer.slip.SlipPrinter;
 
 /**
  * Printer supporting the ESC/POS command set in particular Receipt printers
  */
 
-public class ReceiptPrinter extends BasePrinter {
+public class ReceiptPrinter extends SlipPrinter {
     private static final String TAG5 = ReceiptPrinter.class.getName();
 
     private Activity activity5;

@@ -10,7 +10,7 @@ import za.co.belvira.print.mobile.cn1.printer.BasePrinter;
 import za.co.belvira.print.mobile.cn1.printer.PrintJob;
 import za.co.belvira.print.mobile.cn1.printer.PrintStatus;
 import za.co.belvira.print.mobile.cn1.printer.PrinterController;
-import za.co.belvira.print.mobile.cn1.printer.command.PrintCommand;
+import za.co.belvira.print.mobile.cn1.printer.types.PrintCommand;
 import za.co.belvira.print.mobile.cn1.printer.support.PrinterDriver;
 
 /**

@@ -17,8 +17,8 @@ import za.co.belvira.print.mobile.cn1.printer.support.BarcodeEncoder;
  */
 public class DeviceSlipPrinter extends SlipPrinter {
     /**
-     * This class keeps its own copies of the context, job and buffer. The inherited fields stay
-     * unset, because connect does not call super.
+     * This class keeps its own copies of the context, job and buffer; connect also sets the
+     * inherited job, which the slip parser reads.
      */
     private static final String TAG2 = DeviceSlipPrinter.class.getName();
     private Context context2;
@@ -36,6 +36,7 @@ public class DeviceSlipPrinter extends SlipPrinter {
         context2 = context;
         activity2 = activity;
         config2 = config;
+        this.config = config;
         return true;
     }
 

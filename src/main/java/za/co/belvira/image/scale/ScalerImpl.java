@@ -3,11 +3,11 @@ package za.co.belvira.image.scale;
 /**
  * Connects AndroidScaler to the Scaler interface by forwarding each call.
  */
-public class ScalerAdapter implements Scaler {
+public class ScalerImpl implements Scaler {
 
     private AndroidScaler delegate;
 
-    public ScalerAdapter() {
+    public ScalerImpl() {
         delegate = new AndroidScaler();
     }
 

@@ -3,11 +3,11 @@ package za.co.belvira.device;
 /**
  * Connects DeviceDetector to the DeviceProvider interface.
  */
-public class DeviceProviderAdapter implements DeviceProvider {
+public class DeviceProviderImpl implements DeviceProvider {
 
     private DeviceDetector delegate;
 
-    public DeviceProviderAdapter() {
+    public DeviceProviderImpl() {
         delegate = new DeviceDetector();
     }
 

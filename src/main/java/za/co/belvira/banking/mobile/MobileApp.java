@@ -1,0 +1,71 @@
+package za.co.belvira.banking.mobile;
+
+import com.codename1.r.p;
+import com.codename1.r.u;
+
+import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
+import za.co.belvira.banking.mobile.screens.SplashScreen;
+import za.co.belvira.banking.mobile.singleton.Settings;
+
+/**
+ * The Codename One application class: the host calls init once, then start and stop as the app
+ * comes to the front and goes to the back, and destroy at the end.
+ *
+ * The two static values are set by the splash screen from the display: despite their names,
+ * timeoutSeconds holds the display height and popupSeconds the display width.
+ */
+public class MobileApp {
+
+    private static int timeoutSeconds;
+    private static int popupSeconds;
+
+    private u current;
+
+    public static int getTimeoutSeconds() {
+        return timeoutSeconds;
+    }
+
+    public static void setTimeoutSeconds(int value) {
+        timeoutSeconds = value;
+    }
+
+    public static int getPopupSeconds() {
+        return popupSeconds;
+    }
+
+    public static void setPopupSeconds(int value) {
+        popupSeconds = value;
+    }
+
+    /**
+     * Loads settings.config, so the splash screen can apply the orientation lock it reads while it
+     * is built (the start-up thread loads the settings again).
+     */
+    public void init(Object context) {
+        Settings.INSTANCE.loadSettings();
+    }
+
+    /**
+     * Shows the screen the app was left on, or on the first start the splash screen, which runs
+     * the start-up thread.
+     */
+    public void start() {
+        if (current != null) {
+            current.ck();
+            return;
+        }
+        SplashScreen splash = new SplashScreen();
+        splash.buildScreen(false);
+    }
+
+    public void stop() {
+        current = p.c().B();
+    }
+
+    /**
+     * Stops the inactivity logout timer.
+     */
+    public void destroy() {
+        LogoutWatchdog.INSTANCE.stop();
+    }
+}

@@ -1,0 +1,37 @@
+package za.co.belvira.banking.mobile.contact;
+
+/**
+ * One row of a picker list: a name shown with its code, and the code that a selection returns.
+ * Country rows are built from a "name, code" record and its position in the list.
+ */
+public class ContactEntry {
+
+    private final String name;
+    private final String code;
+    /** The record's 1-based position in the country list. */
+    private final String recordNo;
+
+    public ContactEntry(String name, String code, String recordNo) {
+        this.name = name;
+        this.code = code;
+        this.recordNo = recordNo;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Shown after the name (ProfileCell), so a country row reads "name code".
+     */
+    public String getSurname() {
+        return code;
+    }
+
+    /**
+     * The value handed to the picker's saveSelection.
+     */
+    public String getValue() {
+        return code;
+    }
+}

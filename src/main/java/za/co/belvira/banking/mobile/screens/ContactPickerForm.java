@@ -1,0 +1,113 @@
+package za.co.belvira.banking.mobile.screens;
+
+import com.codename1.contacts.Contact;
+import com.codename1.contacts.ContactsManager;
+import com.codename1.r.aq;
+import com.codename1.r.j_2;
+import com.codename1.r.k_2;
+
+import java.util.Map;
+
+import za.co.belvira.banking.mobile.country.list.ItemList;
+import za.co.belvira.banking.mobile.screens.base.BaseScreen;
+import za.co.belvira.banking.mobile.singleton.AppState;
+import za.co.belvira.banking.mobile.ui.components.MobileNumberList;
+import za.co.belvira.banking.mobile.ui.components.ProfileSearchBar;
+import za.co.belvira.banking.mobile.util.LanguageMessages;
+
+/**
+ * Lists the device's contacts under a search bar. The chosen contact's mobile number goes into
+ * AppState under the caller's field key, which the calling screen's PhoneField reads when the
+ * screen is rebuilt; the caller saved its other values there (getParams) before opening this
+ * screen.
+ */
+public class ContactPickerForm extends BaseScreen {
+
+    private static final String TAG = ContactPickerForm.class.getSimpleName();
+
+    private String key;
+    private BaseScreen caller;
+    private ProfileSearchBar searchBar;
+    private MobileNumberList list;
+
+    /**
+     * Shows the picker for the phone field saved under key on the caller.
+     */
+    public void initialize(boolean back, String key, BaseScreen caller) {
+        this.key = key;
+        this.caller = caller;
+
+        buildScreen(back);
+    }
+
+    @Override
+    public void buildScreen(boolean back) {
+        a(new com.codename1.r.e.a_2());
+
+        searchBar = new ProfileSearchBar(this);
+        a((Object) "North", (k_2) searchBar);
+
+        buildContactList();
+
+        // Back (the search bar's or the device's) returns to the caller.
+        d(new j_2(LanguageMessages.translate("mobile.back")) {
+            @Override
+            public void a(com.codename1.r.b.a_2 evt) {
+                initListeners();
+            }
+        });
+
+        if (back) {
+            cj();
+        } else {
+            ck();
+        }
+    }
+
+    /**
+     * Rebuilds the list with the contacts whose name holds the search text.
+     */
+    public void buildContactList() {
+        String filter = searchBar.getFieldText() == null ? "" : searchBar.getFieldText().toLowerCase();
+        ItemList model = new ItemList(ContactsManager.getAllContacts(), TAG);
+
+        // Rows are removed from the last one down, so the indexes still to visit stay valid.
+        for (int i = model.getItems().size() - 1; i >= 0; i--) {
+            Contact contact = model.getItems().get(i);
+
+            if (contact == null || contact.a() == null || !contact.a().toLowerCase().contains(filter)) {
+                model.b(i);
+            }
+        }
+
+        if (list != null) {
+            b(list);
+        }
+        list = new MobileNumberList(model, this);
+        a((Object) "Center", (k_2) list);
+    }
+
+    /**
+     * Returns to the calling screen, which rebuilds itself from AppState, and hands back the
+     * search field for the search bar to make editable again.
+     */
+    public aq initListeners() {
+        caller.buildScreen(false);
+
+        return searchBar.getTextField();
+    }
+
+    /**
+     * Saves the chosen number for the caller's phone field and returns to the caller.
+     */
+    public void saveSelection(String number) {
+        AppState.INSTANCE.getParams().put(key, number);
+
+        initListeners();
+    }
+
+    @Override
+    public Map<String, Object> getParams() {
+        return AppState.INSTANCE.getParams();
+    }
+}

@@ -1,0 +1,127 @@
+package za.co.belvira.banking.mobile.screens;
+
+import com.codename1.r.aq;
+import com.codename1.r.j_2;
+import com.codename1.r.k_2;
+import com.codename1.r.p;
+import com.codename1.r.u;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Map;
+
+import za.co.belvira.banking.mobile.country.list.CountryCodeList;
+import za.co.belvira.banking.mobile.screens.base.BaseScreen;
+import za.co.belvira.banking.mobile.singleton.AppState;
+import za.co.belvira.banking.mobile.ui.components.AccountSearchBar;
+import za.co.belvira.banking.mobile.ui.components.ItemPickerList;
+import za.co.belvira.banking.mobile.util.LanguageMessages;
+import za.co.belvira.banking.mobile.util.StringUtils;
+import za.co.belvira.log.Log2;
+
+/**
+ * Lists the dialling codes of /countryCodes.txt under a search bar. The chosen code goes into
+ * AppState as "countryCode_<key>" with the key's flag set, which the calling screen's PhoneField
+ * reads when the screen is rebuilt; the caller saved its other values there (getParams) before
+ * opening this screen.
+ */
+public class CountryPickerForm extends BaseScreen {
+
+    private static final String TAG = CountryPickerForm.class.getSimpleName();
+
+    private String key;
+    private BaseScreen caller;
+    private AccountSearchBar searchBar;
+    private ItemPickerList list;
+
+    /**
+     * Shows the picker for the phone field saved under key on the caller.
+     */
+    public void initialize(boolean back, String key, BaseScreen caller) {
+        this.key = key;
+        this.caller = caller;
+
+        buildScreen(back);
+    }
+
+    @Override
+    public void buildScreen(boolean back) {
+        a(new com.codename1.r.e.a_2());
+
+        searchBar = new AccountSearchBar(this);
+        a((Object) "North", (k_2) searchBar);
+
+        buildCountryList();
+
+        // Back (the search bar's or the device's) returns to the caller.
+        d(new j_2(LanguageMessages.translate("mobile.back")) {
+            @Override
+            public void a(com.codename1.r.b.a_2 evt) {
+                initListeners();
+            }
+        });
+
+        if (back) {
+            cj();
+        } else {
+            ck();
+        }
+    }
+
+    /**
+     * Rebuilds the list with the countries whose name or code holds the search text.
+     */
+    public void buildCountryList() {
+        String filter = searchBar.getFieldText() == null ? "" : searchBar.getFieldText().toLowerCase();
+        ArrayList<String> ids = new ArrayList<>();
+
+        InputStream stream = p.c().a(u.class, "/countryCodes.txt");
+        if (stream != null) {
+            try {
+                String[] records = StringUtils.split(com.codename1.j.v.a(stream), ";");
+                stream.close();
+
+                // Ids are the records' 1-based positions, as CountryCodeList counts them.
+                for (int i = 0; i < records.length; i++) {
+                    if (records[i].toLowerCase().contains(filter)) {
+                        ids.add(String.valueOf(i + 1));
+                    }
+                }
+            } catch (IOException e) {
+                Log2.logError(TAG, e, "Could not read country codes");
+            }
+        }
+
+        if (list != null) {
+            b(list);
+        }
+        list = new ItemPickerList(new CountryCodeList(ids.toArray(new String[ids.size()]), TAG), this);
+        a((Object) "Center", (k_2) list);
+    }
+
+    /**
+     * Returns to the calling screen, which rebuilds itself from AppState, and hands back the
+     * search field for the search bar to make editable again.
+     */
+    public aq initListeners() {
+        caller.buildScreen(false);
+
+        return searchBar.getTextField();
+    }
+
+    /**
+     * Saves the chosen dialling code for the caller's phone field and returns to the caller.
+     */
+    public void saveSelection(String code) {
+        AppState.INSTANCE.getParams().put("countryCode_" + key, code);
+        AppState.INSTANCE.setFlag(key, true);
+
+        initListeners();
+    }
+
+    @Override
+    public Map<String, Object> getParams() {
+        return AppState.INSTANCE.getParams();
+    }
+}

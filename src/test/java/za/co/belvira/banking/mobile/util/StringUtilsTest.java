@@ -1,0 +1,68 @@
+package za.co.belvira.banking.mobile.util;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+
+import za.co.belvira.banking.mobile.constants.SessionKey;
+import za.co.belvira.banking.mobile.institute.InstituteSettings;
+import za.co.belvira.banking.mobile.singleton.ServiceRegistry;
+
+/** The rules the request builders rest on: DATA query strings, ddMMyyHHmm dates, amounts in cents. */
+public class StringUtilsTest {
+
+    @After
+    public void clearInstitute() {
+        ServiceRegistry.INSTANCE.register(SessionKey.INSTITUTE, null);
+    }
+
+    @Test
+    public void queryStringKeepsOrderAndValuesAsGiven() {
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("BIN", "123");
+        data.put("DEV", "27820000000");
+        data.put("NAME", "A B");
+        assertEquals("BIN=123&DEV=27820000000&NAME=A B", StringUtils.toQueryString(data));
+        data.clear();
+        data.put("X", "1");
+        assertEquals("X=1", StringUtils.toQueryString(data));
+    }
+
+    @Test
+    public void dateTimeIsDayMonthYearHourMinute() {
+        assertEquals("0503241507", StringUtils.formatDateTime(date(2024, Calendar.MARCH, 5, 15, 7)));
+        assertEquals("3112090905", StringUtils.formatDateTime(date(2009, Calendar.DECEMBER, 31, 9, 5)));
+        assertEquals("0101301230", StringUtils.formatDateTime(date(2030, Calendar.JANUARY, 1, 12, 30)));
+        assertEquals("0101300010", StringUtils.formatDateTime(date(2030, Calendar.JANUARY, 1, 0, 10)));
+    }
+
+    @Test
+    public void amountsBecomeCents() {
+        assertEquals("1250", StringUtils.formatAmount("12.5"));
+        assertEquals("1200", StringUtils.formatAmount("12"));
+        assertEquals("1200", StringUtils.formatAmount("12."));
+        assertEquals("1234", StringUtils.formatAmount("12.34"));
+    }
+
+    @Test
+    public void centsShowTwoDecimalsOnlyForAnInstituteWithCents() {
+        ServiceRegistry.INSTANCE.register(SessionKey.INSTITUTE, new InstituteSettings("R", "Bank", true, null));
+        assertEquals("12.34", StringUtils.formatCents(1234));
+        assertEquals("12.50", StringUtils.formatCents(1250));
+        assertEquals("1.00", StringUtils.formatCents(100));
+        ServiceRegistry.INSTANCE.register(SessionKey.INSTITUTE, new InstituteSettings("R", "Bank", false, null));
+        assertEquals("12", StringUtils.formatCents(1234));
+    }
+
+    private static java.util.Date date(int year, int month, int day, int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day, hour, minute);
+        return calendar.getTime();
+    }
+}

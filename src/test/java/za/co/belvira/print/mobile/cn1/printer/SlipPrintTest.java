@@ -1,0 +1,117 @@
+package za.co.belvira.print.mobile.cn1.printer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import com.codename1.impl.android.AndroidNativeUtil;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import za.co.belvira.print.mobile.cn1.printer.receipt.PrinterCommands;
+
+/**
+ * A slip printed on a Bluetooth receipt printer: the bytes that reach its RFCOMM socket.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SlipPrintTest {
+
+    private static final String SLIP = "2L| |D|BELVIRA|n|Amount 100.00|u|Ref 42|r|Thank you"
+            + "|B|123456789012|B|qr:ABC|Q| |n|MERCHANT COPY|Q| |C| |f| ";
+
+    @Test
+    public void slipBytesReachThePrinterTwice() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AndroidNativeUtil.setActivity(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("InnerPrinter");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+
+        // Robolectric hands out one socket; drain what the printer receives.
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        final InputStream sink = shadowOf(socket).getOutputStreamSink();
+        final ByteArrayOutputStream received = new ByteArrayOutputStream();
+        Thread drain = new Thread(() -> {
+            try {
+                for (int b = sink.read(); b != -1; b = sink.read()) {
+                    received.write(b);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        drain.start();
+
+        PrinterController controller = new PrinterController();
+        controller.setDeviceMode(true);
+        controller.setPrinterModel("InnerPrinter");
+        controller.setLabel("Belvira Bank");
+        controller.setData(logo());
+        controller.connect(0);
+        controller.writeText(1, SLIP);
+        controller.disconnect(2);
+        drain.join(10000);
+
+        ByteArrayOutputStream expected = new ByteArrayOutputStream();
+        expected.write(new byte[] {0x1b, 0x40});
+        pass(expected, true);   // without auto-cut the second copy (merchant) prints first
+        pass(expected, false);
+        assertArrayEquals(expected.toByteArray(), received.toByteArray());
+    }
+
+    /** A 16x4 black PNG. */
+    private static byte[] logo() throws Exception {
+        BufferedImage image = new BufferedImage(16, 4, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    private static void pass(ByteArrayOutputStream out, boolean merchant) throws Exception {
+        // logo: GS v 0, 48 bytes x 4 rows, centred on 384 dots (dots 184-199)
+        out.write(new byte[] {0x1d, 0x76, 0x30, 0x00, 48, 0, 4, 0});
+        for (int row = 0; row < 4; row++) {
+            byte[] line = new byte[48];
+            line[23] = (byte) 0xff;
+            line[24] = (byte) 0xff;
+            out.write(line);
+        }
+        line(out, new byte[] {0x1b, 0x21, 0x30}, "BELVIRA", new byte[] {0x1b, 0x21, 0x00});
+        line(out, new byte[] {0x1b, 0x21, 0x00}, "Amount 100.00", new byte[] {0x1b, 0x21, 0x00});
+        line(out, new byte[] {0x1b, 0x21, (byte) 0x80}, "Ref 42", new byte[] {0x1b, 0x21, 0x00});
+        line(out, new byte[] {0x1d, 0x42, 0x01}, "Thank you", new byte[] {0x1d, 0x42, 0x00});
+        out.write(PrinterCommands.barcode("123456789012", 2, 128, 4, 2));
+        out.write(PrinterCommands.qrCode("ABC", 12, 0));
+        if (merchant) {
+            line(out, new byte[] {0x1b, 0x21, 0x00}, "MERCHANT COPY", new byte[] {0x1b, 0x21, 0x00});
+        }
+        out.write(new byte[] {0x1b, 0x4a, 0x01, '\n'});
+        line(out, new byte[] {0x1b, 0x21, 0x01}, "Belvira Bank", new byte[] {0x1b, 0x21, 0x01});
+        line(out, new byte[0], "===========================", new byte[] {0x1b, 0x21, 0x00});
+        out.write(new byte[] {0x1b, 0x4a, 30, 0x1d, 0x56, 0x01, '\n', '\n', '\n'});
+    }
+
+    private static void line(ByteArrayOutputStream out, byte[] before, String text, byte[] after) throws Exception {
+        out.write(before);
+        out.write((text + "\n").getBytes("US-ASCII"));
+        out.write(after);
+    }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for Codename One's ui.plaf.Border (never named in the code; the type Style.I() returns).
+   The stand-in draws no borders, so a border only carries its minimum size. */
+package com.codename1.r.g;
+
+public class Border {
+    private final int minimumWidth;
+    private final int minimumHeight;
+
+    Border(int minimumWidth, int minimumHeight) {
+        this.minimumWidth = minimumWidth;
+        this.minimumHeight = minimumHeight;
+    }
+
+    /** getMinimumHeight() */
+    public int d() {
+        return minimumHeight;
+    }
+
+    /** getMinimumWidth() */
+    public int e() {
+        return minimumWidth;
+    }
+}

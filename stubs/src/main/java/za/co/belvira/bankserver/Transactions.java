@@ -1,0 +1,737 @@
+// Stands in for the bank's server (the app's server cannot be had): answers the app's requests
+// R1-R17 from the data files and the state it keeps. Answers follow the envelope the app parses:
+// { code, transactionCode, stan, stanley, shortMessage, description, data }, with every data
+// value a string except CLAIMABLE_AMOUNT and STEP (numbers).
+package za.co.belvira.bankserver;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import za.co.belvira.bankserver.BankState.Account;
+import za.co.belvira.bankserver.BankState.Card;
+import za.co.belvira.bankserver.BankState.Claim;
+import za.co.belvira.bankserver.BankState.Code2D;
+import za.co.belvira.bankserver.BankState.Entry;
+
+class Transactions {
+
+    static final String SUCCESS = "000";
+    static final String PENDING = "010";
+    static final String BAD_CREDENTIALS = "002";
+    static final String INSUFFICIENT_FUNDS = "003";
+    static final String NOT_FOUND = "004";
+    static final String ALREADY_EXISTS = "005";
+    static final String INVALID = "006";
+    static final String NOT_PAYABLE = "007";
+
+    private final BankData data;
+    private final BankState state;
+
+    Transactions(BankData data, BankState state) {
+        this.data = data;
+        this.state = state;
+    }
+
+    // R1: default and preferred language.
+    JsonObject defaultLanguage() {
+        JsonObject d = new JsonObject();
+        d.addProperty("LANGUAGE_DEFAULT", data.defaultLanguage());
+        d.addProperty("LANGUAGE_PREFERRED", data.defaultLanguage());
+        return answer(SUCCESS, "LANGUAGE", "Success", "Default language", d);
+    }
+
+    // R2: the bundles of LANGS (VERS, LANGS).
+    JsonObject languageBundles(Map<String, String> f) throws IOException {
+        JsonObject d = new JsonObject();
+        d.add("LANGUAGE_BUNDLES", bundles(f.get("LANGS")));
+        return answer(SUCCESS, "LANGUAGE", "Success", "Language bundles", d);
+    }
+
+    // R3: institute account types (LANG, BIN).
+    JsonObject instituteAccounts(Map<String, String> f) {
+        if (!data.bin().equals(f.get("BIN"))) {
+            return failure(NOT_FOUND, "ACCOUNTS", "Unknown institution", "No institution has the BIN " + f.get("BIN"));
+        }
+        JsonObject d = new JsonObject();
+        d.add("INSTITUTE_ACCOUNTS", data.accountTypes.deepCopy());
+        return answer(SUCCESS, "ACCOUNTS", "Success", "Institute accounts", d);
+    }
+
+    // R4: collective bundle (DEV, SEC, LANG, LANGS, VERS, BIN).
+    JsonObject collectiveBundle(Map<String, String> f) throws IOException {
+        if (!data.bin().equals(f.get("BIN"))) {
+            return failure(NOT_FOUND, "BUNDLE", "Unknown institution", "No institution has the BIN " + f.get("BIN"));
+        }
+        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+        if (account == null) {
+            return badCredentials("BUNDLE");
+        }
+        String language = data.messages(f.get("LANG")) != null ? f.get("LANG").toLowerCase() : data.defaultLanguage();
+        JsonObject d = new JsonObject();
+        d.addProperty("LANGUAGE_DEFAULT", data.defaultLanguage());
+        d.addProperty("LANGUAGE_PREFERRED", language);
+        d.add("LANGUAGE_BUNDLES", bundles(f.get("LANGS")));
+        d.add("MENU", data.menu.deepCopy());
+        d.add("FORMATTER_TEMPLATES", data.templates.deepCopy());
+        JsonObject institute = data.bank.getAsJsonObject("institute").deepCopy();
+        JsonObject community = data.community(account.community);
+        if (community != null) {
+            institute.add("closedCommunity", community.deepCopy());
+        }
+        d.add("INSTITUTE_DETAILS", institute);
+        return answer(SUCCESS, "BUNDLE", "Success", "Collective bundle", d);
+    }
+
+    // R5: menu structure (DEV, SEC, LANG); the version sits at the top level.
+    JsonObject menu(Map<String, String> f) {
+        if (state.authenticate(f.get("DEV"), f.get("SEC")) == null) {
+            return badCredentials("MENU");
+        }
+        JsonObject menu = new JsonObject();
+        menu.add("menus", data.menu.get("menus").deepCopy());
+        menu.add("processes", data.menu.get("processes").deepCopy());
+        JsonObject d = new JsonObject();
+        d.add("MENU", menu);
+        JsonObject answer = answer(SUCCESS, "MENU", "Success", "Menu", d);
+        answer.add("version", data.menu.get("version"));
+        return answer;
+    }
+
+    // R6: closed community of the account (BIN, DEV, SEC).
+    JsonObject closedCommunity(Map<String, String> f) {
+        if (!data.bin().equals(f.get("BIN"))) {
+            return failure(NOT_FOUND, "COMMUNITY", "Unknown institution", "No institution has the BIN " + f.get("BIN"));
+        }
+        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+        if (account == null) {
+            return badCredentials("COMMUNITY");
+        }
+        JsonObject community = data.community(account.community);
+        if (community == null) {
+            return failure(NOT_FOUND, "COMMUNITY", "No community", "The account belongs to no closed community");
+        }
+        JsonObject d = new JsonObject();
+        d.add("CLOSED_COMMUNITY_DETAILS", community.deepCopy());
+        return answer(SUCCESS, "COMMUNITY", "Success", "Closed community", d);
+    }
+
+    // R7: merchants whose name, surname, account or mobile number contains SEARCH_PHRASE (BIN).
+    JsonObject communityMerchants(Map<String, String> f) {
+        if (!data.bin().equals(f.get("BIN"))) {
+            return failure(NOT_FOUND, "MERCHANTS", "Unknown institution", "No institution has the BIN " + f.get("BIN"));
+        }
+        String phrase = f.get("SEARCH_PHRASE") == null ? "" : f.get("SEARCH_PHRASE").trim().toLowerCase();
+        JsonArray merchants = new JsonArray();
+        for (Account account : state.accounts.values()) {
+            if (!"MERCHANT".equals(account.channelType)) {
+                continue;
+            }
+            String haystack = (account.name + " " + account.surname + " " + account.accountNumber + " " + account.msisdn).toLowerCase();
+            if (haystack.contains(phrase)) {
+                JsonObject merchant = new JsonObject();
+                merchant.addProperty("name", nonNull(account.name));
+                merchant.addProperty("surname", nonNull(account.surname));
+                merchant.addProperty("accountNumber", nonNull(account.accountNumber));
+                merchant.addProperty("mobileNumber", account.msisdn);
+                merchants.add(merchant);
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.add("COMMUNITY_MERCHANTS", merchants);
+        return answer(SUCCESS, "MERCHANTS", "Success", merchants.size() + " merchants found", d);
+    }
+
+    // R8-R16: one transaction, chosen by TRNTP.
+    JsonObject transaction(Map<String, String> f) {
+        String type = f.get("TRNTP");
+        if (f.get("BIN") != null && !data.bin().equals(f.get("BIN"))) {
+            return failure(NOT_FOUND, type == null ? "GENERAL" : type, "Unknown institution", "No institution has the BIN " + f.get("BIN"));
+        }
+        if (type == null) {
+            return failure(NOT_FOUND, "GENERAL", "Unknown transaction", "The request names no transaction type");
+        }
+        switch (type) {
+            case "072":
+                return link(f);
+            case "097":
+                return register(f);
+            case "093":
+                return changePin(f);
+            case "091":
+                return createAccount(f);
+            case "304":
+                return claimCount(f);
+            case "44":
+                return claim(f);
+            case "046":
+                return getCode(f);
+            case "047":
+                return codeStatus(f);
+            case "048":
+                return payCode(f);
+            case "040":
+                return sendMoney(f);
+            case "020":
+                return cashDeposit(f);
+            case "060":
+                return payBill(f);
+            case "080":
+                return buyElectricity(f);
+            case "070":
+                return cardWithdrawal(f);
+            case "071":
+                return cardPinChange(f);
+            case "030":
+                return enquiry(f);
+            default:
+                return failure(NOT_FOUND, "GENERAL", "Unknown transaction", "The transaction type " + type + " is not offered");
+        }
+    }
+
+    // 072 link account: DEV and SEC must be an account and its PIN.
+    private JsonObject link(Map<String, String> f) {
+        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+        if (account == null) {
+            return failure(BAD_CREDENTIALS, "072", "Link failed", "The mobile number or PIN is incorrect");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("CHANNEL_TYPE", account.channelType);
+        d.addProperty("CHANNEL_DEVICE", account.msisdn);
+        d.addProperty("NAME", fullName(account));
+        return answer(SUCCESS, "072", "Account linked", "The account is linked to this device", d);
+    }
+
+    // 097 self-registration: a new customer account with the registration PIN.
+    private JsonObject register(Map<String, String> f) {
+        String msisdn = BankState.msisdn(value(f, "MSUB") != null ? f.get("MSUB") : f.get("DEV"));
+        if (msisdn == null || msisdn.length() < 9 || value(f, "FSUB") == null || value(f, "SSUB") == null || value(f, "IDSUB") == null) {
+            return failure(INVALID, "097", "Registration failed", "Name, surname, mobile number and ID number are required");
+        }
+        if (state.account(msisdn) != null) {
+            return failure(ALREADY_EXISTS, "097", "Registration failed", "The mobile number is already registered");
+        }
+        if (!data.accountTypeCodes("Register Account").contains(f.get("ACTCODE"))) {
+            return failure(NOT_FOUND, "097", "Registration failed", "Unknown account type " + f.get("ACTCODE"));
+        }
+        String community = state.defaultCommunity;
+        String creator = value(f, "CREATOR_ACCOUNT");
+        if ("true".equalsIgnoreCase(f.get("HMER")) && creator != null) {
+            Account merchant = merchant(creator);
+            if (merchant == null) {
+                return failure(NOT_FOUND, "097", "Registration failed", "Unknown merchant " + creator);
+            }
+            community = merchant.community;
+        }
+        Account account = state.addAccount(msisdn, state.registrationPin, "CUSTOMER", 0);
+        account.name = f.get("FSUB");
+        account.surname = f.get("SSUB");
+        account.idNumber = f.get("IDSUB");
+        account.accountType = f.get("ACT");
+        account.community = community;
+        JsonObject d = new JsonObject();
+        d.addProperty("CHANNEL_TYPE", account.channelType);
+        d.addProperty("CHANNEL_DEVICE", account.msisdn);
+        d.addProperty("ACCOUNT_NUMBER", account.accountNumber);
+        d.addProperty("NAME", fullName(account));
+        return answer(SUCCESS, "097", "Registered", "The account is registered", d);
+    }
+
+    // 093 change / reset PIN: SEC is the PIN or the SMS PIN, SEC1 and SEC2 the new PIN twice.
+    private JsonObject changePin(Map<String, String> f) {
+        Account account = state.account(f.get("DEV"));
+        String old = f.get("SEC");
+        if (account == null || old == null || !(old.equals(account.pin) || old.equals(account.smsPin))) {
+            return failure(BAD_CREDENTIALS, "093", "PIN change failed", "The old PIN is incorrect");
+        }
+        String pin = f.get("SEC1");
+        if (pin == null || !pin.matches("[0-9]{4,12}") || !pin.equals(f.get("SEC2"))) {
+            return failure(INVALID, "093", "PIN change failed", "The new PIN and its confirmation do not match");
+        }
+        account.pin = pin;
+        account.smsPin = null;
+        return answer(SUCCESS, "093", "PIN changed", "The PIN is changed", new JsonObject());
+    }
+
+    // 091 service activation (create account), as CreateAccountTask fills it: FSUB account
+    // number, SSUB branch code, MSUB mobile number, IDSUB PIN, ACT PIN again, ACTCODE e-mail.
+    private JsonObject createAccount(Map<String, String> f) {
+        Account agent = state.authenticate(f.get("DEV"), f.get("SEC"));
+        if (agent == null) {
+            return badCredentials("091");
+        }
+        String msisdn = BankState.msisdn(f.get("MSUB"));
+        if (msisdn == null || msisdn.length() < 9) {
+            return failure(INVALID, "091", "Account not created", "A mobile number is required");
+        }
+        if (state.account(msisdn) != null) {
+            return failure(ALREADY_EXISTS, "091", "Account not created", "The mobile number is already registered");
+        }
+        String pin = f.get("IDSUB");
+        if (pin == null || !pin.matches("[0-9]{4,12}") || !pin.equals(f.get("ACT"))) {
+            return failure(INVALID, "091", "Account not created", "The PIN and its confirmation do not match");
+        }
+        Account account = state.addAccount(msisdn, pin, "CUSTOMER", 0);
+        if (value(f, "FSUB") != null) {
+            account.accountNumber = f.get("FSUB");
+        }
+        account.branchCode = f.get("SSUB");
+        account.email = f.get("ACTCODE");
+        account.community = agent.community;
+        JsonObject d = new JsonObject();
+        d.addProperty("CHANNEL_DEVICE", account.msisdn);
+        d.addProperty("ACCOUNT_NUMBER", account.accountNumber);
+        return answer(SUCCESS, "091", "Account created", "The account is created", d);
+    }
+
+    // 304 claim query: how many send-money claims wait for DEV.
+    private JsonObject claimCount(Map<String, String> f) {
+        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+        if (account == null) {
+            return badCredentials("304");
+        }
+        int count = state.openClaims(account.msisdn).size();
+        JsonObject d = new JsonObject();
+        d.addProperty("CLAIMABLE_AMOUNT", count);
+        return answer(SUCCESS, "304", "Claims", count + " claims waiting", d);
+    }
+
+    // 44 claim: pays out the open claim of DEV whose code, sender and amount match.
+    private JsonObject claim(Map<String, String> f) {
+        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+        if (account == null) {
+            return badCredentials("44");
+        }
+        Claim claim = state.findClaim(account.msisdn, f.get("CDE"));
+        Long amount = cents(f.get("AMT"));
+        if (claim == null || !claim.sender.equals(BankState.msisdn(f.get("SND"))) || amount == null || claim.amount != amount) {
+            return failure(NOT_FOUND, "44", "Claim failed", "No claim matches the secret code, sender and amount");
+        }
+        claim.open = false;
+        state.move(null, account, claim.amount, "Claim from " + claim.sender);
+        JsonObject d = new JsonObject();
+        d.addProperty("CDE", claim.code);
+        d.addProperty("SND", claim.sender);
+        d.addProperty("AMOUNT", money(claim.amount));
+        d.addProperty("BALANCE", money(account.balance));
+        return answer(SUCCESS, "44", "Claimed", "The sent money is paid out", d);
+    }
+
+    // 046 2D code: a new code for AMT and DES, New until another account pays it.
+    private JsonObject getCode(Map<String, String> f) {
+        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+        if (account == null) {
+            return badCredentials("046");
+        }
+        Long amount = cents(f.get("AMT"));
+        if (amount == null || amount <= 0) {
+            return invalidAmount("046");
+        }
+        Code2D code = state.addCode(account.msisdn, amount, nonNull(f.get("DES")));
+        JsonObject d = codeData(code);
+        d.addProperty("TTL", code.ttlSeconds + "sec");
+        d.addProperty("VALID", code.ttlSeconds + " seconds");
+        return answer(SUCCESS, "046", "Code issued", "The 2D code awaits payment", d);
+    }
+
+    // 047 2D status of CDE, for the account that asked for the code.
+    private JsonObject codeStatus(Map<String, String> f) {
+        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+        if (account == null) {
+            return badCredentials("047");
+        }
+        Code2D code = state.codes.get(f.get("CDE"));
+        if (code == null || !code.owner.equals(account.msisdn)) {
+            return failure(NOT_FOUND, "047", "Unknown code", "No 2D code " + f.get("CDE") + " for this account");
+        }
+        long now = System.currentTimeMillis();
+        JsonObject d = codeData(code);
+        d.addProperty("TTL", code.secondsLeft(now) + "sec");
+        if (code.payer != null) {
+            d.addProperty("PAYER", code.payer);
+        }
+        return answer(SUCCESS, "047", code.status, "The 2D code is " + code.status, d);
+    }
+
+    // 048 pay a 2D code (2D_CODE) from DEV, confirmed with PIN.
+    private JsonObject payCode(Map<String, String> f) {
+        Account payer = state.authenticate(f.get("DEV"), f.get("SEC"));
+        if (payer == null || !payer.pin.equals(f.get("PIN"))) {
+            return badCredentials("048");
+        }
+        return payCode(payer, f.get("2D_CODE"));
+    }
+
+    JsonObject payCode(Account payer, String number) {
+        Code2D code = number == null ? null : state.codes.get(number.trim());
+        if (code == null) {
+            return failure(NOT_FOUND, "048", "Payment failed", "Unknown 2D code " + number);
+        }
+        String status = code.status(System.currentTimeMillis());
+        if (!BankState.NEW.equals(status)) {
+            return failure(NOT_PAYABLE, "048", "Payment failed", "The 2D code is " + status);
+        }
+        if (code.owner.equals(payer.msisdn)) {
+            return failure(NOT_PAYABLE, "048", "Payment failed", "A 2D code cannot be paid by the account that issued it");
+        }
+        if (payer.balance < code.amount) {
+            return insufficientFunds("048");
+        }
+        Account owner = state.account(code.owner);
+        state.move(payer, owner, code.amount, "2D payment " + code.code);
+        code.status = BankState.CLAIMED;
+        code.payer = payer.msisdn;
+        JsonObject d = codeData(code);
+        d.addProperty("MERCHANT", owner == null ? code.owner : fullName(owner) + " " + owner.msisdn);
+        d.addProperty("BALANCE", money(payer.balance));
+        return answer(SUCCESS, "048", "Paid", "The 2D code is paid", d);
+    }
+
+    // 040 send money: debits DEV and leaves a claim with a secret code for RCV.
+    private JsonObject sendMoney(Map<String, String> f) {
+        Account sender = state.authenticate(f.get("DEV"), f.get("SEC"));
+        if (sender == null) {
+            return badCredentials("040");
+        }
+        String receiver = BankState.msisdn(f.get("RCV"));
+        if (receiver == null || receiver.length() < 9 || receiver.equals(sender.msisdn)) {
+            return failure(INVALID, "040", "Send money failed", "The receiver's mobile number is not valid");
+        }
+        Long amount = cents(f.get("AMT"));
+        if (amount == null || amount <= 0) {
+            return invalidAmount("040");
+        }
+        if (sender.balance < amount) {
+            return insufficientFunds("040");
+        }
+        state.move(sender, null, amount, "Send money to " + receiver);
+        Claim claim = state.addClaim(sender.msisdn, receiver, amount);
+        JsonObject d = new JsonObject();
+        d.addProperty("RCV", receiver);
+        d.addProperty("AMOUNT", money(amount));
+        d.addProperty("REF", nonNull(f.get("REF")));
+        d.addProperty("CDE", claim.code);
+        d.addProperty("BALANCE", money(sender.balance));
+        return answer(SUCCESS, "040", "Money sent", "The receiver can claim the money with the secret code", d);
+    }
+
+    // 020 cash deposit: the agent (DEV, PIN again as PIN) takes cash and credits DEP from its float.
+    private JsonObject cashDeposit(Map<String, String> f) {
+        Account agent = state.authenticate(f.get("DEV"), f.get("SEC"));
+        if (agent == null || !agent.pin.equals(f.get("PIN"))) {
+            return badCredentials("020");
+        }
+        Account depositor = state.account(f.get("DEP"));
+        if (depositor == null) {
+            return failure(NOT_FOUND, "020", "Deposit failed", "No account has the mobile number " + f.get("DEP"));
+        }
+        Long amount = cents(f.get("AMT"));
+        if (amount == null || amount <= 0) {
+            return invalidAmount("020");
+        }
+        if (agent.balance < amount) {
+            return insufficientFunds("020");
+        }
+        state.move(agent, depositor, amount, "Cash deposit by " + nonNull(f.get("NAME")));
+        JsonObject d = new JsonObject();
+        d.addProperty("DEP", depositor.msisdn);
+        d.addProperty("NAME", nonNull(f.get("NAME")));
+        d.addProperty("AMOUNT", money(amount));
+        d.addProperty("BALANCE", money(agent.balance));
+        return answer(SUCCESS, "020", "Deposited", "The cash is deposited", d);
+    }
+
+    // 060 bill payment: BILLER (option label), ACC, AMT, PDT (ddMMyyHHmm), confirmed with PIN.
+    private JsonObject payBill(Map<String, String> f) {
+        Account payer = state.authenticate(f.get("DEV"), f.get("SEC"));
+        if (payer == null || !payer.pin.equals(f.get("PIN"))) {
+            return badCredentials("060");
+        }
+        if (value(f, "BILLER") == null || value(f, "ACC") == null) {
+            return failure(INVALID, "060", "Payment failed", "A biller and an account number are required");
+        }
+        Long amount = cents(f.get("AMT"));
+        if (amount == null || amount <= 0) {
+            return invalidAmount("060");
+        }
+        if (payer.balance < amount) {
+            return insufficientFunds("060");
+        }
+        state.move(payer, null, amount, f.get("BILLER") + " " + f.get("ACC"));
+        JsonObject d = new JsonObject();
+        d.addProperty("BILLER", f.get("BILLER"));
+        d.addProperty("ACC", f.get("ACC"));
+        d.addProperty("AMOUNT", money(amount));
+        d.addProperty("PDT", date(f.get("PDT")));
+        d.addProperty("REFERENCE", nonNull(f.get("TRNNR")));
+        d.addProperty("BALANCE", money(payer.balance));
+        return answer(SUCCESS, "060", "Bill paid", "The bill is paid", d);
+    }
+
+    // 080 electricity in two steps: MTR and AMT (Rand) give step 2 (code 010), whose answer
+    // (STEP present) sells the token.
+    private JsonObject buyElectricity(Map<String, String> f) {
+        Account payer = state.authenticate(f.get("DEV"), f.get("SEC"));
+        if (payer == null) {
+            return badCredentials("080");
+        }
+        String meter = f.get("MTR");
+        String name = meter == null ? null : state.meters.get(meter);
+        if (name == null) {
+            return failure(NOT_FOUND, "080", "Purchase failed", "Unknown meter " + meter);
+        }
+        Long amount = rand(f.get("AMT"));
+        if (amount == null || amount <= 0) {
+            return invalidAmount("080");
+        }
+        if (payer.balance < amount) {
+            return insufficientFunds("080");
+        }
+        if (f.get("STEP") == null) {
+            String step = data.steps.get("080").toString()
+                    .replace("${MTR}", meter)
+                    .replace("${AMT}", f.get("AMT"))
+                    .replace("${NAME}", name)
+                    .replace("${AMOUNT}", money(amount));
+            return answer(PENDING, "080", "Confirm", "Confirm the purchase", JsonParser.parseString(step).getAsJsonObject());
+        }
+        state.move(payer, null, amount, "Electricity " + meter);
+        JsonObject d = new JsonObject();
+        d.addProperty("MTR", meter);
+        d.addProperty("NAME", name);
+        d.addProperty("AMOUNT", money(amount));
+        d.addProperty("UNITS", new BigDecimal(amount).divide(new BigDecimal(state.centsPerUnit), 1, RoundingMode.DOWN).toPlainString());
+        d.addProperty("TOKEN", state.digits(20));
+        d.addProperty("BALANCE", money(payer.balance));
+        return answer(SUCCESS, "080", "Electricity bought", "Enter the token on the meter", d);
+    }
+
+    // 070 card withdrawal: the card holder's account pays the agent (DEV) the cash handed out.
+    private JsonObject cardWithdrawal(Map<String, String> f) {
+        Account agent = state.authenticate(f.get("DEV"), f.get("SEC"));
+        if (agent == null) {
+            return badCredentials("070");
+        }
+        Card card = state.cards.get(f.get("TR2"));
+        if (card == null) {
+            return failure(NOT_FOUND, "070", "Withdrawal failed", "Unknown card");
+        }
+        if (!card.pin.equals(PinBlocks.decryptPin(f.get("CSEC"), card.pan, state.pinBlockKey))) {
+            return failure(BAD_CREDENTIALS, "070", "Withdrawal failed", "The card PIN is incorrect");
+        }
+        Long amount = cents(f.get("AMT"));
+        if (amount == null || amount <= 0) {
+            return invalidAmount("070");
+        }
+        Account holder = state.account(card.account);
+        if (holder == null || holder.balance < amount) {
+            return insufficientFunds("070");
+        }
+        state.move(holder, agent, amount, "Card withdrawal " + masked(card.pan));
+        JsonObject d = new JsonObject();
+        d.addProperty("CARD", masked(card.pan));
+        d.addProperty("AMOUNT", money(amount));
+        d.addProperty("BALANCE", money(agent.balance));
+        return answer(SUCCESS, "070", "Withdrawn", "Hand the cash to the card holder", d);
+    }
+
+    // 071 card PIN change: CSEC the old PIN, CSEC1 and CSEC2 the new PIN twice.
+    private JsonObject cardPinChange(Map<String, String> f) {
+        if (state.authenticate(f.get("DEV"), f.get("SEC")) == null) {
+            return badCredentials("071");
+        }
+        Card card = state.cards.get(f.get("TR2"));
+        if (card == null) {
+            return failure(NOT_FOUND, "071", "PIN change failed", "Unknown card");
+        }
+        if (!card.pin.equals(PinBlocks.decryptPin(f.get("CSEC"), card.pan, state.pinBlockKey))) {
+            return failure(BAD_CREDENTIALS, "071", "PIN change failed", "The card PIN is incorrect");
+        }
+        String pin = PinBlocks.decryptPin(f.get("CSEC1"), card.pan, state.pinBlockKey);
+        if (pin == null || !pin.equals(PinBlocks.decryptPin(f.get("CSEC2"), card.pan, state.pinBlockKey))) {
+            return failure(INVALID, "071", "PIN change failed", "The new PIN and its confirmation do not match");
+        }
+        card.pin = pin;
+        JsonObject d = new JsonObject();
+        d.addProperty("CARD", masked(card.pan));
+        return answer(SUCCESS, "071", "Card PIN changed", "The card PIN is changed", d);
+    }
+
+    // 030 account enquiry: ENQ BAL (balance) or MINI (transactions since FROM, ddMMyyHHmm).
+    private JsonObject enquiry(Map<String, String> f) {
+        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+        if (account == null) {
+            return badCredentials("030");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("ENQ", "MINI".equals(f.get("ENQ")) ? "MINI" : "BAL");
+        d.addProperty("BALANCE", money(account.balance));
+        if ("MINI".equals(f.get("ENQ"))) {
+            long from = 0;
+            try {
+                from = value(f, "FROM") == null ? 0 : new SimpleDateFormat("ddMMyyHHmm").parse(f.get("FROM")).getTime();
+            } catch (ParseException e) {
+                return failure(INVALID, "030", "Enquiry failed", "The date is not valid");
+            }
+            List<Entry> entries = new ArrayList<>();
+            for (Entry entry : account.ledger) {
+                if (entry.time >= from) {
+                    entries.add(entry);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (Entry entry : entries.subList(Math.max(0, entries.size() - 10), entries.size())) {
+                JsonObject line = new JsonObject();
+                line.addProperty("DATE", new SimpleDateFormat("dd/MM HH:mm").format(new Date(entry.time)));
+                line.addProperty("DESC", entry.description);
+                line.addProperty("AMOUNT", money(entry.amount));
+                list.add(line);
+            }
+            d.add("TXNS", list);
+        }
+        return answer(SUCCESS, "030", "Enquiry", "Account enquiry", d);
+    }
+
+    /** LANGS is one language or a comma list; a language without a bundle gets the default one. */
+    private JsonArray bundles(String languages) throws IOException {
+        JsonArray bundles = new JsonArray();
+        List<String> names = languages == null ? new ArrayList<>() : Arrays.asList(languages.split(","));
+        for (String name : names) {
+            String language = data.messages(name.trim()) != null ? name.trim().toLowerCase() : data.defaultLanguage();
+            JsonObject bundle = new JsonObject();
+            bundle.addProperty("language", language);
+            JsonObject values = new JsonObject();
+            for (Map.Entry<String, String> entry : data.messages(language).entrySet()) {
+                values.addProperty(entry.getKey(), entry.getValue());
+            }
+            bundle.add("bundle", values);
+            bundles.add(bundle);
+        }
+        if (bundles.size() == 0) {
+            return bundles(data.defaultLanguage());
+        }
+        return bundles;
+    }
+
+    private JsonObject codeData(Code2D code) {
+        JsonObject d = new JsonObject();
+        d.addProperty("CODE", code.code);
+        d.addProperty("STATUS_CODE", code.status(System.currentTimeMillis()));
+        d.addProperty("AMOUNT", money(code.amount));
+        d.addProperty("DES", code.description);
+        return d;
+    }
+
+    /** A merchant by account number or mobile number. */
+    private Account merchant(String number) {
+        for (Account account : state.accounts.values()) {
+            if ("MERCHANT".equals(account.channelType)
+                    && (number.equals(account.accountNumber) || account.msisdn.equals(BankState.msisdn(number)))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject badCredentials(String type) {
+        return failure(BAD_CREDENTIALS, type, "Not authorised", "The mobile number or PIN is incorrect");
+    }
+
+    private JsonObject insufficientFunds(String type) {
+        return failure(INSUFFICIENT_FUNDS, type, "Insufficient funds", "The balance is too low for this amount");
+    }
+
+    private JsonObject invalidAmount(String type) {
+        return failure(INVALID, type, "Invalid amount", "The amount is not valid");
+    }
+
+    /** An answer whose data holds ERROR, the description, for the receipt templates. */
+    JsonObject failure(String code, String type, String shortMessage, String description) {
+        JsonObject d = new JsonObject();
+        d.addProperty("ERROR", description);
+        return answer(code, type, shortMessage, description, d);
+    }
+
+    private JsonObject answer(String code, String type, String shortMessage, String description, JsonObject d) {
+        String stan = state.nextStan();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("transactionCode", type);
+        answer.addProperty("stan", stan);
+        answer.addProperty("stanley", "BLV" + new SimpleDateFormat("yyMMdd").format(new Date()) + stan);
+        answer.addProperty("shortMessage", shortMessage);
+        answer.addProperty("description", description);
+        if (!d.has("DATE") && !d.has("STEP")) {
+            d.addProperty("DATE", new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()));
+        }
+        answer.add("data", d);
+        return answer;
+    }
+
+    /** "R 12.50" in the institute's currency. */
+    private String money(long cents) {
+        String currency = data.bank.getAsJsonObject("institute").get("currencyCode").getAsString();
+        long abs = Math.abs(cents);
+        return (cents < 0 ? "-" : "") + currency + " " + abs / 100 + "." + String.format("%02d", abs % 100);
+    }
+
+    /** Cents as the app sends them (digits), or null. */
+    private static Long cents(String value) {
+        return value != null && value.matches("[0-9]{1,15}") ? Long.valueOf(value) : null;
+    }
+
+    /** A decimal Rand amount ("50", "50.5", "50.50") in cents, or null. */
+    private static Long rand(String value) {
+        if (value == null || !value.matches("[0-9]{1,12}(\\.[0-9]{0,2})?")) {
+            return null;
+        }
+        return new BigDecimal(value).movePointRight(2).longValue();
+    }
+
+    /** ddMMyyHHmm as dd/MM/yyyy HH:mm; other text as it came. */
+    private static String date(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            SimpleDateFormat in = new SimpleDateFormat("ddMMyyHHmm");
+            in.setLenient(false);
+            return new SimpleDateFormat("dd/MM/yyyy HH:mm").format(in.parse(value));
+        } catch (ParseException e) {
+            return value;
+        }
+    }
+
+    private static String masked(String pan) {
+        StringBuilder masked = new StringBuilder(pan.substring(0, 6));
+        for (int i = 6; i < pan.length() - 4; i++) {
+            masked.append('*');
+        }
+        return masked.append(pan.substring(pan.length() - 4)).toString();
+    }
+
+    private static String fullName(Account account) {
+        return (nonNull(account.name) + " " + nonNull(account.surname)).trim();
+    }
+
+    /** The field's value, or null when it is absent, empty or the text "null". */
+    private static String value(Map<String, String> f, String key) {
+        String value = f.get(key);
+        return value == null || value.trim().isEmpty() || "null".equals(value) ? null : value.trim();
+    }
+
+    private static String nonNull(String value) {
+        return value == null ? "" : value;
+    }
+}
