@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.a.a.d.c;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ public class CardDataTest {
         Map<String, String> settings = (Map<String, String>) properties.get(Settings.INSTANCE);
         settings.put("CARD_DATA_SEPARATOR", "|");
         settings.put("PIN_BLOCK_KEY", KEY);
+    }
+
+    @After
+    public void tearDown() {
+        AndroidNativeUtil.setActivity(null);
     }
 
     @Test

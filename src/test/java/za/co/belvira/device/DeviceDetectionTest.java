@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import com.codename1.impl.android.AndroidNativeUtil;
 import com.codename1.q.c;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import za.co.belvira.image.scale.ScalerImpl;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetectionTest {
+
+    @After
+    public void tearDown() {
+        AndroidNativeUtil.setActivity(null);
+    }
 
     @Test
     public void modelComesFromBuildAndImei() {

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ad<T> extends k_2 {
-    private volatile ListModel<T> model;
+    volatile ListModel<T> model;
     private volatile c renderer;
     private final List<b_2> actionListeners = new CopyOnWriteArrayList<>();
     private final List<b_2> selectionListeners = new CopyOnWriteArrayList<>();

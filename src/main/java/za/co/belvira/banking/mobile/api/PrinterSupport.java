@@ -29,7 +29,7 @@ public class PrinterSupport {
         PrintJob printJob = new PrintJob();
         printJob.setPrinterModel(getPrinterName());
         // The device mode flag is true only when the stored printer name matches a Bluetooth
-        // model's display name; an unknown or null name gives false.
+        // model's name; an unknown or null name gives false.
         printJob.setDeviceMode(isBluetoothPrinter(printJob.getPrinterModel()));
         String mobiwireFlag = Settings.INSTANCE.getString("PRINT_TAIL");
         if (mobiwireFlag == null) {

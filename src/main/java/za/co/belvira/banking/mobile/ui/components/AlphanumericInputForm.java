@@ -218,7 +218,7 @@ public class AlphanumericInputForm extends com.codename1.r.m {
   }
 
   /**
-   * Same effect as setLength; the maxLength field itself stays unused.
+   * Same effect as setLength; the maxLength field itself is not updated.
    */
   public void setMaxLength(int maxLength) {
     textField.u(maxLength);

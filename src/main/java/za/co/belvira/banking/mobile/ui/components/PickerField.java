@@ -83,7 +83,7 @@ public class PickerField<T> extends m {
     }
 
     public void addItem(T item) {
-        list.a(item);
+        list.c(item);
     }
 
     public void removeItem(T item) {
@@ -91,7 +91,7 @@ public class PickerField<T> extends m {
     }
 
     public void setSelectedItem(Object item) {
-        list.c(item);
+        list.a(item);
     }
 
     public i_2<T> getDisplayComponent() {

@@ -19,6 +19,7 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ public class SlipPrintTest {
 
     private static final String SLIP = "2L| |D|BELVIRA|n|Amount 100.00|u|Ref 42|r|Thank you"
             + "|B|123456789012|B|qr:ABC|Q| |n|MERCHANT COPY|Q| |C| |f| ";
+
+    @After
+    public void tearDown() {
+        AndroidNativeUtil.setActivity(null);
+    }
 
     @Test
     public void slipBytesReachThePrinterTwice() throws Exception {
