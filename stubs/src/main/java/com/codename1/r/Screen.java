@@ -37,14 +37,18 @@ public final class Screen {
         }
     }
 
-    /** The first label or button on screen whose text is the given one, or null. */
+    /** The first button on screen whose text is the given one, else the first such label, or null. */
     public static ab find(String text) {
+        ab label = null;
         for (k_2 cmp : components()) {
             if (cmp instanceof ab && text.equals(((ab) cmp).bT())) {
-                return (ab) cmp;
+                if (cmp instanceof d_2) {
+                    return (ab) cmp;
+                }
+                label = label == null ? (ab) cmp : label;
             }
         }
-        return null;
+        return label;
     }
 
     /** The text fields on screen, in order. */

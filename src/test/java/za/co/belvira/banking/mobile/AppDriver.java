@@ -1,0 +1,126 @@
+package za.co.belvira.banking.mobile;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Properties;
+
+import com.codename1.host.Launcher;
+import com.codename1.io.Storage;
+import com.codename1.r.Screen;
+import com.codename1.r.ab;
+import com.codename1.r.aq;
+import com.codename1.r.p;
+
+import za.co.belvira.bankserver.BankServer;
+
+/**
+ * Starts the bank server stand-in and the app the way the launcher does, and drives the screens
+ * through the host's input entry points. Each test class runs in its own JVM (see the pom).
+ */
+public final class AppDriver {
+
+    private static final long LIMIT_MS = 30000;
+
+    private static BankServer server;
+
+    private AppDriver() {
+    }
+
+    /** The bank server stand-in on the port settings.config's BASE_URL names, started once per JVM. */
+    public static synchronized BankServer server() throws Exception {
+        if (server == null) {
+            Properties settings = new Properties();
+            try (InputStream in = AppDriver.class.getResourceAsStream("/settings.config")) {
+                settings.load(in);
+            }
+            server = BankServer.start(new URL(settings.getProperty("BASE_URL")).getPort());
+        }
+        return server;
+    }
+
+    /** Points Storage at a new empty folder and keeps the app from ending the test's JVM. */
+    public static void freshDevice() throws Exception {
+        File dir = Files.createTempDirectory("storage").toFile();
+        System.setProperty("cn1.storage.dir", dir.getAbsolutePath());
+        p.setExitHook(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    /** Puts a value on the device before the app starts, as an earlier run would have. */
+    public static void stored(String key, Object value) {
+        Storage.getInstance().writeObject(key, value);
+    }
+
+    public static Object stored(String key) {
+        return Storage.getInstance().readObject(key);
+    }
+
+    public static void startApp() {
+        Launcher.start();
+    }
+
+    /** Waits until the screen shows every given text, and returns what it shows. */
+    public static String waitFor(String... texts) {
+        long end = System.currentTimeMillis() + LIMIT_MS;
+        String screen = "";
+        while (System.currentTimeMillis() < end) {
+            screen = Screen.text();
+            boolean all = true;
+            for (String text : texts) {
+                all &= screen.contains(text);
+            }
+            if (all) {
+                return screen;
+            }
+            pause();
+        }
+        fail("Screen never showed " + String.join(", ", texts) + "; it shows:\n" + screen);
+        return screen;
+    }
+
+    /** Waits until the app has ended. */
+    public static void waitForExit() {
+        long end = System.currentTimeMillis() + LIMIT_MS;
+        while (!p.isExited() && System.currentTimeMillis() < end) {
+            pause();
+        }
+        assertTrue("the app did not end; the screen shows:\n" + Screen.text(), p.isExited());
+    }
+
+    public static void tap(String text) {
+        ab target = Screen.find(text);
+        assertNotNull("no \"" + text + "\" on screen:\n" + Screen.text(), target);
+        target.tap();
+        p.c().flush();
+    }
+
+    /** Types into the n-th text field on screen (from 1). */
+    public static void type(int n, String text) {
+        List<aq> fields = Screen.fields();
+        assertTrue("no field " + n + " on screen:\n" + Screen.text(), n >= 1 && n <= fields.size());
+        fields.get(n - 1).type(text);
+        p.c().flush();
+    }
+
+    public static void choose(String text) {
+        assertTrue("no item \"" + text + "\" on screen:\n" + Screen.text(), Screen.choose(text));
+        p.c().flush();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
