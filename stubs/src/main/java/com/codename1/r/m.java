@@ -37,6 +37,12 @@ public class m extends k_2 {
         if (cmp.am() != null) {
             cmp.am().b(cmp);
         }
+        // A border layout holds one component a position: the one there before is removed.
+        int taken = t.layout instanceof com.codename1.r.e.a_2 && constraint != null ? t.constraints.indexOf(constraint) : -1;
+        if (taken >= 0) {
+            t.children.remove(taken).setParent(null);
+            t.constraints.remove(taken);
+        }
         int at = Math.max(0, Math.min(index, t.children.size()));
         t.children.add(at, cmp);
         t.constraints.add(at, constraint == null ? "" : constraint);

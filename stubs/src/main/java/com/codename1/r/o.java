@@ -87,9 +87,13 @@ public class o extends u {
         open("Center", true);
     }
 
-    /** show(top, bottom, left, right, includeTitle): modal. */
+    /**
+     * show(top, bottom, left, right, includeTitle): modeless. Its one caller (the card dialog)
+     * shows the dialog and goes on to change its content and start the card read, and shows it
+     * again after each change.
+     */
     public void b(int top, int bottom, int left, int right, boolean includeTitle) {
-        open("Center", true);
+        open("Center", false);
     }
 
     /** showPacked(position, modal) */

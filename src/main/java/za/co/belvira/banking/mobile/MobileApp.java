@@ -11,7 +11,7 @@ import za.co.belvira.banking.mobile.singleton.Settings;
  * The Codename One application class: the host calls init once, then start and stop as the app
  * comes to the front and goes to the back, and destroy at the end.
  *
- * The two static values are set by the splash screen from the display: despite their names,
+ * The two static values are set from the display (in init and by the splash screen): despite their names,
  * timeoutSeconds holds the display height and popupSeconds the display width.
  */
 public class MobileApp {
@@ -39,10 +39,13 @@ public class MobileApp {
 
     /**
      * Loads settings.config, so the splash screen can apply the orientation lock it reads while it
-     * is built (the start-up thread loads the settings again).
+     * is built (the start-up thread loads the settings again), and takes the display size, which
+     * the splash screen's progress bar is scaled to before the splash screen sets it again.
      */
     public void init(Object context) {
         Settings.INSTANCE.loadSettings();
+        setTimeoutSeconds(p.c().E());
+        setPopupSeconds(p.c().D());
     }
 
     /**

@@ -163,7 +163,8 @@ public class LinkState implements NavigationController, ActionHandler, TaskListe
 
     @Override
     public Map<String, Object> getParams() {
-        return null;
+        // The form saves its values to AppState, for the pickers' return to restore them.
+        return this.view.getValues();
     }
 
     @Override

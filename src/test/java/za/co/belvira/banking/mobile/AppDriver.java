@@ -30,6 +30,9 @@ public final class AppDriver {
 
     private static BankServer server;
 
+    /** Runs on the test's thread at every poll; device tests set it to idle Robolectric's main looper. */
+    public static volatile Runnable whilePolling;
+
     private AppDriver() {
     }
 
@@ -87,6 +90,39 @@ public final class AppDriver {
         return screen;
     }
 
+    /** Waits until the device holds the given value under the key. */
+    public static void waitForStored(String key, Object value) {
+        long end = System.currentTimeMillis() + LIMIT_MS;
+        while (!value.equals(stored(key)) && System.currentTimeMillis() < end) {
+            pause();
+        }
+        assertTrue(key + " is " + stored(key) + ", not " + value + "; the screen shows:\n" + Screen.text(),
+                value.equals(stored(key)));
+    }
+
+    /**
+     * Waits until start-up is over: the StartupThread has run and so has the state machine's first
+     * refresh, a second after its form shows (a user is still on that first screen then).
+     */
+    public static void waitForStartup() {
+        long end = System.currentTimeMillis() + LIMIT_MS;
+        while (starting() && System.currentTimeMillis() < end) {
+            pause();
+        }
+    }
+
+    private static boolean starting() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getMethodName().equals("run") && (frame.getClassName().endsWith(".StartupThread")
+                        || frame.getClassName().matches(".*\\.StateMachineForm\\$\\d+"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Waits until the app has ended. */
     public static void waitForExit() {
         long end = System.currentTimeMillis() + LIMIT_MS;
@@ -111,12 +147,21 @@ public final class AppDriver {
         p.c().flush();
     }
 
+    /** The device's back key on the current form. */
+    public static void back() {
+        p.c().B().back();
+        p.c().flush();
+    }
+
     public static void choose(String text) {
         assertTrue("no item \"" + text + "\" on screen:\n" + Screen.text(), Screen.choose(text));
         p.c().flush();
     }
 
     private static void pause() {
+        if (whilePolling != null) {
+            whilePolling.run();
+        }
         try {
             Thread.sleep(50);
         } catch (InterruptedException e) {

@@ -197,6 +197,13 @@ public class BankServer {
         }
     }
 
+    /** Issues a New 2D code to the account, as transaction 046 does, and returns it. */
+    public String issueCode(String ownerMsisdn, long cents, String description) {
+        synchronized (state) {
+            return state.addCode(ownerMsisdn, cents, description).code;
+        }
+    }
+
     /** The TTL in seconds of 2D codes issued from now on (the data file gives 120). */
     public void setCodeTtlSeconds(long seconds) {
         synchronized (state) {

@@ -480,7 +480,7 @@ class Transactions {
     }
 
     // 080 electricity in two steps: MTR and AMT (Rand) give step 2 (code 010), whose answer
-    // (STEP present) sells the token.
+    // (STEP present) sells the token when its dialog was answered CONF=Y.
     private JsonObject buyElectricity(Map<String, String> f) {
         Account payer = state.authenticate(f.get("DEV"), f.get("SEC"));
         if (payer == null) {
@@ -505,6 +505,9 @@ class Transactions {
                     .replace("${NAME}", name)
                     .replace("${AMOUNT}", money(amount));
             return answer(PENDING, "080", "Confirm", "Confirm the purchase", JsonParser.parseString(step).getAsJsonObject());
+        }
+        if (!"Y".equals(f.get("CONF"))) {
+            return failure(INVALID, "080", "Purchase cancelled", "The purchase was cancelled");
         }
         state.move(payer, null, amount, "Electricity " + meter);
         JsonObject d = new JsonObject();

@@ -74,12 +74,15 @@ public class ClosedCommunity {
     }
 
     /**
-     * Requires an institute to exist already, since the session lookup may return null. The whole
-     * institute map is written back, so any other unsaved session change to the institute is
-     * persisted with it.
+     * Before the first bundle (a link or registration on a new device) no institute exists yet, and
+     * one holding only the closed community is started. The whole institute map is written back,
+     * so any other unsaved session change to the institute is persisted with it.
      */
     public static void saveInstitute(za.co.belvira.banking.mobile.institute.ClosedCommunity details){
         InstituteSettings institute = Institute.getInstituteSession();
+        if (institute == null) {
+            institute = new InstituteSettings(null, null, false, null);
+        }
         institute.setClosedCommunity(details);
 
         Storage.INSTANCE.storeValue("INSTITUTE_DETAILS", institute.toMap());

@@ -257,7 +257,7 @@ public class MenuParser {
                 iMap = (Map)map.get("bs");
             }
 
-            if (iMap.get("type").equals("select")) {
+            if (iMap.get("type").equals("select") || iMap.get("type").equals("menu")) {
                 inputItem = buildSelectInput(iMap, actionId);
                 Log2.trace(TAG, "New select input retrieved: ", (SelectInput)inputItem);
             } else if (iMap.get("type").equals("bs")) {
@@ -266,7 +266,7 @@ public class MenuParser {
                 inputItem = buildDialogInput(iMap, actionId);
 
             } else {
-                // Any type other than select, bs or dialog is built as a plain text field.
+                // Any type other than select, menu, bs or dialog is built as a plain text field.
                 inputItem = buildTextInput(iMap);
 
             }

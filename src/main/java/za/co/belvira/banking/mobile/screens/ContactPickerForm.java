@@ -6,6 +6,7 @@ import com.codename1.r.aq;
 import com.codename1.r.j_2;
 import com.codename1.r.k_2;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import za.co.belvira.banking.mobile.country.list.ItemList;
@@ -69,16 +70,17 @@ public class ContactPickerForm extends BaseScreen {
      */
     public void buildContactList() {
         String filter = searchBar.getFieldText() == null ? "" : searchBar.getFieldText().toLowerCase();
-        ItemList model = new ItemList(ContactsManager.getAllContacts(), TAG);
+        ArrayList<String> ids = new ArrayList<>();
 
-        // Rows are removed from the last one down, so the indexes still to visit stay valid.
-        for (int i = model.getItems().size() - 1; i >= 0; i--) {
-            Contact contact = model.getItems().get(i);
+        // The model only adds rows (its b(int) selects one), so the ids are filtered before it is built.
+        for (String id : ContactsManager.getAllContacts()) {
+            Contact contact = ContactsManager.getContactById(id, false, false, false, false, false);
 
-            if (contact == null || contact.a() == null || !contact.a().toLowerCase().contains(filter)) {
-                model.b(i);
+            if (contact != null && contact.a() != null && contact.a().toLowerCase().contains(filter)) {
+                ids.add(id);
             }
         }
+        ItemList model = new ItemList(ids.toArray(new String[ids.size()]), TAG);
 
         if (list != null) {
             b(list);

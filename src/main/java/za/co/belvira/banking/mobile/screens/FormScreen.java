@@ -916,7 +916,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         PickerField diff;
 
-        com.codename1.r.i.k dateField;
+        PickerPanel dateField;
         StringBuilder errors = new StringBuilder();
         StringBuilder formattedInfo = new StringBuilder();
 
@@ -1029,12 +1029,12 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                 }
 
             } else if (type.equals("date")) {
-                dateField = (com.codename1.r.i.k) e.getView();
+                dateField = (PickerPanel) e.getView();
 
-                value = StringUtils.formatDateTime(dateField.cj());
+                value = StringUtils.formatDateTime(dateField.getDate());
                 
                 Log2.trace(TAG, "Does date contain time? The time is: ",
-                        dateField.cj().getTime());
+                        dateField.getDate().getTime());
 
             } else if (type.equals("password")) {
 
@@ -1536,7 +1536,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         AlphanumericInputForm alphaInput;
 
-        com.codename1.r.i.k dateField;
+        PickerPanel dateField;
         StringBuilder x = new StringBuilder();
 
         HashMap params = new HashMap<>();
@@ -1605,8 +1605,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
             } else if (type.equals("date")) {
 
-                dateField = (com.codename1.r.i.k) e.getView();
-                value = StringUtils.formatDateTime(dateField.cj());
+                dateField = (PickerPanel) e.getView();
+                value = StringUtils.formatDateTime(dateField.getDate());
 
             } else if (type.equals("password")) {
 

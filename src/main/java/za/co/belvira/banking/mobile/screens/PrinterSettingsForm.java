@@ -38,8 +38,8 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
     private final String accountId;
     /**
      * Set while a printer change is in progress. onPrintResult ignores DISCONNECT results while it
-     * is true, so the disconnect a rename triggers shows no dialog. Nothing shown here resets it
-     * to false.
+     * is true, so the disconnect a rename triggers shows no dialog. Switching the printer off
+     * resets it to false.
      */
     private boolean renamingPrinter;
     /**
@@ -335,6 +335,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
         ProgressOverlay.getInstance().show();
 
         final PrintCallback screen = this;
+        renamingPrinter = false;
 
         // Any result arrives through onPrintResult. On failure nothing is reset here, so the
         // overlay may stay visible.

@@ -204,7 +204,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
     private ServiceResponse validateAmount() {
         ServiceResponse response = new ServiceResponse();
         response.setType("Success");
-        String amountRawText = parseAmountCents();
+        String amountRawText = amountField.ca();
         
         if (amountRawText == null || amountRawText.length() == 0) {
             response.setType("Error");

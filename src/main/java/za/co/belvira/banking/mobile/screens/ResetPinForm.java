@@ -127,7 +127,7 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 		// typed.
 		this.smsPinField.setMaxLength(4);
 		
-		this.smsPinField.setHint(LanguageMessages.translate("mobile.smsPin"));
+		this.smsPinField.setTitle(LanguageMessages.translate("mobile.smsPin"));
 		
 		return this.smsPinField;
 	}
@@ -137,7 +137,7 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 		
 		this.newPinField.setMaxLength(4);
 		
-		this.newPinField.setHint(LanguageMessages.translate("mobile.newPin"));
+		this.newPinField.setTitle(LanguageMessages.translate("mobile.newPin"));
 		
 		return this.newPinField;
 	}
@@ -147,7 +147,7 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 		
 		this.confirmPinField.setMaxLength(4);
 		
-		this.confirmPinField.setHint(LanguageMessages.translate("mobile.confirmPin"));
+		this.confirmPinField.setTitle(LanguageMessages.translate("mobile.confirmPin"));
 		
 		return this.confirmPinField;
 	}

@@ -1,6 +1,5 @@
 package za.co.belvira.banking.mobile.submit;
 
-import com.codename1.r.i.k;
 import com.codename1.r.i_2;
 
 import java.util.ArrayList;
@@ -27,6 +26,7 @@ import za.co.belvira.banking.mobile.ui.components.NumericPasswordField;
 import za.co.belvira.banking.mobile.ui.components.PasswordField;
 import za.co.belvira.banking.mobile.ui.components.PhoneField;
 import za.co.belvira.banking.mobile.ui.components.PickerField;
+import za.co.belvira.banking.mobile.ui.components.PickerPanel;
 import za.co.belvira.banking.mobile.ui.util.NavItem;
 import za.co.belvira.banking.mobile.util.LanguageMessages;
 import za.co.belvira.banking.mobile.util.StringUtils;
@@ -76,7 +76,7 @@ public class QueryStringTask implements Runnable {
             // through with an empty id and fail the empty-value check below.
             if (inpt.getClass().equals(FieldInput.class)) {
                 id = ((FieldInput) inpt).getType();
-                length = ((FieldInput) inpt).getMaxLength();
+                length = ((FieldInput) inpt).getMinLength();
                 if (length == null) {
                     length = -1;
                 }
@@ -126,9 +126,9 @@ public class QueryStringTask implements Runnable {
                 }
 
             } else if (id.equals("date")) {
-                k maskedDateField = (k) comp.getView();
-                value = StringUtils.formatDateTime(maskedDateField.cj());
-                Log2.trace(TAG, "Does date contain time? The time is: ", maskedDateField.cj().getTime());
+                PickerPanel maskedDateField = (PickerPanel) comp.getView();
+                value = StringUtils.formatDateTime(maskedDateField.getDate());
+                Log2.trace(TAG, "Does date contain time? The time is: ", maskedDateField.getDate().getTime());
             } else if (id.equals("password")) {
                 value = ((PasswordField) comp.getView()).getText();
             } else if (id.equals("pin")) {

@@ -219,6 +219,11 @@ public class DatePickerForm extends m {
 		return isLeapYear;
 	}
 
+	/** The chosen day. */
+	public Date getDate() {
+		return this.calendar.getTime();
+	}
+
 	@Override
 	public void v(boolean b) {
 		// Applies the flag to each of the three lists rather than to the container itself.

@@ -4,6 +4,9 @@ import com.codename1.r.k_2;
 import com.codename1.r.m;
 import com.codename1.r.e.a_2;
 
+import java.util.Calendar;
+import java.util.Date;
+
 /**
  * Holds a date picker, a time picker or both; at least one is required. mode is 0 for date only, 1
  * for time only and 2 for both.
@@ -40,6 +43,18 @@ public class PickerPanel extends m {
             a((Object) "South", (k_2) timePicker);
             mode = 2;
         }
+    }
+
+    /** The chosen day (today when there is no date picker) at the chosen time, if any. */
+    public Date getDate() {
+        Calendar calendar = Calendar.getInstance();
+        if (item != null) {
+            calendar.setTime(item.getDate());
+        }
+        if (timePicker != null) {
+            timePicker.applyTime(calendar);
+        }
+        return calendar.getTime();
     }
 
     private void initContainer() {

@@ -63,6 +63,12 @@ public class TimePicker extends m {
         }
     }
 
+    /** Sets the chosen hour and minute on c. */
+    public void applyTime(Calendar c) {
+        c.set(Calendar.HOUR_OF_DAY, hours.D());
+        c.set(Calendar.MINUTE, minutes.D());
+    }
+
     public void setTime(Date t) {
         Calendar c = Calendar.getInstance();
         c.setTime(t);

@@ -66,7 +66,8 @@ public final class PrinterFacade {
     }
     
     public boolean isConnected() {
-        return service.isConnected();
+        // No native bridge off Android: no printer is connected.
+        return service != null && service.isConnected();
     }
     
     public int getStatus() {
@@ -87,7 +88,8 @@ public final class PrinterFacade {
     }
     
     public boolean isReady() {
-        return service.isReady();
+        // No native bridge (NativeLookup answers null off Android): no printer is ready.
+        return service != null && service.isReady();
     }
     
     public String getSupportedPrinters() {

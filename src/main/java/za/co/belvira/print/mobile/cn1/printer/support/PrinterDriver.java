@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothSocket;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +30,14 @@ public class PrinterDriver {
      * Driver status codes, as the printers read them: 3 no paper, 5 error, anything else OK.
      */
     private static final int STATUS_OK = 0;
+    private static final int STATUS_NO_PAPER = 3;
     private static final int STATUS_ERROR = 5;
 
     private PrinterEncoder encoder;
     private BluetoothAdapter adapter;
     private BluetoothSocket socket;
     private OutputStream out;
+    private InputStream in;
     private int status = STATUS_ERROR;
 
     /**
@@ -67,6 +70,7 @@ public class PrinterDriver {
                     socket = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
                     socket.connect();
                     out = socket.getOutputStream();
+                    in = socket.getInputStream();
                     status = STATUS_OK;
                     command(0, 0, 0);
                     return status == STATUS_OK;
@@ -79,7 +83,18 @@ public class PrinterDriver {
         return false;
     }
 
+    /**
+     * The printer sends its paper sensor status on the socket (an ESC/POS status byte: bits 2 and 3
+     * mean paper end); the latest one it sent decides between OK and no paper.
+     */
     public int getStatus() {
+        try {
+            while (status != STATUS_ERROR && in != null && in.available() > 0) {
+                status = (in.read() & 0x0C) != 0 ? STATUS_NO_PAPER : STATUS_OK;
+            }
+        } catch (IOException e) {
+            status = STATUS_ERROR;
+        }
         return status;
     }
 
@@ -149,6 +164,7 @@ public class PrinterDriver {
             Log.d(TAG, "close failed: " + e.getMessage());
         }
         out = null;
+        in = null;
         socket = null;
         status = STATUS_ERROR;
     }
@@ -158,6 +174,7 @@ public class PrinterDriver {
      */
     public void release(boolean all) {
         out = null;
+        in = null;
         socket = null;
         if (all) {
             encoder = null;

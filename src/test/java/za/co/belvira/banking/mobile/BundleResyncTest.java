@@ -1,0 +1,39 @@
+package za.co.belvira.banking.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static za.co.belvira.banking.mobile.AppDriver.*;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** J3: after an upgrade a linked device downloads the collective bundle (R4) again. */
+public class BundleResyncTest {
+
+    @Test
+    public void olderAppVersionRedownloadsTheBundlesAndStoresTheNewVersion() throws Exception {
+        server();
+        freshDevice();
+        stored("APP_VERSION", "1.2.11");
+        stored("STATE", "Login");
+        stored("MSISDN", "27820000002");
+        Map<String, Object> user = new HashMap<>();
+        user.put("PIN", "4321");
+        user.put("CHANNEL_DEVICE", "27820000002");
+        stored("USER", user);
+        startApp();
+        waitFor("Device data downloaded successfully", "[ Done ]");
+        tap("Done");
+        waitFor("Form: LoginScreen", "> 27820000002");
+
+        assertEquals("1.2.12", stored("APP_VERSION"));
+        assertFalse(((List<?>) stored("FORMATTER_TEMPLATES")).isEmpty());
+        assertEquals("Belvira Bank", ((Map<?, ?>) stored("INSTITUTE_DETAILS")).get("instituteName"));
+        assertNotNull(stored("MENU_STRUCTURE_EN"));
+        assertEquals("Done", ((Map<?, ?>) stored("MESSAGE_BUNDLE_EN")).get("mobile.done"));
+    }
+}

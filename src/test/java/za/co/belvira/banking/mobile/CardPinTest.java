@@ -1,0 +1,117 @@
+package za.co.belvira.banking.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static za.co.belvira.banking.mobile.AppDriver.*;
+
+import android.app.Activity;
+
+import com.codename1.impl.android.AndroidNativeUtil;
+import com.tps.msr.MagneticStripeReader;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+
+import za.co.belvira.banking.mobile.singleton.Settings;
+import za.co.belvira.bankserver.BankServer;
+
+/**
+ * J19: card inputs in transactions on a TPS390 terminal: swipe, PIN entry, the masked card, and
+ * the encrypted PIN blocks the server checks; on the way an empty PIN and equal old and new PINs,
+ * then no swipe in time and bad track data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardPinTest {
+
+    private static final String PAN = "4761739001010010";
+
+    @Test
+    public void cardWithdrawalAndCardPinChange() throws Exception {
+        ShadowBuild.setModel("TPS390");
+        AndroidNativeUtil.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        whilePolling = ShadowLooper::idleMainLooper;
+        BankServer bank = server();
+        freshDevice();
+        LoginTest.linkedTo("27820000001", "1234");
+        startApp();
+        LoginTest.atLogin();
+        type(2, "1234");
+        tap("Login");
+        waitFor("Main Menu", "Card Services");
+
+        tap("Card Services");
+        waitFor("Card Withdrawal");
+        tap("Card Withdrawal");
+        swipe(";" + PAN + "=25121010000012345678?");
+        waitFor("476173******0010", "(PIN)");
+        tap("Done");
+        waitFor("Please enter a PIN");
+        tap("Done");
+        type(2, "1234");
+        tap("Done");
+        waitFor("Form: FormScreen", "> 476173******0010", "(0.00)");
+        type(2, "50");
+        tap("Submit");
+        waitFor("Please confirm the details are correct");
+        tap("Yes");
+        waitFor("Card Withdrawal", "Your balance: R 5050.00", "[ Done ]");
+        assertEquals(Long.valueOf(95000), bank.getBalance("27820000002"));   // the card holder's account
+        tap("Done");
+
+        waitFor("Main Menu", "Card Services");
+        tap("Card Services");
+        waitFor("Card PIN Change");
+        tap("Card PIN Change");
+        swipe(";" + PAN + "=25121010000012345678?");
+        waitFor("476173******0010", "(PIN)", "(New PIN)", "(Confirm PIN)");
+        type(2, "1234");
+        type(3, "1234");
+        type(4, "1234");
+        tap("Submit");
+        waitFor("The new PIN must differ from the old PIN");
+        tap("Done");
+        type(3, "5678");
+        type(4, "5678");
+        tap("Submit");
+        waitFor("Form: FormScreen", "> 476173******0010");
+        tap("Submit");
+        waitFor("Please confirm the details are correct");
+        tap("Yes");
+        waitFor("Card PIN Change", "Card PIN changed", "[ Done ]");
+        assertEquals("5678", bank.getCardPin(PAN));
+        tap("Done");
+
+        waitFor("Main Menu", "Card Services");
+        tap("Card Services");
+        waitFor("Card Withdrawal");
+        tap("Card Withdrawal");
+        swipeTimeoutSeconds("1");
+        waitFor("Start card procedure");
+        tap("Start card procedure");
+        waitFor("No card was swiped in time");
+        tap("Done");
+
+        swipe(";4761739=2512?");
+        waitFor("The card reader failed");   // bad track data: the read counts as failed
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void swipeTimeoutSeconds(String seconds) throws Exception {
+        Field properties = Settings.class.getDeclaredField("properties");
+        properties.setAccessible(true);
+        ((Map<String, String>) properties.get(Settings.INSTANCE)).put("CARD_MAGNETIC_STRIP_TIMEOUT", seconds);
+    }
+
+    private static void swipe(String track2) {
+        waitFor("Start card procedure");
+        tap("Start card procedure");
+        waitFor("Please swipe the card");
+        MagneticStripeReader.swipe("%B" + PAN + "^DLAMINI/L^2512101?", track2, "");
+    }
+}

@@ -1,0 +1,45 @@
+package za.co.belvira.banking.mobile;
+
+import static za.co.belvira.banking.mobile.AppDriver.*;
+
+import android.app.Activity;
+
+import com.codename1.impl.android.AndroidNativeUtil;
+import com.tps.msr.MagneticStripeReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J20: the card test on a TPS390 terminal shows the number of the card swiped. */
+@RunWith(RobolectricTestRunner.class)
+public class CardReaderTest {
+
+    @Test
+    public void swipeShowsTheCardNumber() throws Exception {
+        ShadowBuild.setModel("TPS390");
+        AndroidNativeUtil.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        whilePolling = ShadowLooper::idleMainLooper;
+        server();
+        freshDevice();
+        LoginTest.linkedTo("27820000001", "1234");
+        startApp();
+        LoginTest.atLogin();
+        type(2, "1234");
+        tap("Login");
+        waitFor("Main Menu", "Card Services");
+        tap("Card Services");
+        waitFor("Card Test");
+        tap("Card Test");
+        waitFor("Start card procedure");
+        tap("Start card procedure");
+        waitFor("Please swipe the card");
+        MagneticStripeReader.swipe("%B4761739001010010^DLAMINI/L^2512101?", ";4761739001010010=25121010000012345678?", "");
+        waitFor("4761739001010010");
+        tap("Done");
+        waitFor("Start card procedure");
+    }
+}

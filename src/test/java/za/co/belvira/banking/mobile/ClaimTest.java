@@ -1,0 +1,90 @@
+package za.co.belvira.banking.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static za.co.belvira.banking.mobile.AppDriver.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import za.co.belvira.bankserver.BankServer;
+
+/** J10 with one open claim, then J11 claiming it: one app run, in order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ClaimTest {
+
+    private static final String USER = "27820000002";
+    private static BankServer server;
+    private static String code;
+
+    @BeforeClass
+    public static void linkWithAClaimWaiting() throws Exception {
+        server = server();
+        code = server.sendMoney("27820000001", USER, 5000);
+        freshDevice();
+        startApp();
+        waitFor("Existing customer");
+        waitForStartup();
+        tap("Existing customer");
+        waitFor("(PIN)");
+        type(1, "820000002");
+        type(2, "4321");
+        tap("Link");
+        waitFor("Your account has been linked");
+        tap("Done");
+        waitFor("(SMS PIN)");
+        type(1, "4321");
+        type(2, "4321");
+        type(3, "4321");
+        tap("Submit");
+        waitFor("Device data downloaded successfully");
+        tap("Done");
+    }
+
+    @Test
+    public void a_oneClaimOpensTheClaimScreen() {
+        waitFor("Claim sent money", "(From Number)", "[ Skip ]", "[ Claim ]");
+        assertEquals("SingleClaim", stored("STATE"));
+    }
+
+    @Test
+    public void b_letterInSecretCodeIsRefused() {
+        Object trnnr = stored("TRNNR");
+        type(1, "12a456");
+        type(2, "820000001");
+        type(3, "50.00");
+        tap("Claim");
+        waitFor("=== Dialog: Error ===", "Secret code");
+        tap("Done");
+        assertEquals("nothing sent", trnnr, stored("TRNNR"));
+    }
+
+    @Test
+    public void c_shortSenderNumberIsRefused() {
+        Object trnnr = stored("TRNNR");
+        type(1, code);
+        type(2, "8200");
+        tap("Claim");
+        waitFor("Minimum length is 9 digits");
+        tap("Done");
+        assertEquals("nothing sent", trnnr, stored("TRNNR"));
+        assertEquals(1, server.getOpenClaims(USER).size());
+    }
+
+    @Test
+    public void d_claimsTheMoneyAndEndsAtLogin() {
+        type(1, code);
+        type(2, "820000001");
+        type(3, "50.00");
+        tap("Claim");
+        waitFor("Secret code: " + code, "From number: +27820000001", "Amount: R50.00");
+        tap("Yes");
+        waitFor("=== Dialog: Success ===", "From: 27820000001", "Amount: R 50.00", "Balance: R 1050.00");
+        tap("Done");
+        waitFor("> " + USER, "[ Login ]");
+        assertEquals(0, server.getOpenClaims(USER).size());
+        assertEquals(Long.valueOf(105000), server.getBalance(USER));
+        assertEquals("BundlePackage", stored("STATE"));
+    }
+}

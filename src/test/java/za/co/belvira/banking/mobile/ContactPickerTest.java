@@ -1,0 +1,88 @@
+package za.co.belvira.banking.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static za.co.belvira.banking.mobile.AppDriver.*;
+
+import java.util.Arrays;
+import java.util.Hashtable;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.codename1.contacts.Contact;
+import com.codename1.contacts.ContactsManager;
+import com.codename1.r.Screen;
+import com.codename1.r.d_2;
+import com.codename1.r.k_2;
+import com.codename1.r.p;
+
+import za.co.belvira.banking.mobile.ui.components.PhoneField;
+
+/** J31: the link screen's mobile number picked from the device's contacts (one app run, in order). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ContactPickerTest {
+
+    @BeforeClass
+    public static void onTheLinkScreenWithAPin() throws Exception {
+        server();
+        freshDevice();
+        ContactsManager.setContacts(Arrays.asList(
+                contact("1", "Thandi Mokoena", "mobile", "+27820000002"),
+                contact("2", "Sipho Dlamini", "home", "0115550000")));
+        startApp();
+        waitFor("Existing customer");
+        tap("Existing customer");
+        waitFor("(Mobile Number)", "(PIN)");
+        type(2, "4321");
+    }
+
+    @Test
+    public void a_contactWithoutMobileNumberShowsNotPresent() {
+        tapContactsButton();
+        waitFor("Thandi Mokoena", "Sipho Dlamini");
+        type(1, "sip");
+        assertFalse(waitFor("Sipho Dlamini").contains("Thandi"));
+        choose("Sipho Dlamini");
+        waitFor("The contact has no mobile number");
+        tap("Done");
+        waitFor("Sipho Dlamini");
+    }
+
+    @Test
+    public void b_chosenContactsNumberGoesIntoTheFieldAndIsLinked() {
+        type(1, "thandi");
+        choose("Thandi Mokoena");
+        String screen = waitFor("> 820000002", "[ +27 ]");
+        assertTrue("the PIN typed before was lost:\n" + screen, screen.contains("> 4321"));
+
+        tap("Link");
+        waitFor("Your account has been linked");
+        tap("Done");
+        waitForStored("STATE", "ChangePin");
+        assertEquals("27820000002", stored("MSISDN"));
+    }
+
+    private static Contact contact(String id, String name, String type, String number) {
+        Hashtable<String, String> numbers = new Hashtable<>();
+        numbers.put(type, number);
+        return new Contact(id, name, numbers);
+    }
+
+    /** The contacts button is the icon-only button of the PhoneField on screen. */
+    private static void tapContactsButton() {
+        boolean inField = false;
+        for (k_2 cmp : Screen.components()) {
+            inField |= cmp instanceof PhoneField;
+            if (inField && cmp instanceof d_2 && (((d_2) cmp).bT() == null || ((d_2) cmp).bT().isEmpty())) {
+                cmp.tap();
+                p.c().flush();
+                return;
+            }
+        }
+        throw new AssertionError("no contacts button on screen:\n" + Screen.text());
+    }
+}

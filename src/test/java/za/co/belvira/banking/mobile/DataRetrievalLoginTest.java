@@ -1,0 +1,38 @@
+package za.co.belvira.banking.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static za.co.belvira.banking.mobile.AppDriver.*;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** J9 outside a link or registration: a stored BUNDLE_PACKAGE state retrieves the bundle, then logs in. */
+public class DataRetrievalLoginTest {
+
+    @Test
+    public void bundleIsStoredAndTheFlowEndsOnTheLoginScreen() throws Exception {
+        server();
+        freshDevice();
+        stored("APP_VERSION", "1.2.12");
+        stored("STATE", "BundlePackage");
+        stored("MSISDN", "27820000002");
+        Map<String, Object> user = new HashMap<>();
+        user.put("PIN", "4321");
+        user.put("CHANNEL_DEVICE", "27820000002");
+        stored("USER", user);
+        stored("SEND_URL", "bank/customer/transaction");
+        startApp();
+
+        waitFor("Device data downloaded successfully");
+        assertEquals("Belvira Township",
+                ((Map<?, ?>) ((Map<?, ?>) stored("INSTITUTE_DETAILS")).get("closedCommunity")).get("name"));
+        assertTrue(((Map<?, ?>) stored("MENU_STRUCTURE_EN")).containsKey("menus"));
+        assertEquals("en", stored("ACTIVE_LANGUAGE"));
+        tap("Done");
+        waitFor("Login", "> 27820000002", "(PIN)", "[ Login ]");
+        assertEquals("BundlePackage", stored("STATE"));
+    }
+}

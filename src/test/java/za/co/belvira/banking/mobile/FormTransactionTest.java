@@ -1,0 +1,176 @@
+package za.co.belvira.banking.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static za.co.belvira.banking.mobile.AppDriver.*;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import za.co.belvira.bankserver.BankServer;
+
+/**
+ * Server-defined form transactions (J15-J18), one app run: the customer 27820000002 logs in and each
+ * test starts and ends on the root menu (the last one ends on a receipt).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FormTransactionTest {
+
+    private static final String ME = "27820000002";
+    private static BankServer server;
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        server = server();
+        freshDevice();
+        LoginTest.linkedTo(ME, "4321");
+        startApp();
+        LoginTest.atLogin();
+        type(2, "4321");
+        tap("Login");
+        waitFor("Main Menu", "Transactions");
+    }
+
+    /** Fills and confirms the form on screen, and returns the receipt shown. */
+    private static String submit(String... receipt) {
+        tap("Submit");
+        waitFor("Please confirm the details are correct");
+        tap("Yes");
+        return waitFor(receipt);
+    }
+
+    private static void backToMenu() {
+        tap("Done");
+        waitFor("Main Menu", "Transactions");
+    }
+
+    /** J15: inputs cntMbl, amt, eng, hid, decrypted; a too short and an empty field are refused. */
+    @Test
+    public void t1SendMoneyDebitsTheSenderAndLeavesAClaim() {
+        tap("Transactions");
+        waitFor("Send Money");
+        tap("Send Money");
+        waitFor("(Receiver mobile number)");
+        type(1, "8200");
+        tap("Submit");
+        waitFor("Receiver mobile number must be at least 9 characters", "Reference may not be empty");
+        tap("Done");
+        type(1, "820000004");
+        type(2, "12.50");
+        type(3, "Rent");
+        String receipt = submit("Secret code:");
+        List<Map<String, String>> claims = server.getOpenClaims("27820000004");
+        assertEquals(1, claims.size());
+        assertEquals("1250", claims.get(0).get("amount"));
+        assertEquals(ME, claims.get(0).get("sender"));
+        String code = claims.get(0).get("code");
+        assertTrue(receipt, receipt.contains("Secret code: " + code.substring(0, 3) + " " + code.substring(3)));
+        assertTrue(receipt, receipt.contains("Balance: R 987.50"));
+        assertEquals(Long.valueOf(98750), server.getBalance(ME));
+        backToMenu();
+    }
+
+    /** J15: select, num, currency, date, pin, recordstore; the select's placeholder refused. */
+    @Test
+    public void t2PayBillRefusesThePlaceholderThenPays() {
+        tap("Transactions");
+        waitFor("Pay Bill");
+        tap("Pay Bill");
+        waitFor("Please select", "Payment date");
+        tap("Submit");
+        waitFor("Please select a valid option", "Your PIN may not be empty");
+        tap("Done");
+        choose("Electricity");
+        waitFor("(Meter number)");
+        type(1, "01234567890");
+        type(2, "100.50");
+        type(3, "4321");
+        String receipt = submit("Biller: Electricity", "Account: 01234567890", "Amount: R 100.50");
+        assertEquals(Long.valueOf(98750 - 10050), server.getBalance(ME));
+        assertTrue(receipt, receipt.contains("Balance: R 887.00"));
+        backToMenu();
+    }
+
+    /** J15 decimal (three decimals refused), J16 two steps, J17 the dialog's Buy button. */
+    @Test
+    public void t3TwoStepElectricityCarriesStepAndSells() {
+        tap("Transactions");
+        waitFor("Buy Electricity");
+        tap("Buy Electricity");
+        waitFor("(Amount in Rand)");
+        type(1, "01234567890");
+        type(2, "50.555");
+        submit("The amount is not valid");
+        backToMenu();
+        assertEquals(Long.valueOf(88700), server.getBalance(ME));
+
+        tap("Transactions");
+        waitFor("Buy Electricity");
+        tap("Buy Electricity");
+        waitFor("(Amount in Rand)");
+        type(1, "01234567890");
+        type(2, "50.5");
+        submit("Meter 01234567890 of L Dlamini: buy R 50.50 of electricity?");
+        tap("Buy");
+        waitFor("Please confirm the details are correct");
+        tap("Yes");
+        waitFor("Token:", "Units: 20.2 kWh", "Balance: R 836.50");
+        assertEquals(Long.valueOf(83650), server.getBalance(ME));
+        backToMenu();
+    }
+
+    /** J18: the 2D_CODE field fills from the code scanner; the code is paid. */
+    @Test
+    public void t4ScannedCodeIsPaid() throws Exception {
+        String code = server.issueCode("27820000001", 2500, "Bread");
+        tap("Pay QR Code");
+        waitFor("Scan", "(2D code)");
+        tap("Scan");
+        long end = System.currentTimeMillis() + 10000;
+        while (!com.codename1.i.a.a_2.present(code) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        waitFor("> " + code);
+        type(1, "4321");
+        submit("Paid to: Thabo Mokoena 27820000001", "Amount: R 25.00", "Description: Bread");
+        assertEquals("Claimed", server.getCodeStatus(code));
+        assertEquals(Long.valueOf(83650 - 2500), server.getBalance(ME));
+        backToMenu();
+    }
+
+    /** J17: the dialog's Cancel button and each option of a menu input make their own submit. */
+    @Test
+    public void t5DialogCancelAndMenuOptionsEachSubmitTheirOwn() {
+        tap("Transactions");
+        waitFor("Buy Electricity");
+        tap("Buy Electricity");
+        waitFor("(Amount in Rand)");
+        type(1, "01234567890");
+        type(2, "20");
+        submit("Cancel");
+        tap("Cancel");
+        waitFor("Please confirm the details are correct");
+        tap("Yes");
+        waitFor("The purchase was cancelled");
+        assertEquals(Long.valueOf(81150), server.getBalance(ME));
+        backToMenu();
+
+        tap("Account Enquiry");
+        waitFor("Mini Statement");
+        tap("Mini Statement");
+        waitFor("Transactions since");
+        submit("Mini statement", "Electricity 01234567890", "-R 50.50");
+        backToMenu();
+
+        tap("Account Enquiry");
+        waitFor("Balance");
+        tap("Balance");
+        String receipt = waitFor("Balance: R 811.50");
+        assertTrue(receipt, !receipt.contains("Mini statement"));
+    }
+}

@@ -1,0 +1,123 @@
+package za.co.belvira.banking.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import com.codename1.impl.android.AndroidNativeUtil;
+import com.codename1.r.h_2;
+import com.codename1.r.k_2;
+import com.codename1.r.Screen;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A Robolectric activity with a bonded Bluetooth printer: what reaches the printer's socket is
+ * collected, and what the printer answers can be fed back. Set up before the app starts.
+ */
+final class PrinterRig {
+
+    private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private final OutputStream answers;
+
+    PrinterRig(String printerName) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName(printerName);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        // Robolectric hands out one socket per process: this is the one the app will open.
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        answers = shadowOf(socket).getInputStreamFeeder();
+        final InputStream sink = shadowOf(socket).getOutputStreamSink();
+        Thread drain = new Thread(() -> {
+            while (true) {
+                try {
+                    int b = sink.read();
+                    if (b == -1) {
+                        return;
+                    }
+                    synchronized (received) {
+                        received.write(b);
+                    }
+                } catch (IOException e) {
+                    // the writing thread ended ("pipe broken"); the next writer revives the pipe
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException stop) {
+                        return;
+                    }
+                }
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        AndroidNativeUtil.setActivity(activity);
+        AppDriver.whilePolling = ShadowLooper::idleMainLooper;
+    }
+
+    /** What the printer has received, as text. */
+    String printed() {
+        synchronized (received) {
+            return new String(received.toByteArray(), StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    /** Bytes the printer sends back to the app. */
+    void answer(int... bytes) throws IOException {
+        for (int b : bytes) {
+            answers.write(b);
+        }
+        answers.flush();
+    }
+
+    /** Waits until the printer has received every given text, and returns all it received. */
+    String waitForPrinted(String... texts) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            String printed = printed();
+            boolean all = true;
+            for (String text : texts) {
+                all &= printed.contains(text);
+            }
+            if (all) {
+                return printed;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        throw new AssertionError("the printer never received " + String.join(", ", texts) + "; it has:\n" + printed());
+    }
+
+    /** Taps the n-th on/off switch on screen (from 1). */
+    static void toggle(int n) {
+        List<k_2> switches = new ArrayList<>();
+        for (k_2 cmp : Screen.components()) {
+            if (cmp instanceof h_2) {
+                switches.add(cmp);
+            }
+        }
+        switches.get(n - 1).tap();
+        com.codename1.r.p.c().flush();
+    }
+}

@@ -1,0 +1,130 @@
+package za.co.belvira.banking.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static za.co.belvira.banking.mobile.AppDriver.*;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.codename1.r.Screen;
+import com.codename1.r.ab;
+import com.codename1.r.x;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import za.co.belvira.bankserver.BankServer;
+
+/** J21: a QR payment request (R14), the code's QR image (R18) and polling (R15); one app run. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class QrPaymentTest {
+
+    private static final String CUSTOMER = "27820000002";
+    private static final String PAYER = "27820000001";
+
+    private static BankServer bank;
+
+    @BeforeClass
+    public static void loggedIn() throws Exception {
+        bank = server();
+        freshDevice();
+        Map<String, Object> user = new HashMap<>();
+        user.put("CHANNEL_DEVICE", CUSTOMER);
+        user.put("PIN", "4321");
+        stored("USER", user);
+        stored("MSISDN", CUSTOMER);
+        stored("STATE", "Login");
+        // an older app version: start-up downloads the bundles (J3) as on an upgraded device
+        stored("APP_VERSION", "1.2.11");
+        startApp();
+        waitFor("Device data downloaded successfully");
+        tap("Done");
+        waitFor("Form: LoginScreen", "[ Login ]");
+        type(2, "4321");
+        tap("Login");
+        waitFor("Main Menu", "[ QR Payment ]");
+        tap("QR Payment");
+        waitFor("Form: QrCodePaymentScreen", "(Amount)", "(Description)");
+    }
+
+    @Test
+    public void a_anAmountThatIsNoNumberOrAnEmptyDescriptionIsRefusedBeforeSending() {
+        type(1, "12.5.0");
+        type(2, "Lunch");
+        tap("Submit");
+        waitFor("The amount is not valid");
+        tap("Done");
+        type(1, "25.50");
+        type(2, "");
+        tap("Submit");
+        waitFor("Description may not be empty");
+        tap("Done");
+        waitFor("Form: QrCodePaymentScreen", "> 25.50");
+        assertNull(bank.getLatestCode(CUSTOMER));
+    }
+
+    @Test
+    public void b_theCodeShowsWithItsQrImageUntilAnotherAccountPaysIt() throws Exception {
+        long balance = bank.getBalance(CUSTOMER);
+        long payerBalance = bank.getBalance(PAYER);
+        type(2, "Lunch");
+        tap("Submit");
+        waitFor("Awaiting payment", "2D Code : ");
+        String code = bank.getLatestCode(CUSTOMER);
+        waitFor("2D Code : " + code.substring(0, 3) + " " + code.substring(3, 6) + " " + code.substring(6));
+        assertEquals(code, qrImageText(Screen.find("2D Code : " + code.substring(0, 3) + " " + code.substring(3, 6) + " " + code.substring(6))));
+        assertEquals("New", bank.getCodeStatus(code));
+
+        assertEquals("000", bank.presentPayment(code, PAYER));
+        waitFor("Payment Status", "Status: Claimed", "Amount: R 25.50", "Paid by: " + PAYER);
+        tap("Done");
+        waitFor("Main Menu", "[ QR Payment ]");
+        assertEquals(balance + 2550, (long) bank.getBalance(CUSTOMER));
+        assertEquals(payerBalance - 2550, (long) bank.getBalance(PAYER));
+    }
+
+    @Test
+    public void c_aCodeNotPaidWithinItsTtlEndsAsTimedOut() {
+        long balance = bank.getBalance(CUSTOMER);
+        bank.setCodeTtlSeconds(2);
+        tap("QR Payment");
+        waitFor("Form: QrCodePaymentScreen");
+        type(1, "10");
+        type(2, "Bread");
+        tap("Submit");
+        waitFor("Awaiting payment");
+        String code = bank.getLatestCode(CUSTOMER);
+        waitFor("Payment Status", "Status: TimedOut");
+        tap("Done");
+        waitFor("Main Menu", "[ QR Payment ]");
+        assertEquals("TimedOut", bank.getCodeStatus(code));
+        assertEquals(balance, (long) bank.getBalance(CUSTOMER));
+    }
+
+    /** The text of the QR code the label's icon shows, once the image has arrived (polled). */
+    private static String qrImageText(ab label) throws Exception {
+        Method icon = ab.class.getDeclaredMethod("icon");
+        icon.setAccessible(true);
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            x image = (x) icon.invoke(label);
+            try {
+                RGBLuminanceSource source = new RGBLuminanceSource(image.j(), image.k(), image.u());
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+            } catch (com.google.zxing.ReaderException placeholder) {
+                if (System.currentTimeMillis() > end) {
+                    throw placeholder;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+}

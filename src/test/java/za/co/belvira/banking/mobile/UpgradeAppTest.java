@@ -1,0 +1,62 @@
+package za.co.belvira.banking.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static za.co.belvira.banking.mobile.AppDriver.*;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+
+import com.codename1.impl.android.AndroidNativeUtil;
+import com.codename1.r.p;
+
+import za.co.belvira.bankserver.BankServer;
+
+/** J24: upgrade from the menu on a supported (Android) device, against the context the server serves (R17). */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeAppTest {
+
+    @Test
+    public void sameVersionIsUpToDateAndANewerOneOpensTheDevicesUrlAndEnds() throws Exception {
+        AndroidNativeUtil.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        BankServer bank = server();
+        freshDevice();
+        Map<String, Object> user = new HashMap<>();
+        user.put("CHANNEL_DEVICE", "27820000002");
+        user.put("PIN", "4321");
+        stored("USER", user);
+        stored("MSISDN", "27820000002");
+        stored("STATE", "Login");
+        // an older app version: start-up downloads the bundles (J3) as on an upgraded device
+        stored("APP_VERSION", "1.2.11");
+        startApp();
+        waitFor("Device data downloaded successfully");
+        tap("Done");
+        waitFor("Form: LoginScreen", "[ Login ]");
+        type(2, "4321");
+        tap("Login");
+        waitFor("Main Menu", "[ Settings ]");
+        tap("Settings");
+
+        tap("Upgrade App");
+        waitFor("The application is up to date");
+        tap("Done");
+        waitFor("[ Upgrade App ]");
+        assertNull(p.c().getExecutedUrl());
+        assertFalse(p.isExited());
+        assertNull(stored("UPGRADE_CONTEXT"));
+
+        bank.setUpgradeVersion("1.2.13");
+        tap("Upgrade App");
+        waitForExit();
+        assertEquals("http://127.0.0.1:8765/bank/app/belvira-banking.apk", p.c().getExecutedUrl());
+    }
+}
