@@ -61,8 +61,12 @@ public class FormTransactionTest {
         waitFor("Receiver mobile number must be at least 9 characters", "Reference may not be empty");
         tap("Done");
         type(1, "820000004");
-        type(2, "12.50");
+        type(2, "12.505");
         type(3, "Rent");
+        tap("Submit");
+        waitFor("Invalid amount, only 2 characters after '.'");
+        tap("Done");
+        type(2, "12.50");
         String receipt = submit("Secret code:");
         List<Map<String, String>> claims = server.getOpenClaims("27820000004");
         assertEquals(1, claims.size());

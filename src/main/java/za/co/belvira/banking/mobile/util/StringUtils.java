@@ -184,7 +184,8 @@ public class StringUtils {
     }
 
     /**
-     * A single "." is accepted, and so are "5." and ".5". Signs and exponents are rejected.
+     * A single "." is accepted, and so are "5." and ".5", with at most two digits after it (an
+     * amount in cents). Signs and exponents are rejected.
      */
     public static boolean isDecimal(String s) {
         boolean result = false;
@@ -192,7 +193,7 @@ public class StringUtils {
             boolean decimalPoint = false;
             for (int i = 0; i < s.length(); i++) {
                 if (s.charAt(i) == '.') {
-                    if (decimalPoint) {
+                    if (decimalPoint || s.length() - i > 3) {
                         return result;
                     }
                     decimalPoint = true;
