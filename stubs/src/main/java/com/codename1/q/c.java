@@ -1,22 +1,12 @@
-/* Stand-in for Codename One's system.NativeLookup (obfuscated q.c): a(Class) = create. Returns a
- * new instance of <Interface>Impl from the interface's package, but only while
- * AndroidNativeUtil holds an Android activity; otherwise null (no native side), as on a desktop. */
+/* Stand-in for Codename One's system.NativeLookup (obfuscated q.c): a(Class) = create, handed on to
+ * the stand-in NativeLookup (an <Interface>Impl while AndroidNativeUtil holds an activity, else null). */
 package com.codename1.q;
 
-import com.codename1.impl.android.AndroidNativeUtil;
+import com.codename1.system.NativeLookup;
 
 public class c {
 
     public static <T extends b_2> T a(Class<T> type) {
-        if (AndroidNativeUtil.getActivity() == null) {
-            return null;
-        }
-        try {
-            Class<?> impl = Class.forName(type.getName() + "Impl", true, type.getClassLoader());
-            return type.cast(impl.getDeclaredConstructor().newInstance());
-        } catch (ReflectiveOperationException | ClassCastException | LinkageError e) {
-            System.out.println("[ERROR] NativeLookup " + type.getName() + ": " + e);
-            return null;
-        }
+        return type.cast(NativeLookup.create(type));
     }
 }

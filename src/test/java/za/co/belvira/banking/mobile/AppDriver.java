@@ -8,7 +8,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import com.codename1.host.Launcher;
@@ -65,6 +67,41 @@ public final class AppDriver {
 
     public static Object stored(String key) {
         return Storage.getInstance().readObject(key);
+    }
+
+    /** What linking leaves on the device: the number and its PIN. */
+    public static void storedUser(String msisdn, String pin) {
+        Map<String, Object> user = new HashMap<>();
+        user.put("CHANNEL_DEVICE", msisdn);
+        user.put("PIN", pin);
+        stored("USER", user);
+        stored("MSISDN", msisdn);
+    }
+
+    /**
+     * What onboarding leaves on the device (the number, its PIN, the login state) from an older app
+     * version, so that start-up downloads the bundle (R4: menu, templates, institute) again.
+     */
+    public static void linkedTo(String msisdn, String pin) {
+        storedUser(msisdn, pin);
+        stored("STATE", "Login");
+        stored("APP_VERSION", "1.2.11");
+    }
+
+    /** After start-up on a device seeded by linkedTo: the bundle is downloaded, then login shows. */
+    public static void atLogin() {
+        waitFor("Device data downloaded successfully");
+        tap("Done");
+        waitFor("Form: LoginScreen", "Reset PIN", "[ Login ]");
+    }
+
+    /** Starts the app on a device linked to the number and logs in with its PIN. */
+    public static void logIn(String msisdn, String pin) {
+        linkedTo(msisdn, pin);
+        startApp();
+        atLogin();
+        type(2, pin);
+        tap("Login");
     }
 
     public static void startApp() {

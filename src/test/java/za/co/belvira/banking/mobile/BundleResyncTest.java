@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static za.co.belvira.banking.mobile.AppDriver.*;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,17 +17,10 @@ public class BundleResyncTest {
     public void olderAppVersionRedownloadsTheBundlesAndStoresTheNewVersion() throws Exception {
         server();
         freshDevice();
-        stored("APP_VERSION", "1.2.11");
-        stored("STATE", "Login");
-        stored("MSISDN", "27820000002");
-        Map<String, Object> user = new HashMap<>();
-        user.put("PIN", "4321");
-        user.put("CHANNEL_DEVICE", "27820000002");
-        stored("USER", user);
+        linkedTo("27820000002", "4321");
         startApp();
-        waitFor("Device data downloaded successfully", "[ Done ]");
-        tap("Done");
-        waitFor("Form: LoginScreen", "> 27820000002");
+        atLogin();
+        waitFor("> 27820000002");
 
         assertEquals("1.2.12", stored("APP_VERSION"));
         assertFalse(((List<?>) stored("FORMATTER_TEMPLATES")).isEmpty());

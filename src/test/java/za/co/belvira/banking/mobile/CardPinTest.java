@@ -3,9 +3,6 @@ package za.co.belvira.banking.mobile;
 import static org.junit.Assert.assertEquals;
 import static za.co.belvira.banking.mobile.AppDriver.*;
 
-import android.app.Activity;
-
-import com.codename1.impl.android.AndroidNativeUtil;
 import com.tps.msr.MagneticStripeReader;
 
 import java.lang.reflect.Field;
@@ -13,10 +10,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLooper;
 
 import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.bankserver.BankServer;
@@ -33,19 +27,8 @@ public class CardPinTest {
 
     @Test
     public void cardWithdrawalAndCardPinChange() throws Exception {
-        ShadowBuild.setModel("TPS390");
-        AndroidNativeUtil.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        whilePolling = ShadowLooper::idleMainLooper;
+        CardReaderTest.atCardServices();
         BankServer bank = server();
-        freshDevice();
-        LoginTest.linkedTo("27820000001", "1234");
-        startApp();
-        LoginTest.atLogin();
-        type(2, "1234");
-        tap("Login");
-        waitFor("Main Menu", "Card Services");
-
-        tap("Card Services");
         waitFor("Card Withdrawal");
         tap("Card Withdrawal");
         swipe(";" + PAN + "=25121010000012345678?");

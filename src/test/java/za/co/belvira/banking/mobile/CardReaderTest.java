@@ -18,20 +18,21 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderTest {
 
-    @Test
-    public void swipeShowsTheCardNumber() throws Exception {
+    /** On a TPS390 terminal, 27820000001 (PIN 1234) logs in and opens the card services menu. */
+    static void atCardServices() throws Exception {
         ShadowBuild.setModel("TPS390");
         AndroidNativeUtil.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         whilePolling = ShadowLooper::idleMainLooper;
         server();
         freshDevice();
-        LoginTest.linkedTo("27820000001", "1234");
-        startApp();
-        LoginTest.atLogin();
-        type(2, "1234");
-        tap("Login");
+        logIn("27820000001", "1234");
         waitFor("Main Menu", "Card Services");
         tap("Card Services");
+    }
+
+    @Test
+    public void swipeShowsTheCardNumber() throws Exception {
+        atCardServices();
         waitFor("Card Test");
         tap("Card Test");
         waitFor("Start card procedure");

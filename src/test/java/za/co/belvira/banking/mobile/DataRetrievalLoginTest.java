@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static za.co.belvira.banking.mobile.AppDriver.*;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -18,11 +17,7 @@ public class DataRetrievalLoginTest {
         freshDevice();
         stored("APP_VERSION", "1.2.12");
         stored("STATE", "BundlePackage");
-        stored("MSISDN", "27820000002");
-        Map<String, Object> user = new HashMap<>();
-        user.put("PIN", "4321");
-        user.put("CHANNEL_DEVICE", "27820000002");
-        stored("USER", user);
+        storedUser("27820000002", "4321");
         stored("SEND_URL", "bank/customer/transaction");
         startApp();
 

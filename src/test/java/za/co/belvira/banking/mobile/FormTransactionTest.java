@@ -28,11 +28,7 @@ public class FormTransactionTest {
     public static void logIn() throws Exception {
         server = server();
         freshDevice();
-        LoginTest.linkedTo(ME, "4321");
-        startApp();
-        LoginTest.atLogin();
-        type(2, "4321");
-        tap("Login");
+        AppDriver.logIn(ME, "4321");
         waitFor("Main Menu", "Transactions");
     }
 

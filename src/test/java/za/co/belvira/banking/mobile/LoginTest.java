@@ -3,7 +3,6 @@ package za.co.belvira.banking.mobile;
 import static org.junit.Assert.assertEquals;
 import static za.co.belvira.banking.mobile.AppDriver.*;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -26,27 +25,6 @@ public class LoginTest {
         linkedTo("27820000004", "2468");
         startApp();
         atLogin();
-    }
-
-    /**
-     * What onboarding leaves on the device (the number, its PIN, the login state) from an older app
-     * version, so that start-up downloads the bundle (R4: menu, templates, institute) again.
-     */
-    static void linkedTo(String msisdn, String pin) {
-        Map<String, Object> user = new HashMap<>();
-        user.put("CHANNEL_DEVICE", msisdn);
-        user.put("PIN", pin);
-        stored("USER", user);
-        stored("MSISDN", msisdn);
-        stored("STATE", "Login");
-        stored("APP_VERSION", "1.2.11");
-    }
-
-    /** After start-up on a device seeded by linkedTo: the bundle is downloaded, then login shows. */
-    static void atLogin() {
-        waitFor("Device data downloaded successfully");
-        tap("Done");
-        waitFor("Form: LoginScreen", "Reset PIN", "[ Login ]");
     }
 
     @Test

@@ -29,9 +29,9 @@ public class MenuTest {
     public static void loggedIn() throws Exception {
         bank = server();
         freshDevice();
-        LoginTest.linkedTo("27820000002", "4321");
+        linkedTo("27820000002", "4321");
         startApp();
-        LoginTest.atLogin();
+        atLogin();
         // no stored menu: the menu comes from R5
         Storage.getInstance().deleteStorageFile("MENU_STRUCTURE_EN");
         type(2, "4321");

@@ -33,24 +33,7 @@ public class OnboardingLinkTest {
         freshDevice();
         startApp();
         waitFor("Existing customer", "New customer");
-        // The state machine refreshes its state a second after it starts; a user is still on the
-        // landing screen then, and so is the test.
-        long end = System.currentTimeMillis() + 30000;
-        while (startingThreads() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-    }
-
-    private static boolean startingThreads() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getMethodName().equals("run") && (frame.getClassName().endsWith(".StartupThread")
-                        || frame.getClassName().matches(".*\\.StateMachineForm\\$\\d+"))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        waitForStartup();
     }
 
     @Test

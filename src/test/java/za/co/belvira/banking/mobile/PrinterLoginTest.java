@@ -16,13 +16,9 @@ public class PrinterLoginTest {
         PrinterRig printer = new PrinterRig("InnerPrinter");
         server();
         freshDevice();
-        LoginTest.linkedTo("27820000002", "4321");
         stored("PRINT_ENABLED", true);
         stored("PRINTER_NAME", "InnerPrinter");
-        startApp();
-        LoginTest.atLogin();
-        type(2, "4321");
-        tap("Login");
+        logIn("27820000002", "4321");
         waitFor("Do you want to connect to the printer?");
         tap("Yes");
         waitFor("Form: DynamicStructure", "Main Menu", "Settings");

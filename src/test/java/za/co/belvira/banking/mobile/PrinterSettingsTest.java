@@ -17,11 +17,7 @@ public class PrinterSettingsTest {
         PrinterRig printer = new PrinterRig("InnerPrinter");
         server();
         freshDevice();
-        LoginTest.linkedTo("27820000002", "4321");
-        startApp();
-        LoginTest.atLogin();
-        type(2, "4321");
-        tap("Login");
+        logIn("27820000002", "4321");
         waitFor("Main Menu", "Settings");
         tap("Settings");
         waitFor("Printer Settings");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static za.co.belvira.banking.mobile.AppDriver.*;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -36,20 +34,7 @@ public class QrPaymentTest {
     public static void loggedIn() throws Exception {
         bank = server();
         freshDevice();
-        Map<String, Object> user = new HashMap<>();
-        user.put("CHANNEL_DEVICE", CUSTOMER);
-        user.put("PIN", "4321");
-        stored("USER", user);
-        stored("MSISDN", CUSTOMER);
-        stored("STATE", "Login");
-        // an older app version: start-up downloads the bundles (J3) as on an upgraded device
-        stored("APP_VERSION", "1.2.11");
-        startApp();
-        waitFor("Device data downloaded successfully");
-        tap("Done");
-        waitFor("Form: LoginScreen", "[ Login ]");
-        type(2, "4321");
-        tap("Login");
+        logIn(CUSTOMER, "4321");
         waitFor("Main Menu", "[ QR Payment ]");
         tap("QR Payment");
         waitFor("Form: QrCodePaymentScreen", "(Amount)", "(Description)");

@@ -38,9 +38,9 @@ public class SessionTest {
     public static void linkedDevice() throws Exception {
         server();
         freshDevice();
-        LoginTest.linkedTo("27820000002", "4321");
+        linkedTo("27820000002", "4321");
         startApp();
-        LoginTest.atLogin();
+        atLogin();
         setting("GRID_LAYOUT", "false");
     }
 

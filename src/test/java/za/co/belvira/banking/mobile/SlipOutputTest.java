@@ -21,12 +21,8 @@ public class SlipOutputTest {
         PrinterRig printer = new PrinterRig("InnerPrinter");
         BankServer bank = server();
         freshDevice();
-        LoginTest.linkedTo("27820000001", "1234");
         stored("PRINTER_NAME", "InnerPrinter");
-        startApp();
-        LoginTest.atLogin();
-        type(2, "1234");
-        tap("Login");
+        logIn("27820000001", "1234");
         waitFor("Main Menu", "Transactions");
 
         deposit("10");

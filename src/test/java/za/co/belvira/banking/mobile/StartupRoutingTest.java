@@ -2,9 +2,6 @@ package za.co.belvira.banking.mobile;
 
 import static za.co.belvira.banking.mobile.AppDriver.*;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 
 /** J2: the stored STATE decides where start-up goes. */
@@ -21,11 +18,7 @@ public class StartupRoutingTest {
 
         // A linked user ends the flow in the login state: the next start shows the login screen.
         stored("STATE", "Login");
-        stored("MSISDN", "27820000002");
-        Map<String, Object> user = new HashMap<>();
-        user.put("PIN", "4321");
-        user.put("CHANNEL_DEVICE", "27820000002");
-        stored("USER", user);
+        storedUser("27820000002", "4321");
         startApp();
         waitFor("Form: LoginScreen", "> 27820000002", "(PIN)", "[ Login ]");
     }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static za.co.belvira.banking.mobile.AppDriver.*;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +26,7 @@ public class UpgradeAppTest {
         AndroidNativeUtil.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         BankServer bank = server();
         freshDevice();
-        Map<String, Object> user = new HashMap<>();
-        user.put("CHANNEL_DEVICE", "27820000002");
-        user.put("PIN", "4321");
-        stored("USER", user);
-        stored("MSISDN", "27820000002");
-        stored("STATE", "Login");
-        // an older app version: start-up downloads the bundles (J3) as on an upgraded device
-        stored("APP_VERSION", "1.2.11");
-        startApp();
-        waitFor("Device data downloaded successfully");
-        tap("Done");
-        waitFor("Form: LoginScreen", "[ Login ]");
-        type(2, "4321");
-        tap("Login");
+        logIn("27820000002", "4321");
         waitFor("Main Menu", "[ Settings ]");
         tap("Settings");
 

@@ -4,6 +4,7 @@
 package com.codename1.i.a;
 
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 public class a_2 {
 
@@ -29,21 +30,16 @@ public class a_2 {
 
     /** Host entry point: the camera saw a QR code holding text. False if no scan was waiting. */
     public static boolean present(final String text) {
-        final e callback = INSTANCE.take();
-        if (callback == null) {
-            return false;
-        }
-        com.codename1.r.p.c().a(new Runnable() {
-            @Override
-            public void run() {
-                callback.a(text, "QR_CODE", text.getBytes(StandardCharsets.UTF_8));
-            }
-        });
-        return true;
+        return deliver(callback -> callback.a(text, "QR_CODE", text.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** Host entry point: the user closed the scanner. False if no scan was waiting. */
     public static boolean cancel() {
+        return deliver(callback -> callback.a());
+    }
+
+    /** Hands the waiting scan's callback to call on the event-dispatch thread. False if none waited. */
+    private static boolean deliver(final Consumer<e> call) {
         final e callback = INSTANCE.take();
         if (callback == null) {
             return false;
@@ -51,7 +47,7 @@ public class a_2 {
         com.codename1.r.p.c().a(new Runnable() {
             @Override
             public void run() {
-                callback.a();
+                call.accept(callback);
             }
         });
         return true;

@@ -29,7 +29,7 @@ public abstract class f {
     }
 
     /** Children in equal cells of a rows x columns grid. */
-    static a_2 grid(m parent, int rows, int columns) {
+    protected static a_2 grid(m parent, int rows, int columns) {
         int count = parent.bV();
         int cols = Math.max(1, columns);
         int rws = Math.max(rows, (count + cols - 1) / cols);

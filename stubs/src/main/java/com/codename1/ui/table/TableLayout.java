@@ -2,7 +2,6 @@
    records a cell's width and height (percent) for the component added with it. */
 package com.codename1.ui.table;
 
-import com.codename1.r.k_2;
 import com.codename1.r.m;
 import com.codename1.r.c.a_2;
 import com.codename1.r.e.f;
@@ -23,18 +22,7 @@ public class TableLayout extends f {
 
     @Override
     public a_2 b(m parent) {
-        int count = parent.bV();
-        int cols = Math.max(1, columns);
-        int rws = Math.max(rows, (count + cols - 1) / cols);
-        int cw = 0;
-        int ch = 0;
-        for (int i = 0; i < count; i++) {
-            k_2 c = parent.getComponentAt(i);
-            a_2 d = c.ab();
-            cw = Math.max(cw, d.a());
-            ch = Math.max(ch, d.b());
-        }
-        return new a_2(cw * cols, ch * rws);
+        return grid(parent, rows, columns);
     }
 
     @Override
