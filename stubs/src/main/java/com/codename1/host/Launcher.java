@@ -23,7 +23,7 @@ public class Launcher {
             System.setProperty("cn1.storage.dir", System.getProperty("user.home") + "/.belvira-storage");
         }
         start();
-        System.out.println("Input: tap <text> | type <n> <text> | choose <text> | back | screen | quit");
+        System.out.println("Input: tap <text> | tap icon <n> | type <n> <text> | choose <text> | back | screen | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while (!p.isExited() && (line = in.readLine()) != null) {
@@ -33,7 +33,7 @@ public class Launcher {
             if (command.equals("quit")) {
                 break;
             } else if (command.equals("tap")) {
-                ab target = Screen.find(rest);
+                ab target = rest.startsWith("icon ") ? Screen.icon(Integer.parseInt(rest.substring(5).trim())) : Screen.find(rest);
                 if (target == null) System.out.println("No \"" + rest + "\" on screen"); else target.tap();
             } else if (command.equals("type")) {
                 int space = rest.indexOf(' ');

@@ -51,6 +51,16 @@ public final class Screen {
         return label;
     }
 
+    /** The n-th button on screen (from 1) that shows only an icon, or null. */
+    public static d_2 icon(int n) {
+        for (k_2 cmp : components()) {
+            if (cmp instanceof d_2 && "[ (icon) ]".equals(((d_2) cmp).renderedText()) && --n == 0) {
+                return (d_2) cmp;
+            }
+        }
+        return null;
+    }
+
     /** The text fields on screen, in order. */
     public static List<aq> fields() {
         List<aq> fields = new ArrayList<>();

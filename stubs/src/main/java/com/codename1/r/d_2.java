@@ -67,6 +67,9 @@ public class d_2 extends ab {
     @Override
     String renderedText() {
         String t = bT();
-        return t == null || t.trim().isEmpty() ? "" : "[ " + t + " ]";
+        if (t == null || t.trim().isEmpty()) {
+            return icon() == null ? "" : "[ (icon) ]";
+        }
+        return "[ " + t + " ]";
     }
 }
