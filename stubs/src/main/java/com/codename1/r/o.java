@@ -157,9 +157,9 @@ public class o extends u {
             while (c.getSimpleName().isEmpty()) {
                 c = c.getSuperclass();
             }
-            t = c.getSimpleName();
+            t = c == o.class ? null : c.getSimpleName();
         }
-        return "=== Dialog: " + t + " ===";
+        return t == null ? "=== Dialog ===" : "=== Dialog: " + t + " ===";
     }
 
     @Override
