@@ -19,9 +19,6 @@ import za.co.belvira.banking.mobile.MobileApp;
 public class Launcher {
 
     public static void main(String[] args) throws Exception {
-        if (System.getProperty("cn1.storage.dir") == null) {
-            System.setProperty("cn1.storage.dir", System.getProperty("user.home") + "/.belvira-storage");
-        }
         start();
         System.out.println("Input: tap <text> | tap icon <n> | type <n> <text> | choose <text> | back | screen | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

@@ -5,7 +5,6 @@
  * got no HTTP response (connection refused, timeout, killed) has response code 0. */
 package com.codename1.j;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -180,13 +179,7 @@ public class e {
 
     private static byte[] read(InputStream in) throws IOException {
         try (InputStream stream = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = stream.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            return out.toByteArray();
+            return com.codename1.io.Util.readInputStream(stream);
         }
     }
 }

@@ -59,7 +59,7 @@ public class ab extends k_2 {
             w += ic.j();
             h = Math.max(h, ic.k());
         }
-        return new a_2(w + st.p(1) + st.p(3), h + st.s() + st.t());
+        return st.padded(w, h);
     }
 
     /** The text as the plain rendering shows it. */

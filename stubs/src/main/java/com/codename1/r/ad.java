@@ -172,6 +172,6 @@ public class ad<T> extends k_2 {
             w = Math.max(w, st.l().a(t));
             h += st.l().f() + itemGap;
         }
-        return new com.codename1.r.c.a_2(w + st.p(1) + st.p(3), h + st.s() + st.t());
+        return st.padded(w, h);
     }
 }

@@ -53,11 +53,16 @@ public class k_2 implements com.codename1.ui.Component, com.codename1.r.a.a_2 {
         if (uiid != null) {
             return uiid;
         }
+        return namedClass().getSimpleName();
+    }
+
+    /** This component's class, or for an anonymous one the nearest named superclass. */
+    Class<?> namedClass() {
         Class<?> c = getClass();
         while (c.getSimpleName().isEmpty()) {
             c = c.getSuperclass();
         }
-        return c.getSimpleName();
+        return c;
     }
 
     /** getStyle() (the unselected style) */
@@ -197,8 +202,7 @@ public class k_2 implements com.codename1.ui.Component, com.codename1.r.a.a_2 {
 
     /** calcPreferredSize(): the size from this component's content; subclasses refine it. */
     protected a_2 g() {
-        g st = bb();
-        return new a_2(st.p(1) + st.p(3), st.s() + st.t());
+        return bb().padded(0, 0);
     }
 
     /** getPreferredSize() */

@@ -180,8 +180,7 @@ public class m extends k_2 {
     protected a_2 g() {
         f l = b();
         a_2 d = l == null ? new a_2() : l.b(this);
-        com.codename1.r.g.g st = bb();
-        return new a_2(d.a() + st.p(1) + st.p(3), d.b() + st.s() + st.t());
+        return bb().padded(d.a(), d.b());
     }
 
     @Override

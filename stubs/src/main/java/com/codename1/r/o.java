@@ -153,10 +153,7 @@ public class o extends u {
     String header() {
         String t = title.bT();
         if (t == null || t.trim().isEmpty()) {
-            Class<?> c = getClass();
-            while (c.getSimpleName().isEmpty()) {
-                c = c.getSuperclass();
-            }
+            Class<?> c = namedClass();
             t = c == o.class ? null : c.getSimpleName();
         }
         return t == null ? "=== Dialog ===" : "=== Dialog: " + t + " ===";

@@ -58,11 +58,6 @@ public class s {
         return new s(0, 0, pixelsFor(0), name, loadTrueType(file));
     }
 
-    /** createTrueTypeFont(name, file) under its real name. */
-    public static s createTrueTypeFont(String name, String file) {
-        return a(name, file);
-    }
-
     /** derive(pixelSize, weight): the same face at another pixel size and weight. */
     public s a(float size, int weight) {
         return new s(face, weight, size, name, awtFont);

@@ -169,11 +169,7 @@ public class u extends m {
     }
 
     String header() {
-        Class<?> c = getClass();
-        while (c.getSimpleName().isEmpty()) {
-            c = c.getSuperclass();
-        }
-        return "=== Form: " + c.getSimpleName() + " ===";
+        return "=== Form: " + namedClass().getSimpleName() + " ===";
     }
 
     @Override

@@ -14,7 +14,7 @@ public class Font extends s {
     }
 
     public static Font createTrueTypeFont(String name, String file) {
-        return new Font(s.a(name, file));
+        return a(name, file);
     }
 
     /** derive(size, weight) */

@@ -33,6 +33,6 @@ public class LookAndFeel {
         s font = style.l();
         int w = font.a(text == null ? "" : text);
         int h = font.f() * rows;
-        return new a_2(w + style.p(1) + style.p(3), h + style.s() + style.t());
+        return style.padded(w, h);
     }
 }

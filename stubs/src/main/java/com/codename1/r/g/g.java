@@ -142,6 +142,11 @@ public class g {
         return padding[side];
     }
 
+    /** A content size of width x height with this style's padding around it. */
+    public com.codename1.r.c.a_2 padded(int width, int height) {
+        return new com.codename1.r.c.a_2(width + padding[LEFT] + padding[RIGHT], height + padding[TOP] + padding[BOTTOM]);
+    }
+
     @Override
     public String toString() {
         return "Style[bg=" + Integer.toHexString(bgColor) + "/" + bgTransparency + ", fg=" + Integer.toHexString(fgColor)

@@ -162,13 +162,6 @@ public class BankServer {
 
     // ---- What a test puts into the server ----
 
-    /** Adds an account in the default community; channelType is CUSTOMER or MERCHANT. */
-    public void createAccount(String msisdn, String pin, String channelType, long balanceCents) {
-        synchronized (state) {
-            state.addAccount(msisdn, pin, channelType, balanceCents);
-        }
-    }
-
     /**
      * Sends money as transaction 040 does (the sender's account, if it exists, is debited) and
      * returns the secret code of the receiver's new claim.

@@ -27,11 +27,7 @@ class BankState {
         String channelType;
         String name;
         String surname;
-        String idNumber;
         String accountNumber;
-        String accountType;
-        String branchCode;
-        String email;
         String community;
         long balance;
         final List<Entry> ledger = new ArrayList<>();
@@ -112,7 +108,6 @@ class BankState {
             account.channelType = a.get("channelType").getAsString();
             account.name = text(a, "name");
             account.surname = text(a, "surname");
-            account.idNumber = text(a, "idNumber");
             account.accountNumber = text(a, "accountNumber");
             account.community = text(a, "community");
             account.balance = a.get("balance").getAsLong();

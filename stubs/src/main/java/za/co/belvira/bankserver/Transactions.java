@@ -62,7 +62,7 @@ class Transactions {
     // R3: institute account types (LANG, BIN).
     JsonObject instituteAccounts(Map<String, String> f) {
         if (!data.bin().equals(f.get("BIN"))) {
-            return failure(NOT_FOUND, "ACCOUNTS", "Unknown institution", "No institution has the BIN " + f.get("BIN"));
+            return unknownInstitution("ACCOUNTS", f.get("BIN"));
         }
         JsonObject d = new JsonObject();
         d.add("INSTITUTE_ACCOUNTS", data.accountTypes.deepCopy());
@@ -72,13 +72,13 @@ class Transactions {
     // R4: collective bundle (DEV, SEC, LANG, LANGS, VERS, BIN).
     JsonObject collectiveBundle(Map<String, String> f) throws IOException {
         if (!data.bin().equals(f.get("BIN"))) {
-            return failure(NOT_FOUND, "BUNDLE", "Unknown institution", "No institution has the BIN " + f.get("BIN"));
+            return unknownInstitution("BUNDLE", f.get("BIN"));
         }
         Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
         if (account == null) {
             return badCredentials("BUNDLE");
         }
-        String language = data.messages(f.get("LANG")) != null ? f.get("LANG").toLowerCase() : data.defaultLanguage();
+        String language = language(f.get("LANG"));
         JsonObject d = new JsonObject();
         d.addProperty("LANGUAGE_DEFAULT", data.defaultLanguage());
         d.addProperty("LANGUAGE_PREFERRED", language);
@@ -112,7 +112,7 @@ class Transactions {
     // R6: closed community of the account (BIN, DEV, SEC).
     JsonObject closedCommunity(Map<String, String> f) {
         if (!data.bin().equals(f.get("BIN"))) {
-            return failure(NOT_FOUND, "COMMUNITY", "Unknown institution", "No institution has the BIN " + f.get("BIN"));
+            return unknownInstitution("COMMUNITY", f.get("BIN"));
         }
         Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
         if (account == null) {
@@ -130,7 +130,7 @@ class Transactions {
     // R7: merchants whose name, surname, account or mobile number contains SEARCH_PHRASE (BIN).
     JsonObject communityMerchants(Map<String, String> f) {
         if (!data.bin().equals(f.get("BIN"))) {
-            return failure(NOT_FOUND, "MERCHANTS", "Unknown institution", "No institution has the BIN " + f.get("BIN"));
+            return unknownInstitution("MERCHANTS", f.get("BIN"));
         }
         String phrase = f.get("SEARCH_PHRASE") == null ? "" : f.get("SEARCH_PHRASE").trim().toLowerCase();
         JsonArray merchants = new JsonArray();
@@ -157,7 +157,7 @@ class Transactions {
     JsonObject transaction(Map<String, String> f) {
         String type = f.get("TRNTP");
         if (f.get("BIN") != null && !data.bin().equals(f.get("BIN"))) {
-            return failure(NOT_FOUND, type == null ? "GENERAL" : type, "Unknown institution", "No institution has the BIN " + f.get("BIN"));
+            return unknownInstitution(type == null ? "GENERAL" : type, f.get("BIN"));
         }
         if (type == null) {
             return failure(NOT_FOUND, "GENERAL", "Unknown transaction", "The request names no transaction type");
@@ -237,8 +237,6 @@ class Transactions {
         Account account = state.addAccount(msisdn, state.registrationPin, "CUSTOMER", 0);
         account.name = f.get("FSUB");
         account.surname = f.get("SSUB");
-        account.idNumber = f.get("IDSUB");
-        account.accountType = f.get("ACT");
         account.community = community;
         JsonObject d = new JsonObject();
         d.addProperty("CHANNEL_TYPE", account.channelType);
@@ -286,8 +284,6 @@ class Transactions {
         if (value(f, "FSUB") != null) {
             account.accountNumber = f.get("FSUB");
         }
-        account.branchCode = f.get("SSUB");
-        account.email = f.get("ACTCODE");
         account.community = agent.community;
         JsonObject d = new JsonObject();
         d.addProperty("CHANNEL_DEVICE", account.msisdn);
@@ -611,7 +607,7 @@ class Transactions {
         JsonArray bundles = new JsonArray();
         List<String> names = languages == null ? new ArrayList<>() : Arrays.asList(languages.split(","));
         for (String name : names) {
-            String language = data.messages(name.trim()) != null ? name.trim().toLowerCase() : data.defaultLanguage();
+            String language = language(name.trim());
             JsonObject bundle = new JsonObject();
             bundle.addProperty("language", language);
             JsonObject values = new JsonObject();
@@ -625,6 +621,11 @@ class Transactions {
             return bundles(data.defaultLanguage());
         }
         return bundles;
+    }
+
+    /** The language in lower case when it has a bundle, else the default language. */
+    private String language(String name) throws IOException {
+        return data.messages(name) != null ? name.toLowerCase() : data.defaultLanguage();
     }
 
     private JsonObject codeData(Code2D code) {
@@ -649,6 +650,10 @@ class Transactions {
 
     private JsonObject badCredentials(String type) {
         return failure(BAD_CREDENTIALS, type, "Not authorised", "The mobile number or PIN is incorrect");
+    }
+
+    private JsonObject unknownInstitution(String type, String bin) {
+        return failure(NOT_FOUND, type, "Unknown institution", "No institution has the BIN " + bin);
     }
 
     private JsonObject insufficientFunds(String type) {
