@@ -39,7 +39,8 @@ public class QueryStrings {
         int separator = track.indexOf('=');
         return separator >= MIN_CARD_NUMBER && separator <= MAX_CARD_NUMBER
                 && track.length() - separator - 1 >= 4
-                && isDigits(track.substring(0, separator)) && isDigits(track.substring(separator + 1));
+                && StringUtils.isDigits(track.substring(0, separator))
+                && StringUtils.isDigits(track.substring(separator + 1));
     }
 
     /**
@@ -71,14 +72,5 @@ public class QueryStrings {
             track = track.substring(0, track.length() - 1);
         }
         return track;
-    }
-
-    private static boolean isDigits(String text) {
-        for (int i = 0; i < text.length(); i++) {
-            if (!Character.isDigit(text.charAt(i))) {
-                return false;
-            }
-        }
-        return true;
     }
 }

@@ -8,13 +8,14 @@ public class ContactEntry {
 
     private final String name;
     private final String code;
-    /** The record's 1-based position in the country list. */
-    private final String recordNo;
 
+    /**
+     * recordNo, the record's 1-based position in the country list, is taken as CountryCodeList
+     * passes it but not kept: nothing reads it.
+     */
     public ContactEntry(String name, String code, String recordNo) {
         this.name = name;
         this.code = code;
-        this.recordNo = recordNo;
     }
 
     public String getName() {

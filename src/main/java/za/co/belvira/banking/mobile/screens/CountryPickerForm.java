@@ -34,6 +34,8 @@ public class CountryPickerForm extends BaseScreen {
     private BaseScreen caller;
     private AccountSearchBar searchBar;
     private ItemPickerList list;
+    /** The "name, code" records of /countryCodes.txt, read once when the picker opens. */
+    private String[] records;
 
     /**
      * Shows the picker for the phone field saved under key on the caller.
@@ -41,6 +43,7 @@ public class CountryPickerForm extends BaseScreen {
     public void initialize(boolean back, String key, BaseScreen caller) {
         this.key = key;
         this.caller = caller;
+        this.records = readRecords();
 
         buildScreen(back);
     }
@@ -76,20 +79,10 @@ public class CountryPickerForm extends BaseScreen {
         String filter = searchBar.getFieldText() == null ? "" : searchBar.getFieldText().toLowerCase();
         ArrayList<String> ids = new ArrayList<>();
 
-        InputStream stream = p.c().a(u.class, "/countryCodes.txt");
-        if (stream != null) {
-            try {
-                String[] records = StringUtils.split(com.codename1.j.v.a(stream), ";");
-                stream.close();
-
-                // Ids are the records' 1-based positions, as CountryCodeList counts them.
-                for (int i = 0; i < records.length; i++) {
-                    if (records[i].toLowerCase().contains(filter)) {
-                        ids.add(String.valueOf(i + 1));
-                    }
-                }
-            } catch (IOException e) {
-                Log2.logError(TAG, e, "Could not read country codes");
+        // Ids are the records' 1-based positions, as CountryCodeList counts them.
+        for (int i = 0; i < records.length; i++) {
+            if (records[i].toLowerCase().contains(filter)) {
+                ids.add(String.valueOf(i + 1));
             }
         }
 
@@ -98,6 +91,23 @@ public class CountryPickerForm extends BaseScreen {
         }
         list = new ItemPickerList(new CountryCodeList(ids.toArray(new String[ids.size()]), TAG), this);
         a((Object) "Center", (k_2) list);
+    }
+
+    /**
+     * The records of /countryCodes.txt; none when it is missing or unreadable.
+     */
+    private static String[] readRecords() {
+        InputStream stream = p.c().a(u.class, "/countryCodes.txt");
+        if (stream != null) {
+            try {
+                String[] records = StringUtils.split(com.codename1.j.v.a(stream), ";");
+                stream.close();
+                return records;
+            } catch (IOException e) {
+                Log2.logError(TAG, e, "Could not read country codes");
+            }
+        }
+        return new String[0];
     }
 
     /**
