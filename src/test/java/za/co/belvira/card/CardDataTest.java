@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static za.co.belvira.banking.mobile.AppDriver.setting;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -12,8 +13,6 @@ import android.os.Looper;
 import com.codename1.impl.android.AndroidNativeUtil;
 import com.tps.msr.MagneticStripeReader;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.card.reader.CardService;
 import za.co.belvira.card.reader.ReadCallback;
 import za.co.belvira.card.reader.ReaderStatus;
@@ -47,14 +45,10 @@ public class CardDataTest {
     private final ReadCallback callback = (source, action, status, data) -> results.add(new Object[] {action, status, data});
 
     @Before
-    @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
         AndroidNativeUtil.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        Field properties = Settings.class.getDeclaredField("properties");
-        properties.setAccessible(true);
-        Map<String, String> settings = (Map<String, String>) properties.get(Settings.INSTANCE);
-        settings.put("CARD_DATA_SEPARATOR", "|");
-        settings.put("PIN_BLOCK_KEY", KEY);
+        setting("CARD_DATA_SEPARATOR", "|");
+        setting("PIN_BLOCK_KEY", KEY);
     }
 
     @After

@@ -6,12 +6,15 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import com.codename1.host.Launcher;
 import com.codename1.io.Storage;
@@ -20,6 +23,7 @@ import com.codename1.r.ab;
 import com.codename1.r.aq;
 import com.codename1.r.p;
 
+import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.bankserver.BankServer;
 
 /**
@@ -69,6 +73,14 @@ public final class AppDriver {
         return Storage.getInstance().readObject(key);
     }
 
+    /** A value as settings.config would give it (set after start-up has loaded the file). */
+    @SuppressWarnings("unchecked")
+    public static void setting(String key, String value) throws Exception {
+        Field properties = Settings.class.getDeclaredField("properties");
+        properties.setAccessible(true);
+        ((Map<String, String>) properties.get(Settings.INSTANCE)).put(key, value);
+    }
+
     /** What linking leaves on the device: the number and its PIN. */
     public static void storedUser(String msisdn, String pin) {
         Map<String, Object> user = new HashMap<>();
@@ -110,29 +122,51 @@ public final class AppDriver {
 
     /** Waits until the screen shows every given text, and returns what it shows. */
     public static String waitFor(String... texts) {
-        long end = System.currentTimeMillis() + LIMIT_MS;
-        String screen = "";
-        while (System.currentTimeMillis() < end) {
-            screen = Screen.text();
-            boolean all = true;
+        String screen = waitForAll(Screen::text, texts);
+        if (screen == null) {
+            fail("Screen never showed " + String.join(", ", texts) + "; it shows:\n" + Screen.text());
+        }
+        return screen;
+    }
+
+    /** Waits until what the source gives contains every given text, and returns it; null if it never does. */
+    static String waitForAll(Supplier<String> source, String... texts) {
+        String[] seen = new String[1];
+        return until(() -> {
+            seen[0] = source.get();
             for (String text : texts) {
-                all &= screen.contains(text);
+                if (!seen[0].contains(text)) {
+                    return false;
+                }
             }
-            if (all) {
-                return screen;
+            return true;
+        }) ? seen[0] : null;
+    }
+
+    /** Waits up to limitMs until the condition holds. */
+    public static void waitUntil(long limitMs, BooleanSupplier condition) {
+        assertTrue("the condition never held; the screen shows:\n" + Screen.text(), until(limitMs, condition));
+    }
+
+    private static boolean until(BooleanSupplier condition) {
+        return until(LIMIT_MS, condition);
+    }
+
+    /** Polls the condition (once a poll) until it holds or limitMs is up; whether it held. */
+    private static boolean until(long limitMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + limitMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                return false;
             }
             pause();
         }
-        fail("Screen never showed " + String.join(", ", texts) + "; it shows:\n" + screen);
-        return screen;
+        return true;
     }
 
     /** Waits until the device holds the given value under the key. */
     public static void waitForStored(String key, Object value) {
-        long end = System.currentTimeMillis() + LIMIT_MS;
-        while (!value.equals(stored(key)) && System.currentTimeMillis() < end) {
-            pause();
-        }
+        until(() -> value.equals(stored(key)));
         assertTrue(key + " is " + stored(key) + ", not " + value + "; the screen shows:\n" + Screen.text(),
                 value.equals(stored(key)));
     }
@@ -142,10 +176,7 @@ public final class AppDriver {
      * refresh, a second after its form shows (a user is still on that first screen then).
      */
     public static void waitForStartup() {
-        long end = System.currentTimeMillis() + LIMIT_MS;
-        while (starting() && System.currentTimeMillis() < end) {
-            pause();
-        }
+        until(() -> !starting());
     }
 
     private static boolean starting() {
@@ -162,16 +193,21 @@ public final class AppDriver {
 
     /** Waits until the app has ended. */
     public static void waitForExit() {
-        long end = System.currentTimeMillis() + LIMIT_MS;
-        while (!p.isExited() && System.currentTimeMillis() < end) {
-            pause();
-        }
+        until(p::isExited);
         assertTrue("the app did not end; the screen shows:\n" + Screen.text(), p.isExited());
     }
 
     public static void tap(String text) {
-        ab target = Screen.find(text);
-        assertNotNull("no \"" + text + "\" on screen:\n" + Screen.text(), target);
+        tap(Screen.find(text), "\"" + text + "\"");
+    }
+
+    /** Taps the n-th button on screen (from 1) that shows only an icon: the header's are back, home and logout. */
+    public static void tapIcon(int n) {
+        tap(Screen.icon(n), "icon " + n);
+    }
+
+    private static void tap(ab target, String what) {
+        assertNotNull("no " + what + " on screen:\n" + Screen.text(), target);
         target.tap();
         p.c().flush();
     }

@@ -2,17 +2,13 @@ package za.co.belvira.banking.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static za.co.belvira.banking.mobile.AppDriver.*;
-
-import com.tps.msr.MagneticStripeReader;
-
-import java.lang.reflect.Field;
-import java.util.Map;
+import static za.co.belvira.banking.mobile.CardReaderTest.PAN;
+import static za.co.belvira.banking.mobile.CardReaderTest.swipe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.bankserver.BankServer;
 
 /**
@@ -22,8 +18,6 @@ import za.co.belvira.bankserver.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardPinTest {
-
-    private static final String PAN = "4761739001010010";
 
     @Test
     public void cardWithdrawalAndCardPinChange() throws Exception {
@@ -74,7 +68,7 @@ public class CardPinTest {
         tap("Card Services");
         waitFor("Card Withdrawal");
         tap("Card Withdrawal");
-        swipeTimeoutSeconds("1");
+        setting("CARD_MAGNETIC_STRIP_TIMEOUT", "1");
         waitFor("Start card procedure");
         tap("Start card procedure");
         waitFor("No card was swiped in time");
@@ -82,19 +76,5 @@ public class CardPinTest {
 
         swipe(";4761739=2512?");
         waitFor("The card reader failed");   // bad track data: the read counts as failed
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void swipeTimeoutSeconds(String seconds) throws Exception {
-        Field properties = Settings.class.getDeclaredField("properties");
-        properties.setAccessible(true);
-        ((Map<String, String>) properties.get(Settings.INSTANCE)).put("CARD_MAGNETIC_STRIP_TIMEOUT", seconds);
-    }
-
-    private static void swipe(String track2) {
-        waitFor("Start card procedure");
-        tap("Start card procedure");
-        waitFor("Please swipe the card");
-        MagneticStripeReader.swipe("%B" + PAN + "^DLAMINI/L^2512101?", track2, "");
     }
 }

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderTest {
 
+    static final String PAN = "4761739001010010";
+
     /** On a TPS390 terminal, 27820000001 (PIN 1234) logs in and opens the card services menu. */
     static void atCardServices() throws Exception {
         ShadowBuild.setModel("TPS390");
@@ -35,12 +37,17 @@ public class CardReaderTest {
         atCardServices();
         waitFor("Card Test");
         tap("Card Test");
+        swipe(";" + PAN + "=25121010000012345678?");
+        waitFor(PAN);
+        tap("Done");
+        waitFor("Start card procedure");
+    }
+
+    /** Starts the card procedure on screen and swipes the card PAN with the given track 2. */
+    static void swipe(String track2) {
         waitFor("Start card procedure");
         tap("Start card procedure");
         waitFor("Please swipe the card");
-        MagneticStripeReader.swipe("%B4761739001010010^DLAMINI/L^2512101?", ";4761739001010010=25121010000012345678?", "");
-        waitFor("4761739001010010");
-        tap("Done");
-        waitFor("Start card procedure");
+        MagneticStripeReader.swipe("%B" + PAN + "^DLAMINI/L^2512101?", track2, "");
     }
 }

@@ -15,12 +15,6 @@ import org.junit.runners.MethodSorters;
 
 import com.codename1.contacts.Contact;
 import com.codename1.contacts.ContactsManager;
-import com.codename1.r.Screen;
-import com.codename1.r.d_2;
-import com.codename1.r.k_2;
-import com.codename1.r.p;
-
-import za.co.belvira.banking.mobile.ui.components.PhoneField;
 
 /** J31: the link screen's mobile number picked from the device's contacts (one app run, in order). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -42,7 +36,7 @@ public class ContactPickerTest {
 
     @Test
     public void a_contactWithoutMobileNumberShowsNotPresent() {
-        tapContactsButton();
+        tapIcon(1);   // the contacts button of the PhoneField, the link screen's first icon
         waitFor("Thandi Mokoena", "Sipho Dlamini");
         type(1, "sip");
         assertFalse(waitFor("Sipho Dlamini").contains("Thandi"));
@@ -70,19 +64,5 @@ public class ContactPickerTest {
         Hashtable<String, String> numbers = new Hashtable<>();
         numbers.put(type, number);
         return new Contact(id, name, numbers);
-    }
-
-    /** The contacts button is the icon-only button of the PhoneField on screen. */
-    private static void tapContactsButton() {
-        boolean inField = false;
-        for (k_2 cmp : Screen.components()) {
-            inField |= cmp instanceof PhoneField;
-            if (inField && cmp instanceof d_2 && (((d_2) cmp).bT() == null || ((d_2) cmp).bT().isEmpty())) {
-                cmp.tap();
-                p.c().flush();
-                return;
-            }
-        }
-        throw new AssertionError("no contacts button on screen:\n" + Screen.text());
     }
 }

@@ -45,6 +45,16 @@ public class FormTransactionTest {
         waitFor("Main Menu", "Transactions");
     }
 
+    /** Opens Buy Electricity from the root menu and fills in the meter 01234567890 and the amount. */
+    private static void buyElectricity(String amount) {
+        tap("Transactions");
+        waitFor("Buy Electricity");
+        tap("Buy Electricity");
+        waitFor("(Amount in Rand)");
+        type(1, "01234567890");
+        type(2, amount);
+    }
+
     /** J15: inputs cntMbl, amt, eng, hid, decrypted; a too short and an empty field are refused. */
     @Test
     public void t1SendMoneyDebitsTheSenderAndLeavesAClaim() {
@@ -99,22 +109,12 @@ public class FormTransactionTest {
     /** J15 decimal (three decimals refused), J16 two steps, J17 the dialog's Buy button. */
     @Test
     public void t3TwoStepElectricityCarriesStepAndSells() {
-        tap("Transactions");
-        waitFor("Buy Electricity");
-        tap("Buy Electricity");
-        waitFor("(Amount in Rand)");
-        type(1, "01234567890");
-        type(2, "50.555");
+        buyElectricity("50.555");
         submit("The amount is not valid");
         backToMenu();
         assertEquals(Long.valueOf(88700), server.getBalance(ME));
 
-        tap("Transactions");
-        waitFor("Buy Electricity");
-        tap("Buy Electricity");
-        waitFor("(Amount in Rand)");
-        type(1, "01234567890");
-        type(2, "50.5");
+        buyElectricity("50.5");
         submit("Meter 01234567890 of L Dlamini: buy R 50.50 of electricity?");
         tap("Buy");
         waitFor("Please confirm the details are correct");
@@ -131,10 +131,7 @@ public class FormTransactionTest {
         tap("Pay QR Code");
         waitFor("Scan", "(2D code)");
         tap("Scan");
-        long end = System.currentTimeMillis() + 10000;
-        while (!com.codename1.i.a.a_2.present(code) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        waitUntil(10000, () -> com.codename1.i.a.a_2.present(code));   // once the scanner waits, the camera sees the code
         waitFor("> " + code);
         type(1, "4321");
         submit("Paid to: Thabo Mokoena 27820000001", "Amount: R 25.00", "Description: Bread");
@@ -146,12 +143,7 @@ public class FormTransactionTest {
     /** J17: the dialog's Cancel button and each option of a menu input make their own submit. */
     @Test
     public void t5DialogCancelAndMenuOptionsEachSubmitTheirOwn() {
-        tap("Transactions");
-        waitFor("Buy Electricity");
-        tap("Buy Electricity");
-        waitFor("(Amount in Rand)");
-        type(1, "01234567890");
-        type(2, "20");
+        buyElectricity("20");
         submit("Cancel");
         tap("Cancel");
         waitFor("Please confirm the details are correct");

@@ -89,24 +89,11 @@ final class PrinterRig {
 
     /** Waits until the printer has received every given text, and returns all it received. */
     String waitForPrinted(String... texts) {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            String printed = printed();
-            boolean all = true;
-            for (String text : texts) {
-                all &= printed.contains(text);
-            }
-            if (all) {
-                return printed;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
+        String printed = AppDriver.waitForAll(this::printed, texts);
+        if (printed == null) {
+            throw new AssertionError("the printer never received " + String.join(", ", texts) + "; it has:\n" + printed());
         }
-        throw new AssertionError("the printer never received " + String.join(", ", texts) + "; it has:\n" + printed());
+        return printed;
     }
 
     /** Taps the n-th on/off switch on screen (from 1). */

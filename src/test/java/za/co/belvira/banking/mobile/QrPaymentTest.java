@@ -64,8 +64,9 @@ public class QrPaymentTest {
         tap("Submit");
         waitFor("Awaiting payment", "2D Code : ");
         String code = bank.getLatestCode(CUSTOMER);
-        waitFor("2D Code : " + code.substring(0, 3) + " " + code.substring(3, 6) + " " + code.substring(6));
-        assertEquals(code, qrImageText(Screen.find("2D Code : " + code.substring(0, 3) + " " + code.substring(3, 6) + " " + code.substring(6))));
+        String shown = "2D Code : " + code.substring(0, 3) + " " + code.substring(3, 6) + " " + code.substring(6);
+        waitFor(shown);
+        assertEquals(code, qrImageText(Screen.find(shown)));
         assertEquals("New", bank.getCodeStatus(code));
 
         assertEquals("000", bank.presentPayment(code, PAYER));

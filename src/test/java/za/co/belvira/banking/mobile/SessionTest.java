@@ -5,27 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static za.co.belvira.banking.mobile.AppDriver.*;
 
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.codename1.r.Screen;
-import com.codename1.r.d_2;
-import com.codename1.r.k_2;
 import com.codename1.r.p;
 
 import za.co.belvira.banking.mobile.home.screen.MenuButtonList;
 import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
 import za.co.belvira.banking.mobile.singleton.MenuNavigator;
 import za.co.belvira.banking.mobile.singleton.ServiceRegistry;
-import za.co.belvira.banking.mobile.singleton.Settings;
 
 /**
  * J14 as a list (GRID_LAYOUT false), J33 header back/home/logout, J34 inactivity logout (with a
@@ -42,29 +33,6 @@ public class SessionTest {
         startApp();
         atLogin();
         setting("GRID_LAYOUT", "false");
-    }
-
-    /** A value as settings.config would give it (set after start-up has loaded the file). */
-    static void setting(String key, String value) throws Exception {
-        Field properties = Settings.class.getDeclaredField("properties");
-        properties.setAccessible(true);
-        ((Map<String, String>) properties.get(Settings.INSTANCE)).put(key, value);
-    }
-
-    /** Taps the n-th button on screen that has no text: the header's icons back, home and logout. */
-    static void tapIcon(int n) {
-        List<k_2> icons = Screen.components().stream()
-                .filter(c -> c instanceof d_2 && ((d_2) c).bT().isEmpty()).collect(Collectors.toList());
-        icons.get(n - 1).tap();
-        p.c().flush();
-    }
-
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static void login() {
@@ -107,10 +75,10 @@ public class SessionTest {
         setting("LOGOUT_COUNTDOWN", "2000");
         login();
         // input before the timeout starts it over
-        waitUntil(() -> LogoutWatchdog.INSTANCE.getRemainingTime() == 1000);
+        waitUntil(10000, () -> LogoutWatchdog.INSTANCE.getRemainingTime() == 1000);
         tap("Settings");
         waitFor("[ Change PIN ]");
-        waitUntil(() -> LogoutWatchdog.INSTANCE.getRemainingTime() == 2000);
+        waitUntil(10000, () -> LogoutWatchdog.INSTANCE.getRemainingTime() == 2000);
         // Cancel keeps the session
         waitFor("You will be logged out soon", "[ Cancel ]");
         tap("Cancel");
