@@ -1,6 +1,7 @@
 /* Stand-in for Codename One's ui.TextField (obfuscated name r.aq): a one-line text area whose text
    changes tell the data-changed listeners. The input entry point type(..) is the user typing. Its
-   line in the plain rendering is "> text", or "> (hint)" while empty. */
+   line in the plain rendering is "> text" (one '*' a character with the password constraint), or
+   "> (hint)" while empty. */
 package com.codename1.r;
 
 import com.codename1.r.b.d;
@@ -10,6 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class aq extends ap {
     private final List<d> dataListeners = new CopyOnWriteArrayList<>();
+    private int constraint;
 
     public aq() {
         super(1, 20);
@@ -17,6 +19,12 @@ public class aq extends ap {
 
     public aq(String text) {
         super(text, 1, 20);
+    }
+
+    /** setConstraint(constraint) */
+    @Override
+    public void e(int constraint) {
+        this.constraint = constraint;
     }
 
     /** addDataChangedListener(listener) */
@@ -67,7 +75,7 @@ public class aq extends ap {
 
     @Override
     String renderedText() {
-        String t = r();
+        String t = (constraint & 65536) != 0 ? "*".repeat(r().length()) : r();
         return t.isEmpty() ? "> (" + bI() + ")" : "> " + t;
     }
 }

@@ -10,15 +10,21 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J3: after an upgrade a linked device downloads the collective bundle (R4) again. */
+/**
+ * J3: after an upgrade a linked device downloads the collective bundle (R4) again; a refused download
+ * offers Retry, and a retry that succeeds ends start-up.
+ */
 public class BundleResyncTest {
 
     @Test
-    public void olderAppVersionRedownloadsTheBundlesAndStoresTheNewVersion() throws Exception {
+    public void olderAppVersionRedownloadsTheBundlesAfterARetryAndStoresTheNewVersion() throws Exception {
         server();
         freshDevice();
-        linkedTo("27820000002", "4321");
+        linkedTo("27820000002", "1111");
         startApp();
+        waitFor("Could not download the device data", "[ Retry ]");
+        storedUser("27820000002", "4321");
+        tap("Retry");
         atLogin();
         waitFor("> 27820000002");
 

@@ -44,7 +44,7 @@ public class ClaimTest {
 
     @Test
     public void a_oneClaimOpensTheClaimScreen() {
-        waitFor("Claim sent money", "(From Number)", "[ Skip ]", "[ Claim ]");
+        waitFor("Claim sent money", "(Secret Code)", "(From Number)", "(0.00)", "[ Skip ]", "[ Claim ]");
         assertEquals("SingleClaim", stored("STATE"));
     }
 
@@ -73,9 +73,16 @@ public class ClaimTest {
     }
 
     @Test
-    public void d_claimsTheMoneyAndEndsAtLogin() {
+    public void d_aRefusedClaimKeepsTheValuesThenClaimsTheMoneyAndEndsAtLogin() {
         type(1, code);
         type(2, "820000001");
+        type(3, "40.00");
+        tap("Claim");
+        waitFor("Amount: R40.00");
+        tap("Yes");
+        waitFor("No claim matches the secret code, sender and amount");
+        tap("Done");
+        waitFor("Claim sent money", "> " + code, "> 820000001", "> 40.00", "[ +27 ]");
         type(3, "50.00");
         tap("Claim");
         waitFor("Secret code: " + code, "From number: +27820000001", "Amount: R50.00");

@@ -51,7 +51,7 @@ public class ContactPickerTest {
         type(1, "thandi");
         choose("Thandi Mokoena");
         String screen = waitFor("> 820000002", "[ +27 ]");
-        assertTrue("the PIN typed before was lost:\n" + screen, screen.contains("> 4321"));
+        assertTrue("the PIN typed before was lost:\n" + screen, screen.contains("> ****"));
 
         tap("Link");
         waitFor("Your account has been linked");

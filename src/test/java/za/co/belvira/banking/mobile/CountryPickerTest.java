@@ -28,6 +28,6 @@ public class CountryPickerTest {
 
         String screen = waitFor("[ +264 ]");
         assertTrue("the typed number or PIN was lost:\n" + screen,
-                screen.contains("> 811234567") && screen.contains("> 4321"));
+                screen.contains("> 811234567") && screen.contains("> ****"));
     }
 }

@@ -55,7 +55,7 @@ public class FormTransactionTest {
         type(2, amount);
     }
 
-    /** J15: inputs cntMbl, amt, eng, hid, decrypted; a too short and an empty field are refused. */
+    /** J15, J32: inputs cntMbl, amt, eng, hid, decrypted; a too short and an empty field are refused. */
     @Test
     public void t1SendMoneyDebitsTheSenderAndLeavesAClaim() {
         tap("Transactions");
@@ -73,6 +73,10 @@ public class FormTransactionTest {
         waitFor("Invalid amount, only 2 characters after '.'");
         tap("Done");
         type(2, "12.50");
+        tap("+27");
+        waitFor("South Africa +27");
+        choose("South Africa");
+        waitFor("> 820000004", "> 12.50", "> Rent");   // the amount comes back from the picker as typed
         String receipt = submit("Secret code:");
         List<Map<String, String>> claims = server.getOpenClaims("27820000004");
         assertEquals(1, claims.size());
@@ -140,7 +144,7 @@ public class FormTransactionTest {
         backToMenu();
     }
 
-    /** J17: the dialog's Cancel button and each option of a menu input make their own submit. */
+    /** J17: the dialog's Cancel button and each option of a menu input make their own submit; its Back shows the menu. */
     @Test
     public void t5DialogCancelAndMenuOptionsEachSubmitTheirOwn() {
         buyElectricity("20");
@@ -152,6 +156,10 @@ public class FormTransactionTest {
         assertEquals(Long.valueOf(81150), server.getBalance(ME));
         backToMenu();
 
+        tap("Account Enquiry");
+        waitFor("Mini Statement", "[ Back ]");
+        tap("Back");
+        waitFor("Main Menu", "Transactions");
         tap("Account Enquiry");
         waitFor("Mini Statement");
         tap("Mini Statement");

@@ -65,14 +65,15 @@ public class MenuTest {
     }
 
     @Test
-    public void d_preferencesStoreTheOrientationLock() {
+    public void d_preferencesShowTheSettingsLockAndStoreTheChoice() {
         tap("Preferences");
         waitFor("Orientation Lock", "[ Yes ]");
+        assertEquals("settings.config locks the screen upright", "true", stored("LOCK_ORIENTATION"));
+        tap("No ");   // the button's text has a trailing space
+        waitForStored("LOCK_ORIENTATION", "false");
         tap("Yes");
         waitForStored("LOCK_ORIENTATION", "true");
         assertTrue(p.c().W());
-        tap("No ");   // the button's text has a trailing space
-        waitForStored("LOCK_ORIENTATION", "false");
         tap("Back");
         waitFor("Form: DynamicStructure", "[ Preferences ]");
     }

@@ -87,7 +87,7 @@ public class OnboardingLinkTest {
         waitFor("Your PIN could not be changed");
         assertEquals("2468", server.getPin(MSISDN));
         tap("Done");
-        waitFor("Change PIN", "> 9999", "[ Submit ]");
+        waitFor("Change PIN", "> ****", "[ Submit ]");
 
         type(1, "1357");
         tap("Submit");

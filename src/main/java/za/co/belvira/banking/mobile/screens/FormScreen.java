@@ -821,7 +821,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             @Override
             public void a(com.codename1.r.b.a_2 evt) {
 
-                // Both branches open the previous id as a terminal form screen.
+                // The previous id opens as a terminal form screen when it is an action, else as a menu.
                 final String temp = MenuNavigator.INSTANCE.stepBack(1);
 
                 if (MenuNavigator.INSTANCE.getMenuStructure().hasAction(temp)) {
@@ -841,8 +841,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                         @Override
                         public void run() {
 
-                            FormScreen s = new FormScreen(temp);
-                            s.buildScreen(true);
+                            new DynamicStructure(temp).buildScreen(true);
 
                             refreshView();
                         }
@@ -851,8 +850,11 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                 }
 
                 // The synthetic action for this screen is dropped from the menu structure after
-                // going back, so reopening it rebuilds it from the option's inputs.
-                MenuNavigator.INSTANCE.getMenuStructure().getActions().remove(MenuNavigator.INSTANCE.getMenuStructure().getAction(formId));
+                // going back, so reopening it rebuilds it from the option's inputs; a menu's own
+                // action stays, so that the menu can open it again.
+                if (formId.endsWith("_FAKE")) {
+                    MenuNavigator.INSTANCE.getMenuStructure().getActions().remove(MenuNavigator.INSTANCE.getMenuStructure().getAction(formId));
+                }
             }
         });
 
@@ -1586,17 +1588,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             } else if (type.equals("currency") || type.equals("amt")) {
 
                 amountField = (HintedField) e.getView();
-
-                boolean isDecimal = StringUtils.isDecimal(amountField.ca());
-
-                // The non-decimal text is kept raw. The amount branch below still runs
-                // formatAmount on it before parseLong.
-                if (!isDecimal) {
-                    value = amountField.ca();
-                } else {
-                    value = amountField.ca();
-                    value = StringUtils.formatAmount(value);
-                }
+                // The text is kept as typed; the amount branch below turns it into cents once.
+                value = amountField.ca();
 
             } else if (type.equals("decimal")) {
 

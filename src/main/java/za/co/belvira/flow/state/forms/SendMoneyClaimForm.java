@@ -91,7 +91,7 @@ public class SendMoneyClaimForm extends m implements StatefulScreen,
 	
 	private m createSecretCodeField() {
         secretCodeField = new NumericField();
-        secretCodeField.setHint("Secret Code");
+        secretCodeField.setTitle("Secret Code");
         // Refills the field from earlier input when AppState is active. It throws if SECRET_CODE
         // is missing.
         if( AppState.INSTANCE.isActive()) {
@@ -113,7 +113,7 @@ public class SendMoneyClaimForm extends m implements StatefulScreen,
 
 	private m createAmountField() {
 		amountField = new HintedField();
-		amountField.setHint("0.00");
+		amountField.setTitle("0.00");
 		if (AppState.INSTANCE.isActive()) {
 			amountField.setText(AppState.INSTANCE.getParams().get("AMOUNT")
 					.toString());
@@ -195,7 +195,7 @@ public class SendMoneyClaimForm extends m implements StatefulScreen,
 		params.put("SECRET_CODE", secretCodeField.getText());
 		params.put("FROM_NUMBER", fromNumberField.getFullNumber());
 		params.put("AMOUNT", amountField.getText());
-		params.put("countryCode", fromNumberField.getCountryCode());
+		params.put("countryCode_" + fromNumberField.getKey(), fromNumberField.getCountryCode());
 		
 		AppState.INSTANCE.activate();
 		AppState.INSTANCE.setParams(params);

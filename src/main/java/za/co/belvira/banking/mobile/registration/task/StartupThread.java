@@ -288,8 +288,8 @@ public class StartupThread implements Runnable {
 
 			@Override
 			public void withAction(ServiceResponse response) {
-				// Each non-success outcome shows a dialog offering retry or exit. Retry calls
-				// checkVersion again from inside this callback.
+				// Each non-success outcome shows a dialog offering retry or exit. Retry starts the
+				// download again with this listener, whose outcome then ends the wait below.
 				if (response.getType().equals("Success")) {
 					NotificationDialog dialog = new NotificationDialog(
 							LanguageMessages.translate("mobile.confirm"), 
@@ -304,13 +304,8 @@ public class StartupThread implements Runnable {
 							NotificationDialog.ButtonType.EXIT_RETRY_BUTTON, false, null);
 					dialog.ck();
 					if (dialog.getResult().equals(NotificationDialog.DialogResult.RETRY)) {
-						try {
-							checkVersion();
-							return;
-						} catch (Exception ex) {
-							Log2.logError(TAG, ex, "Unexpected Exception");
-							return;
-						}
+						new Thread(new AsyncResultTask(this)).start();
+						return;
 					} else {
 						ExitProcessor.exit();
 					}
@@ -321,13 +316,8 @@ public class StartupThread implements Runnable {
 							NotificationDialog.ButtonType.EXIT_RETRY_BUTTON, false, null);
 					dialog.ck();
 					if (dialog.getResult().equals(NotificationDialog.DialogResult.RETRY)) {
-						try {
-							checkVersion();
-							return;
-						} catch (Exception ex) {
-							Log2.logError(TAG, ex, "Unexpected Exception");
-							return;
-						}
+						new Thread(new AsyncResultTask(this)).start();
+						return;
 					} else {
 						ExitProcessor.exit();
 					}
@@ -338,13 +328,8 @@ public class StartupThread implements Runnable {
 							NotificationDialog.ButtonType.EXIT_RETRY_BUTTON, false, null);
 					dialog.ck();
 					if (dialog.getResult().equals(NotificationDialog.DialogResult.RETRY)) {
-						try {
-							checkVersion();
-							return;
-						} catch (Exception ex) {
-							Log2.logError(TAG, ex, "Unexpected Exception");
-							return;
-						}
+						new Thread(new AsyncResultTask(this)).start();
+						return;
 					} else {
 						ExitProcessor.exit();
 					}
@@ -371,8 +356,9 @@ public class StartupThread implements Runnable {
 	
 	private void lockOrientation () {
 		if (!Storage.INSTANCE.hasValue("LOCK_ORIENTATION")) {
+			// Stored as Preferences reads it: "true" while the settings lock the screen upright.
 			Storage.INSTANCE.storeValue("LOCK_ORIENTATION", 
-					Settings.INSTANCE.getString("LOCK_ORIENTATION"));
+					String.valueOf("LOCK_VERTICAL".equals(Settings.INSTANCE.getString("LOCK_ORIENTATION"))));
 		}
 		
 		advanceProgress();

@@ -153,13 +153,9 @@ public class AlphanumericInputForm extends com.codename1.r.m {
     }
 
     textField.a_("androidFormLeft");
-    textField.e(getTextFieldPadding());
+    textField.e(getConstraint());
 
     return textField;
-  }
-
-  protected int getTextFieldPadding() {
-    return 0;
   }
 
   public String getText() {
