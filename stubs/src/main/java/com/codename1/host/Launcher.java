@@ -1,13 +1,21 @@
 /* Stand-in for the Codename One host (the phone's runtime) that starts the app: it calls the app's
    lifecycle on the event-dispatch thread as the host does, then hands the user's input from standard
-   input to the screen: a tap, typed text, a choice in a list, the back key. The screens the app shows
-   are printed to standard output by the stand-in. */
+   input to the screen: a tap, typed text, a choice in a list, the back key, what the camera scans.
+   The device's phone book is the data file host/phonebook.txt. The screens the app shows are printed
+   to standard output by the stand-in. */
 package com.codename1.host;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
+import com.codename1.contacts.Contact;
+import com.codename1.contacts.ContactsManager;
+import com.codename1.i.a.a_2;
 import com.codename1.r.Screen;
 import com.codename1.r.ab;
 import com.codename1.r.aq;
@@ -19,8 +27,9 @@ import za.co.belvira.banking.mobile.MobileApp;
 public class Launcher {
 
     public static void main(String[] args) throws Exception {
+        ContactsManager.setContacts(phoneBook());
         start();
-        System.out.println("Input: tap <text> | tap icon <n> | type <n> <text> | choose <text> | back | screen | quit");
+        System.out.println("Input: tap <text> | tap icon <n> | type <n> <text> | choose <text> | scan <text> | scan | back | screen | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while (!p.isExited() && (line = in.readLine()) != null) {
@@ -40,6 +49,10 @@ public class Launcher {
                 else fields.get(n - 1).type(space < 0 ? "" : rest.substring(space + 1));
             } else if (command.equals("choose")) {
                 if (!Screen.choose(rest)) System.out.println("No item \"" + rest + "\" on screen");
+                else p.c().a(Screen::repaint);   // after what the choice queued, the screen that results
+            } else if (command.equals("scan")) {
+                if (!(rest.isEmpty() ? a_2.cancel() : a_2.present(rest))) System.out.println("No scan is waiting");
+                else p.c().a(Screen::repaint);
             } else if (command.equals("back")) {
                 u current = p.c().B();
                 if (current != null) current.back();
@@ -50,6 +63,26 @@ public class Launcher {
             }
         }
         System.exit(0);
+    }
+
+    /** The contacts of host/phonebook.txt: a line a contact, "name;type=number,type=number". */
+    private static List<Contact> phoneBook() throws IOException {
+        List<Contact> contacts = new ArrayList<>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                Launcher.class.getResourceAsStream("/host/phonebook.txt"), StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                String[] parts = line.split(";", 2);
+                if (line.startsWith("#") || parts.length < 2) continue;
+                Hashtable<String, String> numbers = new Hashtable<>();
+                for (String number : parts[1].split(",")) {
+                    String[] typed = number.split("=", 2);
+                    if (typed.length == 2) numbers.put(typed[0].trim(), typed[1].trim());
+                }
+                contacts.add(new Contact(String.valueOf(contacts.size() + 1), parts[0].trim(), numbers));
+            }
+        }
+        return contacts;
     }
 
     /** Starts the app as the host does: init and start on the event-dispatch thread. */

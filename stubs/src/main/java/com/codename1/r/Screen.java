@@ -17,6 +17,11 @@ public final class Screen {
         return form == null ? "" : p.render(form);
     }
 
+    /** Prints what is on screen again if its texts changed since it was last printed. */
+    public static void repaint() {
+        p.c().repaintCurrent();
+    }
+
     /** Every component on screen, in the order they are rendered. */
     public static List<k_2> components() {
         List<k_2> all = new ArrayList<>();
@@ -37,11 +42,11 @@ public final class Screen {
         }
     }
 
-    /** The first button on screen whose text is the given one, else the first such label, or null. */
+    /** The first button on screen whose text as shown (trimmed) is the given one, else the first such label, or null. */
     public static ab find(String text) {
         ab label = null;
         for (k_2 cmp : components()) {
-            if (cmp instanceof ab && text.equals(((ab) cmp).bT())) {
+            if (cmp instanceof ab && ((ab) cmp).bT() != null && text.equals(((ab) cmp).bT().trim())) {
                 if (cmp instanceof d_2) {
                     return (ab) cmp;
                 }

@@ -34,7 +34,6 @@ public class k_2 implements com.codename1.ui.Component, com.codename1.r.a.a_2 {
     private int xPos;
     private int yPos;
     private boolean calculating;
-    private boolean focused;
     boolean ticking;
     String hint = "";
 
@@ -191,11 +190,6 @@ public class k_2 implements com.codename1.ui.Component, com.codename1.r.a.a_2 {
     }
 
     void focusChanged(boolean gained) {
-        focused = gained;
-    }
-
-    boolean isFocusedNow() {
-        return focused;
     }
 
     // ----- sizes -----
@@ -358,7 +352,6 @@ public class k_2 implements com.codename1.ui.Component, com.codename1.r.a.a_2 {
 
     /** What a tap does to this kind of component; runs on the event-dispatch thread. */
     void onTap() {
-        focused = true;
     }
 
     /** Adds this component's lines of the plain rendering (after letting it paint). */

@@ -201,10 +201,6 @@ public class m extends k_2 {
         }
     }
 
-    List<k_2> childList() {
-        return children;
-    }
-
     @Override
     void render(List<String> out) {
         super.render(out);

@@ -76,12 +76,6 @@ public class o extends u {
         open("Center", true);
     }
 
-    /** show(): modal, as ck(). */
-    @Override
-    public void cj() {
-        open("Center", true);
-    }
-
     /** show(top, bottom, left, right): modal. */
     public void a(int top, int bottom, int left, int right) {
         open("Center", true);

@@ -162,7 +162,7 @@ public class p {
     }
 
     /**
-     * Test and launcher entry point: waits until the EDT has run everything queued before this
+     * Test entry point: waits until the EDT has run everything queued before this
      * call (callSeriallyAndWait of an empty runnable).
      */
     public void flush() {
@@ -193,7 +193,11 @@ public class p {
         return currentForm;
     }
 
+    /** A form shown replaces whatever is on screen, dialogs included: a modal one's caller goes on. */
     void showForm(u form) {
+        for (o dialog : dialogs) {
+            dialog.cm();
+        }
         currentForm = form;
         form.aN();
         print(form);
@@ -345,12 +349,6 @@ public class p {
         }
     }
 
-    /** Test entry point: the recorded orientation lock, "portrait", "landscape" or null (unlocked). */
-    public String getOrientationLock() {
-        Boolean lock = portraitLock;
-        return lock == null ? null : lock ? "portrait" : "landscape";
-    }
-
     /** setShowVirtualKeyboard(show) */
     public void a(boolean show) {
         virtualKeyboardShown = show;
@@ -378,7 +376,7 @@ public class p {
         System.out.println("[execute] " + url);
     }
 
-    /** Test and launcher entry point: the last URL given to execute, or null. */
+    /** Test entry point: the last URL given to execute, or null. */
     public String getExecutedUrl() {
         int n = executedUrls.size();
         return n == 0 ? null : executedUrls.get(n - 1);
@@ -390,13 +388,13 @@ public class p {
         exitHook.run();
     }
 
-    /** Launcher and test entry point: what exitApplication runs (tests set one that only returns). */
+    /** Test entry point: what exitApplication runs (tests set one that only returns). */
     public static void setExitHook(Runnable hook) {
         exitHook = hook;
         exited = false;
     }
 
-    /** Test entry point: whether the app has called exitApplication. */
+    /** Launcher and test entry point: whether the app has called exitApplication. */
     public static boolean isExited() {
         return exited;
     }

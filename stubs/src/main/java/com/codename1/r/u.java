@@ -1,7 +1,7 @@
 /* Stand-in for Codename One's ui.Form (obfuscated name r.u): a top-level container with a content
    pane (the content calls go to it), a back command, listeners and registered animations. Showing
-   makes it the current form and prints its plain rendering. The input entry points back() and
-   press(name) fire its commands on the event-dispatch thread. */
+   makes it the current form and prints its plain rendering. The input entry point back() fires its
+   back command on the event-dispatch thread. */
 package com.codename1.r;
 
 import com.codename1.r.a.Transition;
@@ -22,7 +22,6 @@ public class u extends m {
     private com.codename1.r.c.a_2 scrollSize;
     private k_2 focusedComponent;
     private boolean cyclicFocus;
-    private int lastScrollDirection;
     volatile String lastRendering;
 
     public u() {
@@ -73,16 +72,6 @@ public class u extends m {
         }
     }
 
-    /** Input entry point: the user picks the form's command with this name (on the EDT). */
-    public void press(String commandName) {
-        j_2 cmd = backCommand;
-        if (cmd != null && cmd.name.equals(commandName)) {
-            back();
-        } else {
-            System.err.println("No command \"" + commandName + "\" on " + header());
-        }
-    }
-
     /** setFocused(component) */
     public void B(k_2 cmp) {
         focusedComponent = cmp;
@@ -129,7 +118,6 @@ public class u extends m {
 
     /** Told when the form is scrolled (direction); the stand-in has no scrolling input. */
     public void b(int direction) {
-        lastScrollDirection = direction;
     }
 
     /** setCyclicFocus(cyclic) */

@@ -1,6 +1,7 @@
 package za.co.belvira.banking.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static za.co.belvira.banking.mobile.AppDriver.*;
 import static za.co.belvira.banking.mobile.CardReaderTest.PAN;
 import static za.co.belvira.banking.mobile.CardReaderTest.swipe;
@@ -76,5 +77,7 @@ public class CardPinTest {
 
         swipe(";4761739=2512?");
         waitFor("The card reader failed");   // bad track data: the read counts as failed
+        tap("Done");
+        assertFalse(waitFor("[ Card Withdrawal ]", "[ Card Test ]").contains("Please swipe the card"));
     }
 }

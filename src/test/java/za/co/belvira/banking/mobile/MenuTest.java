@@ -69,7 +69,7 @@ public class MenuTest {
         tap("Preferences");
         waitFor("Orientation Lock", "[ Yes ]");
         assertEquals("settings.config locks the screen upright", "true", stored("LOCK_ORIENTATION"));
-        tap("No ");   // the button's text has a trailing space
+        tap("No");   // as shown: the button's text "No " has a trailing space
         waitForStored("LOCK_ORIENTATION", "false");
         tap("Yes");
         waitForStored("LOCK_ORIENTATION", "true");
