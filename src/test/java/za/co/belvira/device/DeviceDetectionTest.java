@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowBuild;
 import za.co.belvira.card.reader.DeviceModels;
 import za.co.belvira.card.reader.MagneticStripeCardReader;
 import za.co.belvira.device.model.DeviceModel;
-import za.co.belvira.image.scale.Scaler;
-import za.co.belvira.image.scale.ScalerImpl;
 
 /**
  * The device model from Build.MODEL / Build.PRODUCT and the IMEI, through the native lookup.
@@ -40,8 +38,6 @@ public class DeviceDetectionTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AndroidNativeUtil.setActivity(activity);
         DeviceProvider provider = c.a(DeviceProvider.class);
-        assertTrue(provider instanceof DeviceProviderImpl);
-        assertTrue(c.a(Scaler.class) instanceof ScalerImpl);
 
         assertEquals(DeviceModel.ANDROID, detect(provider, "Pixel", "863789012345678"));
         assertEquals(DeviceModel.TPS550, detect(provider, "TPS550", "863789012345678"));

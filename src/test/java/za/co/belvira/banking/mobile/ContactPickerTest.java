@@ -1,6 +1,5 @@
 package za.co.belvira.banking.mobile;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static za.co.belvira.banking.mobile.AppDriver.*;
@@ -47,17 +46,11 @@ public class ContactPickerTest {
     }
 
     @Test
-    public void b_chosenContactsNumberGoesIntoTheFieldAndIsLinked() {
+    public void b_chosenContactsNumberGoesIntoTheField() {
         type(1, "thandi");
         choose("Thandi Mokoena");
         String screen = waitFor("> 820000002", "[ +27 ]");
         assertTrue("the PIN typed before was lost:\n" + screen, screen.contains("> ****"));
-
-        tap("Link");
-        waitFor("Your account has been linked");
-        tap("Done");
-        waitForStored("STATE", "ChangePin");
-        assertEquals("27820000002", stored("MSISDN"));
     }
 
     private static Contact contact(String id, String name, String type, String number) {

@@ -31,12 +31,12 @@ import org.robolectric.shadows.ShadowLooper;
  * A Robolectric activity with a bonded Bluetooth printer: what reaches the printer's socket is
  * collected, and what the printer answers can be fed back. Set up before the app starts.
  */
-final class PrinterRig {
+public final class PrinterRig {
 
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private final OutputStream answers;
 
-    PrinterRig(String printerName) throws Exception {
+    public PrinterRig(String printerName) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -88,7 +88,7 @@ final class PrinterRig {
     }
 
     /** Waits until the printer has received every given text, and returns all it received. */
-    String waitForPrinted(String... texts) {
+    public String waitForPrinted(String... texts) {
         String printed = AppDriver.waitForAll(this::printed, texts);
         if (printed == null) {
             throw new AssertionError("the printer never received " + String.join(", ", texts) + "; it has:\n" + printed());

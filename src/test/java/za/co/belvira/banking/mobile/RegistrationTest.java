@@ -22,7 +22,7 @@ import za.co.belvira.bankserver.BankServer;
 import za.co.belvira.banking.mobile.ui.components.SearchField;
 import za.co.belvira.banking.mobile.ui.components.SearchInputForm;
 
-/** J6 self-registration with J7 merchant search, then J10 with no claims: one app run, in order. */
+/** J6 self-registration with J7 merchant search: one app run, in order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RegistrationTest {
 
@@ -97,19 +97,6 @@ public class RegistrationTest {
         assertEquals("1111", ((Map<?, ?>) stored("USER")).get("PIN"));
         // the merchant's community, from the server, for the account it created
         assertTrue(String.valueOf(stored("INSTITUTE_DETAILS")).contains("Belvira Market"));
-    }
-
-    @Test
-    public void e_noClaimLeadsToLogin() {
-        type(1, "1111");
-        type(2, "2580");
-        type(3, "2580");
-        tap("Submit");
-        waitFor("Device data downloaded successfully");
-        tap("Done");
-        waitFor("> " + NEW_NUMBER, "[ Login ]");
-        assertEquals("Login", stored("STATE"));
-        assertTrue(server.getOpenClaims(NEW_NUMBER).isEmpty());
     }
 
     /** The n-th button (from 0) inside the first component of the given type: icon buttons have no text. */

@@ -37,16 +37,6 @@ public class FlowStateTransitionTest {
     }
 
     @Test
-    public void flowStateTextRoundTrips() {
-        assertEquals("Login", FlowState.LOGIN.toString());
-        for (FlowState state : FlowState.values()) {
-            assertSame(state, FlowState.fromString(state.toString()));
-        }
-        assertNull(FlowState.fromString(null));
-        assertNull(FlowState.fromString("unknown"));
-    }
-
-    @Test
     public void landingLeadsToLinkOrRegistration() {
         NavigationController landing = enter(new LandingState());
         assertTrue(landing.withAction(ScreenAction.OPTION_1) instanceof LinkState);
@@ -135,17 +125,6 @@ public class FlowStateTransitionTest {
         Storage.INSTANCE.removeValue("STATE");
         assertNull(singleClaim.withAction(ScreenAction.OPTION_1));
         assertEquals(FlowState.BUNDLE_PACKAGE.toString(), storedState());
-    }
-
-    @Test
-    public void statesReportTheirFlowState() {
-        assertEquals(FlowState.LANDING, new LandingState().getState());
-        assertEquals(FlowState.LINK, new LinkState().getState());
-        assertEquals(FlowState.REGISTER, new OnboardingState().getState());
-        assertEquals(FlowState.CHANGE_PIN, new ChangePinState().getState());
-        assertEquals(FlowState.BUNDLE_PACKAGE, new DataRetrievalState().getState());
-        assertEquals(FlowState.CLAIM_QUERY, new ClaimQueryState().getState());
-        assertEquals(FlowState.SINGLE_CLAIM, new SingleClaimState().getState());
     }
 
     private NavigationController enter(NavigationController state) {

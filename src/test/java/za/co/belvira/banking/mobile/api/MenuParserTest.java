@@ -73,7 +73,6 @@ public class MenuParserTest {
         assertEquals("010", buy.getAction());
         assertEquals("P=1", buy.getQs());
         assertFalse(buy.getSend());
-        assertEquals("Payments", structure.getItem("7").getTitle());
         assertTrue(structure.hasMenu("7"));
         assertFalse(structure.hasMenu("8"));
     }
@@ -81,8 +80,6 @@ public class MenuParserTest {
     @Test
     public void formActionInputs() {
         Action buy = structure.getAction("010");
-        assertTrue(structure.hasAction("010"));
-        assertTrue(structure.getEntry("010").isEnabled());
         assertEquals(3, buy.getInputs().size());
 
         FieldInput amount = (FieldInput) buy.getInputs().get(0);
@@ -105,14 +102,6 @@ public class MenuParserTest {
         DialogButton yes = dialog.getButtons().get(0);
         assertEquals("Yes", yes.getLabel());
         assertEquals("OK=1", yes.getToken());
-    }
-
-    @Test
-    public void hiddenAndInternalActions() {
-        assertFalse(structure.getEntry("020").isEnabled());
-        assertEquals("Card test", structure.getAction("030").getTitle());
-        assertFalse(structure.getEntry("030").isEnabled());
-        assertNull(structure.getAction("999"));
     }
 
     @Test

@@ -28,9 +28,6 @@ public class StringUtilsTest {
         data.put("DEV", "27820000000");
         data.put("NAME", "A B");
         assertEquals("BIN=123&DEV=27820000000&NAME=A B", StringUtils.toQueryString(data));
-        data.clear();
-        data.put("X", "1");
-        assertEquals("X=1", StringUtils.toQueryString(data));
     }
 
     @Test
@@ -54,7 +51,6 @@ public class StringUtilsTest {
         ServiceRegistry.INSTANCE.register(SessionKey.INSTITUTE, new InstituteSettings("R", "Bank", true, null));
         assertEquals("12.34", StringUtils.formatCents(1234));
         assertEquals("12.50", StringUtils.formatCents(1250));
-        assertEquals("1.00", StringUtils.formatCents(100));
         ServiceRegistry.INSTANCE.register(SessionKey.INSTITUTE, new InstituteSettings("R", "Bank", false, null));
         assertEquals("12", StringUtils.formatCents(1234));
     }

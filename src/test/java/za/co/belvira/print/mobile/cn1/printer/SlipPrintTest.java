@@ -1,32 +1,20 @@
 package za.co.belvira.print.mobile.cn1.printer;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
+import static org.junit.Assert.assertEquals;
 
 import com.codename1.impl.android.AndroidNativeUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.util.Collections;
-import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
-import za.co.belvira.print.mobile.cn1.printer.receipt.PrinterCommands;
+import za.co.belvira.banking.mobile.PrinterRig;
 
 /**
  * A slip printed on a Bluetooth receipt printer: the bytes that reach its RFCOMM socket.
@@ -44,27 +32,7 @@ public class SlipPrintTest {
 
     @Test
     public void slipBytesReachThePrinterTwice() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AndroidNativeUtil.setActivity(activity);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("InnerPrinter");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
-
-        // Robolectric hands out one socket; drain what the printer receives.
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        final InputStream sink = shadowOf(socket).getOutputStreamSink();
-        final ByteArrayOutputStream received = new ByteArrayOutputStream();
-        Thread drain = new Thread(() -> {
-            try {
-                for (int b = sink.read(); b != -1; b = sink.read()) {
-                    received.write(b);
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        drain.start();
+        PrinterRig rig = new PrinterRig("InnerPrinter");
 
         PrinterController controller = new PrinterController();
         controller.setDeviceMode(true);
@@ -74,13 +42,13 @@ public class SlipPrintTest {
         controller.connect(0);
         controller.writeText(1, SLIP);
         controller.disconnect(2);
-        drain.join(10000);
 
         ByteArrayOutputStream expected = new ByteArrayOutputStream();
         expected.write(new byte[] {0x1b, 0x40});
         pass(expected, true);   // without auto-cut the second copy (merchant) prints first
         pass(expected, false);
-        assertArrayEquals(expected.toByteArray(), received.toByteArray());
+        String bytes = expected.toString("ISO-8859-1");
+        assertEquals(bytes, rig.waitForPrinted(bytes));
     }
 
     /** A 16x4 black PNG. */
@@ -104,8 +72,13 @@ public class SlipPrintTest {
         line(out, new byte[] {0x1b, 0x21, 0x00}, "Amount 100.00", new byte[] {0x1b, 0x21, 0x00});
         line(out, new byte[] {0x1b, 0x21, (byte) 0x80}, "Ref 42", new byte[] {0x1b, 0x21, 0x00});
         line(out, new byte[] {0x1d, 0x42, 0x01}, "Thank you", new byte[] {0x1d, 0x42, 0x00});
-        out.write(PrinterCommands.barcode("123456789012", 2, 128, 4, 2));
-        out.write(PrinterCommands.qrCode("ABC", 12, 0));
+        // EAN-13: HRI font 1 below the bars, width 4, height 128, then GS k 'C' with 12 digits
+        out.write(new byte[] {0x1d, 0x66, 0x01, 0x1d, 0x48, 0x02, 0x1d, 0x77, 0x04, 0x1d, 0x68, (byte) 0x80, 0x0a,
+                0x1d, 0x6b, 0x43, 12});
+        out.write("123456789012".getBytes("US-ASCII"));
+        // QR: module size 12, error level L, store "ABC", print it
+        out.write(new byte[] {0x1d, 0x28, 0x6b, 3, 0, 0x31, 0x43, 12, 0x1d, 0x28, 0x6b, 3, 0, 0x31, 0x45, 0x30,
+                0x1d, 0x28, 0x6b, 6, 0, 0x31, 0x50, 0x30, 'A', 'B', 'C', 0x1d, 0x28, 0x6b, 3, 0, 0x31, 0x51, 0x30, 0x0a});
         if (merchant) {
             line(out, new byte[] {0x1b, 0x21, 0x00}, "MERCHANT COPY", new byte[] {0x1b, 0x21, 0x00});
         }
