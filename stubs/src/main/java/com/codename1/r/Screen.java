@@ -46,7 +46,7 @@ public final class Screen {
     public static ab find(String text) {
         ab label = null;
         for (k_2 cmp : components()) {
-            if (cmp instanceof ab && ((ab) cmp).bT() != null && text.equals(((ab) cmp).bT().trim())) {
+            if (cmp instanceof ab && text.equals(((ab) cmp).bT().trim())) {
                 if (cmp instanceof d_2) {
                     return (ab) cmp;
                 }
