@@ -1,7 +1,9 @@
 package za.co.belvira.banking.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static za.co.belvira.banking.mobile.AppDriver.*;
 
 import java.lang.reflect.Method;
@@ -20,6 +22,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import za.co.belvira.bankserver.BankServer;
+import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
 
 /** J21: a QR payment request (R14), the code's QR image (R18) and polling (R15); one app run. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -69,6 +72,7 @@ public class QrPaymentTest {
         String code = bank.getLatestCode(CUSTOMER);
         String shown = "2D Code : " + code.substring(0, 3) + " " + code.substring(3, 6) + " " + code.substring(6);
         waitFor(shown);
+        assertFalse("no inactivity logout while the code waits", LogoutWatchdog.INSTANCE.isInitiated());
         assertEquals(code, qrImageText(Screen.find(shown)));
         assertEquals("New", bank.getCodeStatus(code));
 
@@ -76,6 +80,7 @@ public class QrPaymentTest {
         waitFor("Payment Status", "Status: Claimed", "Amount: R 25.50", "Paid by: " + PAYER);
         tap("Done");
         waitFor("Main Menu", "[ QR Payment ]");
+        assertTrue(LogoutWatchdog.INSTANCE.isInitiated());
         assertEquals(balance + 2550, (long) bank.getBalance(CUSTOMER));
         assertEquals(payerBalance - 2550, (long) bank.getBalance(PAYER));
     }

@@ -87,6 +87,9 @@ public final class LoadingOverlay {
         // ignored.
         boolean detailVisible = (icon != null);
 
+        // Stop log-out counter
+        LogoutWatchdog.INSTANCE.stop();
+
         showing = true;
         this.callback = callback;
 
