@@ -20,8 +20,7 @@ import za.co.belvira.log.Log2;
 
 /**
  * Runs one registration call off the UI thread. Every outcome ends by hiding the progress overlay
- * and showing a dialog, except a reply that cannot be parsed, which is only logged and leaves the
- * overlay up.
+ * and showing a dialog; a reply that cannot be parsed is shown as a processing error.
  */
 public class RegisterMobileTask implements Runnable {
 
@@ -64,8 +63,7 @@ public class RegisterMobileTask implements Runnable {
                 mapList = parser.a(new com.codename1.j.d(responseJson.toCharArray()));
                 String resultCode = ((String) mapList.get(TransactionMapKey.CODE.getKey()));
                 // A missing code or missing "data" map raises an exception here, which lands in
-                // the catch below. The catch only logs, so no dialog is shown and the listener is
-                // not called.
+                // the catch below and is shown as a processing error.
                 if (resultCode.equals(ResultCode.SUCCESS_CODE)) {
                     Map<String, Object> result = (Map) mapList.get("data");
                     String channelType = (String) result.get("CHANNEL_TYPE");
@@ -121,6 +119,17 @@ public class RegisterMobileTask implements Runnable {
                 }
             } catch (Exception e) {
                 Log2.warn(TAG, "Could not parse JSON", e);
+                p.c().d(new Runnable() {
+                    @Override
+                    public void run() {
+                        ProgressOverlay.getInstance().hide();
+                        NotificationDialog notificationDialog = new NotificationDialog(
+                                LanguageMessages.translate("mobile.confirm"),
+                                LanguageMessages.translate("mobile.errorProcess"),
+                                NotificationDialog.ButtonType.SUBMIT_BUTTON, false, null);
+                        notificationDialog.ck();
+                    }
+                });
             }
         } else if (response.getType().equals("Connection Failure")) {
             p.c().d(new Runnable() {
