@@ -37,8 +37,8 @@ public enum Settings {
 		try {
 			String settings = Util.readToString(in);
 
-			// Empty lines are skipped before trimming, so a line of only spaces goes on and fails
-			// the split below.
+			// split trims each line, so a line of only spaces or a carriage return arrives empty
+			// and is skipped here.
 			for (String line : StringUtils.split(settings, "\n")) {
 				if (line == null || line.length() == 0) {
 					continue;
