@@ -61,6 +61,10 @@ public class LanguageMessages {
 				// shifts the later positions.
 				startIdx = StringUtils.indexOf("$(", searchIdx, new StringBuilder(sb.toString()));
 				Log2.trace(TAG, "While: startIdx: ", startIdx);
+				// No variable is left, or no text at all (where indexOf gives 0).
+				if (startIdx == -1 || sb.length() == 0) {
+					break;
+				}
 				Integer endIdx = StringUtils.indexOf(")", startIdx, new StringBuilder(sb.toString()));
 
 				if (endIdx == -1) {

@@ -25,6 +25,10 @@ public class StringUtils {
 
             while (startIdx != -1) {
                 startIdx = indexOf("$(", searchIdx, sb);
+                // No variable is left, or no text at all (where indexOf gives 0).
+                if (startIdx == -1 || sb.length() == 0) {
+                    break;
+                }
 
                 Integer endIdx = indexOf(")", startIdx, sb);
 
@@ -295,9 +299,8 @@ public class StringUtils {
             if (arg.length() == src.length()) {
                 result = arg.equals(src);
             } else {
-                // The search starts at length-2, so only a match in the last two characters
-                // counts; this fits arguments of at most two characters.
-                result = indexOf(arg, src.length() - 2, new StringBuilder(src)) != -1;
+                // Only the last arg.length() characters are compared.
+                result = arg.equals(src.substring(src.length() - arg.length()));
             }
         }
 
@@ -361,9 +364,10 @@ public class StringUtils {
     }
 
     public static String formatCents(long cents) {
-        // Float division can round large values. Without an institute only the whole units are
-        // returned, for example 1234 gives "12".
-        String temp = "" + cents / 100.0f;
+        // Units and cents are taken apart in whole numbers, so large values keep every cent.
+        // Without an institute only the whole units are returned, for example 1234 gives "12".
+        long absCents = Math.abs(cents);
+        String temp = (cents < 0 ? "-" : "") + absCents / 100 + "." + (absCents % 100 < 10 ? "0" : "") + absCents % 100;
         int index = StringUtils.indexOf(".", 0, temp);
         String afterPoint = temp.substring(0, index);
         String beforePoint = "";
@@ -391,9 +395,10 @@ public class StringUtils {
             queryString.append("&");
         }
         
-        // An empty map throws StringIndexOutOfBoundsException here, because there is no trailing
-        // "&" to remove.
-        queryString.deleteCharAt(queryString.length() - 1);
+        // An empty map gives an empty string: there is no trailing "&" to remove.
+        if (queryString.length() > 0) {
+            queryString.deleteCharAt(queryString.length() - 1);
+        }
 
         return queryString.toString();
     }

@@ -1,6 +1,8 @@
 package za.co.belvira.banking.mobile.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -28,6 +30,7 @@ public class StringUtilsTest {
         data.put("DEV", "27820000000");
         data.put("NAME", "A B");
         assertEquals("BIN=123&DEV=27820000000&NAME=A B", StringUtils.toQueryString(data));
+        assertEquals("", StringUtils.toQueryString(new LinkedHashMap<>()));
     }
 
     @Test
@@ -51,8 +54,24 @@ public class StringUtilsTest {
         ServiceRegistry.INSTANCE.register(SessionKey.INSTITUTE, new InstituteSettings("R", "Bank", true, null));
         assertEquals("12.34", StringUtils.formatCents(1234));
         assertEquals("12.50", StringUtils.formatCents(1250));
+        assertEquals("1234567.89", StringUtils.formatCents(123456789));
+        assertEquals("123456789012.05", StringUtils.formatCents(12345678901205L));
         ServiceRegistry.INSTANCE.register(SessionKey.INSTITUTE, new InstituteSettings("R", "Bank", false, null));
         assertEquals("12", StringUtils.formatCents(1234));
+    }
+
+    @Test
+    public void variablesAndSuffixes() {
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("empty", "");
+        for (String message : new String[] {"$(missing)", "$(empty)"}) {
+            assertEquals("", StringUtils.substituteVariables(message, new LinkedHashMap<>(values)));
+            assertEquals("", LanguageMessages.substituteVariables(message, values));
+        }
+        assertEquals(")", StringUtils.substituteVariables("$(missing))", new LinkedHashMap<>(values)));
+        assertEquals(")", LanguageMessages.substituteVariables("$(missing))", values));
+        assertFalse(StringUtils.endsWith("abc", "b"));
+        assertTrue(StringUtils.endsWith("abcdef", "def"));
     }
 
     private static java.util.Date date(int year, int month, int day, int hour, int minute) {
