@@ -46,7 +46,7 @@ public class LogoutTimerTask implements Runnable {
 	}
 
 	private float calculateProgress() {
-		return (1.0f - ((timeoutMillis - remainingMillis) / 100.0f));
+		return (1.0f - ((timeoutMillis - remainingMillis) / (float) timeoutMillis));
 	}
 
 	/**

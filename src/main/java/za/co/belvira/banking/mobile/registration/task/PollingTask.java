@@ -50,7 +50,7 @@ public class PollingTask implements Runnable {
 	}
 
 	private float calculateProgress(long remaining) {
-		return (1.0f - ((timeoutMillis - remaining) / 100.0f));
+		return (1.0f - ((timeoutMillis - remaining) / (float) timeoutMillis));
 	}
 
 	public void cancel() {
