@@ -173,11 +173,11 @@ public class FormattedMessageDialog extends o {
             char styleChar = style.charAt(0);
             Log2.trace(TAG, "formatting for line: ", line,  " with style: ", styleChar);
             ap label = createLabel(styleChar, line);
-            s baseFont = s.a(
-                    cb().l().g(), 1, 16);
-            // This font, scaled by BaseScreen.DEFAULT_SCALE, is set on the label after createLabel
-            // has applied the style font.
-            s scaledFont = baseFont.a(baseFont.h() * BaseScreen.DEFAULT_SCALE, 1);
+            s baseFont = getStyle(styleChar);
+            // The line's style font, scaled by BaseScreen.DEFAULT_SCALE with the weight getStyle
+            // gives it, is set on the label.
+            s scaledFont = baseFont.a(baseFont.h() * BaseScreen.DEFAULT_SCALE,
+                    styleChar == 'D' ? 1 : (styleChar == 'U' || styleChar == 'u') ? 4 : 0);
             label.bb().a(scaledFont);
 
             m bar = new m();
