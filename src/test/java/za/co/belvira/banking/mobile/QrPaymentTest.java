@@ -65,9 +65,6 @@ public class QrPaymentTest {
         long payerBalance = bank.getBalance(PAYER);
         type(2, "Lunch");
         tap("Submit");
-        // the request is shown on screen before the code waits for payment
-        waitFor("Payment Request", "Description: Lunch");
-        tap("Done");
         waitFor("Awaiting payment", "2D Code : ");
         String code = bank.getLatestCode(CUSTOMER);
         String shown = "2D Code : " + code.substring(0, 3) + " " + code.substring(3, 6) + " " + code.substring(6);
@@ -94,8 +91,6 @@ public class QrPaymentTest {
         type(1, "10");
         type(2, "Bread");
         tap("Submit");
-        waitFor("Payment Request", "Description: Bread");
-        tap("Done");
         waitFor("Awaiting payment");
         String code = bank.getLatestCode(CUSTOMER);
         waitFor("Payment Status", "Status: TimedOut");

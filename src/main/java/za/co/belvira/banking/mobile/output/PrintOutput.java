@@ -68,7 +68,7 @@ public class PrintOutput implements OutputHandler {
 	}
 
 	/**
-	 * Process the transaction output with only the display flag set.
+	 * Process the transaction output with only the print flag set.
 	 * 
 	 * @param dataMap
 	 *            The values for the templates.
@@ -78,9 +78,9 @@ public class PrintOutput implements OutputHandler {
 	 *            The trigger code.
 	 */
 	public synchronized void displayTransaction(Map<String, Object> dataMap, FormatterTemplateBundle transaction, String triggerCode) {
-		// Flags 2 request display only, so the result goes through the printer fallback to the
-		// screen.
-		processTransactionOutput(dataMap, transaction, triggerCode, 2);
+		// Flags 4 request printing only, so with no printer output the result goes straight to the
+		// screen fallback.
+		processTransactionOutput(dataMap, transaction, triggerCode, 4);
 	}
 	
 
