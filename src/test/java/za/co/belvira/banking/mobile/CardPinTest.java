@@ -11,11 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import za.co.belvira.bankserver.BankServer;
+import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
 
 /**
  * J19: card inputs in transactions on a TPS390 terminal: swipe, PIN entry, the masked card, and
  * the encrypted PIN blocks the server checks; on the way an empty PIN and equal old and new PINs,
- * then no swipe in time and bad track data.
+ * then no swipe in time and bad track data; each end of the card dialog restarts the logout watchdog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardPinTest {
@@ -34,6 +35,7 @@ public class CardPinTest {
         type(2, "1234");
         tap("Done");
         waitFor("Form: FormScreen", "> 476173******0010", "(0.00)");
+        waitUntil(10000, LogoutWatchdog.INSTANCE::isInitiated);   // the swipe paused the logout watchdog; the PIN restarts it
         type(2, "50");
         tap("Submit");
         waitFor("Please confirm the details are correct");
@@ -74,10 +76,12 @@ public class CardPinTest {
         tap("Start card procedure");
         waitFor("No card was swiped in time");
         tap("Done");
+        waitUntil(10000, LogoutWatchdog.INSTANCE::isInitiated);
 
         swipe(";4761739=2512?");
         waitFor("The card reader failed");   // bad track data: the read counts as failed
         tap("Done");
         assertFalse(waitFor("[ Card Withdrawal ]", "[ Card Test ]").contains("Please swipe the card"));
+        waitUntil(10000, LogoutWatchdog.INSTANCE::isInitiated);
     }
 }

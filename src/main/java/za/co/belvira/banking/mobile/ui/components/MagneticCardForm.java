@@ -153,7 +153,7 @@ public class MagneticCardForm extends m implements ReadCallback {
     magneticReader.showDialog();
     magneticReader.showCardSwipeState();
     // The logout watchdog is paused while the card dialog is open and is restarted on PIN entry,
-    // cancel or timeout.
+    // cancel, timeout or a failed read.
     LogoutWatchdog.INSTANCE.stop();
     
     Log2.trace(TAG, "magneticCardReaderDialog showing...");
@@ -192,7 +192,7 @@ public class MagneticCardForm extends m implements ReadCallback {
     magneticReader.cm();
 
     //reset the logout watchdog.
-    LogoutWatchdog.INSTANCE.onStart();
+    LogoutWatchdog.INSTANCE.start();
     
     if (callback != null) {
       callback.onDone();
@@ -204,7 +204,7 @@ public class MagneticCardForm extends m implements ReadCallback {
    */
   public void procedureCancelled() {
     Log2.trace(TAG, "procedureCancelled");
-    LogoutWatchdog.INSTANCE.onStart();
+    LogoutWatchdog.INSTANCE.start();
     MagneticStripReader.closeMagneticStrip(this);
   }
 
@@ -367,7 +367,12 @@ public class MagneticCardForm extends m implements ReadCallback {
         break;
       case ERROR:
       case CLOSED:
+        magneticReader.cm();
         MagneticStripReader.closeMagneticStrip(this);
+
+        //reset the logout watchdog.
+        LogoutWatchdog.INSTANCE.start();
+
         //display message and return to payment screen.
         DialogUtil.showError(LanguageMessages.translate("mobile.magneticStripCardFailure"));
 
@@ -385,7 +390,7 @@ public class MagneticCardForm extends m implements ReadCallback {
         MagneticStripReader.closeMagneticStrip(this);
         
         //reset the logout watchdog.
-        LogoutWatchdog.INSTANCE.onStart();
+        LogoutWatchdog.INSTANCE.start();
 
         DialogUtil.showError(LanguageMessages.translate("mobile.magneticStripCardTimeout"));
 
