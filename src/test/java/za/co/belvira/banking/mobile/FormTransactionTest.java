@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static za.co.belvira.banking.mobile.AppDriver.*;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -89,7 +90,7 @@ public class FormTransactionTest {
         backToMenu();
     }
 
-    /** J15: select, num, currency, date, pin, recordstore; the select's placeholder refused. */
+    /** J15: select, num, currency, date, pin, recordstore; the select's placeholder refused; the date keeps its month. */
     @Test
     public void t2PayBillRefusesThePlaceholderThenPays() {
         tap("Transactions");
@@ -101,10 +102,21 @@ public class FormTransactionTest {
         tap("Done");
         choose("Electricity");
         waitFor("(Meter number)");
+        choose("Jan");
+        choose("31");
+        choose("Feb");   // from 31 January: 1 February
+        int leap = Calendar.getInstance().get(Calendar.YEAR) - 5;   // the first year listed
+        while (leap % 4 != 0) {
+            leap++;
+        }
+        choose(String.valueOf(leap));
+        choose("29");
+        choose(String.valueOf(leap + 1));   // from 29 February: 1 February of the common year after
         type(1, "01234567890");
         type(2, "100.50");
         type(3, "4321");
         String receipt = submit("Biller: Electricity", "Account: 01234567890", "Amount: R 100.50");
+        assertTrue(receipt, receipt.contains("Payment date: 01/02/" + (leap + 1)));
         assertEquals(Long.valueOf(98750 - 10050), server.getBalance(ME));
         assertTrue(receipt, receipt.contains("Balance: R 887.00"));
         backToMenu();

@@ -82,6 +82,8 @@ public class DatePickerForm extends m {
 		// Add listeners to detect change in month and year
 		this.monthList.a(new b_2() {
 			public void a(a_2 evt) {
+				// The day goes back to the 1st first, so a 31st does not roll over into the next month.
+				calendar.set(Calendar.DATE, 1);
 				calendar.set(Calendar.MONTH, Integer.valueOf(monthList.D()));
 				
 				fillDays();
@@ -90,7 +92,9 @@ public class DatePickerForm extends m {
 
 		this.yearList.a(new b_2() {
 			public void a(a_2 evt) {
-				// The selected year is parsed from its string form.
+				// The selected year is parsed from its string form. The day goes back to the 1st first,
+				// so a 29 February does not become 1 March in a common year.
+				calendar.set(Calendar.DATE, 1);
 				calendar.set(Calendar.YEAR, Integer.valueOf(yearList.E().toString()));
 
 				fillDays();
