@@ -19,8 +19,8 @@ public class MenuLoader {
     
     /**
      * Fetches the menu when none is held or when refreshAccounts is true; otherwise the menu is
-     * fetched without a refresh and its response is returned as is. After any failure the method
-     * returns null.
+     * fetched without a refresh and its response is returned as is. After a failure the method
+     * returns null, or the response of a retry.
      */
     public static ServiceResponse loadMenuStructure(boolean refreshAccounts, final String ASKMSISDN) {
         ServiceResponse response = null;
@@ -50,10 +50,9 @@ public class MenuLoader {
                             }
                         }
                     );
-                    // A retry recurses, but the recursive call's response is discarded and this
-                    // call still returns null.
+                    // A retry recurses and returns the retried load's response.
                     if (errorDialog.getResult().equals(NotificationDialog.DialogResult.RETRY))
-                        loadMenuStructure(refreshAccounts, ASKMSISDN);
+                        return loadMenuStructure(refreshAccounts, ASKMSISDN);
                     else
                         ExitProcessor.exit();
                 }
@@ -70,7 +69,7 @@ public class MenuLoader {
                         }
                     );
                     if (errorDialog.getResult().equals(NotificationDialog.DialogResult.RETRY))
-                        loadMenuStructure(refreshAccounts, ASKMSISDN);
+                        return loadMenuStructure(refreshAccounts, ASKMSISDN);
                     else
                         ExitProcessor.exit();
                 }
