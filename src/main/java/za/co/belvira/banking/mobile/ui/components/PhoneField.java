@@ -113,7 +113,7 @@ public class PhoneField extends m {
                 // and the background image width; height is copied from the content panel so both
                 // halves line up.
                 d.a(countryCodeButton.af() + arrow.af() + bb.p(1) + bb.p(3)
-                        + bb.o(1) + bb.o(3) + bb.I().e());
+                        + bb.o(1) + bb.o(3) + (bb.I() != null ? bb.I().e() : 0));
 
                 // If a background image is set, the width is never smaller than that image.
                 if (S() && bb.I() != null && d.a() != 0 && d.b() != 0) {
@@ -373,9 +373,8 @@ public class PhoneField extends m {
                             // Remove the country code from the phone number
                             number = number.substring(code.length());
                             // Set the country code button text
-                            String countrycode = AppState.INSTANCE.getParams().get("countryCode_" + key).toString();
-
                             if (AppState.INSTANCE.isFlagSet(key)) {
+                                String countrycode = AppState.INSTANCE.getParams().get("countryCode_" + key).toString();
                                 countryCodeButton.b(countrycode);
                             } else {
                                 countryCodeButton.b(code);
