@@ -90,7 +90,12 @@ public class AccountSearchBar extends m {
 		backButton.a(new b_2() {
 			@Override
 			public void a(a_2 event) {
-				onBack();
+				// Runs on its own thread, so the pause in onBack does not freeze the screen.
+				new Thread(new Runnable() {
+					public void run() {
+						onBack();
+					}
+				}).start();
 			}
 		});
 
@@ -101,7 +106,8 @@ public class AccountSearchBar extends m {
 		p.c().a(false);
 
 		try {
-			// Blocks the calling thread for one second before the view is refreshed.
+			// Blocks the calling thread, not the UI thread, for one second before the view is
+			// refreshed.
 			Thread.sleep(1000);
 		} catch (Exception e) {
 			Log2.logError(logTag, e, "Thread unable to sleep");
@@ -139,7 +145,7 @@ public class AccountSearchBar extends m {
 	}
 
 	public void setFieldText(String text) {
-		textField.h(text);
+		textField.b(text);
 	}
 
 	public String getFieldText() {

@@ -91,7 +91,12 @@ public class ProfileSearchBar extends m {
 		backButton.a(new b_2() {
 			@Override
 			public void a(a_2 event) {
-				onBack();
+				// Runs on its own thread, so the pause in onBack does not freeze the screen.
+				new Thread(new Runnable() {
+					public void run() {
+						onBack();
+					}
+				}).start();
 			}
 		});
 
@@ -103,7 +108,8 @@ public class ProfileSearchBar extends m {
 		p.c().a(false);
 
 		try {
-			// Blocks the calling thread for one second before the view is refreshed.
+			// Blocks the calling thread, not the UI thread, for one second before the view is
+			// refreshed.
 			Thread.sleep(1000);
 		} catch (Exception e) {
 			System.out.println(e);
@@ -146,7 +152,7 @@ public class ProfileSearchBar extends m {
 	}
 
 	public void setFieldText(String text) {
-		textField.h(text);
+		textField.b(text);
 	}
 
 	public String getFieldText() {
