@@ -18,7 +18,7 @@ import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
  */
 public class MerchantSearchContainer extends m {
 	/**
-	 * -1 matches no case in clearState, so the first showState call removes nothing.
+	 * -1 stands for no panel yet, so the first showState call has nothing to remove.
 	 */
 	private int state = -1;
 	private LoaderAnimation searchResults;
@@ -62,8 +62,7 @@ public class MerchantSearchContainer extends m {
 		// occupy the same constraint slot.
 		this.clearState();
 		
-		// Values other than 1 and 2 show the required panel. A later clearState only removes it if
-		// the stored value was 0; any other value leaves it in place.
+		// Values other than 1 and 2 show the required panel, which a later clearState removes.
 		switch(newState){
 		case 1 :			
 			this.a((Object) "Center", (k_2) this.searchingPanel);
@@ -93,7 +92,7 @@ public class MerchantSearchContainer extends m {
 	 * can be added 
 	 */
 	private void clearState(){
-		// Only 0, 1 and 2 map to a panel. -1 or any other stored value removes nothing.
+		// 1 and 2 map to their panels; 0 and any other stored value showed the required panel.
 		switch(this.state){
 		
 		case 0 :
@@ -106,6 +105,7 @@ public class MerchantSearchContainer extends m {
 			this.b(this.noResultPanel);
 			break;
 		default :			
+			this.b(this.requiredPanel);
 			break;
 		}
 	}
