@@ -62,7 +62,7 @@ public class TemplateParser {
         final String prefix = extractPrefix(line);
         if (prefix == null || checkConditions(prefix)) {
             // Drops "T:conditions:" so that the rest starts with the 'S' or 'R' code.
-            if(prefix != null) line = line.substring(StringUtils.indexOf(":", 2, line) + 1);
+            if(prefix != null) line = line.substring(StringUtils.indexOf("}:", 2, line) + 2);
             Log2.trace(TAG, "formatLine: ", line);
             switch (line.charAt(0)) {
                 case 'S':
@@ -300,11 +300,11 @@ public class TemplateParser {
         return list;
     }
 
-    // A line starting with "T:" carries its conditions up to the next ':'
+    // A line starting with "T:" carries its conditions up to the "}:" that ends them
     private String extractPrefix(final String line) {
-        // The line must have at least two characters. For a line like "T:${a}:S:x", the prefix is
-        // "${a}".
-        return (line.charAt(0) == 'T' && line.charAt(1) == ':') ? line.substring(2, StringUtils.indexOf(":", 2, line)) : null;
+        // The line must have at least two characters. For a line like "T:${a;S:x}:S:x", the prefix
+        // is "${a;S:x}".
+        return (line.charAt(0) == 'T' && line.charAt(1) == ':') ? line.substring(2, StringUtils.indexOf("}:", 2, line) + 1) : null;
     }
 
     // Replaces ${key} and ${key:spec} placeholders with values from the map; unknown keys become empty
@@ -314,9 +314,9 @@ public class TemplateParser {
             Integer startIndex = 0;
             Integer contentIndex = StringUtils.indexOf("${", startIndex, new StringBuilder(builder.toString()));
             while (contentIndex != -1) {
-                contentIndex = StringUtils.indexOf("${", startIndex, new StringBuilder(builder.toString()));
-                final Integer right = StringUtils.indexOf("}", startIndex, new StringBuilder(builder.toString()));
-                if (right == -1) {
+                contentIndex = builder.toString().indexOf("${", startIndex);
+                final Integer right = StringUtils.indexOf("}", contentIndex, new StringBuilder(builder.toString()));
+                if (contentIndex == -1 || right == -1) {
                     startIndex = contentIndex + 1;
                     continue;
                 }
@@ -331,8 +331,8 @@ public class TemplateParser {
                 }
                 if (values.containsKey(key)) {
                     builder = spec != null
-                            ? new StringBuilder(StringUtils.replaceRange(builder.toString(), contentIndex, endIndex, formatValue((String) values.get(key), spec)).toString())
-                            : new StringBuilder(StringUtils.replaceRange(builder.toString(), contentIndex, endIndex, (String) values.get(key)).toString());
+                            ? new StringBuilder(StringUtils.replaceRange(builder.toString(), contentIndex, endIndex, formatValue(values.get(key), spec)).toString())
+                            : new StringBuilder(StringUtils.replaceRange(builder.toString(), contentIndex, endIndex, String.valueOf(values.get(key))).toString());
                 } else {
                     builder = new StringBuilder(StringUtils.replaceRange(builder.toString(), contentIndex, endIndex, "").toString());
                 }

@@ -43,4 +43,20 @@ public class TemplateParserTest {
         values.put("rows", "not a list");
         new TemplateParser(values, "R:${rows}|^|^N${item.name}").render();
     }
+
+    @Test
+    public void typedTestsNumbersBracesAndEmptyValuesRender() throws Exception {
+        Map<String, Object> values = new HashMap<>();
+        values.put("status", "Claimed");
+        values.put("count", 3);
+        values.put("note", "{ok}");
+        values.put("empty", "");
+        String template = "T:${status;S:Claimed}:S:NPaid^|^|"
+                + "T:${status;S:New}:S:NWaiting^|^|"
+                + "S:NItems} ${count}^|^|"
+                + "S:NNote: ${note} }^|^|"
+                + "S:N${empty}^|^|"
+                + "S:1";
+        assertEquals("N|Paid|N|Items} 3|N|Note: {ok} }|N||1", new TemplateParser(values, template).render());
+    }
 }
