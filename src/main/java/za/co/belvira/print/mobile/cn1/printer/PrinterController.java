@@ -79,7 +79,10 @@ public class PrinterController {
     }
 
     public void connect(int callbackId) {
-        // Replaces any previous printer without disconnecting it first.
+        // A previous printer is disconnected before it is replaced.
+        if (this.printer != null) {
+            this.printer.disconnect();
+        }
         this.printer = PrinterFactory.create(getAppContext(), getActivity(), this.job);
 
         if (this.printer != null) {
@@ -100,9 +103,11 @@ public class PrinterController {
     }
 
     public void writeText(int callbackId, String text) {
-        // Does nothing with no printer, and then no callback fires for this id.
+        // With no printer the slip is reported as failed.
         if (this.printer != null) {
             this.printer.writeText(callbackId, text);
+        } else {
+            dispatchOnUiThread(PrintCommand.PRINT_FORMATTED_SLIP.ordinal(), callbackId, PrintStatus.ERROR.ordinal());
         }
     }
 

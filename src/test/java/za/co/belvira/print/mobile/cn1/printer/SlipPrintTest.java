@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import za.co.belvira.banking.mobile.AppDriver;
 import za.co.belvira.banking.mobile.PrinterRig;
 
 /**
@@ -49,6 +50,15 @@ public class SlipPrintTest {
         pass(expected, false);
         String bytes = expected.toString("ISO-8859-1");
         assertEquals(bytes, rig.waitForPrinted(bytes));
+    }
+
+    @Test
+    public void aSlipSentWithoutAConnectedPrinterReportsAnError() throws Exception {
+        new PrinterRig("InnerPrinter");
+        final PrintStatus[] result = new PrintStatus[1];
+        int id = CallbackRegistry.register((command, status) -> result[0] = status);
+        new PrinterController().writeText(id, SLIP);
+        AppDriver.waitUntil(30000, () -> result[0] == PrintStatus.ERROR);
     }
 
     /** A 16x4 black PNG. */
