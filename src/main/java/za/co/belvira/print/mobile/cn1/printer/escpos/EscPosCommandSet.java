@@ -48,18 +48,18 @@ public class EscPosCommandSet implements PrinterEncoder {
             case 2:
                 result[0] = 29;
                 result[1] = 76;
-                // Big-endian split into high and low byte; 600 gives 2 and 88. Values from 65536
+                // Little-endian split into low and high byte; 600 gives 88 and 2. Values from 65536
                 // up lose their high bits in the byte casts.
-                result[2] = (byte) (alignment / 256);
-                result[3] = (byte) (alignment % 256);
+                result[2] = (byte) (alignment % 256);
+                result[3] = (byte) (alignment / 256);
                 cnt = 4;
                 break;
 
             case 3:
                 result[0] = 29;
                 result[1] = 87;
-                result[2] = (byte) (alignment / 256);
-                result[3] = (byte) (alignment % 256);
+                result[2] = (byte) (alignment % 256);
+                result[3] = (byte) (alignment / 256);
                 cnt = 4;
                 break;
 

@@ -46,16 +46,16 @@ public class PrinterCommands implements PrinterEncoder {
             case 2:
                 result[0] = 29;
                 result[1] = 76;
-                result[2] = (byte) (alignment / 256);
-                result[3] = (byte) (alignment % 256);
+                result[2] = (byte) (alignment % 256);
+                result[3] = (byte) (alignment / 256);
                 cnt = 4;
                 break;
 
             case 3:
                 result[0] = 29;
                 result[1] = 87;
-                result[2] = (byte) (alignment / 256);
-                result[3] = (byte) (alignment % 256);
+                result[2] = (byte) (alignment % 256);
+                result[3] = (byte) (alignment / 256);
                 cnt = 4;
                 break;
 

@@ -55,17 +55,17 @@ public class EscPosCommandEncoder implements PrinterEncoder {
             case 2: {
                 b[len++] = 0x1D; //set left margin
                 b[len++] = 0x4C;
-                // The value is split high byte first. For example, 300 encodes as 0x01 followed by
-                // 0x2C.
-                b[len++] = (byte) (value / 0x100);
+                // The value is split low byte first, as ESC/POS reads it. For example, 300 encodes
+                // as 0x2C followed by 0x01.
                 b[len++] = (byte) (value % 0x100);
+                b[len++] = (byte) (value / 0x100);
                 break;
             }
             case 3: {
                 b[len++] = 0x1D; //set print zone
                 b[len++] = 0x57;
-                b[len++] = (byte) (value / 0x100);
                 b[len++] = (byte) (value % 0x100);
+                b[len++] = (byte) (value / 0x100);
                 break;
             }
             case 4: {
