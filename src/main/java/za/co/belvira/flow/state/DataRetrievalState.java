@@ -116,13 +116,12 @@ public class DataRetrievalState implements NavigationController, TaskListener {
                     NotificationDialog failPopup = new NotificationDialog(LanguageMessages.translate("mobile.failedToConnect"), LanguageMessages.translate("mobile.connectionFailure"), NotificationDialog.ButtonType.EXIT_RETRY_BUTTON, false, null);
                     failPopup.ck();
 
-                    // A retry starts a new refresh, which starts another task thread and polling
-                    // loop; the return skips copying this result, so this outer poll keeps
-                    // waiting.
+                    // A retry starts the download again with this listener, whose outcome then
+                    // ends the poll below; the return skips copying this result.
                     if (failPopup.getResult().equals(NotificationDialog.DialogResult.RETRY)) {
 
                         try {
-                            refresh();
+                            new Thread(new AsyncResultTask(this)).start();
                             return;
 
                         } catch (Exception e) {
@@ -143,7 +142,7 @@ public class DataRetrievalState implements NavigationController, TaskListener {
                     if (popup.getResult().equals(NotificationDialog.DialogResult.RETRY)) {
 
                         try {
-                            refresh();
+                            new Thread(new AsyncResultTask(this)).start();
                             return;
 
                         } catch (Exception e) {
@@ -162,7 +161,7 @@ public class DataRetrievalState implements NavigationController, TaskListener {
                     if (failPopup.getResult().equals(NotificationDialog.DialogResult.RETRY)) {
 
                         try {
-                            refresh();
+                            new Thread(new AsyncResultTask(this)).start();
                             return;
 
                         } catch (Exception e) {

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static za.co.belvira.banking.mobile.AppDriver.*;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
 
-/** J9 outside a link or registration: a stored BUNDLE_PACKAGE state retrieves the bundle, then logs in. */
+/**
+ * J9 outside a link or registration: a stored BUNDLE_PACKAGE state retrieves the bundle (a refused
+ * first try is retried), then logs in.
+ */
 public class DataRetrievalLoginTest {
 
     @Test
@@ -17,9 +21,12 @@ public class DataRetrievalLoginTest {
         freshDevice();
         stored("APP_VERSION", "1.2.12");
         stored("STATE", "BundlePackage");
-        storedUser("27820000002", "4321");
+        storedUser("27820000002", "1111");
         stored("SEND_URL", "bank/customer/transaction");
         startApp();
+        waitFor("Could not download the device data", "[ Retry ]");
+        storedUser("27820000002", "4321");
+        tap("Retry");
 
         waitFor("Device data downloaded successfully");
         assertEquals("Belvira Township",
@@ -29,5 +36,8 @@ public class DataRetrievalLoginTest {
         tap("Done");
         waitFor("Login", "> 27820000002", "(PIN)", "[ Login ]");
         assertEquals("BundlePackage", stored("STATE"));
+        // the first try's wait for a result has ended too
+        waitUntil(30000, () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().endsWith(".DataRetrievalState") && f.getMethodName().equals("refresh")));
     }
 }
