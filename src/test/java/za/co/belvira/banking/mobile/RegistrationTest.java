@@ -99,6 +99,36 @@ public class RegistrationTest {
         assertTrue(String.valueOf(stored("INSTITUTE_DETAILS")).contains("Belvira Market"));
     }
 
+    /** A new app run with the merchant setting off: an account type must be chosen, values survive a picker trip. */
+    @Test
+    public void e_withoutMerchantsAnAccountTypeIsNeededAndTheAccountIsRegistered() throws Exception {
+        freshDevice();
+        startApp();
+        waitFor("New customer");
+        waitForStartup();
+        setting("HAS_MERCHANT", "false");
+        tap("New customer");
+        assertFalse(waitFor("(First name)", "v Account Type").contains("(Merchant number)"));
+        type(1, "Thandi");
+        type(2, "Mokoena");
+        type(3, "820000008");
+        type(4, "9902025800089");
+        tap("Register");
+        waitFor("Please choose an account type");
+        tap("Done");
+
+        tap("+27");
+        waitFor("South Africa +27");
+        choose("South Africa");
+        waitFor("> Thandi", "> 820000008", "> 9902025800089");
+        choose("Savings Account");
+        tap("Register");
+        waitFor("Mobile Nr: 27820000008", "Account Type: Savings Account");
+        tap("Yes");
+        waitFor("Registration successful");
+        assertEquals("1111", server.getPin("27820000008"));
+    }
+
     /** The n-th button (from 0) inside the first component of the given type: icon buttons have no text. */
     private static d_2 button(Class<?> owner, int n) {
         k_2 inside = null;

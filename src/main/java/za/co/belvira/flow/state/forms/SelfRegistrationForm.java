@@ -137,8 +137,10 @@ public class SelfRegistrationForm extends m implements StatefulScreen {
 		panel.a(mobileField);
 		panel.a(createIdField());
 		panel.a(accountTypeList);
+		// Always created, so its text can be read; shown only with merchant support.
+		createMerchantField();
 		if (HasMerchantFlag)
-			panel.a(createMerchantField());
+			panel.a(merchantField);
 
 		// lastNameField must already exist here, so createLastNameField has to run before this
 		// line.
@@ -178,11 +180,9 @@ public class SelfRegistrationForm extends m implements StatefulScreen {
 				    	    	   )
 					DialogUtil.showError(LanguageMessages.translate("mobile.needAllFieldData"));
 				else {
-					if (accountTypeList.getItemCount() == 0) {
+					if (accountTypeList.getSelectedIndex() <= 0) {
 					DialogUtil.showError(LanguageMessages.translate("mobile.chooseAccountType"));
 					} else {
-					// merchantField is null when HAS_MERCHANT is off, so building this text throws
-					// in that case.
 					String message = LanguageMessages.translate("mobile.confirmCorrect") 
 							+ "\n\n"+"Name: " + firstNameField.getText() + "\n"
 								+ "Surname: " + lastNameField.getText() + "\n"
@@ -242,7 +242,6 @@ public class SelfRegistrationForm extends m implements StatefulScreen {
 		accountFormData.put("surname", lastNameField.getText());
 		accountFormData.put("id", idField.getText());
 		accountFormData.put("accountType", selectedAccount.getAlias());
-		// Throws when merchantField is null, that is, when HAS_MERCHANT is off.
 		accountFormData.put("merchantNr", merchantField.getText());
 		accountFormData.put("code", selectedAccount.getCode());
 		AppState.INSTANCE.activate();
