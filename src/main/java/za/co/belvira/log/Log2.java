@@ -100,8 +100,7 @@ public class Log2 {
     }
 
     public static void logError(String msg, Throwable t, Object... o) {
-        // The check uses level 4 and not 5, so errors are hidden at the default level 5.
-        if (level <= 4) {
+        if (level <= 5) {
             StringBuilder msgBuilder = new StringBuilder();
             msgBuilder.append("[").append(msg).append("] ");
             for (Object part : o) {
