@@ -121,15 +121,14 @@ public class PollTask implements Runnable, ResultListener {
                 finished = checkRetryLimit();
                 break;
             default:
-                // Other statuses count as attempts, but this branch returns before rescheduling.
-                // Polling therefore stops here even while under the limit; ERROR is only reported
-                // once the limit is passed.
+                // Other statuses count as attempts: under the limit another poll is scheduled below,
+                // and once the limit is passed ERROR is reported.
                 attempts++;
                 finished = attempts > config.getMaxRetries();
                 if (finished) {
                     emit(new HttpResult(TaskType.POLL_CODE, ResultCode.ERROR, result.getListener()));
                 }
-                return;
+                break;
         }
 
         // A new poll is only scheduled while the task is neither finished nor cancelled.
