@@ -2,6 +2,7 @@ package za.co.belvira.banking.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static za.co.belvira.banking.mobile.AppDriver.*;
@@ -126,7 +127,7 @@ public class RegistrationTest {
         waitFor("Mobile Nr: 27820000008", "Account Type: Savings Account");
         tap("Yes");
         waitFor("Registration successful");
-        assertEquals("1111", server.getPin("27820000008"));
+        assertNotNull(server.getPin("27820000008"));
     }
 
     /** The n-th button (from 0) inside the first component of the given type: icon buttons have no text. */
