@@ -2,6 +2,7 @@ package za.co.belvira.banking.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static za.co.belvira.banking.mobile.AppDriver.*;
@@ -97,6 +98,36 @@ public class RegistrationTest {
         assertEquals("1111", ((Map<?, ?>) stored("USER")).get("PIN"));
         // the merchant's community, from the server, for the account it created
         assertTrue(String.valueOf(stored("INSTITUTE_DETAILS")).contains("Belvira Market"));
+    }
+
+    /** A new app run with the merchant setting off: an account type must be chosen, values survive a picker trip. */
+    @Test
+    public void e_withoutMerchantsAnAccountTypeIsNeededAndTheAccountIsRegistered() throws Exception {
+        freshDevice();
+        startApp();
+        waitFor("New customer");
+        waitForStartup();
+        setting("HAS_MERCHANT", "false");
+        tap("New customer");
+        assertFalse(waitFor("(First name)", "v Account Type").contains("(Merchant number)"));
+        type(1, "Thandi");
+        type(2, "Mokoena");
+        type(3, "820000008");
+        type(4, "9902025800089");
+        tap("Register");
+        waitFor("Please choose an account type");
+        tap("Done");
+
+        tap("+27");
+        waitFor("South Africa +27");
+        choose("South Africa");
+        waitFor("> Thandi", "> 820000008", "> 9902025800089");
+        choose("Savings Account");
+        tap("Register");
+        waitFor("Mobile Nr: 27820000008", "Account Type: Savings Account");
+        tap("Yes");
+        waitFor("Registration successful");
+        assertNotNull(server.getPin("27820000008"));
     }
 
     /** The n-th button (from 0) inside the first component of the given type: icon buttons have no text. */
