@@ -92,9 +92,9 @@ public class RegistrationTest {
         waitFor("Registration successful");
         tap("Submit");
         waitFor("(SMS PIN)", "(New PIN)", "(Confirm PIN)");
-        assertEquals("1111", server.getPin(NEW_NUMBER));
+        assertEquals("2580", server.getPin(NEW_NUMBER));
         assertEquals(NEW_NUMBER, stored("MSISDN"));
-        assertEquals("1111", ((Map<?, ?>) stored("USER")).get("PIN"));
+        assertEquals("the PIN the server issued", "2580", ((Map<?, ?>) stored("USER")).get("PIN"));
         // the merchant's community, from the server, for the account it created
         assertTrue(String.valueOf(stored("INSTITUTE_DETAILS")).contains("Belvira Market"));
     }

@@ -90,7 +90,7 @@ class BankState {
     final String defaultCommunity;
     final long centsPerUnit;
     final String pinBlockKey;
-    /** The PIN a self-registered account starts with (the app stores the same one). */
+    /** The PIN a self-registered account starts with (the registration reply carries it). */
     final String registrationPin;
     long ttlSeconds;
     String upgradeVersion;

@@ -213,7 +213,7 @@ class Transactions {
         return answer(SUCCESS, "072", "Account linked", "The account is linked to this device", d);
     }
 
-    // 097 self-registration: a new customer account with the registration PIN.
+    // 097 self-registration: a new customer account with the registration PIN, which the reply carries.
     private JsonObject register(Map<String, String> f) {
         String msisdn = BankState.msisdn(value(f, "MSUB") != null ? f.get("MSUB") : f.get("DEV"));
         if (msisdn == null || msisdn.length() < 9 || value(f, "FSUB") == null || value(f, "SSUB") == null || value(f, "IDSUB") == null) {
@@ -243,6 +243,7 @@ class Transactions {
         d.addProperty("CHANNEL_DEVICE", account.msisdn);
         d.addProperty("ACCOUNT_NUMBER", account.accountNumber);
         d.addProperty("NAME", fullName(account));
+        d.addProperty("PIN", account.pin);
         return answer(SUCCESS, "097", "Registered", "The account is registered", d);
     }
 

@@ -33,23 +33,19 @@ public class RegistrationRequest {
 			serviceResponse.setContent(postResult);
 			Map<String, Object> loginMap = new HashMap<>();
 			// This check is always true because the type was just set to "Success"; a parse
-			// failure therefore leaves the type as "Success".
+			// failure lowers it to "Error" in the catch below.
 			if (serviceResponse.getType().equals("Success")) {
 				String jsonData = serviceResponse.getContent().toString();
 				try {
 					Map<String, Object> regResultMap = new JSONParser().parseJSON(new CharArrayReader(jsonData.toCharArray()));
-					// Throws if the code is missing, and the catch below then keeps the type as
-					// "Success".
+					// Throws if the code is missing, and the catch below then sets the type to
+					// "Error".
 					if (((String) regResultMap.get(TransactionMapKey.CODE.getKey())).equals(ResultCode.SUCCESS_CODE)) {
 						Map<String, Object> dataMap = (Map<String, Object>) regResultMap
 								.get(TransactionMapKey.DATA.getKey());
 						for (Map.Entry<String, Object> data : dataMap.entrySet()) {
 							loginMap.put(data.getKey(), data.getValue());
 						}
-						// The stored credentials always get the fixed PIN "1111", which overrides
-						// any PIN returned in the data.
-						loginMap.put("PIN", "1111");
-
 						LoginCredentials creds = LoginCredentials.fromMap(loginMap);
 
 						// Credentials and MSISDN are stored only on a success code; on any other
@@ -64,6 +60,7 @@ public class RegistrationRequest {
 					}
 				} catch (Exception e) {
 					Log2.warn(LOG_TAG, "Could not parse JSON", e);
+					serviceResponse.setType("Error");
 				}
 			}
 		}

@@ -44,8 +44,7 @@ public class ServiceActivation {
             Map<String, Object> map = new HashMap<>();
 
             // Always true here, because the type was set just above. The reply starts as "Success"
-            // and is only lowered to "Error" when a parsed code differs; a reply that cannot be
-            // parsed stays "Success".
+            // and is lowered to "Error" when a parsed code differs or the reply cannot be parsed.
             if (serviceResponse.getType().equals("Success")) {
                 String content = serviceResponse.getContent().toString();
 
@@ -58,6 +57,7 @@ public class ServiceActivation {
                     }
                 } catch (Exception e) {
                     Log2.warn(tag, "Could not parse JSON", e);
+                    serviceResponse.setType("Error");
                 }
             }
         }
