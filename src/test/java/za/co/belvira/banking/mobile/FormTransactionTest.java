@@ -173,4 +173,24 @@ public class FormTransactionTest {
         String receipt = waitFor("Balance: R 811.50");
         assertTrue(receipt, !receipt.contains("Mini statement"));
     }
+
+    /** J15: a currency amount that the request refuses shows its error instead of waiting on. */
+    @Test
+    public void t6RefusedCurrencyAmountShowsTheError() {
+        tap("Done");   // t5's balance receipt leaves its form without inputs on screen
+        back();
+        waitFor("Main Menu", "Transactions");
+        tap("Transactions");
+        waitFor("Pay Bill");
+        tap("Pay Bill");
+        waitFor("Please select", "Payment date");
+        choose("Electricity");
+        waitFor("(Meter number)");
+        type(1, "01234567890");
+        type(2, "12.345");
+        type(3, "4321");
+        submit("Invalid amount, only 2 characters after '.'");
+        tap("Done");
+        assertEquals(Long.valueOf(81150), server.getBalance(ME));
+    }
 }

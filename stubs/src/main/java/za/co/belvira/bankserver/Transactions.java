@@ -35,6 +35,8 @@ class Transactions {
     static final String ALREADY_EXISTS = "005";
     static final String INVALID = "006";
     static final String NOT_PAYABLE = "007";
+    /** The billers of Pay Bill: the option value the app sends, and the name a receipt shows. */
+    private static final Map<String, String> BILLERS = Map.of("ELEC", "Electricity", "WATER", "Water");
 
     private final BankData data;
     private final BankState state;
@@ -449,13 +451,14 @@ class Transactions {
         return answer(SUCCESS, "020", "Deposited", "The cash is deposited", d);
     }
 
-    // 060 bill payment: BILLER (option label), ACC, AMT, PDT (ddMMyyHHmm), confirmed with PIN.
+    // 060 bill payment: BILLER (option value), ACC, AMT, PDT (ddMMyyHHmm), confirmed with PIN.
     private JsonObject payBill(Map<String, String> f) {
         Account payer = state.authenticate(f.get("DEV"), f.get("SEC"));
         if (payer == null || !payer.pin.equals(f.get("PIN"))) {
             return badCredentials("060");
         }
-        if (value(f, "BILLER") == null || value(f, "ACC") == null) {
+        String biller = BILLERS.get(f.get("BILLER"));
+        if (biller == null || value(f, "ACC") == null) {
             return failure(INVALID, "060", "Payment failed", "A biller and an account number are required");
         }
         Long amount = cents(f.get("AMT"));
@@ -465,9 +468,9 @@ class Transactions {
         if (payer.balance < amount) {
             return insufficientFunds("060");
         }
-        state.move(payer, null, amount, f.get("BILLER") + " " + f.get("ACC"));
+        state.move(payer, null, amount, biller + " " + f.get("ACC"));
         JsonObject d = new JsonObject();
-        d.addProperty("BILLER", f.get("BILLER"));
+        d.addProperty("BILLER", biller);
         d.addProperty("ACC", f.get("ACC"));
         d.addProperty("AMOUNT", money(amount));
         d.addProperty("PDT", date(f.get("PDT")));

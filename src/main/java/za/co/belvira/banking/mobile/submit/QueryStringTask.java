@@ -49,14 +49,14 @@ public class QueryStringTask implements Runnable {
     @Override
     public void run() {
 
-        // onStart is called before validation; if validation fails, withAction is never called, so
-        // an error response does not reach the listener.
+        // onStart is called before validation; if validation fails, the error response goes to
+        // withAction instead of the server's reply.
         listener.onStart();
         ServiceResponse response = buildQueryString();
         if (!response.getType().equals("Error")) {
             response = ResponseService.parseResponse(queryString);
-            listener.withAction(response);
         }
+        listener.withAction(response);
     }
 
     private ServiceResponse buildQueryString() {
@@ -65,8 +65,8 @@ public class QueryStringTask implements Runnable {
         StringBuilder qs = new StringBuilder();
         StringBuilder error = new StringBuilder();
 
-        // A flag set by a bad amount; it only stops the loop when a later check on that same field
-        // sees it, after the empty and length checks.
+        // A flag set by a bad amount or a select left on its placeholder; it only stops the loop
+        // when a later check on that same field sees it, after the empty and length checks.
         int invalidField = 0;
         for (NavItem comp : fields) {
             Input inpt = comp.getAction();
@@ -115,7 +115,7 @@ public class QueryStringTask implements Runnable {
                         invalidField = 1;
                     } else {
                         // amount converted to cents
-                        value = Long.toString((long) (float) (Double.parseDouble(value) * 100.0));
+                        value = Long.toString(Math.round(Double.parseDouble(value) * 100));
                     }
                 } else {
 
@@ -147,13 +147,13 @@ public class QueryStringTask implements Runnable {
             else if (id.equals("select")){
                 if(comp.getView() instanceof PickerField){
                     PickerField testing = (PickerField) comp.getView();
-                    value = ((SelectInput.Option) testing.getSelectedItem()).getLabel();
-                    // The placeholder option adds an error but skips this field with continue; the
-                    // error text only appears if a later field fails.
+                    value = ((SelectInput.Option) testing.getSelectedItem()).getValue();
+                    // The placeholder option adds an error and sets the flag, so the checks below
+                    // stop at this field with the error text.
                     if (((SelectInput.Option) testing.getSelectedItem()).getValue().equalsIgnoreCase("_default_")){
                         Log2.trace(TAG, "Invalid Select option selected");
                         error.append(LanguageMessages.translate("mobile.invalidOptionSelected")).append("\n");
-                        continue;
+                        invalidField = 1;
                     }
                 }else{
 
