@@ -164,9 +164,9 @@ public class LanguageLoader {
             languageBundle = fetchLanguageBundleFromWeb(bundleName);
             Log2.trace(TAG, "retrieveLanguageBundleFromWeb returned with type: ", languageBundle.getType(), " and content: ", languageBundle.getContent());
 
-            // A "Connection Failure" passes this check, so a MessageBundle is built from null
-            // content and the type is overwritten to "Success".
-            if (!languageBundle.getType().equals("Error")) {
+            // Only a fetched bundle is installed; an "Error" or "Connection Failure" goes back to
+            // the caller as it is.
+            if (languageBundle.getType().equals("Success")) {
                 MessageBundle bundle =  new MessageBundle(bundleName, (Map<String, String>) languageBundle.getContent());
                 MessageBundleManager.INSTANCE.setBundle(bundle);
                 languageBundle.setType("Success");
@@ -195,6 +195,10 @@ public class LanguageLoader {
                 try {
                     Map<String , Object> bundleContainerMap = jsonp.parseJSON(new CharArrayReader(languageBundleString.toCharArray()));
                     List<Map<String, Object>> bundles = (List)((Map<String, Object>)bundleContainerMap.get(TransactionMapKey.DATA.getKey())).get(ResponseField.LANGUAGE_BUNDLES.getValue());
+                    // An empty list holds no bundle for the language.
+                    if (bundles.isEmpty()) {
+                        languageBundle.setType("Error");
+                    }
 
                     // Every returned bundle is stored under the same bundleName key. The last one
                     // wins, both in Storage and in the response content.
