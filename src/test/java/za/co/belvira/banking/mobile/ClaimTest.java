@@ -94,4 +94,21 @@ public class ClaimTest {
         assertEquals(Long.valueOf(105000), server.getBalance(USER));
         assertEquals("BundlePackage", stored("STATE"));
     }
+
+    @Test
+    public void e_anAmountWithCentsIsClaimedAsTyped() {
+        String second = server.sendMoney("27820000001", USER, 820);
+        startApp();
+        waitFor("Device data downloaded successfully");
+        tap("Done");
+        waitFor("Claim sent money", "(Secret Code)", "[ Claim ]");
+        type(1, second);
+        type(2, "820000001");
+        type(3, "8.20");
+        tap("Claim");
+        waitFor("Amount: R8.20");
+        tap("Yes");
+        waitFor("=== Dialog: Success ===", "Amount: R 8.20");
+        assertEquals(Long.valueOf(105820), server.getBalance(USER));
+    }
 }

@@ -30,9 +30,9 @@ public class TransactionRequest {
 	}
 
 	private String formatAmount(String amount) {
-		// Converts to cents by truncation, so "12.345" becomes 1234. Binary rounding can also drop
-		// a cent, as with "0.29" giving 28. Input that is not a decimal is sent as "-1".
-		return StringUtils.isDecimal(amount) ? "" + (int) (Double.parseDouble(amount) * 100) : "-1";
+		// Converts to cents, rounded to the nearest cent, so "0.29" gives 29. Input that is not a
+		// decimal is sent as "-1".
+		return StringUtils.isDecimal(amount) ? "" + Math.round(Double.parseDouble(amount) * 100) : "-1";
 	}
 
 	public ServiceResponse submit() {
