@@ -37,6 +37,11 @@ public class q {
         errorListeners.add(listener);
     }
 
+    /** removeErrorListener */
+    public void d(b_2 listener) {
+        errorListeners.remove(listener);
+    }
+
     /** addToQueue */
     public synchronized void b(e request) {
         queue.add(request);

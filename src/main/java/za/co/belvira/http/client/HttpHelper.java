@@ -45,7 +45,8 @@ public class HttpHelper {
 
         connection.b(req);
 
-        connection.a(createListener(connection, req));
+        com.codename1.r.b.b_2 listener = createListener(connection, req);
+        connection.a(listener);
 
         // wait up to 90 seconds for the connection to be done
         int i = 0;
@@ -61,6 +62,7 @@ public class HttpHelper {
                 ie.printStackTrace();
             }
         }
+        connection.d(listener);
 
         HttpResponse response = readResponse(req);
 
@@ -96,7 +98,8 @@ public class HttpHelper {
 
         connection.b(req);
 
-        connection.a(createListener(connection, req));
+        com.codename1.r.b.b_2 listener = createListener(connection, req);
+        connection.a(listener);
 
         int i = 0;
         while (!connection.f() && i < 90) {
@@ -107,6 +110,7 @@ public class HttpHelper {
                 ie.printStackTrace();
             }
         }
+        connection.d(listener);
 
         HttpResponse response = readResponse(req);
 

@@ -47,15 +47,16 @@ public class HttpRequester{
         manager.a(60000);
         manager.b(request);
         // On a network error the request is removed from the queue and the event is consumed, so
-        // the wait loop below can end.
-        manager.a(new b_2() { // optional error handling code:
+        // the wait loop below can end. The listener is removed again after the wait.
+        final b_2 errorListener = new b_2() { // optional error handling code:
             @Override
             public void a(a_2 evt) {
                 Log2.warn(TAG, "Error in networkManager");
                 manager.c(request);
                 evt.g();
             }
-        });
+        };
+        manager.a(errorListener);
 
         // Polls once a second for at most 90 tries, so the caller blocks for about 90 seconds in
         // the worst case.
@@ -73,6 +74,7 @@ public class HttpRequester{
                 Log2.logError(TAG, e, "Unexpected Exception");
             }
         }
+        manager.d(errorListener);
 
         Log2.trace(TAG, "Response code: ", request.g());
 
@@ -169,14 +171,15 @@ public class HttpRequester{
         final q manager = q.e();
         manager.a(60000);
         manager.b(request);
-        manager.a(new b_2() { // optional error handling code:
+        final b_2 errorListener = new b_2() { // optional error handling code:
             @Override
             public void a(a_2 evt) {
                 Log2.warn(TAG, "Error in networkManager");
                 manager.c(request);
                 evt.g();
             }
-        });
+        };
+        manager.a(errorListener);
 
         int count = 0;
         // Same 90 second polling limit as sendPostRequest.
@@ -190,6 +193,7 @@ public class HttpRequester{
                 Log2.logError(TAG, e, "Unexpected Exception");
 			}
 		}
+        manager.d(errorListener);
         
         Log2.trace(TAG, "Response code: ", request.g());
 
