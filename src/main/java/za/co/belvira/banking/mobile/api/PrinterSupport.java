@@ -219,9 +219,8 @@ public class PrinterSupport {
                     return null;
 
                 case 24:
-                    // Rows are read without BMP row padding, so widths whose byte count is not a
-                    // multiple of 4 will skew later rows.
-                    Bdata = new byte[imgWidth * imgHeight * 3];
+                    // Each BMP row is padded to a multiple of 4 bytes; the padding is skipped below.
+                    Bdata = new byte[(imgWidth * 3 + 3) / 4 * 4 * imgHeight];
                     in.read(Bdata, 0, Bdata.length);
                     int pos = 0;
                     int m_w = imgWidth;
@@ -257,6 +256,7 @@ public class PrinterSupport {
                                 pImg1bits[j * 384 + i] = 0;
                             }
                         }
+                        pos = (m_h - j) * ((m_w * 3 + 3) / 4 * 4);
                     }
                     break;
                 case 8:
@@ -277,7 +277,8 @@ public class PrinterSupport {
                         RGBQ[j] = (in.readByte() & 0xFF | (in.readByte() & 0xFF) << 8 | (in.readByte() & 0xFF) << 16 | (in.readByte() & 0xFF) << 24);
                     }
 
-                    Bdata = new byte[imgWidth * imgHeight];
+                    // Each row is padded to a multiple of 4 bytes; the padding is skipped below.
+                    Bdata = new byte[(imgWidth + 3) / 4 * 4 * imgHeight];
                     in.read(Bdata, 0, Bdata.length);
                     int Bpos = 0;
                     int w = imgWidth;
@@ -303,17 +304,17 @@ public class PrinterSupport {
                                 pImg1bits[j * 384 + i] = 0;
                             }
                         }
+                        Bpos = (h - j) * ((w + 3) / 4 * 4);
                     }
             }
             BmpByteData[0] = 48;
             BmpByteData[1] = 0;
 
             if (imgHeight > 255) {
-                // The height is split across two bytes as low and high values. This is only
-                // correct up to 510 rows: 300 rows give 45 and 1, which equals 45 + 255, not 45 +
-                // 256.
-                BmpByteData[2] = ((byte) (imgHeight - 255));
-                BmpByteData[3] = 1;
+                // The height is split across two bytes as low and high values: 300 rows give 44
+                // and 1, which is 44 + 256.
+                BmpByteData[2] = ((byte) imgHeight);
+                BmpByteData[3] = ((byte) (imgHeight >> 8));
             } else {
                 BmpByteData[2] = ((byte) imgHeight);
                 BmpByteData[3] = 0;
