@@ -14,7 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J20: the card test on a TPS390 terminal shows the number of the card swiped. */
+import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
+
+/** J20: the card test on a TPS390 terminal shows the number of the card swiped, or a bad swipe's failure; idle logout is on again after each. */
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderTest {
 
@@ -41,6 +43,13 @@ public class CardReaderTest {
         waitFor(PAN);
         tap("Done");
         waitFor("Start card procedure");
+        waitUntil(10000, LogoutWatchdog.INSTANCE::isInitiated);   // idle logout is on again
+
+        swipe(";4761739=2512?");
+        waitFor("The card reader failed");   // bad track data
+        tap("Done");
+        waitFor("[ Card Withdrawal ]", "[ Card Test ]");
+        waitUntil(10000, LogoutWatchdog.INSTANCE::isInitiated);
     }
 
     /** Starts the card procedure on screen and swipes the card PAN with the given track 2. */

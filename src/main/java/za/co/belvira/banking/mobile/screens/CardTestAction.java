@@ -313,8 +313,7 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 				
 				Log2.trace(tag, "track2 validation failed");
 				// Invalid track 2 data is handled by re-entering this method as ERROR, which
-				// closes the reader a second time and steps back. The swipe dialog is not
-				// dismissed on this path.
+				// closes the reader a second time, dismisses the swipe dialog and steps back.
 				onMagneticStripReadCallback(ReaderStatus.ERROR, data);
 				break;
 			}
@@ -322,6 +321,7 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 			// magneticReader is only set in readMagneticStripCard, so a READ callback that arrives
 			// without that step throws here.
 			magneticReader.cm();
+			LogoutWatchdog.INSTANCE.start();
 			
 			DialogUtil.showSuccess(getPlainCardNumber(data));
 			
@@ -331,16 +331,18 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 			
 			magneticReader.cm();
 			MagneticStripReader.closeMagneticStrip(this);
-			// The logout watchdog was stopped while waiting for the swipe, so a timeout restarts
-			// it; the success and error paths do not restart it.
-			LogoutWatchdog.INSTANCE.onStart();
+			// The logout watchdog was stopped while waiting for the swipe, so every outcome of
+			// the read restarts it.
+			LogoutWatchdog.INSTANCE.start();
 			DialogUtil.showError(LanguageMessages.translate("mobile.magneticStripCardTimeout"));
 			break;
 			
 		case ERROR:
 		case CLOSED:
 			
+			magneticReader.cm();
 			MagneticStripReader.closeMagneticStrip(this);
+			LogoutWatchdog.INSTANCE.start();
 			DialogUtil.showError(LanguageMessages.translate("mobile.magneticStripCardFailure"));
 			DynamicStructure dsFb = new DynamicStructure(
 					MenuNavigator.INSTANCE.stepBack(1));
