@@ -173,4 +173,39 @@ public class FormTransactionTest {
         String receipt = waitFor("Balance: R 811.50");
         assertTrue(receipt, !receipt.contains("Mini statement"));
     }
+
+    /**
+     * J15 (runs before t5, by name): a select's inputs are submitted again after a connection
+     * failure, and after a declined confirmation and another option, that option's inputs.
+     */
+    @Test
+    public void t4bPayBillResubmitsTheChosenOptionsInputs() {
+        tap("Transactions");
+        waitFor("Pay Bill");
+        tap("Pay Bill");
+        waitFor("Please select");
+        choose("Electricity");
+        waitFor("(Meter number)");
+        type(1, "01234567890");
+        type(2, "10.00");
+        type(3, "4321");
+        Object sendUrl = stored("SEND_URL");
+        stored("SEND_URL", "nowhere");
+        submit("Could not connect to the server");
+        tap("Done");
+        stored("SEND_URL", sendUrl);
+        tap("Submit");
+        waitFor("Please confirm the details are correct", "Meter number: 01234567890");
+        tap("No");
+        choose("Water");
+        waitFor("(Municipal account number)");
+        type(1, "987654");
+        tap("Submit");
+        String confirm = waitFor("Please confirm the details are correct", "Municipal account number: 987654");
+        assertTrue(confirm, !confirm.contains("Meter number"));
+        tap("No");
+        tapIcon(2);   // home
+        waitFor("Main Menu", "Transactions");
+        assertEquals(Long.valueOf(83650 - 2500), server.getBalance(ME));
+    }
 }

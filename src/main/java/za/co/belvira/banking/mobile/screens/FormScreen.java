@@ -113,8 +113,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         a(new com.codename1.r.e.b_2(2));
         // With no visible inputs the form submits straight away, from inside the constructor,
         // before any view is built. submitButton is still null at that point, which is why
-        // submitForm null-checks it.
-        if (!form.hasVisibleInputs()) {
+        // submitForm null-checks it. A rebuild of the same screen does not submit again.
+        if (!form.hasVisibleInputs() && !bypassInput) {
             Log2.trace(TAG, "Bypassing input");
             submitForm();
             // This flag is set after submitForm has already started the task thread. restartFlow
@@ -312,7 +312,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                 // Hidden and decrypted inputs get no view. They are sent as name=value, which
                 // submitForm builds from the input's own value.
                 NavItem nav = new NavItem(fieldInput.getName(), null, null, fieldInput);
-                entries.add(nav);
+                registerComponent(nav, null);
 
                 componentIndex--;
                 continue;
@@ -335,7 +335,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                 }
 
                 NavItem nav = new NavItem(sb.toString(), null, null, fieldInput);
-                entries.add(nav);
+                registerComponent(nav, null);
 
                 componentIndex--;
                 continue;
@@ -1225,10 +1225,11 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         }
 
-        // Remove dynamic generated info for queries
+        // Remove dynamic generated info for queries; the next submit appends it again
         for (ArrayList<NavItem> combo : dynamicEntries.values()) {
             entries.removeAll(combo);
         }
+        hasEntries = false;
     }
 
     /**
@@ -1452,10 +1453,11 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
             ArrayList<NavItem> navItems = dynamicEntries.get(cb);
             if (navItems != null) {
+                // Entries a submit already appended go too, so the next submit appends the new ones.
+                entries.removeAll(navItems);
+                hasEntries = false;
                 navItems.clear();
             } else {
-                // The entry list is reset only when views existed, so a combo that added only
-                // hidden inputs keeps their entries.
                 navItems = new ArrayList<NavItem>();
             }
             dynamicEntries.put(cb, navItems);
@@ -1487,7 +1489,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             if (navItems == null) {
                 navItems = new ArrayList<NavItem>();
             }
-            comps.add(comp);
+            // An input without a view (hidden, record store) is filed with its entry alone.
+            if (comp != null) {
+                comps.add(comp);
+            }
 
             navItems.add(nav);
 
