@@ -46,5 +46,8 @@ public class PrinterSettingsTest {
         PrinterRig.toggle(2);
         waitFor("The printer is not connected");
         tap("Done");
+
+        choose("MobiPrintIII");   // the connection type follows the printer
+        waitFor("Form: PrinterSettingsForm", "v MobiPrintIII", "v Internal");
     }
 }

@@ -143,12 +143,14 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
                 if (!updatingPrinterName) {
                     updatingPrinterName = true;
                     ConnectionType printerType = PrinterSupport.getConnectionType((String) printerList.getSelectedItem());
-                    // Add the connection type of the selected printer
-                    connectionTypeList.addItem(LanguageMessages.translate(printerType.getName()));
+                    String typeName = LanguageMessages.translate(printerType.getName());
+                    // Add the connection type of the selected printer, unless the list holds it
+                    connectionTypeList.setSelectedItem(typeName);
+                    if (!typeName.equals(connectionTypeList.getSelectedItem())) {
+                        connectionTypeList.addItem(typeName);
+                    }
                     // Select that connection type
-                    connectionTypeList.setSelectedItem(printerType.getName());
-                    // Select the first item
-                    connectionTypeList.setSelectedIndex(0);
+                    connectionTypeList.setSelectedItem(typeName);
 
                     // Update printer settings
                     changePrinterName();
