@@ -38,7 +38,7 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
     private MenuItem listener;
     private Menu menu;
     private String menuId;
-    private boolean loaded;
+    private volatile boolean loaded;
 
     @Override
     public Map getParams() {
