@@ -95,6 +95,19 @@ public class QrPaymentTest {
         assertEquals(balance, (long) bank.getBalance(CUSTOMER));
     }
 
+    @Test
+    public void d_aLargeAmountIsRequestedToTheCent() {
+        bank.setCodeTtlSeconds(2);
+        tap("QR Payment");
+        waitFor("Form: QrCodePaymentScreen");
+        type(1, "200000.01");
+        type(2, "Car");
+        tap("Submit");
+        waitFor("Payment Status", "Status: TimedOut", "Amount: R 200000.01");
+        tap("Done");
+        waitFor("Main Menu", "[ QR Payment ]");
+    }
+
     /** The text of the QR code the label's icon shows, once the image has arrived (polled). */
     private static String qrImageText(ab label) throws Exception {
         Method icon = ab.class.getDeclaredMethod("icon");

@@ -59,7 +59,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
     private String qrCode;
     private boolean pollingStopped;
     private Thread progressThread;
-    private float secondsRemaining;
+    private volatile float secondsRemaining;
     private StyledButton submitButton;
     private long totalSeconds;
 
@@ -238,10 +238,10 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
 
     // The entered amount converted to cents, or null when nothing was entered
     private String parseAmountCents() {
-        // Multiplies by 100 and truncates, so fractions of a cent are dropped: "12.5" becomes
-        // "1250" and "1.239" becomes "123".
+        // Multiplies by 100 and rounds to the nearest cent: "12.5" becomes "1250" and
+        // "200000.01" becomes "20000001".
         return amountField.ca() != null && amountField.ca().length() != 0
-                ? Long.toString((long) ((float) (Double.parseDouble(amountField.ca()) * 100)))
+                ? Long.toString(Math.round(Double.parseDouble(amountField.ca()) * 100))
                 : null;
     }
 
@@ -357,6 +357,9 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                     
                 } catch (Exception e) {
                     Log2.logError(TAG, e, "Error parsing json during processRequestCodeResponse");
+                    ProgressOverlay.getInstance().hide();
+                    DialogUtil.showError(LanguageMessages.translate("mobile.errorProcess"));
+                    submitButton.v(true);
                 }
                 break;
             case CONNECTION_FAILURE:
@@ -423,6 +426,9 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                         
                     } catch (Exception e) {
                         Log2.logError(TAG, e, "Error parsing json during processPollCodeResponse");
+                        ProgressOverlay.getInstance().hide();
+                        LoadingOverlay.getInstance().dismiss();
+                        new PrintOutput(this).processOutput(LanguageMessages.translate("mobile.errorProcess"), MenuNavigator.INSTANCE.getMenuStructure().findMenu(accountId).getTitle(), 2);
                     }
                 }
                 break;
@@ -464,9 +470,9 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                         progress);
             }
             
-            // Only one countdown thread is ever created per screen, because progressThread is
-            // never set back to null.
-            if (progressThread == null) {
+            // A countdown thread is started unless one is still running, so a countdown that
+            // ended (for example on a connection failure) starts again with the next wait.
+            if (progressThread == null || !progressThread.isAlive()) {
                 // Counts the remaining seconds down once a second on the UI thread
                 progressThread = new Thread(new Runnable() {
                     @Override
