@@ -60,12 +60,14 @@ public final class MenuForm extends Container {
 
 			int colour = pickColour(colourFlag, rowEvenOdd);
 
-			// At the end of a row only the row parity flips and colourFlag stays the same. With an
-			// even column count this gives a checkerboard; for example, with 2 columns the rows
-			// alternate 1,2 and then 2,1.
-			if ((i + 1) % numCols == 0)
-				rowEvenOdd = !rowEvenOdd;
-			else {
+			// At the end of a row colourFlag stays the same. With an odd column count the row
+			// parity flips, so the next row starts with the other colour; with an even count the
+			// row already ended on it. This gives a checkerboard; for example, with 2 columns the
+			// rows alternate 1,2 and then 2,1.
+			if ((i + 1) % numCols == 0) {
+				if (numCols % 2 != 0)
+					rowEvenOdd = !rowEvenOdd;
+			} else {
 				colourFlag = !colourFlag;
 			}
 
