@@ -186,7 +186,7 @@ public class FormTransactionTest {
         assertTrue(receipt, !receipt.contains("Mini statement"));
     }
 
-    /** J15: a currency amount that the request refuses shows its error instead of waiting on. */
+    /** J15: a currency amount that the request refuses shows its error, and the bill put right is paid. */
     @Test
     public void t6RefusedCurrencyAmountShowsTheError() {
         tap("Done");   // t5's balance receipt leaves its form without inputs on screen
@@ -204,6 +204,16 @@ public class FormTransactionTest {
         submit("Invalid amount, only 2 characters after '.'");
         tap("Done");
         assertEquals(Long.valueOf(81150), server.getBalance(ME));
+
+        // put right, then sent after a connection failure: the same bill is paid
+        type(2, "12.34");
+        Object sendUrl = stored("SEND_URL");
+        stored("SEND_URL", "nowhere");
+        submit("Could not connect to the server");
+        tap("Done");
+        stored("SEND_URL", sendUrl);
+        submit("Biller: Electricity", "Account: 01234567890", "Amount: R 12.34");
+        assertEquals(Long.valueOf(81150 - 1234), server.getBalance(ME));
     }
 
     /**

@@ -62,6 +62,14 @@ public enum MenuNavigator {
 			--amount;
 		}
 
+		// The last query string left decides how the next push is joined.
+		this.currentQueryString = null;
+		for (String q : this.qsTrace) {
+			if (q.length() != 0) {
+				this.currentQueryString = q;
+			}
+		}
+
 		String id;
 
 		if (this.idTrace.isEmpty()) {

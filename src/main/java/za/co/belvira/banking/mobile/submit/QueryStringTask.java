@@ -55,6 +55,10 @@ public class QueryStringTask implements Runnable {
         ServiceResponse response = buildQueryString();
         if (!response.getType().equals("Error")) {
             response = ResponseService.parseResponse(queryString);
+        } else {
+            // A refused request pushed nothing: this empty entry is the one that withAction's
+            // error step back takes off, so the form's own entry stays for the next submit.
+            MenuNavigator.INSTANCE.pushId(config.getId(), "");
         }
         listener.withAction(response);
     }
