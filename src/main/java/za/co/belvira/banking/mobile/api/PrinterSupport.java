@@ -220,7 +220,8 @@ public class PrinterSupport {
 
                 case 24:
                     // Each BMP row is padded to a multiple of 4 bytes; the padding is skipped below.
-                    Bdata = new byte[(imgWidth * 3 + 3) / 4 * 4 * imgHeight];
+                    int rowSize = (imgWidth * 3 + 3) / 4 * 4;
+                    Bdata = new byte[rowSize * imgHeight];
                     in.read(Bdata, 0, Bdata.length);
                     int pos = 0;
                     int m_w = imgWidth;
@@ -256,7 +257,7 @@ public class PrinterSupport {
                                 pImg1bits[j * 384 + i] = 0;
                             }
                         }
-                        pos = (m_h - j) * ((m_w * 3 + 3) / 4 * 4);
+                        pos = (m_h - j) * rowSize;
                     }
                     break;
                 case 8:
@@ -278,7 +279,8 @@ public class PrinterSupport {
                     }
 
                     // Each row is padded to a multiple of 4 bytes; the padding is skipped below.
-                    Bdata = new byte[(imgWidth + 3) / 4 * 4 * imgHeight];
+                    int BrowSize = (imgWidth + 3) / 4 * 4;
+                    Bdata = new byte[BrowSize * imgHeight];
                     in.read(Bdata, 0, Bdata.length);
                     int Bpos = 0;
                     int w = imgWidth;
@@ -304,21 +306,16 @@ public class PrinterSupport {
                                 pImg1bits[j * 384 + i] = 0;
                             }
                         }
-                        Bpos = (h - j) * ((w + 3) / 4 * 4);
+                        Bpos = (h - j) * BrowSize;
                     }
             }
             BmpByteData[0] = 48;
             BmpByteData[1] = 0;
 
-            if (imgHeight > 255) {
-                // The height is split across two bytes as low and high values: 300 rows give 44
-                // and 1, which is 44 + 256.
-                BmpByteData[2] = ((byte) imgHeight);
-                BmpByteData[3] = ((byte) (imgHeight >> 8));
-            } else {
-                BmpByteData[2] = ((byte) imgHeight);
-                BmpByteData[3] = 0;
-            }
+            // The height is split across two bytes as low and high values: 300 rows give 44 and 1,
+            // which is 44 + 256.
+            BmpByteData[2] = ((byte) imgHeight);
+            BmpByteData[3] = ((byte) (imgHeight >> 8));
 
             for (i = 0; i < imgHeight * 384 / 8; i++) {
                 // Packs 8 pixel flags into one byte, most significant bit first, so the leftmost

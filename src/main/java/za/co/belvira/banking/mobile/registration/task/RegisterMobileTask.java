@@ -105,31 +105,11 @@ public class RegisterMobileTask implements Runnable {
                     // other outcome reports only through a dialog.
                     callback.withAction(response);
                 } else {
-                    p.c().d(new Runnable() {
-                        @Override
-                        public void run() {
-                            ProgressOverlay.getInstance().hide();
-                            NotificationDialog notificationDialog = new NotificationDialog(
-                                    LanguageMessages.translate("mobile.confirm"),
-                                    LanguageMessages.translate("mobile.errorProcess"),
-                                    NotificationDialog.ButtonType.SUBMIT_BUTTON, false, null);
-                            notificationDialog.ck();
-                        }
-                    });
+                    showProcessError();
                 }
             } catch (Exception e) {
                 Log2.warn(TAG, "Could not parse JSON", e);
-                p.c().d(new Runnable() {
-                    @Override
-                    public void run() {
-                        ProgressOverlay.getInstance().hide();
-                        NotificationDialog notificationDialog = new NotificationDialog(
-                                LanguageMessages.translate("mobile.confirm"),
-                                LanguageMessages.translate("mobile.errorProcess"),
-                                NotificationDialog.ButtonType.SUBMIT_BUTTON, false, null);
-                        notificationDialog.ck();
-                    }
-                });
+                showProcessError();
             }
         } else if (response.getType().equals("Connection Failure")) {
             p.c().d(new Runnable() {
@@ -162,5 +142,20 @@ public class RegisterMobileTask implements Runnable {
             });
         }
 
+    }
+
+    /** Hides the progress overlay and shows the processing error, on the UI thread. */
+    private void showProcessError() {
+        p.c().d(new Runnable() {
+            @Override
+            public void run() {
+                ProgressOverlay.getInstance().hide();
+                NotificationDialog notificationDialog = new NotificationDialog(
+                        LanguageMessages.translate("mobile.confirm"),
+                        LanguageMessages.translate("mobile.errorProcess"),
+                        NotificationDialog.ButtonType.SUBMIT_BUTTON, false, null);
+                notificationDialog.ck();
+            }
+        });
     }
 }
