@@ -1,6 +1,6 @@
 package za.co.belvira.device;
 
-import com.codename1.q.c;
+import com.codename1.system.NativeLookup;
 
 import za.co.belvira.device.imei.ImeiMatcher;
 import za.co.belvira.device.model.DeviceModel;
@@ -13,7 +13,7 @@ public class DeviceInfo {
     /**
      * Null when no provider exists for this platform, and then detection reports NOT_SUPPORTED.
      */
-    private static final DeviceProvider provider = c.a(DeviceProvider.class);
+    private static final DeviceProvider provider = NativeLookup.create(DeviceProvider.class);
     private static final DeviceInfo instance = new DeviceInfo();
 
     public static DeviceInfo getInstance() {
@@ -23,11 +23,11 @@ public class DeviceInfo {
     private DeviceInfo() {}
 
     public boolean isSupported() {
-        return provider != null && provider.a();
+        return provider != null && provider.isSupported();
     }
 
     public DeviceModel detectModel() {
-        if (provider != null && provider.a()) {
+        if (provider != null && provider.isSupported()) {
             int type = provider.getDeviceType();
             // An ordinal outside the enum's range throws ArrayIndexOutOfBoundsException.
             DeviceModel model =  DeviceModel.values()[type];

@@ -17,7 +17,7 @@ public class DeviceProviderImpl implements DeviceProvider {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupported() {
         return delegate.isAvailable();
     }
 }

@@ -1,6 +1,6 @@
 package za.co.belvira.image;
 
-import com.codename1.q.c;
+import com.codename1.system.NativeLookup;
 
 import za.co.belvira.image.scale.Scaler;
 
@@ -12,7 +12,7 @@ public class ImageScaler {
     /**
      * Resolved once at class load, so every instance shares this scaler.
      */
-    private static final Scaler scaler = c.a(Scaler.class);
+    private static final Scaler scaler = NativeLookup.create(Scaler.class);
     private static final ImageScaler instance = new ImageScaler();
 
     public static ImageScaler getInstance() {

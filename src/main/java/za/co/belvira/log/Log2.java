@@ -1,6 +1,6 @@
 package za.co.belvira.log;
 
-import com.codename1.j.n;
+import com.codename1.io.Log;
 
 /**
  * Simple log class that gives you finer control over the level of logging.
@@ -27,27 +27,27 @@ public class Log2 {
         switch (newLevel) {
             case 1 :
                 level = 1;
-                n.a(1);
+                Log.setLevel(1);
                 break;
             case 2 :
                 level =  2;
-                n.a(2);
+                Log.setLevel(2);
                 break;
             case 3 :
                 level =  3;
-                n.a(3);
+                Log.setLevel(3);
                 break;
             case 4 :
                 level =  4;
-                n.a(4);
+                Log.setLevel(4);
                 break;
             case 5 :
                 level =  5;
-                n.a(4);
+                Log.setLevel(4);
                 break;
             default:
                 level = 5;
-                n.a(4);
+                Log.setLevel(4);
         }
     }
 
@@ -62,7 +62,7 @@ public class Log2 {
             for (Object part : o) {
                 msgBuilder.append(part);
             }
-            n.a(msgBuilder.toString(), 1);
+            Log.p(msgBuilder.toString(), 1);
         }
     }
 
@@ -73,7 +73,7 @@ public class Log2 {
             for (Object part : o) {
                 msgBuilder.append(part);
             }
-            n.a(msgBuilder.toString(), 2);
+            Log.p(msgBuilder.toString(), 2);
         }
     }
 
@@ -84,7 +84,7 @@ public class Log2 {
             for (Object part : o) {
                 msgBuilder.append(part);
             }
-            n.a(msgBuilder.toString(), 3);
+            Log.p(msgBuilder.toString(), 3);
         }
     }
 
@@ -95,7 +95,7 @@ public class Log2 {
             for (Object part : o) {
                 msgBuilder.append(part);
             }
-            n.a(msgBuilder.toString(), 4);
+            Log.p(msgBuilder.toString(), 4);
         }
     }
 
@@ -106,9 +106,9 @@ public class Log2 {
             for (Object part : o) {
                 msgBuilder.append(part);
             }
-            n.a(msgBuilder.toString(), 4);
+            Log.p(msgBuilder.toString(), 4);
             // The throwable is logged as a separate entry after the message.
-            n.a(t);
+            Log.e(t);
         }
     }
 }

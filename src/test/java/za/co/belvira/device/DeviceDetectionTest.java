@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.telephony.TelephonyManager;
 
 import com.codename1.impl.android.AndroidNativeUtil;
-import com.codename1.q.c;
+import com.codename1.system.NativeLookup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class DeviceDetectionTest {
     public void modelComesFromBuildAndImei() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AndroidNativeUtil.setActivity(activity);
-        DeviceProvider provider = c.a(DeviceProvider.class);
+        DeviceProvider provider = NativeLookup.create(DeviceProvider.class);
 
         assertEquals(DeviceModel.ANDROID, detect(provider, "Pixel", "863789012345678"));
         assertEquals(DeviceModel.TPS550, detect(provider, "TPS550", "863789012345678"));

@@ -32,8 +32,8 @@ public class ContactsManager {
         for (Contact contact : contacts) {
             if (contact.id().equals(id)) {
                 Hashtable<String, String> numbers = includesNumbers
-                        ? new Hashtable<>(contact.e()) : new Hashtable<String, String>();
-                return new Contact(contact.id(), contact.a(), numbers);
+                        ? new Hashtable<>(contact.getPhoneNumbers()) : new Hashtable<String, String>();
+                return new Contact(contact.id(), contact.getDisplayName(), numbers);
             }
         }
         return null;

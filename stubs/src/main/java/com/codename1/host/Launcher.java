@@ -15,12 +15,12 @@ import java.util.List;
 
 import com.codename1.contacts.Contact;
 import com.codename1.contacts.ContactsManager;
-import com.codename1.i.a.a_2;
-import com.codename1.r.Screen;
-import com.codename1.r.ab;
-import com.codename1.r.aq;
-import com.codename1.r.p;
-import com.codename1.r.u;
+import com.codename1.codescan.CodeScanner;
+import com.codename1.ui.Label;
+import com.codename1.ui.TextField;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
+import com.codename1.ui.Screen;
 
 import za.co.belvira.banking.mobile.MobileApp;
 
@@ -32,29 +32,29 @@ public class Launcher {
         System.out.println("Input: tap <text> | tap icon <n> | type <n> <text> | choose <text> | scan <text> | scan | back | screen | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
-        while (!p.isExited() && (line = in.readLine()) != null) {
+        while (!Display.isExited() && (line = in.readLine()) != null) {
             line = line.trim();
             String command = line.contains(" ") ? line.substring(0, line.indexOf(' ')) : line;
             String rest = line.substring(command.length()).trim();
             if (command.equals("quit")) {
                 break;
             } else if (command.equals("tap")) {
-                ab target = rest.startsWith("icon ") ? Screen.icon(Integer.parseInt(rest.substring(5).trim())) : Screen.find(rest);
+                Label target = rest.startsWith("icon ") ? Screen.icon(Integer.parseInt(rest.substring(5).trim())) : Screen.find(rest);
                 if (target == null) System.out.println("No \"" + rest + "\" on screen"); else target.tap();
             } else if (command.equals("type")) {
                 int space = rest.indexOf(' ');
-                List<aq> fields = Screen.fields();
+                List<TextField> fields = Screen.fields();
                 int n = Integer.parseInt(space < 0 ? rest : rest.substring(0, space));
                 if (n < 1 || n > fields.size()) System.out.println("No field " + n + " on screen");
                 else fields.get(n - 1).type(space < 0 ? "" : rest.substring(space + 1));
             } else if (command.equals("choose")) {
                 if (!Screen.choose(rest)) System.out.println("No item \"" + rest + "\" on screen");
-                else p.c().a(Screen::repaint);   // after what the choice queued, the screen that results
+                else Display.getInstance().callSerially(Screen::repaint);   // after what the choice queued, the screen that results
             } else if (command.equals("scan")) {
-                if (!(rest.isEmpty() ? a_2.cancel() : a_2.present(rest))) System.out.println("No scan is waiting");
-                else p.c().a(Screen::repaint);
+                if (!(rest.isEmpty() ? CodeScanner.cancel() : CodeScanner.present(rest))) System.out.println("No scan is waiting");
+                else Display.getInstance().callSerially(Screen::repaint);
             } else if (command.equals("back")) {
-                u current = p.c().B();
+                Form current = Display.getInstance().getCurrent();
                 if (current != null) current.back();
             } else if (command.equals("screen")) {
                 System.out.println(Screen.text());
@@ -88,7 +88,7 @@ public class Launcher {
     /** Starts the app as the host does: init and start on the event-dispatch thread. */
     public static MobileApp start() {
         final MobileApp app = new MobileApp();
-        p.c().d(new Runnable() {
+        Display.getInstance().callSeriallyAndWait(new Runnable() {
             public void run() {
                 app.init(null);
                 app.start();

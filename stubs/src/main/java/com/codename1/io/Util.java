@@ -1,4 +1,4 @@
-/* Stand-in for Codename One's io.Util: stream helpers and downloadUrlToStorage (b), which does a
+/* Stand-in for Codename One's io.Util: stream helpers and downloadUrlToStorage, which does a
  * real HTTP GET and writes the body into the io.Storage file of the given key. */
 package com.codename1.io;
 
@@ -37,7 +37,7 @@ public class Util {
      * until done; showProgress has no screen to show a progress on. Returns whether a 2xx body was
      * stored.
      */
-    public static boolean b(String url, String storageKey, boolean showProgress) {
+    public static boolean downloadUrlToStorage(String url, String storageKey, boolean showProgress) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();

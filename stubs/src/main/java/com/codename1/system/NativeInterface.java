@@ -1,4 +1,4 @@
-/* Stand-in for Codename One's system.NativeInterface: the base of a native bridge interface. */
+/* Stand-in for Codename One's system.NativeInterface: isSupported(). */
 package com.codename1.system;
 
 public interface NativeInterface {

@@ -7,7 +7,7 @@ import com.codename1.impl.android.AndroidNativeUtil;
 
 public class NativeLookup {
 
-    public static Object create(Class type) {
+    public static <T extends NativeInterface> T create(Class<T> type) {
         if (AndroidNativeUtil.getActivity() == null) {
             return null;
         }

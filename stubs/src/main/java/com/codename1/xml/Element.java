@@ -1,6 +1,6 @@
 /* Stand-in for Codename One's xml.Element over a JDK DOM node: an element, or a text element for
- * a text child. a(tag) = getChildrenByTagName (every element below this one with that tag, in
- * document order), getChildAt(i) = the i-th child (elements and non-blank texts), e() = getText. */
+ * a text child. getDescendantsByTagName(tag) gives every element below this one with that tag, in
+ * document order; getChildAt(i) the i-th child (elements and non-blank texts). */
 package com.codename1.xml;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class Element {
         this.node = node;
     }
 
-    public Vector<Element> a(String tagName) {
+    public Vector<Element> getDescendantsByTagName(String tagName) {
         Vector<Element> found = new Vector<>();
         collect(node, tagName, found);
         return found;
@@ -56,7 +56,7 @@ public class Element {
     }
 
     /** The text of a text element, or all the text inside an element. */
-    public String e() {
+    public String getText() {
         return node.getNodeType() == Node.ELEMENT_NODE ? node.getTextContent() : node.getNodeValue();
     }
 }

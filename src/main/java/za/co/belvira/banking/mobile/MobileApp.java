@@ -1,7 +1,7 @@
 package za.co.belvira.banking.mobile;
 
-import com.codename1.r.p;
-import com.codename1.r.u;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
 
 import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
 import za.co.belvira.banking.mobile.screens.SplashScreen;
@@ -19,7 +19,7 @@ public class MobileApp {
     private static int timeoutSeconds;
     private static int popupSeconds;
 
-    private u current;
+    private Form current;
 
     public static int getTimeoutSeconds() {
         return timeoutSeconds;
@@ -44,8 +44,8 @@ public class MobileApp {
      */
     public void init(Object context) {
         Settings.INSTANCE.loadSettings();
-        setTimeoutSeconds(p.c().E());
-        setPopupSeconds(p.c().D());
+        setTimeoutSeconds(Display.getInstance().getDisplayHeight());
+        setPopupSeconds(Display.getInstance().getDisplayWidth());
     }
 
     /**
@@ -54,7 +54,7 @@ public class MobileApp {
      */
     public void start() {
         if (current != null) {
-            current.ck();
+            current.show();
             return;
         }
         SplashScreen splash = new SplashScreen();
@@ -62,7 +62,7 @@ public class MobileApp {
     }
 
     public void stop() {
-        current = p.c().B();
+        current = Display.getInstance().getCurrent();
     }
 
     /**

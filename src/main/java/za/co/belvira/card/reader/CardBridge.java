@@ -4,7 +4,7 @@ package za.co.belvira.card.reader;
  * initialise and disconnect return at once, and their results come back later through
  * CardDispatcher under the same jobId.
  */
-public interface CardBridge extends com.codename1.q.b_2 {
+public interface CardBridge extends com.codename1.system.NativeInterface {
 
     /**
      * Initialise the services and detect the reader. The jobId is the unique id of the job.

@@ -1,7 +1,7 @@
 package za.co.belvira.card.reader;
 
 /**
- * Forwards each call to one CardReaderImpl; a() maps to isReady.
+ * Forwards each call to one CardReaderImpl; isSupported() maps to isReady.
  */
 public class CardBridgeImpl implements CardBridge {
 
@@ -32,7 +32,7 @@ public class CardBridgeImpl implements CardBridge {
      * CardService.isSupported requires this to be true before it asks about a model.
      */
     @Override
-    public boolean a() {
+    public boolean isSupported() {
         return delegate.isReady();
     }
 

@@ -1,6 +1,6 @@
 package za.co.belvira.card.reader;
 
-import com.codename1.r.p;
+import com.codename1.ui.Display;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class CardDispatcher {
         // Results for unknown or already freed ids are dropped silently.
         if (callback != null) {
 
-            p.c().a(new Runnable() {
+            Display.getInstance().callSerially(new Runnable() {
                 @Override
                 public void run() {
 

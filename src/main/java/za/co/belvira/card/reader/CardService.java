@@ -1,12 +1,12 @@
 package za.co.belvira.card.reader;
 
-import com.codename1.r.p;
+import com.codename1.ui.Display;
 
 public class CardService {
 
     private static final CardService INSTANCE = new CardService();
 
-    private static final CardBridge bridge = com.codename1.q.c.a(CardBridge.class);
+    private static final CardBridge bridge = com.codename1.system.NativeLookup.create(CardBridge.class);
 
     public static CardService getInstance() {
         return INSTANCE;
@@ -22,7 +22,7 @@ public class CardService {
     public void open(ReadCallback callback, String model) {
 
         // Other platforms get an exception rather than a callback result.
-        if ("and".equals(p.c().ab())) {
+        if ("and".equals(Display.getInstance().getPlatformName())) {
             openInternal(callback, model);
         } else {
             throw new RuntimeException("Not supported");
@@ -66,7 +66,7 @@ public class CardService {
      */
     public boolean isSupported(String model) {
         return bridge != null
-                && bridge.a()
+                && bridge.isSupported()
                 && bridge.isSupported(model);
     }
 

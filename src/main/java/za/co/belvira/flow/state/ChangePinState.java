@@ -1,6 +1,6 @@
 package za.co.belvira.flow.state;
 
-import com.codename1.r.m;
+import com.codename1.ui.Container;
 
 import java.util.Map;
 
@@ -55,16 +55,16 @@ public class ChangePinState implements NavigationController, ActionHandler, Task
     }
 
     @Override
-    public m getForm() {
+    public Container getForm() {
         // A 1 x 1 layout holds the single ChangePinForm; the form is rebuilt on each call, so
         // earlier input is dropped.
-        m view = new m();
-        view.a(new com.codename1.r.e.d(1, 1));
+        Container view = new Container();
+        view.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
 
         this.view = new ChangePinForm();
         this.view.bind(this);
 
-        view.a(this.view);
+        view.addComponent(this.view);
 
         return view;
     }

@@ -1,6 +1,6 @@
 package za.co.belvira.flow.state;
 
-import com.codename1.r.m;
+import com.codename1.ui.Container;
 
 import java.util.Map;
 
@@ -68,7 +68,7 @@ public class ClaimQueryState implements NavigationController, TaskListener, Outp
     }
 
     @Override
-    public m getForm() {
+    public Container getForm() {
         return null;
     }
 

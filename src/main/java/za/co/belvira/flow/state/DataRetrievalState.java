@@ -1,6 +1,6 @@
 package za.co.belvira.flow.state;
 
-import com.codename1.r.m;
+import com.codename1.ui.Container;
 
 import java.util.Map;
 
@@ -73,7 +73,7 @@ public class DataRetrievalState implements NavigationController, TaskListener {
     }
 
     @Override
-    public m getForm() {
+    public Container getForm() {
         return null;
     }
 
@@ -106,7 +106,7 @@ public class DataRetrievalState implements NavigationController, TaskListener {
                 if (result.getType().equals("Success")) {
 
                     NotificationDialog popup = new NotificationDialog(LanguageMessages.translate("mobile.confirm"), LanguageMessages.translate("mobile.bundleDownloadSuccess"), NotificationDialog.ButtonType.DONE_BUTTON, false, null);
-                    popup.ck();
+                    popup.show();
 
                     //Register the default services
                     ServiceRegistry.INSTANCE.registerDefaults();
@@ -114,7 +114,7 @@ public class DataRetrievalState implements NavigationController, TaskListener {
                 } else if (result.getType().equals("Connection Failure")) {
 
                     NotificationDialog failPopup = new NotificationDialog(LanguageMessages.translate("mobile.failedToConnect"), LanguageMessages.translate("mobile.connectionFailure"), NotificationDialog.ButtonType.EXIT_RETRY_BUTTON, false, null);
-                    failPopup.ck();
+                    failPopup.show();
 
                     // A retry starts the download again with this listener, whose outcome then
                     // ends the poll below; the return skips copying this result.
@@ -137,7 +137,7 @@ public class DataRetrievalState implements NavigationController, TaskListener {
                 } else if (result.getType().equals("Partial Success")) {
 
                     NotificationDialog popup = new NotificationDialog(LanguageMessages.translate("mobile.confirm"), LanguageMessages.translate("mobile.bundleDownloadFailure"), NotificationDialog.ButtonType.EXIT_RETRY_BUTTON, false, null);
-                    popup.ck();
+                    popup.show();
 
                     if (popup.getResult().equals(NotificationDialog.DialogResult.RETRY)) {
 
@@ -156,7 +156,7 @@ public class DataRetrievalState implements NavigationController, TaskListener {
                 } else {
 
                     NotificationDialog failPopup = new NotificationDialog(LanguageMessages.translate("mobile.error"), LanguageMessages.translate("mobile.bundleDownloadFailure"), NotificationDialog.ButtonType.EXIT_RETRY_BUTTON, false, null);
-                    failPopup.ck();
+                    failPopup.show();
 
                     if (failPopup.getResult().equals(NotificationDialog.DialogResult.RETRY)) {
 

@@ -1,6 +1,6 @@
 package za.co.belvira.flow.state;
 
-import com.codename1.r.m;
+import com.codename1.ui.Container;
 
 import java.util.Map;
 
@@ -51,17 +51,17 @@ public class LandingState implements NavigationController, ActionHandler, TaskLi
     }
 
     @Override
-    public m getForm() {
-        m view = new m();
+    public Container getForm() {
+        Container view = new Container();
         // A 1 x 1 layout holds only the landing form, which is rebuilt on each call.
-        view.a(new com.codename1.r.e.d(1, 1));
+        view.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
 
         this.view = new LandingForm();
         this.view.bind(this);
 
-        this.view.E(true);
+        this.view.setScrollableY(true);
 
-        view.a(this.view);
+        view.addComponent(this.view);
 
         return view;
     }

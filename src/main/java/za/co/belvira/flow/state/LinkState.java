@@ -1,6 +1,6 @@
 package za.co.belvira.flow.state;
 
-import com.codename1.r.m;
+import com.codename1.ui.Container;
 
 import java.util.Map;
 
@@ -65,7 +65,7 @@ public class LinkState implements NavigationController, ActionHandler, TaskListe
     }
 
     @Override
-    public m getForm() {
+    public Container getForm() {
 
         // The form is built from the screen view's model, so setState must have run before this.
         LinkAccountForm view = new LinkAccountForm(context.getModel());

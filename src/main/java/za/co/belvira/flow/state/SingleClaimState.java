@@ -45,7 +45,7 @@ public class SingleClaimState implements NavigationController, ActionHandler, Ta
     }
 
     @Override
-    public com.codename1.r.m getForm() {
+    public com.codename1.ui.Container getForm() {
         SendMoneyClaimForm form = new SendMoneyClaimForm(view.getModel());
         form.attachPresenter(this);
         this.form = form;

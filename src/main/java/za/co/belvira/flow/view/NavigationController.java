@@ -1,6 +1,6 @@
 package za.co.belvira.flow.view;
 
-import com.codename1.r.m;
+import com.codename1.ui.Container;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public interface NavigationController {
      */
     boolean isActive();
 
-    m getForm();
+    Container getForm();
 
     void refresh();
 

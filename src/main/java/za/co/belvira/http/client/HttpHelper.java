@@ -1,9 +1,9 @@
 package za.co.belvira.http.client;
 
-import com.codename1.j.e;
-import com.codename1.j.n;
-import com.codename1.j.q;
-import com.codename1.j.v;
+import com.codename1.io.ConnectionRequest;
+import com.codename1.io.Log;
+import com.codename1.io.NetworkManager;
+import com.codename1.io.Util;
 
 import java.io.ByteArrayInputStream;
 import java.util.Map;
@@ -19,40 +19,40 @@ public class HttpHelper {
      * Blocks the calling thread for up to about 90 seconds, so never call it on the UI thread.
      */
     public static HttpResponse sendPostRequest(RequestConfig request, Map<String, String> nameValuePairs) {
-        n.a("sendPostRequest entered", 1);
+        Log.p("sendPostRequest entered", 1);
 
-        e req = new e();
-        req.a("POST");
-        req.a(true);
-        req.f(request.getReference());
-        req.a("Content-Type", request.getEndpoint());
+        ConnectionRequest req = new ConnectionRequest();
+        req.setHttpMethod("POST");
+        req.setPost(true);
+        req.setUrl(request.getReference());
+        req.addRequestHeader("Content-Type", request.getEndpoint());
         // Milliseconds: 60 * 1000 = 60000, which is 60 seconds.
-        req.b(60 * 1000);// don't wait for more than 60s
+        req.setTimeout(60 * 1000);// don't wait for more than 60s
 
         for (String key : request.getHeaders().keySet()) {
-            req.a(key, (String) request.getHeaders().get(key));
+            req.addRequestHeader(key, (String) request.getHeaders().get(key));
         }
 
-        req.d(true);
+        req.setReadResponseForErrors(true);
 
         for (String key : nameValuePairs.keySet()) {
-            req.c(key, nameValuePairs.get(key));
+            req.addArgument(key, nameValuePairs.get(key));
         }
 
-        q connection = q.e();
+        NetworkManager connection = NetworkManager.getInstance();
 
-        connection.a(60 * 1000);
+        connection.setTimeout(60 * 1000);
 
-        connection.b(req);
+        connection.addToQueue(req);
 
-        com.codename1.r.b.b_2 listener = createListener(connection, req);
-        connection.a(listener);
+        com.codename1.ui.events.ActionListener listener = createListener(connection, req);
+        connection.addErrorListener(listener);
 
         // wait up to 90 seconds for the connection to be done
         int i = 0;
         // Polls once a second, giving up after 90 tries, which is longer than the 60s timeouts.
         // The response is read whether or not the request finished.
-        while (!connection.f() && i < 90) {
+        while (!connection.isQueueIdle() && i < 90) {
             i++;
             try {
                 // An interrupt is printed and waiting carries on, so the thread's interrupt flag
@@ -62,47 +62,47 @@ public class HttpHelper {
                 ie.printStackTrace();
             }
         }
-        connection.d(listener);
+        connection.removeErrorListener(listener);
 
         HttpResponse response = readResponse(req);
 
         // Runs after readResponse, because the response data comes from this request object.
-        req.p();
+        req.releaseResponseData();
 
         return response;
     }
 
-    private static com.codename1.r.b.b_2 createListener(q connection, e request) {
+    private static com.codename1.ui.events.ActionListener createListener(NetworkManager connection, ConnectionRequest request) {
         return new RequestCompletionListener(connection, request);
     }
     /**
      * Builds the query into the URL, then blocks just like sendPostRequest.
      */
     public static HttpResponse sendGetRequest(RequestConfig request, Map<String, String> nameValuePairs) {
-        e req = new e();
-        req.a("GET");
-        req.a(false);
+        ConnectionRequest req = new ConnectionRequest();
+        req.setHttpMethod("GET");
+        req.setPost(false);
 
         String params = buildUrl(request.getReference(), nameValuePairs);
-        req.f(params);
+        req.setUrl(params);
 
-        req.d(request.getEndpoint());
+        req.setContentType(request.getEndpoint());
 
-        req.d(true);
+        req.setReadResponseForErrors(true);
 
         // don't wait for more than 60s
-        req.b(60 * 1000);
+        req.setTimeout(60 * 1000);
 
-        q connection = q.e();
-        connection.a(60 * 1000);
+        NetworkManager connection = NetworkManager.getInstance();
+        connection.setTimeout(60 * 1000);
 
-        connection.b(req);
+        connection.addToQueue(req);
 
-        com.codename1.r.b.b_2 listener = createListener(connection, req);
-        connection.a(listener);
+        com.codename1.ui.events.ActionListener listener = createListener(connection, req);
+        connection.addErrorListener(listener);
 
         int i = 0;
-        while (!connection.f() && i < 90) {
+        while (!connection.isQueueIdle() && i < 90) {
             i++;
             try {
                 Thread.sleep(1000); // wait 1 second
@@ -110,30 +110,30 @@ public class HttpHelper {
                 ie.printStackTrace();
             }
         }
-        connection.d(listener);
+        connection.removeErrorListener(listener);
 
         HttpResponse response = readResponse(req);
 
-        req.p();
+        req.releaseResponseData();
 
         return response;
     }
 
-    private static HttpResponse readResponse(e request) {
+    private static HttpResponse readResponse(ConnectionRequest request) {
         HttpResponse result = new HttpResponse();
 
-        int i = request.g();
+        int i = request.getResponseCode();
         result.setStatusCode(i);
 
-        n.a("Response Code = " + i);
+        Log.p("Response Code = " + i);
         // Only 200 counts as COMPLETE. A 404 is reported as a connection failure, and every other
         // code as ERROR.
         if(i == 200) {
-            byte[] data = request.a();
+            byte[] data = request.getResponseData();
             ByteArrayInputStream in = null;
             try {
                 in = new ByteArrayInputStream(data);
-                String str = v.a(in, "UTF-8");
+                String str = Util.readToString(in, "UTF-8");
                 result.setStatus(ResultCode.COMPLETE);
                 result.setBody(str);
             } catch (Exception exc) {

@@ -1,26 +1,26 @@
 package za.co.belvira.http.client;
 
-import com.codename1.j.e;
-import com.codename1.j.q;
+import com.codename1.io.ConnectionRequest;
+import com.codename1.io.NetworkManager;
 
-public class RequestCompletionListener implements com.codename1.r.b.b_2 {
+public class RequestCompletionListener implements com.codename1.ui.events.ActionListener {
 
-    private q connection;
-    private e request;
+    private NetworkManager connection;
+    private ConnectionRequest request;
 
     /**
      * Keeps the connection and request so the request can be handed back to the connection once it
      * is done.
      */
-    public RequestCompletionListener(q connection, e request) {
+    public RequestCompletionListener(NetworkManager connection, ConnectionRequest request) {
         this.connection = connection;
         this.request = request;
     }
 
     @Override
-    public void a(com.codename1.r.b.a_2 sender) {
+    public void actionPerformed(com.codename1.ui.events.ActionEvent sender) {
         // The request goes back to the connection before the event is marked as handled.
-        connection.c(request);
-        sender.g();
+        connection.kill(request);
+        sender.consume();
     }
 }

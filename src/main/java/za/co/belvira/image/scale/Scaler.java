@@ -3,7 +3,7 @@ package za.co.belvira.image.scale;
 /**
  * Platform-specific image scaling behind one interface.
  */
-public interface Scaler extends com.codename1.q.b_2 {
+public interface Scaler extends com.codename1.system.NativeInterface {
 
     /**
      * Expects rgbData to hold at least width times height pixels.

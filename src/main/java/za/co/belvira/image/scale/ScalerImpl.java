@@ -17,7 +17,7 @@ public class ScalerImpl implements Scaler {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupported() {
         // Reports whether scaling can be used here; AndroidScaler always says yes.
         return delegate.isSupported();
     }

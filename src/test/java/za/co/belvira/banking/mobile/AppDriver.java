@@ -18,10 +18,10 @@ import java.util.function.Supplier;
 
 import com.codename1.host.Launcher;
 import com.codename1.io.Storage;
-import com.codename1.r.Screen;
-import com.codename1.r.ab;
-import com.codename1.r.aq;
-import com.codename1.r.p;
+import com.codename1.ui.Screen;
+import com.codename1.ui.Label;
+import com.codename1.ui.TextField;
+import com.codename1.ui.Display;
 
 import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.bankserver.BankServer;
@@ -58,7 +58,7 @@ public final class AppDriver {
     public static void freshDevice() throws Exception {
         File dir = Files.createTempDirectory("storage").toFile();
         System.setProperty("cn1.storage.dir", dir.getAbsolutePath());
-        p.setExitHook(new Runnable() {
+        Display.setExitHook(new Runnable() {
             public void run() {
             }
         });
@@ -193,8 +193,8 @@ public final class AppDriver {
 
     /** Waits until the app has ended. */
     public static void waitForExit() {
-        until(p::isExited);
-        assertTrue("the app did not end; the screen shows:\n" + Screen.text(), p.isExited());
+        until(Display::isExited);
+        assertTrue("the app did not end; the screen shows:\n" + Screen.text(), Display.isExited());
     }
 
     public static void tap(String text) {
@@ -206,29 +206,29 @@ public final class AppDriver {
         tap(Screen.icon(n), "icon " + n);
     }
 
-    private static void tap(ab target, String what) {
+    private static void tap(Label target, String what) {
         assertNotNull("no " + what + " on screen:\n" + Screen.text(), target);
         target.tap();
-        p.c().flush();
+        Display.getInstance().flush();
     }
 
     /** Types into the n-th text field on screen (from 1). */
     public static void type(int n, String text) {
-        List<aq> fields = Screen.fields();
+        List<TextField> fields = Screen.fields();
         assertTrue("no field " + n + " on screen:\n" + Screen.text(), n >= 1 && n <= fields.size());
         fields.get(n - 1).type(text);
-        p.c().flush();
+        Display.getInstance().flush();
     }
 
     /** The device's back key on the current form. */
     public static void back() {
-        p.c().B().back();
-        p.c().flush();
+        Display.getInstance().getCurrent().back();
+        Display.getInstance().flush();
     }
 
     public static void choose(String text) {
         assertTrue("no item \"" + text + "\" on screen:\n" + Screen.text(), Screen.choose(text));
-        p.c().flush();
+        Display.getInstance().flush();
     }
 
     private static void pause() {

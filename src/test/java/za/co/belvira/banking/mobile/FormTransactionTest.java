@@ -147,7 +147,7 @@ public class FormTransactionTest {
         tap("Pay QR Code");
         waitFor("Scan", "(2D code)");
         tap("Scan");
-        waitUntil(10000, () -> com.codename1.i.a.a_2.present(code));   // once the scanner waits, the camera sees the code
+        waitUntil(10000, () -> com.codename1.codescan.CodeScanner.present(code));   // once the scanner waits, the camera sees the code
         waitFor("> " + code);
         type(1, "4321");
         submit("Paid to: Thabo Mokoena 27820000001", "Amount: R 25.00", "Description: Bread");

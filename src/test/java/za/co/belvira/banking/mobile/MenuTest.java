@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.codename1.io.Storage;
-import com.codename1.r.Screen;
-import com.codename1.r.p;
+import com.codename1.ui.Screen;
+import com.codename1.ui.Display;
 
 import za.co.belvira.bankserver.BankServer;
 import za.co.belvira.banking.mobile.home.screen.MenuForm;
@@ -73,7 +73,7 @@ public class MenuTest {
         waitForStored("LOCK_ORIENTATION", "false");
         tap("Yes");
         waitForStored("LOCK_ORIENTATION", "true");
-        assertTrue(p.c().W());
+        assertTrue(Display.getInstance().isPortrait());
         tap("Back");
         waitFor("Form: DynamicStructure", "[ Preferences ]");
     }

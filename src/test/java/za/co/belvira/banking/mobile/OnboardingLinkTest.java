@@ -13,7 +13,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.codename1.r.p;
+import com.codename1.ui.Display;
 
 import za.co.belvira.bankserver.BankServer;
 
@@ -42,7 +42,7 @@ public class OnboardingLinkTest {
         back();
         waitFor("Exit", "Are you sure?");
         tap("Cancel");
-        assertFalse(p.isExited());
+        assertFalse(Display.isExited());
 
         tap("New customer");
         waitFor("First name");

@@ -9,9 +9,9 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
 import com.codename1.impl.android.AndroidNativeUtil;
-import com.codename1.r.h_2;
-import com.codename1.r.k_2;
-import com.codename1.r.Screen;
+import com.codename1.ui.CheckBox;
+import com.codename1.ui.Component;
+import com.codename1.ui.Screen;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -98,13 +98,13 @@ public final class PrinterRig {
 
     /** Taps the n-th on/off switch on screen (from 1). */
     static void toggle(int n) {
-        List<k_2> switches = new ArrayList<>();
-        for (k_2 cmp : Screen.components()) {
-            if (cmp instanceof h_2) {
+        List<Component> switches = new ArrayList<>();
+        for (Component cmp : Screen.components()) {
+            if (cmp instanceof CheckBox) {
                 switches.add(cmp);
             }
         }
         switches.get(n - 1).tap();
-        com.codename1.r.p.c().flush();
+        com.codename1.ui.Display.getInstance().flush();
     }
 }

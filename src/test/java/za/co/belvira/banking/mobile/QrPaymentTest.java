@@ -13,9 +13,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.codename1.r.Screen;
-import com.codename1.r.ab;
-import com.codename1.r.x;
+import com.codename1.ui.Screen;
+import com.codename1.ui.Label;
+import com.codename1.ui.Image;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -114,14 +114,14 @@ public class QrPaymentTest {
     }
 
     /** The text of the QR code the label's icon shows, once the image has arrived (polled). */
-    private static String qrImageText(ab label) throws Exception {
-        Method icon = ab.class.getDeclaredMethod("icon");
+    private static String qrImageText(Label label) throws Exception {
+        Method icon = Label.class.getDeclaredMethod("icon");
         icon.setAccessible(true);
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            x image = (x) icon.invoke(label);
+            Image image = (Image) icon.invoke(label);
             try {
-                RGBLuminanceSource source = new RGBLuminanceSource(image.j(), image.k(), image.u());
+                RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), image.getRGB());
                 return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
             } catch (com.google.zxing.ReaderException placeholder) {
                 if (System.currentTimeMillis() > end) {

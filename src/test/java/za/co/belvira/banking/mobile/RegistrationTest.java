@@ -14,10 +14,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.codename1.r.Screen;
-import com.codename1.r.d_2;
-import com.codename1.r.k_2;
-import com.codename1.r.p;
+import com.codename1.ui.Screen;
+import com.codename1.ui.Button;
+import com.codename1.ui.Component;
+import com.codename1.ui.Display;
 
 import za.co.belvira.bankserver.BankServer;
 import za.co.belvira.banking.mobile.ui.components.SearchField;
@@ -56,10 +56,10 @@ public class RegistrationTest {
     @Test
     public void b_merchantSearchFillsTheMerchantField() {
         button(SearchField.class, 0).tap();
-        p.c().flush();
+        Display.getInstance().flush();
         waitFor("Please enter a search phrase");
         type(1, "Nk");
-        assertFalse("search is offered below the minimum length", button(SearchInputForm.class, 1).by());
+        assertFalse("search is offered below the minimum length", button(SearchInputForm.class, 1).isEnabled());
         type(1, "zzz");
         button(SearchInputForm.class, 1).tap();
         waitFor("No merchants found");
@@ -131,20 +131,20 @@ public class RegistrationTest {
     }
 
     /** The n-th button (from 0) inside the first component of the given type: icon buttons have no text. */
-    private static d_2 button(Class<?> owner, int n) {
-        k_2 inside = null;
-        for (k_2 cmp : Screen.components()) {
+    private static Button button(Class<?> owner, int n) {
+        Component inside = null;
+        for (Component cmp : Screen.components()) {
             if (inside == null && owner.isInstance(cmp)) {
                 inside = cmp;
-            } else if (inside != null && cmp instanceof d_2 && within(cmp, inside) && n-- == 0) {
-                return (d_2) cmp;
+            } else if (inside != null && cmp instanceof Button && within(cmp, inside) && n-- == 0) {
+                return (Button) cmp;
             }
         }
         throw new AssertionError("no such button on screen:\n" + Screen.text());
     }
 
-    private static boolean within(k_2 cmp, k_2 owner) {
-        for (k_2 c = cmp; c != null; c = c.am()) {
+    private static boolean within(Component cmp, Component owner) {
+        for (Component c = cmp; c != null; c = c.getParent()) {
             if (c == owner) {
                 return true;
             }

@@ -10,8 +10,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.codename1.r.Screen;
-import com.codename1.r.p;
+import com.codename1.ui.Screen;
+import com.codename1.ui.Display;
 
 import za.co.belvira.banking.mobile.home.screen.MenuButtonList;
 import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
@@ -99,7 +99,7 @@ public class SessionTest {
         waitFor("Exit", "Are you sure?", "[ Cancel ]");
         tap("Cancel");
         waitFor("Form: DynamicStructure", "Main Menu");
-        assertFalse(p.isExited());
+        assertFalse(Display.isExited());
         back();
         waitFor("Are you sure?");
         tap("Exit");

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 
 import com.codename1.impl.android.AndroidNativeUtil;
-import com.codename1.r.p;
+import com.codename1.ui.Display;
 
 import za.co.belvira.bankserver.BankServer;
 
@@ -34,13 +34,13 @@ public class UpgradeAppTest {
         waitFor("The application is up to date");
         tap("Done");
         waitFor("[ Upgrade App ]");
-        assertNull(p.c().getExecutedUrl());
-        assertFalse(p.isExited());
+        assertNull(Display.getInstance().getExecutedUrl());
+        assertFalse(Display.isExited());
         assertNull(stored("UPGRADE_CONTEXT"));
 
         bank.setUpgradeVersion("1.2.13");
         tap("Upgrade App");
         waitForExit();
-        assertEquals("http://127.0.0.1:8765/bank/app/belvira-banking.apk", p.c().getExecutedUrl());
+        assertEquals("http://127.0.0.1:8765/bank/app/belvira-banking.apk", Display.getInstance().getExecutedUrl());
     }
 }

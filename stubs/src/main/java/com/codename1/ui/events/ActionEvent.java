@@ -1,11 +1,27 @@
-/* Stand-in for Codename One's ui.events.ActionEvent under its real name: a thin bridge over the
-   obfuscated r.b.a_2; the stand-in's components fire events of this type. */
+/* Stand-in for Codename One's ui.events.ActionEvent: the event handed to
+   action listeners; it keeps its source and whether a listener consumed it. */
 package com.codename1.ui.events;
 
-import com.codename1.r.b.a_2;
+public class ActionEvent {
+    private final Object source;
+    private boolean consumed;
 
-public class ActionEvent extends a_2 {
     public ActionEvent(Object source) {
-        super(source);
+        this.source = source;
+    }
+
+    /** consume(): later listeners in the same dispatch are skipped. */
+    public void consume() {
+        consumed = true;
+    }
+
+    /** The component, command or request that fired this event. */
+    public Object getSource() {
+        return source;
+    }
+
+    /** Whether a listener consumed this event. */
+    public boolean isConsumed() {
+        return consumed;
     }
 }

@@ -1,13 +1,6 @@
-/* Stand-in for Codename One's ui.events.DataChangedListener under its real name: a bridge over the
-   obfuscated r.b.d that hands the change on to dataChanged. */
+/* Stand-in for Codename One's ui.events.DataChangedListener. */
 package com.codename1.ui.events;
 
-import com.codename1.r.b.d;
-
-public interface DataChangedListener extends d {
+public interface DataChangedListener {
     void dataChanged(int type, int index);
-
-    default void a(int type, int index) {
-        dataChanged(type, index);
-    }
 }

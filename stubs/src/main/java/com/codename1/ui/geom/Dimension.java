@@ -1,14 +1,36 @@
-/* Stand-in for Codename One's ui.geom.Dimension under its real name: a thin bridge over the
-   obfuscated r.c.a_2. */
+/* Stand-in for Codename One's ui.geom.Dimension: a width and a height. */
 package com.codename1.ui.geom;
 
-import com.codename1.r.c.a_2;
+public class Dimension {
+    private int width;
+    private int height;
 
-public class Dimension extends a_2 {
     public Dimension() {
     }
 
     public Dimension(int width, int height) {
-        super(width, height);
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
     }
 }

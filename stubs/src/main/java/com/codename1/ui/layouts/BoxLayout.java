@@ -1,11 +1,23 @@
-/* Stand-in for Codename One's ui.layouts.BoxLayout under its real name: a thin bridge over the
-   obfuscated r.e.b_2. */
+/* Stand-in for Codename One's ui.layouts.BoxLayout: axis 1 lays the
+   children out left to right, axis 2 top to bottom. */
 package com.codename1.ui.layouts;
 
-import com.codename1.r.e.b_2;
+import com.codename1.ui.Container;
 
-public class BoxLayout extends b_2 {
+public class BoxLayout extends Layout {
+    private final int axis;
+
     public BoxLayout(int axis) {
-        super(axis);
+        this.axis = axis;
+    }
+
+    @Override
+    public com.codename1.ui.geom.Dimension getPreferredSize(Container parent) {
+        return stack(parent, axis == 1);
+    }
+
+    @Override
+    public String toString() {
+        return "BoxLayout(axis=" + axis + ")";
     }
 }

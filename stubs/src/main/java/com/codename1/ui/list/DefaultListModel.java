@@ -1,7 +1,6 @@
 /* Stand-in for Codename One's ui.list.DefaultListModel: a list of items with a selected index. */
 package com.codename1.ui.list;
 
-import com.codename1.r.f.ListModel;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -19,23 +18,20 @@ public class DefaultListModel<T> implements ListModel<T> {
         }
     }
 
-    /** addItem(item) */
-    public void a(T item) {
+    public void addItem(T item) {
         items.add(item);
     }
 
     /** getItemAt(index): null outside the list. */
-    public T a(int index) {
+    public T getItemAt(int index) {
         return index >= 0 && index < items.size() ? items.get(index) : null;
     }
 
-    /** getSelectedIndex() */
-    public int a() {
+    public int getSelectedIndex() {
         return selectedIndex;
     }
 
-    /** setSelectedIndex(index) */
-    public void b(int index) {
+    public void setSelectedIndex(int index) {
         this.selectedIndex = index;
     }
 

@@ -2,11 +2,11 @@
    records a cell's width and height (percent) for the component added with it. */
 package com.codename1.ui.table;
 
-import com.codename1.r.m;
-import com.codename1.r.c.a_2;
-import com.codename1.r.e.f;
+import com.codename1.ui.Container;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.Layout;
 
-public class TableLayout extends f {
+public class TableLayout extends Layout {
     private final int rows;
     private final int columns;
 
@@ -15,13 +15,12 @@ public class TableLayout extends f {
         this.columns = columns;
     }
 
-    /** createConstraint() */
-    public Constraint c() {
+    public Constraint createConstraint() {
         return new Constraint();
     }
 
     @Override
-    public a_2 b(m parent) {
+    public Dimension getPreferredSize(Container parent) {
         return grid(parent, rows, columns);
     }
 
@@ -34,13 +33,11 @@ public class TableLayout extends f {
         private int widthPercent = -1;
         private int heightPercent = -1;
 
-        /** widthPercentage(percent) */
-        public void a(int percent) {
+        public void widthPercentage(int percent) {
             this.widthPercent = percent;
         }
 
-        /** heightPercentage(percent) */
-        public void b(int percent) {
+        public void heightPercentage(int percent) {
             this.heightPercent = percent;
         }
 

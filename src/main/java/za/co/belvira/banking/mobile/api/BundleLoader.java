@@ -48,7 +48,7 @@ public class BundleLoader{
 
             try {
                 
-                Map<String, Object> bundleMap = new com.codename1.j.l().a(new com.codename1.j.d(collectiveBundleResult.toCharArray()));
+                Map<String, Object> bundleMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(collectiveBundleResult.toCharArray()));
 
                 String code = (String)bundleMap.get(TransactionMapKey.CODE.getKey());
                 

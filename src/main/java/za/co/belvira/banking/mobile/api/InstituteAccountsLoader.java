@@ -52,7 +52,7 @@ public class InstituteAccountsLoader{
                 try {
                     // The JSON text is parsed into nested Maps and Lists; any parse or cast
                     // failure falls into the catch below.
-                    Map<String, Object> responseMap = new com.codename1.j.l().a(new com.codename1.j.d(responseContent.toCharArray()));
+                    Map<String, Object> responseMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(responseContent.toCharArray()));
                     // get the code in the map
                     String code = (String)responseMap.get(TransactionMapKey.CODE.getKey());
                     // A missing code throws NullPointerException here, which the catch turns into

@@ -45,20 +45,20 @@ public class PrinterSupport {
         // A null name makes loadLogoBytes read the default "/printerLogo.bmp".
         byte[] logoBytes = loadLogoBytes(name);
         printJob.setData(logoBytes);
-        com.codename1.r.x image = ImageUtil.loadImage(null, "printerLogo.bmp");
+        com.codename1.ui.Image image = ImageUtil.loadImage(null, "printerLogo.bmp");
 
-        // The default logo's j() and k() values are stored as both copies and timeout and passed
+        // The default logo's getWidth() and getHeight() values are stored as both copies and timeout and passed
         // again as the entry's two image values.
-        printJob.setCopies(image.j());
-        printJob.setTimeout(image.k());
+        printJob.setCopies(image.getWidth());
+        printJob.setTimeout(image.getHeight());
         printJob.putEntry(new za.co.belvira.print.mobile.cn1.printer.PrintEntry(
-                "printerLogo.bmp", image.j(), image.k(), logoBytes));
+                "printerLogo.bmp", image.getWidth(), image.getHeight(), logoBytes));
         // Each cached logo is added as its own entry, after the default logo.
         for (String bmpName : ImageCache.INSTANCE.listPrinterLogos()) {
             Log2.trace(LOG_TAG, "loadPrinterLogos() -> Loading BMP : " + bmpName);
             byte[] bytes = loadLogoBytes(bmpName);
-            com.codename1.r.x bmpImage = ImageUtil.loadImage(null, bmpName);
-            printJob.putEntry(new za.co.belvira.print.mobile.cn1.printer.PrintEntry(bmpName, bmpImage.j(), bmpImage.k(), bytes));
+            com.codename1.ui.Image bmpImage = ImageUtil.loadImage(null, bmpName);
+            printJob.putEntry(new za.co.belvira.print.mobile.cn1.printer.PrintEntry(bmpName, bmpImage.getWidth(), bmpImage.getHeight(), bytes));
         }
 
     }
@@ -88,7 +88,7 @@ public class PrinterSupport {
 
         try {
 
-            input = com.codename1.r.p.c().a(com.codename1.r.u.class, logo.toString());
+            input = com.codename1.ui.Display.getInstance().getResourceAsStream(com.codename1.ui.Form.class, logo.toString());
             // Only MOBIWIRE devices convert the BMP to a raster. That path can return null and
             // does not close the stream, while other devices get the raw file bytes.
             if (DeviceInfo.getInstance().detectModel().equals(DeviceModel.MOBIWIRE)) {

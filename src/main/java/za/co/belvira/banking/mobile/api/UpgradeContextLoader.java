@@ -26,7 +26,7 @@ public class UpgradeContextLoader {
      */
     public ServiceResponse createContext() {
 
-        boolean isConnected = Util.b(Settings.INSTANCE.getString("UPGRADE_APPLICATION_URL"),
+        boolean isConnected = Util.downloadUrlToStorage(Settings.INSTANCE.getString("UPGRADE_APPLICATION_URL"),
                 "UPGRADE_CONTEXT", true);
 
         Log2.trace(TAG, "createContext: xml URL: ", Settings.INSTANCE.getString("UPGRADE_APPLICATION_URL"));
@@ -63,12 +63,12 @@ public class UpgradeContextLoader {
         }
 
         // get context version
-        String version = ((Element) root.a("version").get(0)).getChildAt(0).e().trim();
+        String version = ((Element) root.getDescendantsByTagName("version").get(0)).getChildAt(0).getText().trim();
         Log2.trace(TAG, "Version: ", version);
 
         Log2.trace(TAG, "urlTag: ", urlTag);
         // get the apk URL from the context for the current phone type
-        String url = ((Element) root.a(urlTag).get(0)).getChildAt(0).e().trim();
+        String url = ((Element) root.getDescendantsByTagName(urlTag).get(0)).getChildAt(0).getText().trim();
         Log2.trace(TAG, "URL: ", url);
 
         // Create and populate the context

@@ -1,10 +1,10 @@
 package za.co.belvira.banking.mobile.cardpin;
 
-import com.codename1.r.aq;
-import com.codename1.r.d_2;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.x;
+import com.codename1.ui.TextField;
+import com.codename1.ui.Button;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Image;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,10 +24,10 @@ import za.co.belvira.common.card.format.CardNumberUtil;
  * Form to change a card pin.
  *
  */
-public class CardPinForm extends m {
-    private aq pinField;
-    private aq newPinField;
-    private aq confirmPinField;
+public class CardPinForm extends Container {
+    private TextField pinField;
+    private TextField newPinField;
+    private TextField confirmPinField;
     private final MagneticCardForm parentScreen;
     private final String cardNumber;
 
@@ -41,194 +41,194 @@ public class CardPinForm extends m {
         this.parentScreen = parentScreen;
         this.cardNumber = cardRaw;
 
-        a_("androidForm");
+        setUIID("androidForm");
 
-        a(new com.codename1.r.e.b_2(2));
+        setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
         buildLayout();
     }
 
     private void buildLayout() {
         // Card icon and number text field
-        a(buildCardRow());
+        addComponent(buildCardRow());
 
         // Pin icon and pin text field
-        a(buildPinRow());
+        addComponent(buildPinRow());
 
         // Pin icon and pin text field for new pin
-        a(buildNewPinRow());
+        addComponent(buildNewPinRow());
 
         // Pin icon and pin text field to confirm new pin
-        a(buildConfirmPinRow());
+        addComponent(buildConfirmPinRow());
 
         // Submit button
-        a(buildSubmitButton());
+        addComponent(buildSubmitButton());
     }
 
-    private m buildCardRow() {
+    private Container buildCardRow() {
         // Scaled icon for left side of text field
-        x cardIcon = ScreenLayout.loadOrDefaultImage(FormScreen.class, "cardIcon.png");
-        x scaledCardIcon = ImageUtil.scaleToScreenHeight(cardIcon, 0.05f);
+        Image cardIcon = ScreenLayout.loadOrDefaultImage(FormScreen.class, "cardIcon.png");
+        Image scaledCardIcon = ImageUtil.scaleToScreenHeight(cardIcon, 0.05f);
 
-        d_2 cardLabel = new d_2();
-        cardLabel.a_("androidForm");
-        cardLabel.e(scaledCardIcon);
+        Button cardLabel = new Button();
+        cardLabel.setUIID("androidForm");
+        cardLabel.setIcon(scaledCardIcon);
 
         // Card number text field
 
-        aq cardNoTextField = new aq(formatCardNumber(cardNumber));
-        cardNoTextField.a_("Field");
-        cardNoTextField.h("Name");
+        TextField cardNoTextField = new TextField(formatCardNumber(cardNumber));
+        cardNoTextField.setUIID("Field");
+        cardNoTextField.setHint("Name");
 
         // Container
-        m row = new m();
-        com.codename1.r.e.a_2 rowLayout = new com.codename1.r.e.a_2();
+        Container row = new Container();
+        com.codename1.ui.layouts.BorderLayout rowLayout = new com.codename1.ui.layouts.BorderLayout();
 
-        row.a(rowLayout);
+        row.setLayout(rowLayout);
 
-        row.a((Object) "Center", (k_2) cardNoTextField);
-        row.a((Object) "West", (k_2) cardLabel);
-        row.a_("CustomTextField");
+        row.addComponent((Object) "Center", (Component) cardNoTextField);
+        row.addComponent((Object) "West", (Component) cardLabel);
+        row.setUIID("CustomTextField");
 
         // The row layout gets the same setting in every row so that the card and PIN rows line up.
-        rowLayout.a(2);
+        rowLayout.setCenterBehavior(2);
 
         // The card number is shown for reference only and cannot be edited.
-        cardNoTextField.v(false);
+        cardNoTextField.setEnabled(false);
 
         // Vertical margin
-        row.bb().b(20, 0, 0, 0);
+        row.getStyle().setPadding(20, 0, 0, 0);
 
         return row;
     }
 
-    private m buildPinRow() {
-        x pinIcon = ScreenLayout.loadOrDefaultImage(FormScreen.class, "pin.png");
-        x scaledPinIcon = ImageUtil.scaleToScreenHeight(pinIcon, 0.05f);
+    private Container buildPinRow() {
+        Image pinIcon = ScreenLayout.loadOrDefaultImage(FormScreen.class, "pin.png");
+        Image scaledPinIcon = ImageUtil.scaleToScreenHeight(pinIcon, 0.05f);
 
-        d_2 pinLabel = new d_2();
-        pinLabel.a_("androidForm");
-        pinLabel.e(scaledPinIcon);
+        Button pinLabel = new Button();
+        pinLabel.setUIID("androidForm");
+        pinLabel.setIcon(scaledPinIcon);
 
         // PIN text field
 
-        pinField = new aq();
-        pinField.a_("androidFormLeft");
+        pinField = new TextField();
+        pinField.setUIID("androidFormLeft");
 
         // Password and numeric input constraint
-        pinField.e(65538);
+        pinField.setConstraint(65538);
 
-        pinField.h("PIN");
+        pinField.setHint("PIN");
         // The value 4 is applied identically to each PIN field.
-        pinField.u(4);
+        pinField.setMaxSize(4);
 
         // Container
-        m row = new m();
-        com.codename1.r.e.a_2 rowLayout = new com.codename1.r.e.a_2();
+        Container row = new Container();
+        com.codename1.ui.layouts.BorderLayout rowLayout = new com.codename1.ui.layouts.BorderLayout();
 
-        row.a(rowLayout);
+        row.setLayout(rowLayout);
 
-        row.a((Object) "Center", (k_2) pinField);
-        row.a((Object) "West", (k_2) pinLabel);
-        row.a_("CustomTextField");
+        row.addComponent((Object) "Center", (Component) pinField);
+        row.addComponent((Object) "West", (Component) pinLabel);
+        row.setUIID("CustomTextField");
 
-        rowLayout.a(2);
+        rowLayout.setCenterBehavior(2);
 
-        row.bb().b(20, 0, 0, 0);
+        row.getStyle().setPadding(20, 0, 0, 0);
 
         return row;
     }
 
-    private m buildNewPinRow() {
-        x newPinIcon = ScreenLayout.loadOrDefaultImage(FormScreen.class, "pin.png");
-        x scaledNewPinIcon = ImageUtil.scaleToScreenHeight(newPinIcon, 0.05f);
+    private Container buildNewPinRow() {
+        Image newPinIcon = ScreenLayout.loadOrDefaultImage(FormScreen.class, "pin.png");
+        Image scaledNewPinIcon = ImageUtil.scaleToScreenHeight(newPinIcon, 0.05f);
 
-        d_2 newPinLabel = new d_2();
-        newPinLabel.a_("androidForm");
-        newPinLabel.e(scaledNewPinIcon);
+        Button newPinLabel = new Button();
+        newPinLabel.setUIID("androidForm");
+        newPinLabel.setIcon(scaledNewPinIcon);
 
         // New PIN text field
-        newPinField = new aq();
-        newPinField.a_("androidFormLeft");
-        newPinField.e(65538);
-        newPinField.h(LanguageMessages.translate("mobile.newPin"));
-        newPinField.u(4);
+        newPinField = new TextField();
+        newPinField.setUIID("androidFormLeft");
+        newPinField.setConstraint(65538);
+        newPinField.setHint(LanguageMessages.translate("mobile.newPin"));
+        newPinField.setMaxSize(4);
 
         // Container
-        m row = new m();
-        com.codename1.r.e.a_2 rowLayout = new com.codename1.r.e.a_2();
+        Container row = new Container();
+        com.codename1.ui.layouts.BorderLayout rowLayout = new com.codename1.ui.layouts.BorderLayout();
 
-        row.a(rowLayout);
+        row.setLayout(rowLayout);
 
-        row.a((Object) "Center", (k_2) newPinField);
-        row.a((Object) "West", (k_2) newPinLabel);
-        row.a_("CustomTextField");
+        row.addComponent((Object) "Center", (Component) newPinField);
+        row.addComponent((Object) "West", (Component) newPinLabel);
+        row.setUIID("CustomTextField");
 
-        rowLayout.a(2);
+        rowLayout.setCenterBehavior(2);
 
-        row.bb().b(20, 0, 0, 0);
+        row.getStyle().setPadding(20, 0, 0, 0);
 
         return row;
     }
 
-    private m buildConfirmPinRow() {
-        x confirmPinIcon = ScreenLayout.loadOrDefaultImage(FormScreen.class, "pin.png");
-        x scaledConfirmPinIcon = ImageUtil.scaleToScreenHeight(confirmPinIcon, 0.05f);
+    private Container buildConfirmPinRow() {
+        Image confirmPinIcon = ScreenLayout.loadOrDefaultImage(FormScreen.class, "pin.png");
+        Image scaledConfirmPinIcon = ImageUtil.scaleToScreenHeight(confirmPinIcon, 0.05f);
 
-        d_2 confirmPinLabel = new d_2();
-        confirmPinLabel.a_("androidForm");
-        confirmPinLabel.e(scaledConfirmPinIcon);
+        Button confirmPinLabel = new Button();
+        confirmPinLabel.setUIID("androidForm");
+        confirmPinLabel.setIcon(scaledConfirmPinIcon);
 
         // Confirm PIN text field
-        confirmPinField = new aq();
-        confirmPinField.a_("androidFormLeft");
-        confirmPinField.e(65538);
-        confirmPinField.h(LanguageMessages.translate("mobile.confirmPin"));
-        confirmPinField.u(4);
+        confirmPinField = new TextField();
+        confirmPinField.setUIID("androidFormLeft");
+        confirmPinField.setConstraint(65538);
+        confirmPinField.setHint(LanguageMessages.translate("mobile.confirmPin"));
+        confirmPinField.setMaxSize(4);
 
         // Container
-        m row = new m();
-        com.codename1.r.e.a_2 rowLayout = new com.codename1.r.e.a_2();
+        Container row = new Container();
+        com.codename1.ui.layouts.BorderLayout rowLayout = new com.codename1.ui.layouts.BorderLayout();
 
-        row.a(rowLayout);
+        row.setLayout(rowLayout);
 
-        row.a((Object) "Center", (k_2) confirmPinField);
-        row.a((Object) "West", (k_2) confirmPinLabel);
-        row.a_("CustomTextField");
+        row.addComponent((Object) "Center", (Component) confirmPinField);
+        row.addComponent((Object) "West", (Component) confirmPinLabel);
+        row.setUIID("CustomTextField");
 
-        rowLayout.a(2);
+        rowLayout.setCenterBehavior(2);
 
-        row.bb().b(20, 0, 0, 0);
+        row.getStyle().setPadding(20, 0, 0, 0);
 
         return row;
     }
 
-    private d_2 buildSubmitButton() {
-        d_2 submitButton = new d_2(LanguageMessages.translate("mobile.submit"));
-        submitButton.a_("SubmitButton");
+    private Button buildSubmitButton() {
+        Button submitButton = new Button(LanguageMessages.translate("mobile.submit"));
+        submitButton.setUIID("SubmitButton");
 
         int color1 = Settings.INSTANCE.getInteger("COLOUR_1");
-        submitButton.O().a(color1);
+        submitButton.getAllStyles().setBgColor(color1);
 
-        submitButton.O().b(20, 0, 0, 0);
+        submitButton.getAllStyles().setPadding(20, 0, 0, 0);
 
         // On success, the entered values go to the parent screen in a fixed order: current, new,
         // confirm.
-        submitButton.a(new com.codename1.r.b.b_2() {
+        submitButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 String errorMessage = validateInput();
 
                 if (errorMessage == null) {
                     // The array order is part of the contract with the parent screen, so
                     // reordering it would swap the current and new PIN.
-                    parentScreen.pinEntered(new String[]{pinField.r(), newPinField.r(), confirmPinField.r()});
+                    parentScreen.pinEntered(new String[]{pinField.getText(), newPinField.getText(), confirmPinField.getText()});
 
                     // Clear the pin fields after submitting
-                    pinField.b("");
+                    pinField.setText("");
 
-                    newPinField.b("");
-                    confirmPinField.b("");
+                    newPinField.setText("");
+                    confirmPinField.setText("");
                 } else {
                     DialogUtil.showError(errorMessage);
                 }
@@ -247,11 +247,11 @@ public class CardPinForm extends m {
         Map<String, Object> params = new HashMap<>();
 
         // A null or empty text counts as empty, and only the first empty field is reported.
-        if (pinField.r() == null || pinField.r().length() == 0) {
+        if (pinField.getText() == null || pinField.getText().length() == 0) {
             params.put("var", LanguageMessages.translate("mobile.PIN"));
-        } else if (newPinField.r() == null || newPinField.r().length() == 0) {
+        } else if (newPinField.getText() == null || newPinField.getText().length() == 0) {
             params.put("var", LanguageMessages.translate("mobile.newPin"));
-        } else if (confirmPinField.r() == null || confirmPinField.r().length() == 0) {
+        } else if (confirmPinField.getText() == null || confirmPinField.getText().length() == 0) {
             params.put("var", LanguageMessages.translate("mobile.confirmPin"));
         }
 
@@ -259,9 +259,9 @@ public class CardPinForm extends m {
         // them cannot hit a null.
         if (params.size() != 0) {
             return StringUtils.substituteVariables(LanguageMessages.translate("mobile.varIsEmpty"), params);
-        } else if (pinField.r().equals(newPinField.r())) {
+        } else if (pinField.getText().equals(newPinField.getText())) {
             return LanguageMessages.translate("mobile.oldPinNewPinSame");
-        } else if (!newPinField.r().equals(confirmPinField.r())) {
+        } else if (!newPinField.getText().equals(confirmPinField.getText())) {
             return LanguageMessages.translate("mobile.newPinNoMatch");
         }
 

@@ -1,10 +1,10 @@
 package za.co.belvira.banking.mobile.cardpin;
 
-import com.codename1.r.aq;
-import com.codename1.r.d_2;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.x;
+import com.codename1.ui.TextField;
+import com.codename1.ui.Button;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Image;
 
 import za.co.belvira.banking.mobile.api.MagneticStripReader;
 import za.co.belvira.banking.mobile.singleton.Settings;
@@ -21,8 +21,8 @@ import za.co.belvira.common.card.format.CardNumberUtil;
  * Form to confirm the card pin by entering it.
  *
  */
-public class PinConfirmForm extends m {
-    private aq pinField;
+public class PinConfirmForm extends Container {
+    private TextField pinField;
     private final MagneticCardForm parentScreen;
     private final String cardNumber;
 
@@ -35,115 +35,115 @@ public class PinConfirmForm extends m {
         this.parentScreen = parentScreen;
         this.cardNumber = cardRaw;
 
-        a_("androidForm");
+        setUIID("androidForm");
 
-        a(new com.codename1.r.e.b_2(2));
+        setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
         buildLayout();
     }
 
     private void buildLayout() {
         // Card icon and number text field
-        a(buildCardRow());
+        addComponent(buildCardRow());
 
         // Pin icon and pin text field
-        a(buildPinRow());
+        addComponent(buildPinRow());
 
         // Done button
-        a(buildDoneButton());
+        addComponent(buildDoneButton());
     }
 
-    private m buildCardRow() {
+    private Container buildCardRow() {
         // Scaled icon for left side of text field
-        x cardIcon = ScreenLayout.loadOrDefaultImage(FormScreen.class, "cardIcon.png");
-        x scaledCardIcon = ImageUtil.scaleToScreenHeight(cardIcon, 0.05f);
+        Image cardIcon = ScreenLayout.loadOrDefaultImage(FormScreen.class, "cardIcon.png");
+        Image scaledCardIcon = ImageUtil.scaleToScreenHeight(cardIcon, 0.05f);
 
-        d_2 cardLabel = new d_2();
-        cardLabel.a_("androidForm");
-        cardLabel.e(scaledCardIcon);
+        Button cardLabel = new Button();
+        cardLabel.setUIID("androidForm");
+        cardLabel.setIcon(scaledCardIcon);
 
         // Card number text field
 
-        aq cardNoTextField = new aq(formatCardNumber(cardNumber));
-        cardNoTextField.a_("Field");
-        cardNoTextField.h("Name");
+        TextField cardNoTextField = new TextField(formatCardNumber(cardNumber));
+        cardNoTextField.setUIID("Field");
+        cardNoTextField.setHint("Name");
 
         // Container
-        m row = new m();
-        com.codename1.r.e.a_2 rowLayout = new com.codename1.r.e.a_2();
+        Container row = new Container();
+        com.codename1.ui.layouts.BorderLayout rowLayout = new com.codename1.ui.layouts.BorderLayout();
 
-        row.a(rowLayout);
+        row.setLayout(rowLayout);
 
-        row.a((Object) "Center", (k_2) cardNoTextField);
-        row.a((Object) "West", (k_2) cardLabel);
-        row.a_("CustomTextField");
+        row.addComponent((Object) "Center", (Component) cardNoTextField);
+        row.addComponent((Object) "West", (Component) cardLabel);
+        row.setUIID("CustomTextField");
 
         // The row layout uses the same setting as the PIN row so that the two rows align.
-        rowLayout.a(2);
+        rowLayout.setCenterBehavior(2);
 
         // The card number is for display only and cannot be edited.
-        cardNoTextField.v(false);
+        cardNoTextField.setEnabled(false);
 
         // Vertical margin
-        row.bb().b(20, 0, 0, 0);
+        row.getStyle().setPadding(20, 0, 0, 0);
 
         return row;
     }
 
-    private m buildPinRow() {
-        x pinIcon = ScreenLayout.loadOrDefaultImage(FormScreen.class, "pin.png");
-        x scaledPinIcon = ImageUtil.scaleToScreenHeight(pinIcon, 0.05f);
+    private Container buildPinRow() {
+        Image pinIcon = ScreenLayout.loadOrDefaultImage(FormScreen.class, "pin.png");
+        Image scaledPinIcon = ImageUtil.scaleToScreenHeight(pinIcon, 0.05f);
 
-        d_2 pinLabel = new d_2();
-        pinLabel.a_("androidForm");
-        pinLabel.e(scaledPinIcon);
+        Button pinLabel = new Button();
+        pinLabel.setUIID("androidForm");
+        pinLabel.setIcon(scaledPinIcon);
 
         // PIN text field
 
-        pinField = new aq();
-        pinField.a_("androidFormLeft");
+        pinField = new TextField();
+        pinField.setUIID("androidFormLeft");
 
         // Password and numeric input constraint
-        pinField.e(65538);
+        pinField.setConstraint(65538);
 
-        pinField.h("PIN");
-        pinField.u(4);
+        pinField.setHint("PIN");
+        pinField.setMaxSize(4);
 
         // Container
-        m row = new m();
-        com.codename1.r.e.a_2 rowLayout = new com.codename1.r.e.a_2();
+        Container row = new Container();
+        com.codename1.ui.layouts.BorderLayout rowLayout = new com.codename1.ui.layouts.BorderLayout();
 
-        row.a(rowLayout);
+        row.setLayout(rowLayout);
 
-        row.a((Object) "Center", (k_2) pinField);
-        row.a((Object) "West", (k_2) pinLabel);
-        row.a_("CustomTextField");
+        row.addComponent((Object) "Center", (Component) pinField);
+        row.addComponent((Object) "West", (Component) pinLabel);
+        row.setUIID("CustomTextField");
 
-        rowLayout.a(2);
+        rowLayout.setCenterBehavior(2);
 
-        row.bb().b(20, 0, 0, 0);
+        row.getStyle().setPadding(20, 0, 0, 0);
 
         return row;
     }
 
-    private d_2 buildDoneButton() {
-        d_2 button = new d_2(LanguageMessages.translate("mobile.done"));
-        button.a_("SubmitButton");
+    private Button buildDoneButton() {
+        Button button = new Button(LanguageMessages.translate("mobile.done"));
+        button.setUIID("SubmitButton");
 
         int color1 = Settings.INSTANCE.getInteger("COLOUR_1");
-        button.O().a(color1);
+        button.getAllStyles().setBgColor(color1);
 
-        button.O().b(20, 0, 0, 0);
+        button.getAllStyles().setPadding(20, 0, 0, 0);
 
         // A non-empty PIN is sent to the parent screen as a one-element array, and the field is
         // then cleared.
-        button.a(new com.codename1.r.b.b_2() {
+        button.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 ae) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent ae) {
                 if (isPinEntered()) {
-                    parentScreen.pinEntered(new String[]{pinField.r()});
+                    parentScreen.pinEntered(new String[]{pinField.getText()});
 
-                    pinField.b("");
+                    pinField.setText("");
                 } else {
                     DialogUtil.showError(LanguageMessages.translate("mobile.pinEmpty"));
                 }
@@ -159,7 +159,7 @@ public class PinConfirmForm extends m {
      */
     private boolean isPinEntered() {
         // A null text counts as not entered, just like an empty one.
-        return !(pinField.r() == null || pinField.r().length() == 0);
+        return !(pinField.getText() == null || pinField.getText().length() == 0);
     }
 
     private String formatCardNumber(String cardRaw) {

@@ -1,10 +1,10 @@
 package za.co.belvira.banking.mobile.cardpin;
 
-import com.codename1.r.ab;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.p;
-import com.codename1.r.x;
+import com.codename1.ui.Label;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.Image;
 
 import za.co.belvira.banking.mobile.ui.components.LoaderAnimation;
 import za.co.belvira.banking.mobile.ui.util.ImageUtil;
@@ -14,39 +14,39 @@ import za.co.belvira.banking.mobile.util.LanguageMessages;
  * Form to prompt for swipe of a magnetic strip card.
  *
  */
-public class SwipeCardForm extends m {
+public class SwipeCardForm extends Container {
     public SwipeCardForm() {
         super();
 
-        a_("androidForm");
+        setUIID("androidForm");
 
-        a(new com.codename1.r.e.a_2());
+        setLayout(new com.codename1.ui.layouts.BorderLayout());
 
         buildLayout();
     }
 
     private void buildLayout() {
         // Card swipe icon
-        x icon = ImageUtil.loadImage(SwipeCardForm.class, "magneticStripCardSwipe.png");
+        Image icon = ImageUtil.loadImage(SwipeCardForm.class, "magneticStripCardSwipe.png");
         icon = ImageUtil.scaleToScreen(icon, 0.8f, 0.5f);
 
         // The swipe image is scaled to the screen's width and height fractions, and the spinner
         // and prompt sit beneath it.
-        ab iconLabel = new ab(icon);
+        Label iconLabel = new Label(icon);
 
         // Bottom row with spinner animation and text label
-        m highlightRect = new m(new com.codename1.r.e.a_2());
+        Container highlightRect = new Container(new com.codename1.ui.layouts.BorderLayout());
 
-        ab label = new ab(LanguageMessages.translate("mobile.swipeCard"));
-        LoaderAnimation spinner = new LoaderAnimation(p.c().B());
+        Label label = new Label(LanguageMessages.translate("mobile.swipeCard"));
+        LoaderAnimation spinner = new LoaderAnimation(Display.getInstance().getCurrent());
 
         // The spinner starts as soon as the form is built and keeps running while the form exists.
         spinner.start();
 
-        highlightRect.a((Object) "West", (k_2) spinner);
-        highlightRect.a((Object) "Center", (k_2) label);
+        highlightRect.addComponent((Object) "West", (Component) spinner);
+        highlightRect.addComponent((Object) "Center", (Component) label);
 
-        a((Object) "Center", (k_2) iconLabel);
-        a((Object) "South", (k_2) highlightRect);
+        addComponent((Object) "Center", (Component) iconLabel);
+        addComponent((Object) "South", (Component) highlightRect);
     }
 }

@@ -1,15 +1,15 @@
 package za.co.belvira.banking.mobile.contact;
 
-import com.codename1.r.ab;
-import com.codename1.r.ad;
-import com.codename1.r.f.c;
-import com.codename1.r.k_2;
+import com.codename1.ui.Label;
+import com.codename1.ui.List;
+import com.codename1.ui.list.ListCellRenderer;
+import com.codename1.ui.Component;
 import za.co.belvira.banking.mobile.MobileApp;
 
 /**
  * List cell renderer showing a contact as "name surname".
  */
-public class ProfileCell extends ab implements c<ContactEntry> {
+public class ProfileCell extends Label implements ListCellRenderer<ContactEntry> {
 
     private final static String TAG = ProfileCell.class.getSimpleName();
 
@@ -22,25 +22,25 @@ public class ProfileCell extends ab implements c<ContactEntry> {
     }
 
     private void showFullName(String name) {
-        this.b(name);
+        this.setText(name);
         // Row height is the timeout setting divided by 12, the same as MenuItemCell; for example,
         // 600 gives 50.
-        this.j(MobileApp.getTimeoutSeconds() / 12);
+        this.setPreferredH(MobileApp.getTimeoutSeconds() / 12);
     }
 
     private void configure() {
-        this.a_("MenuItem");
+        this.setUIID("MenuItem");
     }
 
     @Override
-    public k_2 a(ad list, ContactEntry entry, int index, boolean isSelected) {
+    public Component getListCellRendererComponent(List list, ContactEntry entry, int index, boolean isSelected) {
         showFullName(entry.getName() + " " + entry.getSurname());
         return this;
     }
 
     @Override
-    public k_2 a(ad list) {
-        bb().h(100);
+    public Component getListFocusComponent(List list) {
+        getStyle().setOpacity(100);
         return this;
     }
 

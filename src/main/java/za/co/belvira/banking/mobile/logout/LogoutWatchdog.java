@@ -1,6 +1,6 @@
 package za.co.belvira.banking.mobile.logout;
 
-import com.codename1.r.p;
+import com.codename1.ui.Display;
 
 import za.co.belvira.banking.mobile.singleton.ServiceRegistry;
 import za.co.belvira.banking.mobile.singleton.Settings;
@@ -53,7 +53,7 @@ public enum LogoutWatchdog implements TaskListener {
 			}
 
             watchdogTask = new LogoutTimerTask(this);
-            watchdogThread = p.c().a(watchdogTask, LogoutWatchdog.class.getSimpleName());
+            watchdogThread = Display.getInstance().startThread(watchdogTask, LogoutWatchdog.class.getSimpleName());
             watchdogThread.start();
 
             // Set only after the thread is running; ping() relies on this flag to know
@@ -121,7 +121,7 @@ public enum LogoutWatchdog implements TaskListener {
 
     public void cancelCountdown() {
         // Throws NullPointerException if called before withAction has created the dialog.
-        countdownTimer.cm();
+        countdownTimer.dispose();
         countdownCancelled = true;
     }
 

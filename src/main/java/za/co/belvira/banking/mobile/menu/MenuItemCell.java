@@ -1,16 +1,16 @@
 package za.co.belvira.banking.mobile.menu;
 
-import com.codename1.g.b_2;
-import com.codename1.r.ab;
-import com.codename1.r.ad;
-import com.codename1.r.f.c;
-import com.codename1.r.k_2;
+import com.codename1.contacts.Contact;
+import com.codename1.ui.Label;
+import com.codename1.ui.List;
+import com.codename1.ui.list.ListCellRenderer;
+import com.codename1.ui.Component;
 import za.co.belvira.banking.mobile.MobileApp;
 
 /**
  * List cell renderer showing each page's summary text as a single row.
  */
-public class MenuItemCell extends ab implements c<b_2> {
+public class MenuItemCell extends Label implements ListCellRenderer<Contact> {
 
     private final static String TAG = MenuItemCell.class.getSimpleName();
 
@@ -23,25 +23,25 @@ public class MenuItemCell extends ab implements c<b_2> {
     }
 
     private void setSummaryText(String summary) {
-        this.b(summary);
+        this.setText(summary);
         // Row height comes from the timeout setting divided by 12; for example, 600 seconds gives
         // 50.
-        this.j(MobileApp.getTimeoutSeconds() / 12);
+        this.setPreferredH(MobileApp.getTimeoutSeconds() / 12);
     }
 
     private void configure() {
-        this.a_("MenuItem");
+        this.setUIID("MenuItem");
     }
 
     @Override
-    public k_2 a(ad list, b_2 page, int index, boolean isSelected) {
-        setSummaryText(page.a());
+    public Component getListCellRendererComponent(List list, Contact page, int index, boolean isSelected) {
+        setSummaryText(page.getDisplayName());
         return this;
     }
 
     @Override
-    public k_2 a(ad list) {
-        bb().h(100);
+    public Component getListFocusComponent(List list) {
+        getStyle().setOpacity(100);
         return this;
     }
 

@@ -50,7 +50,7 @@ public class ExitProcessor implements PrintCallback {
 	}
 
 	private void closeApp() {
-		com.codename1.r.p.c().P();
+		com.codename1.ui.Display.getInstance().exitApplication();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package za.co.belvira.banking.mobile.output;
 
-import com.codename1.r.p;
+import com.codename1.ui.Display;
 
 import za.co.belvira.banking.mobile.constants.OutputTarget;
 import za.co.belvira.banking.mobile.ui.callback.OutputHandler;
@@ -39,7 +39,7 @@ public class OutputMessage {
 			dialogText = StringUtils.replaceFirst(text, "DISPLAY:", "");
 		}
 		
-		p.c().B().H();
+		Display.getInstance().getCurrent().repaint();
 
 		// Only the part of the title before the first colon is passed as the title key, so
 		// "abc:def" becomes "abc"; a title with no colon is used whole.

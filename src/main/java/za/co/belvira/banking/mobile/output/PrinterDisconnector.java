@@ -1,6 +1,6 @@
 package za.co.belvira.banking.mobile.output;
 
-import com.codename1.r.u;
+import com.codename1.ui.Form;
 
 import za.co.belvira.banking.mobile.api.PrinterSupport;
 import za.co.belvira.banking.mobile.singleton.CurrentView;
@@ -46,11 +46,11 @@ public class PrinterDisconnector implements PrintCallback {
 	
 	private static void returnToHome() {
 		LoginScreen loginScreen = new LoginScreen();
-		u mainForm = com.codename1.r.p.c().B();
+		Form mainForm = com.codename1.ui.Display.getInstance().getCurrent();
 		loginScreen.onShow(true);
 
 		if (mainForm != null) {
-			mainForm.f_();
+			mainForm.removeAll();
 		}
 	}
 	

@@ -1,9 +1,9 @@
 package za.co.belvira.banking.mobile.overlay;
 
-import com.codename1.r.d_2;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.o;
+import com.codename1.ui.Button;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Dialog;
 
 import za.co.belvira.banking.mobile.cardpin.CardPinForm;
 import za.co.belvira.banking.mobile.cardpin.PinConfirmForm;
@@ -17,7 +17,7 @@ import za.co.belvira.log.Log2;
  * Dialog that hosts the card swipe and PIN forms one at a time in its centre, with a fixed cancel
  * button in the south that reports the cancellation to the controller.
  */
-public class CardPinDialog extends o {
+public class CardPinDialog extends Dialog {
 
     private static final String TAG = CardPinDialog.class.getSimpleName();
 
@@ -27,18 +27,18 @@ public class CardPinDialog extends o {
      * The form currently in the centre. It is null until the first state change and lets each
      * state change remove the previous form before adding the next.
      */
-    private m currentContent;  
+    private Container currentContent;  
 
     public CardPinDialog(MagneticCardForm controller) {
         this.controller = controller;
-        a_("Dialog");
-        a(new com.codename1.r.e.a_2());
-        a((Object) "South", (k_2) createCancelButton());
+        setUIID("Dialog");
+        setLayout(new com.codename1.ui.layouts.BorderLayout());
+        addComponent((Object) "South", (Component) createCancelButton());
     }
 
     public void showDialog() {
         Log2.trace(TAG, "display");
-        b(0, 0, 0, 0, false);
+        show(0, 0, 0, 0, false);
     }
 
     /**
@@ -49,18 +49,18 @@ public class CardPinDialog extends o {
         final SwipeCardForm form = new SwipeCardForm();
         // The previous form is removed only if one was set and the check on it passes, so the
         // first call, with no form yet, adds without removing.
-        cm();
-        if (currentContent != null && w(currentContent)) {
-            b(currentContent);
+        dispose();
+        if (currentContent != null && contains(currentContent)) {
+            removeComponent(currentContent);
         }
-        a((Object) "Center", (k_2) form);
+        addComponent((Object) "Center", (Component) form);
         // Remember the new form so the next state change can remove it.
         currentContent = form;
 
-        b(0, 0, 0, 0, false);
+        show(0, 0, 0, 0, false);
 
-        aN();
-        H();        
+        revalidate();
+        repaint();        
     }
 
     /**
@@ -71,7 +71,7 @@ public class CardPinDialog extends o {
      */
     public void showPinState(String cardToken, int pinState) {
         Log2.trace(TAG, "changeToEnterPinState");
-        final m form;
+        final Container form;
         // Only the value 1 selects the confirmation form. Every other value, including 0 and
         // negative numbers, falls through to the entry form.
         if (pinState == 1) {
@@ -79,16 +79,16 @@ public class CardPinDialog extends o {
         } else {
             form = new CardPinForm(controller, cardToken);
         }
-        cm();
-        if (currentContent != null && w(currentContent)) {
-            b(currentContent);
+        dispose();
+        if (currentContent != null && contains(currentContent)) {
+            removeComponent(currentContent);
         }
-        a((Object) "Center", (k_2) form);
+        addComponent((Object) "Center", (Component) form);
         currentContent = form;
-        b(0, 0, 0, 0, false);
+        show(0, 0, 0, 0, false);
 
-        aN();
-        H();        
+        revalidate();
+        repaint();        
     } 
 
 
@@ -97,20 +97,20 @@ public class CardPinDialog extends o {
      *
      * @return the cancel button
      */
-    private d_2 createCancelButton() {
-        d_2 closeButton = new d_2(LanguageMessages.translate("mobile.cancel"));
-        closeButton.a(new com.codename1.r.b.b_2() {
+    private Button createCancelButton() {
+        Button closeButton = new Button(LanguageMessages.translate("mobile.cancel"));
+        closeButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 event) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
                 // The controller is told about the cancellation before the dialog call that
                 // follows, so its handling runs while the dialog is still in place.
                 controller.procedureCancelled();
-                cm();
+                dispose();
             }
         });
-        closeButton.a_("CancelButton");
-        closeButton.O().a(Settings.INSTANCE.getInteger("COLOUR_2").intValue());
-        closeButton.O().b(20, 0, 0, 0);
+        closeButton.setUIID("CancelButton");
+        closeButton.getAllStyles().setBgColor(Settings.INSTANCE.getInteger("COLOUR_2").intValue());
+        closeButton.getAllStyles().setPadding(20, 0, 0, 0);
         return closeButton; 
     }   
 }

@@ -1,7 +1,7 @@
 package za.co.belvira.banking.mobile.overlay;
 
-import com.codename1.r.k_2;
-import com.codename1.r.o;
+import com.codename1.ui.Component;
+import com.codename1.ui.Dialog;
 
 import za.co.belvira.banking.mobile.community.merchant.CommunityMerchant;
 import za.co.belvira.banking.mobile.ui.components.SearchField;
@@ -11,7 +11,7 @@ import za.co.belvira.banking.mobile.home.screen.SearchScreen;
  * Dialog hosting the search screen; a selection updates the search field.
  *
  */
-public class ContentPanel extends o {
+public class ContentPanel extends Dialog {
     private final SearchField screen;
 
     public ContentPanel(SearchField screen) {
@@ -22,20 +22,20 @@ public class ContentPanel extends o {
     }
 
     private void initLayout() {
-        a(new com.codename1.r.e.a_2());
+        setLayout(new com.codename1.ui.layouts.BorderLayout());
         // Both the dialog and its content pane are stripped of margin and padding so that the
         // search screen fills the dialog.
-        O().b(0, 0, 0, 0);
-        O().a(0, 0, 0, 0);
+        getAllStyles().setPadding(0, 0, 0, 0);
+        getAllStyles().setMargin(0, 0, 0, 0);
 
         // No margins or padding
-        bY().O().b(0, 0, 0, 0);
-        bY().O().a(0, 0, 0, 0);
+        getContentPane().getAllStyles().setPadding(0, 0, 0, 0);
+        getContentPane().getAllStyles().setMargin(0, 0, 0, 0);
 
         // Search screen
         SearchScreen contentArea = new SearchScreen(this);
 
-        a((Object) "Center", (k_2) contentArea);
+        addComponent((Object) "Center", (Component) contentArea);
     }
 
     /**
@@ -50,10 +50,10 @@ public class ContentPanel extends o {
     }
 
     public void clearPadding() {
-        a(0, 0, 0, 0);
+        show(0, 0, 0, 0);
     }
 
     public void refreshLayout() {
-        cm();
+        dispose();
     }
 }

@@ -1,10 +1,10 @@
 package za.co.belvira.banking.mobile.overlay;
 
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.o;
-import com.codename1.r.p;
-import com.codename1.r.s;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.Display;
+import com.codename1.ui.Font;
 
 import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
@@ -18,7 +18,7 @@ import za.co.belvira.banking.mobile.util.LanguageMessages;
 import za.co.belvira.banking.mobile.util.StatusHelper;
 import za.co.belvira.log.Log2;
 
-public class CountdownDialog extends o implements TaskListener {
+public class CountdownDialog extends Dialog implements TaskListener {
     private static final String TAG = CountdownDialog.class.getSimpleName();
     private LogoutDialog countdownView;
     private Thread timerThread;
@@ -41,28 +41,28 @@ public class CountdownDialog extends o implements TaskListener {
         countdownView.buildLayout();
 
         // Content area
-        a(new com.codename1.r.e.a_2());
-        a((Object) "Center", (k_2) countdownView);
+        setLayout(new com.codename1.ui.layouts.BorderLayout());
+        addComponent((Object) "Center", (Component) countdownView);
 
         // Footer
         buildFooter();
 
-        A = true;
+        focusScrolling = true;
 
         // Title bar
-        ca().e(false);
-        ca().a_("Title");
+        getTitleComponent().setFocusable(false);
+        getTitleComponent().setUIID("Title");
         // This colour is read as a string and parsed, so a non-numeric setting throws here.
-        ca().bb().a(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_1")));
-        ca().b(title);
+        getTitleComponent().getStyle().setBgColor(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_1")));
+        getTitleComponent().setText(title);
 
         // The title font keeps the face of the current font but takes fixed style and size values.
-        s uiManagerFont = s.a(cb().l().g(), 1, 16);
-        cb().a(uiManagerFont);
+        Font uiManagerFont = Font.createSystemFont(getTitleStyle().getFont().getFace(), 1, 16);
+        getTitleStyle().setFont(uiManagerFont);
 
-        j(new com.codename1.r.b.b_2() {
+        addOrientationListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 countdownView.refreshFont();
             }
         });
@@ -81,12 +81,12 @@ public class CountdownDialog extends o implements TaskListener {
         // repeated display calls do not run two timers.
         if (countdownTask == null || countdownTask.isCancelled()) {
             countdownTask = new PollingTask(this, remainingMillis);
-            timerThread = p.c().a(countdownTask, PollingTask.class.getSimpleName());
+            timerThread = Display.getInstance().startThread(countdownTask, PollingTask.class.getSimpleName());
             timerThread.start();
         }
 
         // Display
-        ck();
+        show();
     }
 
     public void updateTime(long milliseconds) {
@@ -99,28 +99,28 @@ public class CountdownDialog extends o implements TaskListener {
     }
 
     @Override
-    protected com.codename1.r.c.a_2 g() {
-        return super.g();
+    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+        return super.calcPreferredSize();
     }
 
     private void buildFooter() {
         // Close button
-        m buttonBar = createButtonBar(createCancelButton());
+        Container buttonBar = createButtonBar(createCancelButton());
 
-        a((Object) "South", (k_2) buttonBar);
+        addComponent((Object) "South", (Component) buttonBar);
 
         // The button bar is kept at least 50 in height.
-        if (buttonBar.ag() < 50) {
-            buttonBar.j(50);
+        if (buttonBar.getPreferredH() < 50) {
+            buttonBar.setPreferredH(50);
         }
     }
 
-    private m createButtonBar(StyledButton... buttons) {
-        m buttonBar = new m();
-        buttonBar.a(new com.codename1.r.e.d(1, buttons.length));
+    private Container createButtonBar(StyledButton... buttons) {
+        Container buttonBar = new Container();
+        buttonBar.setLayout(new com.codename1.ui.layouts.GridLayout(1, buttons.length));
 
         for (StyledButton button : buttons) {
-            buttonBar.a(button);
+            buttonBar.addComponent(button);
         }
 
         return buttonBar;
@@ -128,9 +128,9 @@ public class CountdownDialog extends o implements TaskListener {
 
     private StyledButton createCancelButton() {
         StyledButton cancel = new StyledButton(0, translated ? LanguageMessages.translate("mobile.cancel") : "Cancel");
-        cancel.a(new com.codename1.r.b.b_2() {
+        cancel.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 stopCountdown();
             }
         });
@@ -225,7 +225,7 @@ public class CountdownDialog extends o implements TaskListener {
                 }
             }
 
-            p.c().a(new DisposeWaiter(new DisposeListener()), "Countdown dispose wait").start();
+            Display.getInstance().startThread(new DisposeWaiter(new DisposeListener()), "Countdown dispose wait").start();
         }
     }
 }

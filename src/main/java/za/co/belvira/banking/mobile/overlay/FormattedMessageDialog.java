@@ -1,12 +1,12 @@
 package za.co.belvira.banking.mobile.overlay;
 
-import com.codename1.r.ab;
-import com.codename1.r.ap;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.o;
-import com.codename1.r.p;
-import com.codename1.r.s;
+import com.codename1.ui.Label;
+import com.codename1.ui.TextArea;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.Display;
+import com.codename1.ui.Font;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ import za.co.belvira.log.Log2;
  * 1) whether the text should be underlined or not
  * 2) Whether the text should be bold or not
  */
-public class FormattedMessageDialog extends o {
+public class FormattedMessageDialog extends Dialog {
 
     /**
      * Dialog whose text may carry per-line style characters. Plain text is converted into the same
@@ -48,7 +48,7 @@ public class FormattedMessageDialog extends o {
     /**
      * A cache of the styles each time so that they don't have to be re-calculated
      */
-    private Map<Character, s> styleCache = new HashMap<Character, s>();
+    private Map<Character, Font> styleCache = new HashMap<Character, Font>();
 
     public FormattedMessageDialog(
             String title, 
@@ -82,55 +82,55 @@ public class FormattedMessageDialog extends o {
      */
     private synchronized void buildLayout(String title, String text) {
         // create the main content: plain text, or formatted
-        a(new com.codename1.r.e.a_2());
-        m textArea = createContent(text);
+        setLayout(new com.codename1.ui.layouts.BorderLayout());
+        Container textArea = createContent(text);
         if (fullScreen) {
 
-            int height = p.c().E();
-            int width = p.c().D();        
+            int height = Display.getInstance().getDisplayHeight();
+            int width = Display.getInstance().getDisplayWidth();        
 
-            textArea.l(height);
+            textArea.setHeight(height);
 
-            textArea.k(width);
-            com.codename1.r.c.a_2 textAreaDimension =
-                    new com.codename1.r.c.a_2(
+            textArea.setWidth(width);
+            com.codename1.ui.geom.Dimension textAreaDimension =
+                    new com.codename1.ui.geom.Dimension(
                             width, height);
-            textArea.b(textAreaDimension);
+            textArea.setPreferredSize(textAreaDimension);
 
         } else {
-            textArea.l(textArea.ag());
+            textArea.setHeight(textArea.getPreferredH());
             // When not full screen, the width is set to the full display width, not to the
             // preferred width.
-            textArea.k(p.c().D());
+            textArea.setWidth(Display.getInstance().getDisplayWidth());
         }
-        textArea.s(true);
-        textArea.E(true);
-        a((Object) "Center", (k_2) textArea);
+        textArea.setScrollVisible(true);
+        textArea.setScrollableY(true);
+        addComponent((Object) "Center", (Component) textArea);
         addButtons();
 
-        A = true;      
-        ca().e(false);
-        ca().a_("Title");
-        ca().bb().a(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_1")));
+        focusScrolling = true;      
+        getTitleComponent().setFocusable(false);
+        getTitleComponent().setUIID("Title");
+        getTitleComponent().getStyle().setBgColor(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_1")));
 
-        ca().b(title);
+        getTitleComponent().setText(title);
 
         // Passes the value from MobileApp.getPopupSeconds() to the title component.
-        ca().i(MobileApp.getPopupSeconds());
+        getTitleComponent().setPreferredW(MobileApp.getPopupSeconds());
 
-        s titleFont = s.a(
-                cb().l().g(), 1, 16);
-        cb().a(titleFont);
+        Font titleFont = Font.createSystemFont(
+                getTitleStyle().getFont().getFace(), 1, 16);
+        getTitleStyle().setFont(titleFont);
 
         // The timeout applies to NO_BUTTONS only, because this dialog has no custom button items.
         if (buttonType.equals(ButtonType.NO_BUTTONS)) {
             // maximum 1,5 seconds popup
-            a((long) MAX_LENGTH);
+            setTimeout((long) MAX_LENGTH);
         }
     }
 
-    private m createContent(String text) {        
-        final m content;
+    private Container createContent(String text) {        
+        final Container content;
         // Any '|' anywhere in the text switches to styled parsing. Plain text that happens to
         // contain '|' is therefore read as style/line pairs.
         if (isStyled(text)) {
@@ -155,8 +155,8 @@ public class FormattedMessageDialog extends o {
      * @param content the style characters and lines, separated by '|'
      * @return the container with the labels
      */
-    private m createStyledContent(String content) {
-         m labelWrapper = new m(new com.codename1.r.e.b_2(2));
+    private Container createStyledContent(String content) {
+         Container labelWrapper = new Container(new com.codename1.ui.layouts.BoxLayout(2));
         String[] split = StringUtils.splitOnDelimiter(content, "|");
         // Tokens are read as (style, line) pairs at even indexes. For example, "U|Title|R|body"
         // gives the pairs U "Title" and R "body".
@@ -172,18 +172,18 @@ public class FormattedMessageDialog extends o {
             // charAt(0) throw.
             char styleChar = style.charAt(0);
             Log2.trace(TAG, "formatting for line: ", line,  " with style: ", styleChar);
-            ap label = createLabel(styleChar, line);
-            s baseFont = getStyle(styleChar);
+            TextArea label = createLabel(styleChar, line);
+            Font baseFont = getStyle(styleChar);
             // The line's style font, scaled by BaseScreen.DEFAULT_SCALE with the weight getStyle
             // gives it, is set on the label.
-            s scaledFont = baseFont.a(baseFont.h() * BaseScreen.DEFAULT_SCALE,
+            Font scaledFont = baseFont.derive(baseFont.getPixelSize() * BaseScreen.DEFAULT_SCALE,
                     styleChar == 'D' ? 1 : (styleChar == 'U' || styleChar == 'u') ? 4 : 0);
-            label.bb().a(scaledFont);
+            label.getStyle().setFont(scaledFont);
 
-            m bar = new m();
-            bar.r(label);
+            Container bar = new Container();
+            bar.add(label);
         
-            labelWrapper.r(bar);
+            labelWrapper.add(bar);
         
         }
         
@@ -198,8 +198,8 @@ public class FormattedMessageDialog extends o {
      * @param styleChar The character indicating the intended format.
      * @return The style
      */
-    private s getStyle (char styleChar) {
-        s style;
+    private Font getStyle (char styleChar) {
+        Font style;
         // Cached per character, so unknown characters also get a cached entry holding the default
         // font.
         if (styleCache.containsKey(styleChar)) {
@@ -207,26 +207,26 @@ public class FormattedMessageDialog extends o {
         } else {
             switch (styleChar) {
                 case 'D':
-                    style = s.a(
-                            cb().l().g(), 1, 16);
+                    style = Font.createSystemFont(
+                            getTitleStyle().getFont().getFace(), 1, 16);
                     break;
                 case 'R':
-                    style = s.a(
-                            cb().l().g(), 0, 16);
+                    style = Font.createSystemFont(
+                            getTitleStyle().getFont().getFace(), 0, 16);
                     break;
                 case 'U':
-                    style = s.a(
-                            cb().l().g(), 4, 16);
+                    style = Font.createSystemFont(
+                            getTitleStyle().getFont().getFace(), 4, 16);
                     break;
                 case 'u':
-                    style = s.a(
-                            cb().l().g(), 4, 0);
+                    style = Font.createSystemFont(
+                            getTitleStyle().getFont().getFace(), 4, 0);
                     break;
                 // Any character not listed, such as 'n' or 'C' from plain text conversion, gets
                 // this default font.
                 default:
-                    style = s.a(
-                            cb().l().g(), 0, 0);
+                    style = Font.createSystemFont(
+                            getTitleStyle().getFont().getFace(), 0, 0);
                     break;
             }
             styleCache.put(styleChar, style);
@@ -241,20 +241,20 @@ public class FormattedMessageDialog extends o {
      * @param line the text of the label, a space if empty
      * @return the label
      */
-    private ap createLabel(char styleChar, String line) {
+    private TextArea createLabel(char styleChar, String line) {
         // An empty or null line becomes a single space, so blank lines still produce a label and
         // keep their vertical space.
         if (line == null || line.length() == 0) {
             line = " ";
         }
-        s style = getStyle(styleChar);
-        ap lab = new ap(line);
+        Font style = getStyle(styleChar);
+        TextArea lab = new TextArea(line);
         // perform any further, generic formatting, here
-        lab.a_("Label");
-        lab.c(false);
-        lab.O().b(0, 0, 0, 0);
-        lab.O().a(0, 0, 0, 0);
-        lab.O().a(style);
+        lab.setUIID("Label");
+        lab.setEditable(false);
+        lab.getAllStyles().setPadding(0, 0, 0, 0);
+        lab.getAllStyles().setMargin(0, 0, 0, 0);
+        lab.getAllStyles().setFont(style);
         return lab;
     }
 
@@ -270,12 +270,12 @@ public class FormattedMessageDialog extends o {
 
 
     public void showDialog() {
-        b("Center", true);
+        showPacked("Center", true);
     }
 
     @Override
-    protected com.codename1.r.c.a_2 g() {
-        com.codename1.r.c.a_2 componentDimension = super.g();
+    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+        com.codename1.ui.geom.Dimension componentDimension = super.calcPreferredSize();
         return componentDimension;
 
     }
@@ -287,7 +287,7 @@ public class FormattedMessageDialog extends o {
 
         Log2.trace(TAG, "closeDialogBox. selected button: ", result);
 
-        cm();            
+        dispose();            
 
     }
 
@@ -299,70 +299,70 @@ public class FormattedMessageDialog extends o {
         switch(buttonType) {
 
             case YES_NO_BUTTONS : {
-                m buttonBar = createButtonBar(createYesButton(), createNoButton());
-                a((Object) "South", (k_2) buttonBar);
-                if (buttonBar.ag() < MIN_HEIGHT) {
-                    buttonBar.j(MIN_HEIGHT);
+                Container buttonBar = createButtonBar(createYesButton(), createNoButton());
+                addComponent((Object) "South", (Component) buttonBar);
+                if (buttonBar.getPreferredH() < MIN_HEIGHT) {
+                    buttonBar.setPreferredH(MIN_HEIGHT);
                 }
             } break;
 
             case SUBMIT_BUTTON : {
-                m buttonBar = createButtonBar(createSubmitButton());
-                a((Object) "South", (k_2) buttonBar);
+                Container buttonBar = createButtonBar(createSubmitButton());
+                addComponent((Object) "South", (Component) buttonBar);
 
-                if (buttonBar.ag() < MIN_HEIGHT) {
-                    buttonBar.j(MIN_HEIGHT);
+                if (buttonBar.getPreferredH() < MIN_HEIGHT) {
+                    buttonBar.setPreferredH(MIN_HEIGHT);
                 }
             } break;
 
             case YES_NO_CANCEL_BUTTONS : {
 
-                m buttonBar = createButtonBar(createYesButton(), createNoButton(), createCancelButton());
-                a((Object) "South", (k_2) buttonBar);
+                Container buttonBar = createButtonBar(createYesButton(), createNoButton(), createCancelButton());
+                addComponent((Object) "South", (Component) buttonBar);
 
-                if (buttonBar.ag() < MIN_HEIGHT) {
-                    buttonBar.j(MIN_HEIGHT);
+                if (buttonBar.getPreferredH() < MIN_HEIGHT) {
+                    buttonBar.setPreferredH(MIN_HEIGHT);
                 }
 
             } break;
 
             case NO_BUTTONS : {
-                m buttonBar = new m(new com.codename1.r.e.b_2(2));
-                ab placeHolder = new ab(" ");
+                Container buttonBar = new Container(new com.codename1.ui.layouts.BoxLayout(2));
+                Label placeHolder = new Label(" ");
 
-                buttonBar.a(placeHolder);
+                buttonBar.addComponent(placeHolder);
 
-                a((Object) "South", (k_2) buttonBar);
+                addComponent((Object) "South", (Component) buttonBar);
 
             } break;
 
             case EXIT_RETRY_BUTTON : {
-                m buttonBar = createButtonBar(createExitButton(), createRetryButton());
+                Container buttonBar = createButtonBar(createExitButton(), createRetryButton());
 
-                a((Object) "South", (k_2) buttonBar);
+                addComponent((Object) "South", (Component) buttonBar);
 
-                if (buttonBar.ag() < MIN_HEIGHT) {
-                    buttonBar.j(MIN_HEIGHT);
+                if (buttonBar.getPreferredH() < MIN_HEIGHT) {
+                    buttonBar.setPreferredH(MIN_HEIGHT);
                 }
             } break;
 
             case EXIT_CANCEL_BUTTONS : {
-                m buttonBar = createButtonBar(createExitButton(), createCancelButton());
+                Container buttonBar = createButtonBar(createExitButton(), createCancelButton());
 
-                a((Object) "South", (k_2) buttonBar);
+                addComponent((Object) "South", (Component) buttonBar);
 
-                if (buttonBar.ag() < MIN_HEIGHT) {
-                    buttonBar.j(MIN_HEIGHT);
+                if (buttonBar.getPreferredH() < MIN_HEIGHT) {
+                    buttonBar.setPreferredH(MIN_HEIGHT);
                 }
             } break;
 
             case DONE_BUTTON: {
-                m buttonBar = createButtonBar(createDoneButton());
+                Container buttonBar = createButtonBar(createDoneButton());
 
-                a((Object) "South", (k_2) buttonBar);
+                addComponent((Object) "South", (Component) buttonBar);
 
-                if (buttonBar.ag() < MIN_HEIGHT) {
-                    buttonBar.j(MIN_HEIGHT);
+                if (buttonBar.getPreferredH() < MIN_HEIGHT) {
+                    buttonBar.setPreferredH(MIN_HEIGHT);
                 }
             } break;
 
@@ -379,12 +379,12 @@ public class FormattedMessageDialog extends o {
      * @param buttons the buttons that will be displayed horizontally
      * @return the container with the buttons
      */
-    private m createButtonBar(StyledButton... buttons) {
-        m buttonBar = new m();
+    private Container createButtonBar(StyledButton... buttons) {
+        Container buttonBar = new Container();
 
-        buttonBar.a(new com.codename1.r.e.d(1, buttons.length));
+        buttonBar.setLayout(new com.codename1.ui.layouts.GridLayout(1, buttons.length));
         for (StyledButton button : buttons) {
-            buttonBar.a(button);
+            buttonBar.addComponent(button);
         }
         return buttonBar;
 
@@ -394,10 +394,10 @@ public class FormattedMessageDialog extends o {
 
     private StyledButton createYesButton() {
         StyledButton yesButton = new StyledButton(0, this.localized ? LanguageMessages.translate("mobile.yes") : "Yes");
-        yesButton.bc().a(4, false);
-        yesButton.a(new com.codename1.r.b.b_2() {
+        yesButton.getSelectedStyle().setBgColor(4, false);
+        yesButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 ae) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent ae) {
                 onYes();
             }
         });
@@ -406,10 +406,10 @@ public class FormattedMessageDialog extends o {
 
     private StyledButton createNoButton() {
         StyledButton noButton = new StyledButton(1, this.localized ? LanguageMessages.translate("mobile.no") : "No");
-        noButton.bc().a(4, false);
-        noButton.a(new com.codename1.r.b.b_2() {
+        noButton.getSelectedStyle().setBgColor(4, false);
+        noButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 ae) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent ae) {
                 onNo();
             }
         });
@@ -418,9 +418,9 @@ public class FormattedMessageDialog extends o {
 
     private StyledButton createCancelButton() {
         StyledButton cancelButton = new StyledButton(2, this.localized ? LanguageMessages.translate("mobile.cancel") : "Cancel");
-        cancelButton.a(new com.codename1.r.b.b_2() {
+        cancelButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 ae) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent ae) {
                 onCancel();
             }
         });
@@ -429,10 +429,10 @@ public class FormattedMessageDialog extends o {
 
     private StyledButton createSubmitButton() {
         StyledButton submitButton = new StyledButton(0, this.localized ? LanguageMessages.translate("mobile.submit") : "Submit");
-        submitButton.bc().a(4, false);
-        submitButton.a(new com.codename1.r.b.b_2() {
+        submitButton.getSelectedStyle().setBgColor(4, false);
+        submitButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 ae) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent ae) {
                 onSubmit();
             }
         });
@@ -441,9 +441,9 @@ public class FormattedMessageDialog extends o {
 
     private StyledButton createDoneButton() {
         StyledButton doneButton = new StyledButton(0, this.localized ? LanguageMessages.translate("mobile.done") : "Done");
-        doneButton.a(new com.codename1.r.b.b_2() {
+        doneButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 ae) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent ae) {
                 // Done reports SUBMIT, the same as the Submit button.
                 onSubmit();
             }
@@ -453,9 +453,9 @@ public class FormattedMessageDialog extends o {
 
     private StyledButton createExitButton() {
         StyledButton exitButton = new StyledButton(4, this.localized ? LanguageMessages.translate("mobile.exit") : "Exit");
-        exitButton.a(new com.codename1.r.b.b_2() {
+        exitButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 ae) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent ae) {
                 onExit();
             }
         });
@@ -464,9 +464,9 @@ public class FormattedMessageDialog extends o {
 
     private StyledButton createRetryButton() {
         StyledButton retryButton = new StyledButton(1, this.localized ? LanguageMessages.translate("mobile.retry") : "Retry");
-        retryButton.a(new com.codename1.r.b.b_2() {
+        retryButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 ae) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent ae) {
                 onRetry();
             }
         });

@@ -1,11 +1,11 @@
 package za.co.belvira.banking.mobile.overlay;
 
-import com.codename1.r.ab;
-import com.codename1.r.d_2;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.o;
-import com.codename1.r.x;
+import com.codename1.ui.Label;
+import com.codename1.ui.Button;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.Image;
 
 import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
 import za.co.belvira.banking.mobile.ui.components.LabelledProgressBar;
@@ -23,9 +23,9 @@ public final class LoadingOverlay {
     private static final String TAG = LoadingOverlay.class.getSimpleName();
 
     private static final LoadingOverlay INSTANCE = new LoadingOverlay();
-    private o dialog;
-    private ab messageLabel;
-    private ab detailLabel;
+    private Dialog dialog;
+    private Label messageLabel;
+    private Label detailLabel;
     private LabelledProgressBar contentArea;
     private boolean showing;
     private Listener callback;
@@ -64,19 +64,19 @@ public final class LoadingOverlay {
         this.callback = callback;
 
         buildDialog(cancellable, false);
-        messageLabel.b(message);
+        messageLabel.setText(message);
 
         Log2.trace(TAG, "showing...");
 
-        dialog.b("Center", false);
-        dialog.cl();
+        dialog.showPacked("Center", false);
+        dialog.showModeless();
     }
 
     /**
      * Icon and details field are optional.
      *
      */
-    public synchronized void show(boolean cancellable, Listener callback, String message, x icon, String detail) {
+    public synchronized void show(boolean cancellable, Listener callback, String message, Image icon, String detail) {
         if (showing) {
             return;
         }
@@ -96,18 +96,18 @@ public final class LoadingOverlay {
         buildDialog(cancellable, detailVisible);
 
         if (detailVisible) {
-            detailLabel.b(detail);
-            detailLabel.e(icon);
-            detailLabel.u(2);
+            detailLabel.setText(detail);
+            detailLabel.setIcon(icon);
+            detailLabel.setTextPosition(2);
         }
 
-        messageLabel.b(message);
-        messageLabel.u(2);
+        messageLabel.setText(message);
+        messageLabel.setTextPosition(2);
 
         Log2.trace(TAG, "showing...");
 
-        dialog.b("Center", false);
-        dialog.cl();
+        dialog.showPacked("Center", false);
+        dialog.showModeless();
     }
 
     /**
@@ -117,8 +117,8 @@ public final class LoadingOverlay {
     public void updateProgress(String progress, float percentage) {
         if (isShowing()) {
             contentArea.setProgress(progress, percentage);
-            dialog.aN();
-            dialog.H();
+            dialog.revalidate();
+            dialog.repaint();
         }
     }
 
@@ -139,7 +139,7 @@ public final class LoadingOverlay {
                 LogoutWatchdog.INSTANCE.start();
             }
 
-            dialog.cm();
+            dialog.dispose();
 
             // The components are discarded so that the next show builds them afresh.
             contentArea = null;
@@ -154,44 +154,44 @@ public final class LoadingOverlay {
     }
 
     private void buildDialog(boolean cancellable, boolean iconSet) {
-        messageLabel = new ab();
-        messageLabel.O().b(4);
+        messageLabel = new Label();
+        messageLabel.getAllStyles().setBgTransparency(4);
         contentArea = new LabelledProgressBar("", "Center");
 
         // Labels and progress bar stacked vertically
-        m panel = new m();
-        panel.a(new com.codename1.r.e.b_2(2));
+        Container panel = new Container();
+        panel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
         if (iconSet) {
-            detailLabel = new ab();
-            detailLabel.O().b(4);
+            detailLabel = new Label();
+            detailLabel.getAllStyles().setBgTransparency(4);
 
-            panel.a(detailLabel);
+            panel.addComponent(detailLabel);
         }
 
-        m centered = com.codename1.r.e.a_2.d((k_2) contentArea);
+        Container centered = com.codename1.ui.layouts.BorderLayout.center((Component) contentArea);
 
-        panel.a(messageLabel);
-        panel.a(centered);
+        panel.addComponent(messageLabel);
+        panel.addComponent(centered);
 
-        dialog = new o();
-        dialog.e(false);
+        dialog = new Dialog();
+        dialog.setFocusable(false);
 
-        dialog.a(new com.codename1.r.e.a_2());
+        dialog.setLayout(new com.codename1.ui.layouts.BorderLayout());
 
-        dialog.a((Object) "Center", (k_2) panel);
+        dialog.addComponent((Object) "Center", (Component) panel);
 
         if (cancellable) {
-            dialog.a((Object) "South", (k_2) createCancelButton());
+            dialog.addComponent((Object) "South", (Component) createCancelButton());
         }
     }
 
-    private d_2 createCancelButton() {
+    private Button createCancelButton() {
         StyledButton cancelButton = new StyledButton(2, LanguageMessages.translate("mobile.cancel"));
         // Cancel closes the overlay first and then notifies the optional callback.
-        cancelButton.a(new com.codename1.r.b.b_2() {
+        cancelButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 dismiss();
 
                 if (callback != null) {

@@ -1,12 +1,12 @@
 package za.co.belvira.banking.mobile.overlay;
 
-import com.codename1.r.ab;
-import com.codename1.r.ap;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.o;
-import com.codename1.r.p;
-import com.codename1.r.s;
+import com.codename1.ui.Label;
+import com.codename1.ui.TextArea;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.Display;
+import com.codename1.ui.Font;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import za.co.belvira.log.Log2;
  * set or from caller supplied DialogButton definitions. The chosen button is kept in result for
  * the caller to read.
  */
-public class NotificationDialog extends o {
+public class NotificationDialog extends Dialog {
 
     private static final String TAG = NotificationDialog.class.getSimpleName();
 
@@ -105,74 +105,74 @@ public class NotificationDialog extends o {
      */
     private synchronized void buildLayout(String title, String text, ArrayList<DialogButton> items) {
         // create the main content, this the text that has to be shown in the dialog
-        a(new com.codename1.r.e.a_2());
-        ap textArea = new ap(text, 1, 20) {
+        setLayout(new com.codename1.ui.layouts.BorderLayout());
+        TextArea textArea = new TextArea(text, 1, 20) {
             // overwrite the method that calculates the size for the area the item can use
             // fill the entire screen
             @Override
-            protected com.codename1.r.c.a_2 g() {
-                com.codename1.r.c.a_2 componentDimension = super.g();
+            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+                com.codename1.ui.geom.Dimension componentDimension = super.calcPreferredSize();
                 if (fullScreen) {
                     // In full screen mode the whole display size replaces the size computed from
                     // the text, whatever the text length.
-                    int entireHeight = p.c().E();
-                    int entireWidth = p.c().D();
-                    componentDimension = new com.codename1.r.c.a_2(entireWidth, entireHeight);
+                    int entireHeight = Display.getInstance().getDisplayHeight();
+                    int entireWidth = Display.getInstance().getDisplayWidth();
+                    componentDimension = new com.codename1.ui.geom.Dimension(entireWidth, entireHeight);
                 }
                 return componentDimension;
             }
         };
-        textArea.f(true);
-        textArea.g(false);
-        textArea.s(true);
-        textArea.a_("DialogBody");
-        textArea.bb().b(1);
-        textArea.bd().b(1);
-        textArea.c(false);
-        textArea.bc().b(1);
-        textArea.v(100);
-        textArea.e(false);
+        textArea.setGrowByContent(true);
+        textArea.setSingleLineTextArea(false);
+        textArea.setScrollVisible(true);
+        textArea.setUIID("DialogBody");
+        textArea.getStyle().setBgTransparency(1);
+        textArea.getPressedStyle().setBgTransparency(1);
+        textArea.setEditable(false);
+        textArea.getSelectedStyle().setBgTransparency(1);
+        textArea.setRowsGap(100);
+        textArea.setFocusable(false);
 
         Log2.trace(
                 TAG, 
                 "TextArea rows: ", 
-                textArea.F(), 
+                textArea.getRows(), 
                 " rows gap: ", 
-                textArea.H(), 
+                textArea.getRowsGap(), 
                 " actual rows: ", 
-                textArea.E(), 
+                textArea.getActualRows(), 
                 " lines: ", 
-                textArea.G()
+                textArea.getLines()
         );
         Log2.trace(
                 TAG, 
                 "TextArea columns: ", 
-                textArea.D(), 
+                textArea.getColumns(), 
                 " texArea text length: ", 
-                textArea.r().length()
+                textArea.getText().length()
         );
         
         // Full screen mode applies the display size to the area a second time here, on top of the
         // override above.
         if (fullScreen) {
 
-            int height = p.c().E();
-            int width = p.c().D();        
+            int height = Display.getInstance().getDisplayHeight();
+            int width = Display.getInstance().getDisplayWidth();        
 
-            textArea.l(height);
+            textArea.setHeight(height);
 
-            textArea.k(width);
-            com.codename1.r.c.a_2 textAreaDimension 
-                    = new com.codename1.r.c.a_2(width, height);
-            textArea.b(textAreaDimension);
+            textArea.setWidth(width);
+            com.codename1.ui.geom.Dimension textAreaDimension 
+                    = new com.codename1.ui.geom.Dimension(width, height);
+            textArea.setPreferredSize(textAreaDimension);
 
         } else {
             // add 50 to the preferred width to compensate for the remaining size to be used.
-            textArea.l(textArea.ag());                              
-            textArea.k(textArea.af() + 50); 
+            textArea.setHeight(textArea.getPreferredH());                              
+            textArea.setWidth(textArea.getPreferredW() + 50); 
         }            
 
-        a((Object) "Center", (k_2) textArea); 
+        addComponent((Object) "Center", (Component) textArea); 
         
         // Custom items are considered only for NO_BUTTONS. Any other type ignores the
         // dialogButtons list even when it is not null.
@@ -183,26 +183,26 @@ public class NotificationDialog extends o {
             addItemButtons(items);           
         }
         
-        A = true;      
-        ca().e(false);
-        ca().a_("Title");
-        ca().bb().a(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_1"))); 
+        focusScrolling = true;      
+        getTitleComponent().setFocusable(false);
+        getTitleComponent().setUIID("Title");
+        getTitleComponent().getStyle().setBgColor(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_1"))); 
 
-        ca().b(title);
-        s titleFont = s.a(
-                cb().l().g(), 1, 16);
-        cb().a(titleFont);
+        getTitleComponent().setText(title);
+        Font titleFont = Font.createSystemFont(
+                getTitleStyle().getFont().getFace(), 1, 16);
+        getTitleStyle().setFont(titleFont);
 
         // Same condition as the branches above: NO_BUTTONS with no custom items means the dialog
         // has no buttons at all.
         if (buttonType.equals(ButtonType.NO_BUTTONS) && items == null) {
             // maximum 1,5 seconds popup
-            a((long) MAX_LENGTH);
+            setTimeout((long) MAX_LENGTH);
         }
     }
 
     public void showDialog() {
-        b("Center", true);
+        showPacked("Center", true);
     }
 
     public void show() {
@@ -210,8 +210,8 @@ public class NotificationDialog extends o {
     }
 
     @Override
-    protected com.codename1.r.c.a_2 g() {
-        return super.g();
+    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+        return super.calcPreferredSize();
     }
 
     /**
@@ -221,7 +221,7 @@ public class NotificationDialog extends o {
 
         Log2.trace(TAG, "closeDialogBox. selected button: ", result);
 
-        cm();      
+        dispose();      
     }
 
     /**
@@ -231,69 +231,69 @@ public class NotificationDialog extends o {
         Log2.trace(TAG, "buttonType: ", buttonType);
         switch(buttonType) {
             case YES_NO_BUTTONS : {
-                m buttonBar = createButtonBar(
+                Container buttonBar = createButtonBar(
                         createYesButton(),
                         createNoButton()
                 );
-                a((Object) "South", (k_2) buttonBar);
+                addComponent((Object) "South", (Component) buttonBar);
                 // After the bar is added, its height is raised to MIN_HEIGHT when it is lower. A
                 // taller bar keeps its height.
-                if (buttonBar.ag() < MIN_HEIGHT) {
-                    buttonBar.j(MIN_HEIGHT);
+                if (buttonBar.getPreferredH() < MIN_HEIGHT) {
+                    buttonBar.setPreferredH(MIN_HEIGHT);
                 } 
             } break;
 
             case SUBMIT_BUTTON : {
-                m buttonBar = createButtonBar(createSubmitButton());
-                a((Object) "South", (k_2) buttonBar);
-                if (buttonBar.ag() < MIN_HEIGHT) {
-                    buttonBar.j(MIN_HEIGHT);
+                Container buttonBar = createButtonBar(createSubmitButton());
+                addComponent((Object) "South", (Component) buttonBar);
+                if (buttonBar.getPreferredH() < MIN_HEIGHT) {
+                    buttonBar.setPreferredH(MIN_HEIGHT);
                 } 
             } break;
  
             case YES_NO_CANCEL_BUTTONS : {
-                m buttonBar = createButtonBar(
+                Container buttonBar = createButtonBar(
                         createYesButton(),
                         createNoButton(),
                         createCancelButton()
                 );
-                a((Object) "South", (k_2) buttonBar);
-                if (buttonBar.ag() < MIN_HEIGHT) {
-                    buttonBar.j(MIN_HEIGHT);
+                addComponent((Object) "South", (Component) buttonBar);
+                if (buttonBar.getPreferredH() < MIN_HEIGHT) {
+                    buttonBar.setPreferredH(MIN_HEIGHT);
                 } 
             } break;
 
             // Holds a single blank label so the south area keeps a consistent appearance without
             // any button.
             case NO_BUTTONS : {
-                m buttonBar = new m(
-                        new com.codename1.r.e.b_2(2));
-                buttonBar.a(new ab(" "));
-                a((Object) "South", (k_2) buttonBar);
+                Container buttonBar = new Container(
+                        new com.codename1.ui.layouts.BoxLayout(2));
+                buttonBar.addComponent(new Label(" "));
+                addComponent((Object) "South", (Component) buttonBar);
             } break;
 
             case EXIT_RETRY_BUTTON : {
-                m buttonBar = createButtonBar(createExitButton(), createRetryButton());
-                a((Object) "South", (k_2) buttonBar);
-                if (buttonBar.ag() < MIN_HEIGHT) {
-                    buttonBar.j(MIN_HEIGHT);
+                Container buttonBar = createButtonBar(createExitButton(), createRetryButton());
+                addComponent((Object) "South", (Component) buttonBar);
+                if (buttonBar.getPreferredH() < MIN_HEIGHT) {
+                    buttonBar.setPreferredH(MIN_HEIGHT);
                 } 
             } break;
 
             case EXIT_CANCEL_BUTTONS : {
-                m buttonBar = createButtonBar(createExitButton(), createCancelButton());
-                a((Object) "South", (k_2) buttonBar);
-                if (buttonBar.ag() < MIN_HEIGHT) {
-                    buttonBar.j(MIN_HEIGHT);
+                Container buttonBar = createButtonBar(createExitButton(), createCancelButton());
+                addComponent((Object) "South", (Component) buttonBar);
+                if (buttonBar.getPreferredH() < MIN_HEIGHT) {
+                    buttonBar.setPreferredH(MIN_HEIGHT);
                 } 
             } break;
 
             case DONE_BUTTON: {
-                m buttonBar = createButtonBar(createDoneButton());
+                Container buttonBar = createButtonBar(createDoneButton());
 
-                    a((Object) "South", (k_2) buttonBar);
-                    if (buttonBar.ag() < MIN_HEIGHT) {
-                        buttonBar.j(MIN_HEIGHT);
+                    addComponent((Object) "South", (Component) buttonBar);
+                    if (buttonBar.getPreferredH() < MIN_HEIGHT) {
+                        buttonBar.setPreferredH(MIN_HEIGHT);
                     }
                 } break;
 
@@ -312,7 +312,7 @@ public class NotificationDialog extends o {
         boolean addNoItem = Boolean.parseBoolean(Settings.INSTANCE.getString("DIALOG_NO_INCLUDE"));
         int itemCount = items.size();
         // An empty list with the setting off gives a grid of zero columns.
-        m buttonBar = createBar(addNoItem ? itemCount + 1: itemCount);  
+        Container buttonBar = createBar(addNoItem ? itemCount + 1: itemCount);  
         // add items from array list
         for (DialogButton item : items) {
             String token = item.getToken();
@@ -320,25 +320,25 @@ public class NotificationDialog extends o {
             StyledButton button = new StyledButton(0, label);
             // The token is stored on the button itself and read back on click, so each listener
             // dispatches its own item's token.
-            button.b("qs", token);
-            button.a(new com.codename1.r.b.b_2() {
+            button.putClientProperty("qs", token);
+            button.addActionListener(new com.codename1.ui.events.ActionListener() {
                 @Override
-                public void a(com.codename1.r.b.a_2 event) {
-                    ActionDispatcher.INSTANCE.dispatch((String) button.g("qs"));
+                public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
+                    ActionDispatcher.INSTANCE.dispatch((String) button.getClientProperty("qs"));
                     // The token is dispatched before the result is set and the dialog closes.
                     onCustomButton();
                 }
             });
-            buttonBar.a(button);          
+            buttonBar.addComponent(button);          
         }    
 
         // add a No button to the list  
         if (Boolean.parseBoolean(Settings.INSTANCE.getString("DIALOG_NO_INCLUDE"))) {
             StyledButton noButton = new StyledButton(1, "No");
-            buttonBar.a(noButton); 
-            noButton.a(new com.codename1.r.b.b_2() {
+            buttonBar.addComponent(noButton); 
+            noButton.addActionListener(new com.codename1.ui.events.ActionListener() {
                 @Override
-                public void a(com.codename1.r.b.a_2 event) {
+                public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
                     // The No button navigates to structure "1" and turns the stepper off. It does
                     // not set result or call closeDialog.
                     DynamicStructure dynamicStructure = new DynamicStructure("1");
@@ -349,7 +349,7 @@ public class NotificationDialog extends o {
             });      
         }
 
-        a((Object) "South", (k_2) buttonBar);
+        addComponent((Object) "South", (Component) buttonBar);
     }
 
     /**
@@ -358,17 +358,17 @@ public class NotificationDialog extends o {
      * @param buttons the buttons that will be displayed horizontally
      * @return the container with the buttons
      */
-    private m createButtonBar(
+    private Container createButtonBar(
             StyledButton... buttons) {
         
-        m buttonBar = new m();
+        Container buttonBar = new Container();
         // A single row with one column per button. For example, Yes, No and Cancel give a 1x3
         // grid.
-        buttonBar.a(
-                new com.codename1.r.e.d(
+        buttonBar.setLayout(
+                new com.codename1.ui.layouts.GridLayout(
                         1, buttons.length));
         for (StyledButton button : buttons) {
-            buttonBar.a(button);
+            buttonBar.addComponent(button);
         }
         return buttonBar;
     }
@@ -379,10 +379,10 @@ public class NotificationDialog extends o {
      * @param buttons the number of buttons that will be displayed horizontally
      * @return the empty container
      */
-    private m createBar(
+    private Container createBar(
             int buttons) {
-        m buttonBar = new m();
-        buttonBar.a(new com.codename1.r.e.d(
+        Container buttonBar = new Container();
+        buttonBar.setLayout(new com.codename1.ui.layouts.GridLayout(
                 1, buttons));
         return buttonBar;
     }
@@ -390,10 +390,10 @@ public class NotificationDialog extends o {
     private StyledButton createYesButton() {
         StyledButton yesButton = new StyledButton(0, 
                 this.localized ? LanguageMessages.translate("mobile.yes") : "Yes");
-        yesButton.bc().a(4, false); 
-        yesButton.a(new com.codename1.r.b.b_2() {
+        yesButton.getSelectedStyle().setBgColor(4, false); 
+        yesButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 event) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
                 onYes();
             }
         });
@@ -404,10 +404,10 @@ public class NotificationDialog extends o {
         StyledButton noButton = new StyledButton(1,
                 this.localized ? LanguageMessages.translate("mobile.no") : "No"
         );
-        noButton.bc().a(4, false); 
-        noButton.a(new com.codename1.r.b.b_2() {
+        noButton.getSelectedStyle().setBgColor(4, false); 
+        noButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 event) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
                 onNo();
             }
         });
@@ -419,9 +419,9 @@ public class NotificationDialog extends o {
                 this.localized ? LanguageMessages.translate("mobile.cancel") : "Cancel"
         );
 
-        cancelButton.a(new com.codename1.r.b.b_2() {
+        cancelButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 event) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
                 onCancel();
             }
         });
@@ -432,10 +432,10 @@ public class NotificationDialog extends o {
         StyledButton submitButton = new StyledButton(0,
                 this.localized ? LanguageMessages.translate("mobile.submit") : "Submit"
         );
-        submitButton.bc().a(4, false); 
-        submitButton.a(new com.codename1.r.b.b_2() {
+        submitButton.getSelectedStyle().setBgColor(4, false); 
+        submitButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 event) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
                 onSubmit();
             }
         });
@@ -446,9 +446,9 @@ public class NotificationDialog extends o {
         StyledButton doneButton = new StyledButton(0,
                 this.localized ? LanguageMessages.translate("mobile.done") : "Done"
         );
-        doneButton.a(new com.codename1.r.b.b_2() {
+        doneButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 event) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
                 // Done reports SUBMIT, the same as the Submit button.
                 onSubmit();
             }
@@ -460,9 +460,9 @@ public class NotificationDialog extends o {
         StyledButton exitButton = new StyledButton(4,
                 this.localized ? LanguageMessages.translate("mobile.exit") : "Exit"
         );
-        exitButton.a(new com.codename1.r.b.b_2() {
+        exitButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 event) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
                 onExit();
             }
         });
@@ -473,9 +473,9 @@ public class NotificationDialog extends o {
         StyledButton retryButton = new StyledButton(0,
                 this.localized ? LanguageMessages.translate("mobile.retry") : "Retry"
         );
-        retryButton.a(new com.codename1.r.b.b_2() {
+        retryButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 event) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
                 onRetry();
             }
         });

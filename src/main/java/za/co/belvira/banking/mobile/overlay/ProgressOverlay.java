@@ -1,10 +1,10 @@
 package za.co.belvira.banking.mobile.overlay;
 
-import com.codename1.r.ab;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.o;
-import com.codename1.r.p;
+import com.codename1.ui.Label;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.Display;
 
 import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
 import za.co.belvira.banking.mobile.ui.components.LoaderAnimation;
@@ -24,8 +24,8 @@ public final class ProgressOverlay {
     private static final ProgressOverlay INSTANCE = new ProgressOverlay();
 
     private LoaderAnimation spinner;
-    private ab messageLabel;
-    private o dialog;
+    private Label messageLabel;
+    private Dialog dialog;
     private boolean showing;
     private Listener callback;
 
@@ -72,7 +72,7 @@ public final class ProgressOverlay {
 
         buildDialog(cancellable);
 
-        messageLabel.b(message);
+        messageLabel.setText(message);
 
         // Start the spinner and give the UI a moment before showing
         spinner.start();
@@ -83,13 +83,13 @@ public final class ProgressOverlay {
 
         Log2.trace(TAG, "showing...");
 
-        dialog.b("Center", false);
-        dialog.cl();
+        dialog.showPacked("Center", false);
+        dialog.showModeless();
 
         // The current form is laid out again and repainted, if there is one.
-        if (p.c().B() != null) {
-            p.c().B().aN();
-            p.c().B().H();
+        if (Display.getInstance().getCurrent() != null) {
+            Display.getInstance().getCurrent().revalidate();
+            Display.getInstance().getCurrent().repaint();
         }
     }
 
@@ -114,16 +114,16 @@ public final class ProgressOverlay {
                 LogoutWatchdog.INSTANCE.start();
             }
 
-            dialog.cm();
+            dialog.dispose();
             spinner.stop();
 
             dialog = null;
 
             showing = false;
 
-            if (p.c().B() != null) {
-                p.c().B().aN();
-                p.c().B().H();
+            if (Display.getInstance().getCurrent() != null) {
+                Display.getInstance().getCurrent().revalidate();
+                Display.getInstance().getCurrent().repaint();
             }
         }
     }
@@ -133,33 +133,33 @@ public final class ProgressOverlay {
     }
 
     private void buildDialog(boolean cancellable) {
-        dialog = new o();
-        messageLabel = new ab();
+        dialog = new Dialog();
+        messageLabel = new Label();
         // The spinner is bound to the newly created dialog, so a new spinner is created on every
         // show.
         spinner = new LoaderAnimation(dialog);
 
-        dialog.e(false);
+        dialog.setFocusable(false);
 
-        dialog.a(new com.codename1.r.e.a_2());
+        dialog.setLayout(new com.codename1.ui.layouts.BorderLayout());
 
-        m contentArea = new m();
-        contentArea.a(new com.codename1.r.e.a_2());
-        contentArea.a((Object) "West", (k_2) spinner);
-        contentArea.a((Object) "Center", (k_2) messageLabel);
+        Container contentArea = new Container();
+        contentArea.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        contentArea.addComponent((Object) "West", (Component) spinner);
+        contentArea.addComponent((Object) "Center", (Component) messageLabel);
 
         if (cancellable) {
-            dialog.a((Object) "South", (k_2) createCancelButton());
+            dialog.addComponent((Object) "South", (Component) createCancelButton());
         }
 
-        dialog.a((Object) "Center", (k_2) contentArea);
+        dialog.addComponent((Object) "Center", (Component) contentArea);
     }
 
     private StyledButton createCancelButton() {
         StyledButton cancel = new StyledButton(2, LanguageMessages.translate("mobile.cancel"));
-        cancel.a(new com.codename1.r.b.b_2() {
+        cancel.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 hide();
 
                 if (callback != null) {

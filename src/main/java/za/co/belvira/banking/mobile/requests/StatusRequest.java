@@ -1,6 +1,6 @@
 package za.co.belvira.banking.mobile.requests;
 
-import com.codename1.j.l;
+import com.codename1.io.JSONParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +55,7 @@ public class StatusRequest implements RequestConfig {
   @Override
   public TransactionStatus lookupStatus(final String status) {
     try {
-      Map<String, Object> codeMap = new l().a(new com.codename1.j.d(status.toCharArray()));
+      Map<String, Object> codeMap = new JSONParser().parseJSON(new com.codename1.io.CharArrayReader(status.toCharArray()));
 
       // A missing code entry throws on the cast result and is handled by the catch below; a
       // non-success code returns UNKNOWN without touching the stored TTL.
@@ -98,7 +98,7 @@ public class StatusRequest implements RequestConfig {
       String listener = httpResult.getListener();
       if (httpResult.getListener() != null) {
         try {
-          Map<String, Object> codeMap = new l().a(new com.codename1.j.d(listener.toCharArray()));
+          Map<String, Object> codeMap = new JSONParser().parseJSON(new com.codename1.io.CharArrayReader(listener.toCharArray()));
           // Same parsing rule as lookupStatus: only a success code updates the stored TTL, and
           // parse failures are logged as warnings.
           if (((String) codeMap.get(TransactionMapKey.CODE.getKey())).equals(ResultCode.SUCCESS_CODE)) {

@@ -1,8 +1,8 @@
 package za.co.belvira.banking.mobile.screens;
 
-import com.codename1.r.d_2;
-import com.codename1.r.j_2;
-import com.codename1.r.k_2;
+import com.codename1.ui.Button;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +63,7 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 
 	public void initListeners() {
 
-		a(new com.codename1.r.e.b_2(2));
+		setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
 		buildScreen(false);
 	}
@@ -71,96 +71,96 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 	@Override
 	public void buildScreen(boolean start) {
 
-		com.codename1.r.m titleStrip = new com.codename1.r.m();
+		com.codename1.ui.Container titleStrip = new com.codename1.ui.Container();
 		
-		titleStrip.a(new com.codename1.r.e.b_2(2));
+		titleStrip.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 		
-		titleStrip.a(ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.version"), CardTestAction.class, true, true, true, true));
+		titleStrip.addComponent(ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.version"), CardTestAction.class, true, true, true, true));
 
-		com.codename1.r.m center = new com.codename1.r.m();
+		com.codename1.ui.Container center = new com.codename1.ui.Container();
 		
-		center.a(new com.codename1.r.e.a_2());
+		center.setLayout(new com.codename1.ui.layouts.BorderLayout());
 
-		center.a((Object) "Center", (k_2) buildStartPanel());
+		center.addComponent((Object) "Center", (Component) buildStartPanel());
 		
-		center.a_("androidForm");
+		center.setUIID("androidForm");
 		
-		j_2 backCommand = new j_2(LanguageMessages.translate("mobile.back")) {
+		Command backCommand = new Command(LanguageMessages.translate("mobile.back")) {
 
 			@Override
-			public void a(com.codename1.r.b.a_2 evt) {
+			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
 				goBack();
 			}
 		};
 
-		com.codename1.r.m cardTestArea = ScreenLayout.createScreen(titleStrip, center, buildFooterPanel());
+		com.codename1.ui.Container cardTestArea = ScreenLayout.createScreen(titleStrip, center, buildFooterPanel());
 
-		a(cardTestArea);
+		addComponent(cardTestArea);
 
-		s(false);
+		setScrollVisible(false);
 
-		E(true);
+		setScrollableY(true);
 
-		d(backCommand);
+		setBackCommand(backCommand);
 
 		if (start) {
 
-			cj();
+			showBack();
 		} 
 		else {
 
-			ck();
+			show();
 		}
 	}
 	
-	private com.codename1.r.m buildStartPanel() {
+	private com.codename1.ui.Container buildStartPanel() {
 		
-		com.codename1.r.m startPanel = new com.codename1.r.m();
-		startPanel.a(new com.codename1.r.e.b_2(2));
+		com.codename1.ui.Container startPanel = new com.codename1.ui.Container();
+		startPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 		
-		d_2 startButton = new d_2(LanguageMessages.translate("mobile.startCardProcedure"));
-		startButton.a_("SubmitButton");
-		startButton.O().a(Settings.INSTANCE.getInteger("COLOUR_1").intValue());
+		Button startButton = new Button(LanguageMessages.translate("mobile.startCardProcedure"));
+		startButton.setUIID("SubmitButton");
+		startButton.getAllStyles().setBgColor(Settings.INSTANCE.getInteger("COLOUR_1").intValue());
 
-		startButton.a(createStartListener());
-		startButton.O().b(20, 0, 0, 0);
+		startButton.addActionListener(createStartListener());
+		startButton.getAllStyles().setPadding(20, 0, 0, 0);
 		
-		startPanel.r(startButton);
+		startPanel.add(startButton);
 		
 		return startPanel;
 	}
 	
-	private com.codename1.r.m buildFooterPanel() {
+	private com.codename1.ui.Container buildFooterPanel() {
 
-		com.codename1.r.m footerPanel = new com.codename1.r.m();
+		com.codename1.ui.Container footerPanel = new com.codename1.ui.Container();
 
-		footerPanel.a(new com.codename1.r.e.b_2(2));
+		footerPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-		com.codename1.r.m footerTitlePanel = new com.codename1.r.m();
+		com.codename1.ui.Container footerTitlePanel = new com.codename1.ui.Container();
 
-		com.codename1.r.m footer = new com.codename1.r.m();
+		com.codename1.ui.Container footer = new com.codename1.ui.Container();
 
-		footerTitlePanel.a(new com.codename1.r.e.b_2(2));
+		footerTitlePanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-		footer.a(new com.codename1.r.e.d(1, 1));
+		footer.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
 		
 		StyledButton backButton = new StyledButton(0, LanguageMessages.translate("mobile.back"));
 
-		backButton.a(new com.codename1.r.b.b_2() {
+		backButton.addActionListener(new com.codename1.ui.events.ActionListener() {
 
 			@Override
-			public void a(com.codename1.r.b.a_2 evt) {
+			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
 				goBack();
 			}
 		});
 
-		footer.a(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
-		footerTitlePanel.a(backButton);
-		footerTitlePanel.j(MobileApp.getTimeoutSeconds()
+		footer.addComponent(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
+		footerTitlePanel.addComponent(backButton);
+		footerTitlePanel.setPreferredH(MobileApp.getTimeoutSeconds()
 				/ 11);
 
-		footerPanel.a(footerTitlePanel);
-		footerPanel.a(footer);
+		footerPanel.addComponent(footerTitlePanel);
+		footerPanel.addComponent(footer);
 
 		return footerPanel;
 	}
@@ -177,7 +177,7 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 	@Override
 	public void refreshView() {
 
-		e();
+		layoutContainer();
 	}
 	
 	public HashMap emptyState() {
@@ -185,12 +185,12 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 		return null;
 	}
 	
-	private com.codename1.r.b.b_2 createStartListener() {
+	private com.codename1.ui.events.ActionListener createStartListener() {
 		
-		return new com.codename1.r.b.b_2() {
+		return new com.codename1.ui.events.ActionListener() {
 
 			@Override
-			public void a(com.codename1.r.b.a_2 ae) {
+			public void actionPerformed(com.codename1.ui.events.ActionEvent ae) {
 				initiateCardProcedure();
 			}
 		};
@@ -320,7 +320,7 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 			
 			// magneticReader is only set in readMagneticStripCard, so a READ callback that arrives
 			// without that step throws here.
-			magneticReader.cm();
+			magneticReader.dispose();
 			LogoutWatchdog.INSTANCE.start();
 			
 			DialogUtil.showSuccess(getPlainCardNumber(data));
@@ -329,7 +329,7 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 			
 		case TIMEOUT:
 			
-			magneticReader.cm();
+			magneticReader.dispose();
 			MagneticStripReader.closeMagneticStrip(this);
 			// The logout watchdog was stopped while waiting for the swipe, so every outcome of
 			// the read restarts it.
@@ -340,7 +340,7 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 		case ERROR:
 		case CLOSED:
 			
-			magneticReader.cm();
+			magneticReader.dispose();
 			MagneticStripReader.closeMagneticStrip(this);
 			LogoutWatchdog.INSTANCE.start();
 			DialogUtil.showError(LanguageMessages.translate("mobile.magneticStripCardFailure"));

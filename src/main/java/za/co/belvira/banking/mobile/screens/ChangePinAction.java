@@ -1,8 +1,8 @@
 package za.co.belvira.banking.mobile.screens;
 
-import com.codename1.r.j_2;
-import com.codename1.r.k_2;
-import com.codename1.r.p;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
+import com.codename1.ui.Display;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +50,7 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 
 		// MSISDN is read once when the screen is built; a value stored later is not picked up.
 		msisdn = (String) Storage.INSTANCE.loadValue("MSISDN");
-		a(new com.codename1.r.e.b_2(2));
+		setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
 		buildScreen(false);
 	}
@@ -58,20 +58,20 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 	@Override
 	public void buildScreen(boolean start) {
 
-		com.codename1.r.m vTestHeader = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.changePin"), ChangePinForm.class, true, true, true, true);
+		com.codename1.ui.Container vTestHeader = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.changePin"), ChangePinForm.class, true, true, true, true);
 
-		com.codename1.r.m main = buildMainPanel();
+		com.codename1.ui.Container main = buildMainPanel();
 
-		com.codename1.r.m submit = buildSubmitPanel();
+		com.codename1.ui.Container submit = buildSubmitPanel();
 
-		com.codename1.r.m vTest = ScreenLayout.createScreen(vTestHeader, main, submit);
+		com.codename1.ui.Container vTest = ScreenLayout.createScreen(vTestHeader, main, submit);
 
-		a(vTest);
+		addComponent(vTest);
 
-		j_2 backCommand = new j_2("Back") {
+		Command backCommand = new Command("Back") {
 
 			@Override
-			public void a(com.codename1.r.b.a_2 evt) {
+			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
 
 				DynamicStructure dsFb = new DynamicStructure("1");
 				MenuNavigator.INSTANCE.pushId("1", "");
@@ -79,73 +79,73 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 			}
 		};
 
-		d(backCommand);
+		setBackCommand(backCommand);
 
-		E(true);
+		setScrollableY(true);
 
-		s(false);
+		setScrollVisible(false);
 
 		if (start) {
 
-			cj();
+			showBack();
 		} else {
 
-			ck();
+			show();
 		}
 	}
 
-	private com.codename1.r.m buildMainPanel() {
+	private com.codename1.ui.Container buildMainPanel() {
 
-		com.codename1.r.m mainPanel = new com.codename1.r.m();
+		com.codename1.ui.Container mainPanel = new com.codename1.ui.Container();
 
-		mainPanel.a(new com.codename1.r.e.a_2());
+		mainPanel.setLayout(new com.codename1.ui.layouts.BorderLayout());
 
-		mainPanel.a((Object) "Center", (k_2) buildPinFields());
+		mainPanel.addComponent((Object) "Center", (Component) buildPinFields());
 
 		return mainPanel;
 	}
 
-	private com.codename1.r.m buildPinFields() {
+	private com.codename1.ui.Container buildPinFields() {
 
-		com.codename1.r.m userPasswordPanel = new com.codename1.r.m();
+		com.codename1.ui.Container userPasswordPanel = new com.codename1.ui.Container();
 
-		userPasswordPanel.a(new com.codename1.r.e.b_2(2));
+		userPasswordPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-		userPasswordPanel.a(buildOldPinField());
+		userPasswordPanel.addComponent(buildOldPinField());
 
-		userPasswordPanel.a(buildNewPinField());
+		userPasswordPanel.addComponent(buildNewPinField());
 
-		userPasswordPanel.a(buildConfirmPinField());
+		userPasswordPanel.addComponent(buildConfirmPinField());
 
 		return userPasswordPanel;
 	}
 
-	private com.codename1.r.m buildSubmitPanel() {
+	private com.codename1.ui.Container buildSubmitPanel() {
 
-		com.codename1.r.m initReg = new com.codename1.r.m();
+		com.codename1.ui.Container initReg = new com.codename1.ui.Container();
 
-		initReg.a(new com.codename1.r.e.b_2(2));
+		initReg.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-		com.codename1.r.m formPanel = new com.codename1.r.m();
+		com.codename1.ui.Container formPanel = new com.codename1.ui.Container();
 
-		com.codename1.r.m forgotPinButtonPanel = new com.codename1.r.m();
+		com.codename1.ui.Container forgotPinButtonPanel = new com.codename1.ui.Container();
 
-		formPanel.a(new com.codename1.r.e.b_2(2));
+		formPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-		forgotPinButtonPanel.a(new com.codename1.r.e.d(1, 1));
+		forgotPinButtonPanel.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
 
 		/*
 		 * Submit Button
 		 */
 		submitButton = new StyledButton(0, LanguageMessages.translate("mobile.submit"));
-		submitButton.a(submitListener());
+		submitButton.addActionListener(submitListener());
 
-		forgotPinButtonPanel.a(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
-		formPanel.a(submitButton);
-		formPanel.j(MobileApp.getTimeoutSeconds() / 11);
+		forgotPinButtonPanel.addComponent(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
+		formPanel.addComponent(submitButton);
+		formPanel.setPreferredH(MobileApp.getTimeoutSeconds() / 11);
 
-		initReg.a(formPanel);
-		initReg.a(forgotPinButtonPanel);
+		initReg.addComponent(formPanel);
+		initReg.addComponent(forgotPinButtonPanel);
 
 		return initReg;
 	}
@@ -153,12 +153,12 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 	/**
 	 * Listener for the submit button
 	 */
-	private com.codename1.r.b.b_2 submitListener() {
+	private com.codename1.ui.events.ActionListener submitListener() {
 
-		return new com.codename1.r.b.b_2() {
+		return new com.codename1.ui.events.ActionListener() {
 
 			@Override
-			public void a(com.codename1.r.b.a_2 ae) {
+			public void actionPerformed(com.codename1.ui.events.ActionEvent ae) {
 				submitPin();
 			}
 		};
@@ -168,14 +168,14 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 	private void submitPin() {
 		// The button is disabled first so a second tap cannot start a second request. It is
 		// re-enabled only on empty input or on a non-success response.
-		submitButton.v(false);
+		submitButton.setEnabled(false);
 
 		// Only empty fields are rejected here; whether the new PIN and its confirmation match is
 		// not checked on this screen.
 		if (oldPinField.getText().length() == 0 || newPinField.getText().length() == 0
 				|| confirmPinField.getText().length() == 0) {
 			DialogUtil.showError(LanguageMessages.translate("mobile.codePinNotPresent"));
-			submitButton.v(true);
+			submitButton.setEnabled(true);
 			return;
 		}
 
@@ -188,7 +188,7 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 	/**
 	 * Build old pin field
 	 */
-	private com.codename1.r.m buildOldPinField() {
+	private com.codename1.ui.Container buildOldPinField() {
 
 		oldPinField = new NumericPasswordField();
 
@@ -203,7 +203,7 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 	/**
 	 * Build new pin field
 	 */
-	private com.codename1.r.m buildNewPinField() {
+	private com.codename1.ui.Container buildNewPinField() {
 
 		newPinField = new NumericPasswordField();
 
@@ -217,7 +217,7 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 	/**
 	 * Build confirm pin field
 	 */
-	private com.codename1.r.m buildConfirmPinField() {
+	private com.codename1.ui.Container buildConfirmPinField() {
 
 		confirmPinField = new NumericPasswordField();
 
@@ -236,14 +236,14 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 	@Override
 	public void withAction(ServiceResponse ar) {
 		// Comparing "Success" as the receiver means a null type throws instead of counting as a
-		// failure. UI work is queued with d() because the callback can come from the task thread.
+		// failure. UI work is queued with callSeriallyAndWait() because the callback can come from the task thread.
 		if (ar.getType().equals("Success")) {
-			p.c().d(new Runnable() {
+			Display.getInstance().callSeriallyAndWait(new Runnable() {
 
 				@Override
 				public void run() {
 					refreshView();
-					p.c().B().H();
+					Display.getInstance().getCurrent().repaint();
 					// The trace is cleared before stepBack, so the step back works on the emptied
 					// trace.
 					MenuNavigator.INSTANCE.clearTrace();
@@ -257,8 +257,8 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 				}
 			});
 		} else {
-			// This runs on the calling thread, not through d() like the success branch.
-			submitButton.v(true);
+			// This runs on the calling thread, not through callSeriallyAndWait() like the success branch.
+			submitButton.setEnabled(true);
 		}
 	}
 

@@ -2,9 +2,9 @@ package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.contacts.Contact;
 import com.codename1.contacts.ContactsManager;
-import com.codename1.r.aq;
-import com.codename1.r.j_2;
-import com.codename1.r.k_2;
+import com.codename1.ui.TextField;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -43,25 +43,25 @@ public class ContactPickerForm extends BaseScreen {
 
     @Override
     public void buildScreen(boolean back) {
-        a(new com.codename1.r.e.a_2());
+        setLayout(new com.codename1.ui.layouts.BorderLayout());
 
         searchBar = new ProfileSearchBar(this);
-        a((Object) "North", (k_2) searchBar);
+        addComponent((Object) "North", (Component) searchBar);
 
         buildContactList();
 
         // Back (the search bar's or the device's) returns to the caller.
-        d(new j_2(LanguageMessages.translate("mobile.back")) {
+        setBackCommand(new Command(LanguageMessages.translate("mobile.back")) {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 initListeners();
             }
         });
 
         if (back) {
-            cj();
+            showBack();
         } else {
-            ck();
+            show();
         }
     }
 
@@ -72,28 +72,28 @@ public class ContactPickerForm extends BaseScreen {
         String filter = searchBar.getFieldText() == null ? "" : searchBar.getFieldText().toLowerCase();
         ArrayList<String> ids = new ArrayList<>();
 
-        // The model only adds rows (its b(int) selects one), so the ids are filtered before it is built.
+        // The model only adds rows (its setSelectedIndex(int) selects one), so the ids are filtered before it is built.
         for (String id : ContactsManager.getAllContacts()) {
             Contact contact = ContactsManager.getContactById(id, false, false, false, false, false);
 
-            if (contact != null && contact.a() != null && contact.a().toLowerCase().contains(filter)) {
+            if (contact != null && contact.getDisplayName() != null && contact.getDisplayName().toLowerCase().contains(filter)) {
                 ids.add(id);
             }
         }
         ItemList model = new ItemList(ids.toArray(new String[ids.size()]), TAG);
 
         if (list != null) {
-            b(list);
+            removeComponent(list);
         }
         list = new MobileNumberList(model, this);
-        a((Object) "Center", (k_2) list);
+        addComponent((Object) "Center", (Component) list);
     }
 
     /**
      * Returns to the calling screen, which rebuilds itself from AppState, and hands back the
      * search field for the search bar to make editable again.
      */
-    public aq initListeners() {
+    public TextField initListeners() {
         caller.buildScreen(false);
 
         return searchBar.getTextField();

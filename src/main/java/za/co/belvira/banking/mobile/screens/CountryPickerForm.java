@@ -1,10 +1,10 @@
 package za.co.belvira.banking.mobile.screens;
 
-import com.codename1.r.aq;
-import com.codename1.r.j_2;
-import com.codename1.r.k_2;
-import com.codename1.r.p;
-import com.codename1.r.u;
+import com.codename1.ui.TextField;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,25 +50,25 @@ public class CountryPickerForm extends BaseScreen {
 
     @Override
     public void buildScreen(boolean back) {
-        a(new com.codename1.r.e.a_2());
+        setLayout(new com.codename1.ui.layouts.BorderLayout());
 
         searchBar = new AccountSearchBar(this);
-        a((Object) "North", (k_2) searchBar);
+        addComponent((Object) "North", (Component) searchBar);
 
         buildCountryList();
 
         // Back (the search bar's or the device's) returns to the caller.
-        d(new j_2(LanguageMessages.translate("mobile.back")) {
+        setBackCommand(new Command(LanguageMessages.translate("mobile.back")) {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 initListeners();
             }
         });
 
         if (back) {
-            cj();
+            showBack();
         } else {
-            ck();
+            show();
         }
     }
 
@@ -87,20 +87,20 @@ public class CountryPickerForm extends BaseScreen {
         }
 
         if (list != null) {
-            b(list);
+            removeComponent(list);
         }
         list = new ItemPickerList(new CountryCodeList(ids.toArray(new String[ids.size()]), TAG), this);
-        a((Object) "Center", (k_2) list);
+        addComponent((Object) "Center", (Component) list);
     }
 
     /**
      * The records of /countryCodes.txt; none when it is missing or unreadable.
      */
     private static String[] readRecords() {
-        InputStream stream = p.c().a(u.class, "/countryCodes.txt");
+        InputStream stream = Display.getInstance().getResourceAsStream(Form.class, "/countryCodes.txt");
         if (stream != null) {
             try {
-                String[] records = StringUtils.split(com.codename1.j.v.a(stream), ";");
+                String[] records = StringUtils.split(com.codename1.io.Util.readToString(stream), ";");
                 stream.close();
                 return records;
             } catch (IOException e) {
@@ -114,7 +114,7 @@ public class CountryPickerForm extends BaseScreen {
      * Returns to the calling screen, which rebuilds itself from AppState, and hands back the
      * search field for the search bar to make editable again.
      */
-    public aq initListeners() {
+    public TextField initListeners() {
         caller.buildScreen(false);
 
         return searchBar.getTextField();

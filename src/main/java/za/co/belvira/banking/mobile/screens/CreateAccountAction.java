@@ -1,10 +1,10 @@
 package za.co.belvira.banking.mobile.screens;
 
-import com.codename1.r.ab;
-import com.codename1.r.d_2;
-import com.codename1.r.j_2;
-import com.codename1.r.k_2;
-import com.codename1.r.p;
+import com.codename1.ui.Label;
+import com.codename1.ui.Button;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
+import com.codename1.ui.Display;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,11 +27,11 @@ import za.co.belvira.log.Log2;
  */
 public class CreateAccountAction extends BaseScreen implements TaskListener {
 
-	private d_2 yesButton;
+	private Button yesButton;
 
-	private d_2 noButton;
+	private Button noButton;
 
-	private ab orientationLock;
+	private Label orientationLock;
 
 	@Override
 	public Map getParams() {
@@ -47,7 +47,7 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 
 	public void initListeners() {
 
-		a(new com.codename1.r.e.b_2(2));
+		setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
 		buildScreen(false);
 	}
@@ -55,22 +55,22 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 	@Override
 	public void buildScreen(boolean start) {
 
-		com.codename1.r.m center = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.preferences"), CreateAccountAction.class, true, true, true, true);
+		com.codename1.ui.Container center = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.preferences"), CreateAccountAction.class, true, true, true, true);
 
-		com.codename1.r.m header = buildHeader();
+		com.codename1.ui.Container header = buildHeader();
 
-		com.codename1.r.m footer = buildFooterPanel();
+		com.codename1.ui.Container footer = buildFooterPanel();
 
-		com.codename1.r.m vTest = ScreenLayout.createScreen(center, header, footer);
+		com.codename1.ui.Container vTest = ScreenLayout.createScreen(center, header, footer);
 
-		a(vTest);
+		addComponent(vTest);
 
 		// Back always rebuilds the screen with id "1" and pushes that id, rather than stepping
 		// back through the navigation trace as the footer button does.
-		j_2 backCommand = new j_2("Back") {
+		Command backCommand = new Command("Back") {
 
 			@Override
-			public void a(com.codename1.r.b.a_2 evt) {
+			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
 
 				DynamicStructure dsFb = new DynamicStructure("1");
 				MenuNavigator.INSTANCE.pushId("1", "");
@@ -78,89 +78,89 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 			}
 		};
 
-		d(backCommand);
+		setBackCommand(backCommand);
 
-		E(true);
+		setScrollableY(true);
 
-		s(false);
+		setScrollVisible(false);
 
 		// The start flag only picks which of the two show calls runs; the layout is built the same
 		// way in both cases.
 		if (start) {
 
-			cj();
+			showBack();
 		} else {
 
-			ck();
+			show();
 		}
 	}
 
-	private com.codename1.r.m buildHeader() {
+	private com.codename1.ui.Container buildHeader() {
 
-		com.codename1.r.m headerPanel = new com.codename1.r.m();
+		com.codename1.ui.Container headerPanel = new com.codename1.ui.Container();
 
-		headerPanel.a(new com.codename1.r.e.b_2(2));
+		headerPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-		headerPanel.a(buildCenterPanel());
+		headerPanel.addComponent(buildCenterPanel());
 
 		return headerPanel;
 	}
 
-	private com.codename1.r.m buildCenterPanel() {
+	private com.codename1.ui.Container buildCenterPanel() {
 
-		com.codename1.r.m mainPanel = new com.codename1.r.m();
+		com.codename1.ui.Container mainPanel = new com.codename1.ui.Container();
 
-		mainPanel.a(new com.codename1.r.e.a_2());
+		mainPanel.setLayout(new com.codename1.ui.layouts.BorderLayout());
 
-		com.codename1.r.m preferenceTablePanel = new com.codename1.r.m();
+		com.codename1.ui.Container preferenceTablePanel = new com.codename1.ui.Container();
 
-		preferenceTablePanel.a(new com.codename1.r.e.b_2(3));
+		preferenceTablePanel.setLayout(new com.codename1.ui.layouts.BoxLayout(3));
 
-		mainPanel.a((Object) "Center", (k_2) buildOrientationPanel());
+		mainPanel.addComponent((Object) "Center", (Component) buildOrientationPanel());
 
 		return mainPanel;
 	}
 
-	private com.codename1.r.m buildOrientationPanel() {
+	private com.codename1.ui.Container buildOrientationPanel() {
 
-		com.codename1.r.m notifPanel1 = new com.codename1.r.m();
-		notifPanel1.a(
-				new com.codename1.r.e.d(1, 2));
+		com.codename1.ui.Container notifPanel1 = new com.codename1.ui.Container();
+		notifPanel1.setLayout(
+				new com.codename1.ui.layouts.GridLayout(1, 2));
 
-		com.codename1.r.m notifPanel = new com.codename1.r.m();
-		notifPanel.a(new com.codename1.r.e.d(1, 2));
+		com.codename1.ui.Container notifPanel = new com.codename1.ui.Container();
+		notifPanel.setLayout(new com.codename1.ui.layouts.GridLayout(1, 2));
 
 		// Label and buttons are sized from the popup and timeout settings, so they scale with
 		// those values; for example a popup setting of 40 gives the label 20 and each button 40 /
 		// 8 * 2 = 10 under integer division.
-		orientationLock = new ab("Orientation Lock");
+		orientationLock = new Label("Orientation Lock");
 		orientationLock
-				.i(MobileApp.getPopupSeconds() / 2);
+				.setPreferredW(MobileApp.getPopupSeconds() / 2);
 
 		yesButton = new StyledButton(0, "Yes");
-		yesButton.a(new com.codename1.r.b.b_2() {
+		yesButton.addActionListener(new com.codename1.ui.events.ActionListener() {
 
 			@Override
-			public void a(com.codename1.r.b.a_2 evt) {
+			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
 				lockOrientation();
 			}
 
 		});
 		noButton = new StyledButton(0, "No ");
-		noButton.a(new com.codename1.r.b.b_2() {
+		noButton.addActionListener(new com.codename1.ui.events.ActionListener() {
 
 			@Override
-			public void a(com.codename1.r.b.a_2 evt) {
+			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
 				unlockOrientation();
 			}
 
 		});
 
-		notifPanel.a(orientationLock);
+		notifPanel.addComponent(orientationLock);
 
-		notifPanel1.a(noButton);
-		notifPanel1.a(yesButton);
-		notifPanel.a(notifPanel1);
+		notifPanel1.addComponent(noButton);
+		notifPanel1.addComponent(yesButton);
+		notifPanel.addComponent(notifPanel1);
 
 		// The stored value is parsed with Boolean.parseBoolean, so anything other than "true"
 		// (case ignored) unlocks. This fails if LOCK_ORIENTATION was never stored and loadValue
@@ -175,68 +175,68 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 			unlockOrientation();
 
 		yesButton
-				.i(MobileApp.getPopupSeconds() / 8 * 2);
-		yesButton.j(MobileApp.getTimeoutSeconds() / 10);
+				.setPreferredW(MobileApp.getPopupSeconds() / 8 * 2);
+		yesButton.setPreferredH(MobileApp.getTimeoutSeconds() / 10);
 		noButton
-				.i(MobileApp.getPopupSeconds() / 8 * 2);
-		noButton.j(MobileApp.getTimeoutSeconds() / 10);
+				.setPreferredW(MobileApp.getPopupSeconds() / 8 * 2);
+		noButton.setPreferredH(MobileApp.getTimeoutSeconds() / 10);
 
 		return notifPanel;
 	}
 
-	private com.codename1.r.m buildFooterPanel() {
+	private com.codename1.ui.Container buildFooterPanel() {
 
 		/**
 		 * footer panel
 		 */
-		com.codename1.r.m footerPanel = new com.codename1.r.m();
+		com.codename1.ui.Container footerPanel = new com.codename1.ui.Container();
 
-		footerPanel.a(new com.codename1.r.e.b_2(2));
+		footerPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
 		/**
 		 * inner footer panels
 		 */
-		com.codename1.r.m footerTitlePanel = new com.codename1.r.m();
+		com.codename1.ui.Container footerTitlePanel = new com.codename1.ui.Container();
 
-		com.codename1.r.m footer = new com.codename1.r.m();
+		com.codename1.ui.Container footer = new com.codename1.ui.Container();
 
 		/*
 		 * footer button panel
 		 */
-		footerTitlePanel.a(new com.codename1.r.e.b_2(2));
+		footerTitlePanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-		footer.a(new com.codename1.r.e.d(1, 1));
+		footer.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
 
 		/*
 		 * Back button
 		 */
-		d_2 backButton = new d_2(
+		Button backButton = new Button(
 				LanguageMessages.translate("mobile.back"));
-		backButton.a_("SubmitButton");
+		backButton.setUIID("SubmitButton");
 		// The colour settings must be decimal integer strings; Integer.parseInt throws on a
 		// missing or hex value.
-		backButton.bb()
-				.a(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_1")));
-		backButton.bc()
-				.a(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_2")));
+		backButton.getStyle()
+				.setBgColor(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_1")));
+		backButton.getSelectedStyle()
+				.setBgColor(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_2")));
 
-		backButton.a(new com.codename1.r.b.b_2() {
+		backButton.addActionListener(new com.codename1.ui.events.ActionListener() {
 
 			@Override
-			public void a(com.codename1.r.b.a_2 evt) {
+			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
 				onSubmit();
 			}
 
 		});
 
-		footer.a(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
-		footerTitlePanel.a(backButton);
+		footer.addComponent(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
+		footerTitlePanel.addComponent(backButton);
 		footerTitlePanel
-				.j(MobileApp.getTimeoutSeconds() / 11);
+				.setPreferredH(MobileApp.getTimeoutSeconds() / 11);
 
-		footerPanel.a(footerTitlePanel);
-		footerPanel.a(footer);
-		footerPanel.a(false);
+		footerPanel.addComponent(footerTitlePanel);
+		footerPanel.addComponent(footer);
+		footerPanel.setScrollableX(false);
 
 		return footerPanel;
 	}
@@ -270,40 +270,40 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 
 	private void unlockOrientation() {
 
-		yesButton.a_("SubmitGreyButton");
+		yesButton.setUIID("SubmitGreyButton");
 		// The grey colour is given in hex here, unlike the decimal colour settings.
-		yesButton.O().a(Integer.parseInt("999999", 16));
+		yesButton.getAllStyles().setBgColor(Integer.parseInt("999999", 16));
 
-		noButton.a_("SubmitButton");
-		noButton.bb()
-				.a(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_1")));
-		noButton.bc()
-				.a(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_2")));
+		noButton.setUIID("SubmitButton");
+		noButton.getStyle()
+				.setBgColor(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_1")));
+		noButton.getSelectedStyle()
+				.setBgColor(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_2")));
 
 		Storage.INSTANCE.storeValue("LOCK_ORIENTATION", "false");
 
 		// Persisting comes before the orientation change and the repaint, so the stored value
 		// matches what is on screen even if a later call fails.
-		p.c().X();
-		aN();
-		H();
+		Display.getInstance().unlockOrientation();
+		revalidate();
+		repaint();
 	}
 
 	private void lockOrientation() {
 
-		noButton.a_("SubmitGreyButton");
-		noButton.O().a(Integer.parseInt("999999", 16));
-		yesButton.a_("SubmitButton");
+		noButton.setUIID("SubmitGreyButton");
+		noButton.getAllStyles().setBgColor(Integer.parseInt("999999", 16));
+		yesButton.setUIID("SubmitButton");
 
-		yesButton.bb()
-				.a(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_1")));
-		yesButton.bc()
-				.a(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_2")));
+		yesButton.getStyle()
+				.setBgColor(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_1")));
+		yesButton.getSelectedStyle()
+				.setBgColor(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_2")));
 
 		Storage.INSTANCE.storeValue("LOCK_ORIENTATION", "true");
-		p.c().f(true);
-		aN();
-		H();
+		Display.getInstance().lockOrientation(true);
+		revalidate();
+		repaint();
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package za.co.belvira.banking.mobile.screens;
 
-import com.codename1.r.j_2;
-import com.codename1.r.k_2;
-import com.codename1.r.p;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
+import com.codename1.ui.Display;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class CreateAccountForm extends BaseScreen implements TaskListener {
 
 		Log2.trace("CreateAccountForm", "CreateAccountForm entered");
 
-		a(new com.codename1.r.e.b_2(2));
+		setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
 		buildScreen(false);
 	}
@@ -68,24 +68,24 @@ public class CreateAccountForm extends BaseScreen implements TaskListener {
 	public void buildScreen(boolean previous) {
 
 		// A rebuild replaces the earlier contents.
-		f_();
+		removeAll();
 
-		com.codename1.r.m header = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.createAccount"), CreateAccountForm.class, true, true, true, true);
+		com.codename1.ui.Container header = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.createAccount"), CreateAccountForm.class, true, true, true, true);
 
-		a(ScreenLayout.createScreen(header, buildMainPanel(), buildSubmitPanel()));
+		addComponent(ScreenLayout.createScreen(header, buildMainPanel(), buildSubmitPanel()));
 
-		d(new j_2("Back") {
+		setBackCommand(new Command("Back") {
 
 			@Override
-			public void a(com.codename1.r.b.a_2 evt) {
+			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
 				DynamicStructure dsFb = new DynamicStructure(MenuNavigator.INSTANCE.stepBack(1));
 				dsFb.buildScreen(true);
 			}
 		});
 
-		E(true);
+		setScrollableY(true);
 
-		s(false);
+		setScrollVisible(false);
 
 		if (previous) {
 			showBackward();
@@ -94,13 +94,13 @@ public class CreateAccountForm extends BaseScreen implements TaskListener {
 		}
 	}
 
-	private com.codename1.r.m buildMainPanel() {
+	private com.codename1.ui.Container buildMainPanel() {
 
-		com.codename1.r.m mainPanel = new com.codename1.r.m();
-		mainPanel.a(new com.codename1.r.e.a_2());
+		com.codename1.ui.Container mainPanel = new com.codename1.ui.Container();
+		mainPanel.setLayout(new com.codename1.ui.layouts.BorderLayout());
 
-		com.codename1.r.m formPanel = new com.codename1.r.m();
-		formPanel.a(new com.codename1.r.e.b_2(2));
+		com.codename1.ui.Container formPanel = new com.codename1.ui.Container();
+		formPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
 		accountNumberField = new NumericField();
 		accountNumberField.setTitle(LanguageMessages.translate("mobile.account"));
@@ -132,44 +132,44 @@ public class CreateAccountForm extends BaseScreen implements TaskListener {
 			emailField.setText(params.get("email").toString());
 		}
 
-		formPanel.a(accountNumberField);
-		formPanel.a(branchCodeField);
-		formPanel.a(mobileField);
-		formPanel.a(pinField);
-		formPanel.a(confirmPinField);
-		formPanel.a(emailField);
+		formPanel.addComponent(accountNumberField);
+		formPanel.addComponent(branchCodeField);
+		formPanel.addComponent(mobileField);
+		formPanel.addComponent(pinField);
+		formPanel.addComponent(confirmPinField);
+		formPanel.addComponent(emailField);
 
-		mainPanel.a((Object) "Center", (k_2) formPanel);
-		mainPanel.a_("androidForm");
+		mainPanel.addComponent((Object) "Center", (Component) formPanel);
+		mainPanel.setUIID("androidForm");
 
 		return mainPanel;
 	}
 
-	private com.codename1.r.m buildSubmitPanel() {
+	private com.codename1.ui.Container buildSubmitPanel() {
 
-		com.codename1.r.m buttonPanel = new com.codename1.r.m();
-		buttonPanel.a(new com.codename1.r.e.b_2(2));
+		com.codename1.ui.Container buttonPanel = new com.codename1.ui.Container();
+		buttonPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-		com.codename1.r.m submitPanel = new com.codename1.r.m();
-		submitPanel.a(new com.codename1.r.e.b_2(2));
+		com.codename1.ui.Container submitPanel = new com.codename1.ui.Container();
+		submitPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-		com.codename1.r.m logoPanel = new com.codename1.r.m();
-		logoPanel.a(new com.codename1.r.e.d(1, 1));
+		com.codename1.ui.Container logoPanel = new com.codename1.ui.Container();
+		logoPanel.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
 
 		submitButton = new StyledButton(0, LanguageMessages.translate("mobile.submit"));
-		submitButton.a(new com.codename1.r.b.b_2() {
+		submitButton.addActionListener(new com.codename1.ui.events.ActionListener() {
 
 			@Override
-			public void a(com.codename1.r.b.a_2 evt) {
+			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
 				submitAccount();
 			}
 		});
 
-		logoPanel.a(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
+		logoPanel.addComponent(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
 
-		submitPanel.a(submitButton);
-		buttonPanel.a(submitPanel);
-		buttonPanel.a(logoPanel);
+		submitPanel.addComponent(submitButton);
+		buttonPanel.addComponent(submitPanel);
+		buttonPanel.addComponent(logoPanel);
 
 		return buttonPanel;
 	}
@@ -205,7 +205,7 @@ public class CreateAccountForm extends BaseScreen implements TaskListener {
 	 */
 	@Override
 	public void withAction(ServiceResponse response) {
-		p.c().d(new Runnable() {
+		Display.getInstance().callSeriallyAndWait(new Runnable() {
 
 			@Override
 			public void run() {

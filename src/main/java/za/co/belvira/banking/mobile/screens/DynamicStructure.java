@@ -1,7 +1,7 @@
 package za.co.belvira.banking.mobile.screens;
 
-import com.codename1.r.j_2;
-import com.codename1.r.k_2;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,7 +101,7 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
         }
         Log2.debug(TAG, "Structure loaded");
 
-        a(new com.codename1.r.e.a_2());
+        setLayout(new com.codename1.ui.layouts.BorderLayout());
 
         if (menuId == null) {
             menu = MenuNavigator.INSTANCE.getMenuStructure().getRootMenu();
@@ -134,31 +134,31 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
     public void buildScreen(boolean new_screen) {
         Log2.trace(TAG, "DynamicStructure display..");
 
-        final com.codename1.r.m footer = new com.codename1.r.m();
-        final com.codename1.r.m content = new com.codename1.r.m();
+        final com.codename1.ui.Container footer = new com.codename1.ui.Container();
+        final com.codename1.ui.Container content = new com.codename1.ui.Container();
 
-        content.a(new com.codename1.r.e.a_2());
-        footer.a(new com.codename1.r.e.d(1, 1));
+        content.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        footer.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
 
         // Root uses the translated main menu title and different header flags; submenus use their
         // own title.
-        final com.codename1.r.m menuPane = MenuStructure.isRootId(menuId) ? ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.mainMenu"), DynamicStructure.class, false, false, true, true) : ScreenLayout.createMainContainer(this, menu.getTitle(), DynamicStructure.class, true, true, true, true);
+        final com.codename1.ui.Container menuPane = MenuStructure.isRootId(menuId) ? ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.mainMenu"), DynamicStructure.class, false, false, true, true) : ScreenLayout.createMainContainer(this, menu.getTitle(), DynamicStructure.class, true, true, true, true);
 
-        final com.codename1.r.m menuArea = buildMenuArea();
-        content.a((Object) "Center", (k_2) menuArea);
+        final com.codename1.ui.Container menuArea = buildMenuArea();
+        content.addComponent((Object) "Center", (Component) menuArea);
         // The centred footer container is added only on Android devices.
         if (DeviceInfo.getInstance().isAndroidDevice()) {
-            footer.a(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
+            footer.addComponent(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
         }
 
 
-        a((Object) "Center", (k_2) ScreenLayout.createScreen(true, menuPane, content, footer));
+        addComponent((Object) "Center", (Component) ScreenLayout.createScreen(true, menuPane, content, footer));
 
         // The flag picks which of the two show calls runs.
         if (new_screen) {
-            cj();
+            showBack();
         } else {
-            ck();
+            show();
         }
     }
 
@@ -167,12 +167,12 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
      *
      * @return Container - The menu area within the screen
      */
-    private com.codename1.r.m buildMenuArea() {
-        com.codename1.r.m menuArea = new com.codename1.r.m();
+    private com.codename1.ui.Container buildMenuArea() {
+        com.codename1.ui.Container menuArea = new com.codename1.ui.Container();
         if (Settings.INSTANCE.getBoolean("GRID_LAYOUT")) {
             if (!MenuStructure.isRootId(menuId)) {
-                d(new j_2(LanguageMessages.translate("mobile.back")) {
-                    public void a(com.codename1.r.b.a_2 evAt) {
+                setBackCommand(new Command(LanguageMessages.translate("mobile.back")) {
+                    public void actionPerformed(com.codename1.ui.events.ActionEvent evAt) {
                         // Back builds a fresh screen for the id returned by stepBack(1), which
                         // reloads through loadStructure.
                         DynamicStructure dynamicStructure = new DynamicStructure(MenuNavigator.INSTANCE.stepBack(1));
@@ -181,45 +181,45 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
                     }
                 });
             } else if (MenuStructure.isRootId(menuId)) {
-                d(new j_2(LanguageMessages.translate("mobile.exit")) {
-                    public void a(com.codename1.r.b.a_2 evAt) {
+                setBackCommand(new Command(LanguageMessages.translate("mobile.exit")) {
+                    public void actionPerformed(com.codename1.ui.events.ActionEvent evAt) {
                         confirmExit();
                     }
                 });
             }
 
-            a_("androidForm");
+            setUIID("androidForm");
             final MenuForm menuForm = new MenuForm(menuId, this);
             menuArea = menuForm;
 
             // Orientation listener that refreshes the grid menu
-            j(new com.codename1.r.b.b_2() {
-                public void a(com.codename1.r.b.a_2 evt) {
+            addOrientationListener(new com.codename1.ui.events.ActionListener() {
+                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                     Log2.trace(TAG, "Orientation listener for DynamicGridMenu");
                     menuForm.refresh();
-                    aN();
-                    H();
+                    revalidate();
+                    repaint();
                 }
             });
 
         } else {
-            a_("androidForm");
+            setUIID("androidForm");
             // Create button area
             menuArea = new MenuButtonList(menuId, this);
-            menuArea.a(true);
-            menuArea.a(new com.codename1.r.e.b_2(2));
+            menuArea.setScrollableX(true);
+            menuArea.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
             // if this is not the main menu, show a back button
             if (!MenuStructure.isRootId(menuId)) {
-                d(new j_2(LanguageMessages.translate("mobile.back")) {
-                    public void a(com.codename1.r.b.a_2 evAt) {
+                setBackCommand(new Command(LanguageMessages.translate("mobile.back")) {
+                    public void actionPerformed(com.codename1.ui.events.ActionEvent evAt) {
                         DynamicStructure dynamicStructure = new DynamicStructure(MenuNavigator.INSTANCE.stepBack(1));
                         dynamicStructure.buildScreen(true);
                         refreshView();
                     }
                 });
             } else if (MenuStructure.isRootId(menuId)) {
-                d(new j_2(LanguageMessages.translate("mobile.exit")) {
-                    public void a(com.codename1.r.b.a_2 evAt) {
+                setBackCommand(new Command(LanguageMessages.translate("mobile.exit")) {
+                    public void actionPerformed(com.codename1.ui.events.ActionEvent evAt) {
                         confirmExit();
                     }
                 });

@@ -1,9 +1,9 @@
 package za.co.belvira.banking.mobile.screens;
 
-import com.codename1.r.d_2;
-import com.codename1.r.i_2;
-import com.codename1.r.j_2;
-import com.codename1.r.k_2;
+import com.codename1.ui.Button;
+import com.codename1.ui.ComboBox;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,9 +68,9 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
     private static final String TAG = FormScreen.class.getSimpleName();
     private Action form;
     private ArrayList<NavItem> entries;
-    private com.codename1.r.m container;
+    private com.codename1.ui.Container container;
     private Map<PickerField<SelectInput.Option>, ArrayList<NavItem>> dynamicEntries;
-    private Map<PickerField<SelectInput.Option>, ArrayList<com.codename1.r.m>> dynamicComponents;
+    private Map<PickerField<SelectInput.Option>, ArrayList<com.codename1.ui.Container>> dynamicComponents;
     private PickerField activeCombo;
     private int componentIndex;
     private StyledButton submitButton;
@@ -110,7 +110,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         form = MenuNavigator.INSTANCE.getMenuStructure().getAction(formId);
         entries = new ArrayList<>();
 
-        a(new com.codename1.r.e.b_2(2));
+        setLayout(new com.codename1.ui.layouts.BoxLayout(2));
         // With no visible inputs the form submits straight away, from inside the constructor,
         // before any view is built. submitButton is still null at that point, which is why
         // submitForm null-checks it. A rebuild of the same screen does not submit again.
@@ -134,7 +134,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         // drops the entries and combo maps the constructor already filled, so components are not
         // added twice.
         if (AppState.INSTANCE.isActive()) {
-            f_();
+            removeAll();
             initListeners();
         }
         // Clearing the logged-in flag here means submitForm, as built from this screen, takes the
@@ -142,34 +142,34 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         Session.INSTANCE.setLoggedIn(false);
 
         // UI
-        com.codename1.r.m northSection = new com.codename1.r.m();
-        northSection.a(new com.codename1.r.e.b_2(2));
+        com.codename1.ui.Container northSection = new com.codename1.ui.Container();
+        northSection.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-        com.codename1.r.m centerSection = ScreenLayout.createMainContainer(this, this.form.getTitle(), FormScreen.class, true, true, true, true);
+        com.codename1.ui.Container centerSection = ScreenLayout.createMainContainer(this, this.form.getTitle(), FormScreen.class, true, true, true, true);
 
-        northSection.a(centerSection);
+        northSection.addComponent(centerSection);
 
-        com.codename1.r.m center = new com.codename1.r.m();
-        center.a(new com.codename1.r.e.a_2());
+        com.codename1.ui.Container center = new com.codename1.ui.Container();
+        center.setLayout(new com.codename1.ui.layouts.BorderLayout());
 
-        container = new com.codename1.r.m();
-        container.a(new com.codename1.r.e.b_2(2));
+        container = new com.codename1.ui.Container();
+        container.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
         // Generate components from inputs from the structure
         addComponents(this.form.getInputs(), -1);     // iterate over inputs and add to screen
 
-        center.a((Object) "Center", (k_2) container);
+        center.addComponent((Object) "Center", (Component) container);
 
         // showSubmit can be turned off by a dialog input during addComponents. That is why the
         // bottom panel is chosen only after the inputs are added.
-        a(ScreenLayout.createScreen(northSection, center, showSubmit ? buildSubmitPanel() : new com.codename1.r.m()));
+        addComponent(ScreenLayout.createScreen(northSection, center, showSubmit ? buildSubmitPanel() : new com.codename1.ui.Container()));
 
-        E(true);
-        s(false);
+        setScrollableY(true);
+        setScrollVisible(false);
         // Commands
-        d(new j_2("Back") {
+        setBackCommand(new Command("Back") {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 // Back steps the navigator trace one level and rebuilds the previous structure as
                 // a terminal screen.
                 new DynamicStructure(MenuNavigator.INSTANCE.stepBack(1)).buildScreen(true);
@@ -178,15 +178,15 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         });
 
         if (isTerminal) {
-            cj();
+            showBack();
         } else {
-            ck();
+            show();
         }
 
-        aN();
-        H();
+        revalidate();
+        repaint();
 
-        Log2.trace(TAG, "End of display. Form contains ", container.bV(), " components");
+        Log2.trace(TAG, "End of display. Form contains ", container.getComponentCount(), " components");
 
     }
 
@@ -361,7 +361,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         // The index is resynced to the real component count, so the next insert, a select's
         // children or a later pass, lands right after the last view. For example, 3 views give
         // componentIndex 2.
-        componentIndex = container.bV() - 1;
+        componentIndex = container.getComponentCount() - 1;
     }
 
     /**
@@ -380,7 +380,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             // The field named as the return target takes focus when the flow is restored.
             if (fieldInput.getName().equals(AppState.INSTANCE.getReturnTarget())) {
 
-                view.bg();
+                view.requestFocus();
             }
         }
 
@@ -401,7 +401,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
-        container.a(componentIndex, view);
+        container.addComponent(componentIndex, view);
         registerComponent(o, view);
 
         // Only the input named 2D_CODE gets a scan button. It is inserted at the same index, so it
@@ -410,15 +410,15 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             return;
         }
 
-        addScanButton(new com.codename1.r.b.b_2() {
+        addScanButton(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 // The logout watchdog is paused while the scanner is open and restarted on every
                 // outcome: result, cancel or error. This stops an idle logout mid-scan.
                 LogoutWatchdog.INSTANCE.stop();
-                com.codename1.i.a.a_2.a().a(new com.codename1.i.a.e() {
+                com.codename1.codescan.CodeScanner.getInstance().scanQRCode(new com.codename1.codescan.ScanResult() {
                     @Override
-                    public void a(String contents, String formatName, byte[] rawBytes) {
+                    public void scanCompleted(String contents, String formatName, byte[] rawBytes) {
 
                         view.h(contents);
 
@@ -427,13 +427,13 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                     }
 
                     @Override
-                    public void a() {
+                    public void scanCanceled() {
                         LogoutWatchdog.INSTANCE.start();
                     }
 
                     @Override
-                    public void a(int errorCode, String message) {
-                        com.codename1.r.o.a("Error", message, "OK", null);
+                    public void scanError(int errorCode, String message) {
+                        com.codename1.ui.Dialog.show("Error", message, "OK", null);
                         LogoutWatchdog.INSTANCE.start();
                     }
                 });
@@ -458,7 +458,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
-        container.a(componentIndex, view);
+        container.addComponent(componentIndex, view);
         registerComponent(o, view);
 
     }
@@ -482,7 +482,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             String countryCode = AppState.INSTANCE.getParams().get(ccKey).toString();
 
             // Spaces are stripped from the country code before it is set on the field.
-            view.setCountryCode(com.codename1.s.k.a(countryCode, " ", ""));
+            view.setCountryCode(com.codename1.util.StringUtil.replaceAll(countryCode, " ", ""));
 
             String contactNumber = AppState.INSTANCE.getParams().get(key).toString();
 
@@ -490,7 +490,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             // number.
             if (!contactNumber.equals("NO_VALUE") || contactNumber.equals("")) {
                 Log2.trace(TAG, "Contact Number: ", contactNumber);
-                view.setPhoneNumber(com.codename1.s.k.a(contactNumber, " ", ""));
+                view.setPhoneNumber(com.codename1.util.StringUtil.replaceAll(contactNumber, " ", ""));
                 view.setHint(fieldInput.getPattern());
             }
         } else {
@@ -498,7 +498,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         }
         if (AppState.INSTANCE.isActive()) {
             if (fieldInput.getName().equals(AppState.INSTANCE.getReturnTarget())) {
-                view.bg();
+                view.requestFocus();
             }
         }
 
@@ -509,7 +509,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
-        container.a(componentIndex, view);
+        container.addComponent(componentIndex, view);
         registerComponent(o, view);
 
     }
@@ -541,13 +541,13 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         if (AppState.INSTANCE.isActive()) {
             if (fieldInput.getName().equals(AppState.INSTANCE.getReturnTarget())) {
-                view.bg();
+                view.requestFocus();
             }
         }
 
         final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
-        container.a(componentIndex, view);
+        container.addComponent(componentIndex, view);
         registerComponent(o, view);
 
     }
@@ -574,7 +574,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
-        container.a(componentIndex, view);
+        container.addComponent(componentIndex, view);
         registerComponent(o, view);
 
     }
@@ -594,7 +594,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
-        container.a(componentIndex, view);
+        container.addComponent(componentIndex, view);
         registerComponent(o, view);
 
     }
@@ -614,7 +614,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
-        container.a(componentIndex, view);
+        container.addComponent(componentIndex, view);
         registerComponent(o, view);
 
     }
@@ -634,7 +634,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pin, fieldInput);
 
-        container.a(componentIndex, pin);
+        container.addComponent(componentIndex, pin);
         registerComponent(o, pin);
 
     }
@@ -671,8 +671,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         Log2.trace(TAG, "adding date time input");
 
         // Creating wrapping panel for datepicker to center picker
-        com.codename1.r.m wrapper = new com.codename1.r.m();
-        wrapper.a(new com.codename1.r.e.a_2());
+        com.codename1.ui.Container wrapper = new com.codename1.ui.Container();
+        wrapper.setLayout(new com.codename1.ui.layouts.BorderLayout());
 
         // Date and time pickers are combined in one panel. collectFormValues reads it back through
         // its date.
@@ -684,34 +684,34 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pp, fieldInput);
 
         // Set date picker
-        wrapper.a((Object) "North", (k_2) createDescriptionLabel(fieldInput.getPattern()));
-        wrapper.a((Object) "Center", (k_2) pp);
+        wrapper.addComponent((Object) "North", (Component) createDescriptionLabel(fieldInput.getPattern()));
+        wrapper.addComponent((Object) "Center", (Component) pp);
 
         // wrapWithScroll adds a scroll container to the screen itself, separate from the insert
         // into container below.
         wrapWithScroll(wrapper);
 
-        container.a(componentIndex, wrapper);
+        container.addComponent(componentIndex, wrapper);
         registerComponent(o, wrapper);
 
     }
 
-    private void addScanButton(com.codename1.r.b.b_2 l) {
+    private void addScanButton(com.codename1.ui.events.ActionListener l) {
 
-        com.codename1.r.m wrapper = new com.codename1.r.m();
-        wrapper.a(new com.codename1.r.e.a_2());
+        com.codename1.ui.Container wrapper = new com.codename1.ui.Container();
+        wrapper.setLayout(new com.codename1.ui.layouts.BorderLayout());
 
         StyledButton scanButton = new StyledButton(0, LanguageMessages.translate("Scan"));
 
-        wrapper.a((Object) "Center", (k_2) scanButton);
+        wrapper.addComponent((Object) "Center", (Component) scanButton);
 
         wrapWithScroll(wrapper);
 
         // The scan button takes the same index as its field, which pushes the field down one slot.
         // The button is not registered, so it produces no entry.
-        container.a(componentIndex, wrapper);
+        container.addComponent(componentIndex, wrapper);
 
-        scanButton.a(l);
+        scanButton.addActionListener(l);
 
     }
 
@@ -738,9 +738,9 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         // The query-string name is the entry's id, and the select text is its label.
         final NavItem nav = new NavItem(selectInput.getQueryString(), selectInput.getText(), picker, selectInput);
 
-        picker.addActionListener(new com.codename1.r.b.b_2() {
+        picker.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 SelectInput.Option item = (SelectInput.Option) picker.getSelectedItem();
                 onComboChanged(picker, item, index);
             }
@@ -751,7 +751,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         // them.
         picker.setSelectedItem(defaultOption);
 
-        container.a(componentIndex, picker);
+        container.addComponent(componentIndex, picker);
         registerComponent(nav, picker);
 
         // activate comboActionListener for first combo
@@ -764,23 +764,23 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      */
     private void addMenuInput(SelectInput selectInput) {
 
-        com.codename1.r.m wrapper = new com.codename1.r.m(new com.codename1.r.e.b_2(2));
+        com.codename1.ui.Container wrapper = new com.codename1.ui.Container(new com.codename1.ui.layouts.BoxLayout(2));
 
         ArrayList<SelectInput.Option> options = selectInput.getOptions();
         for (final SelectInput.Option option : options) {
 
-            d_2 button = new d_2(option.getLabel());
-            a_("androidForm");
+            Button button = new Button(option.getLabel());
+            setUIID("androidForm");
 
             // Button padding is derived from the timeout setting. For example, a 300 s timeout
             // gives 30.
             int padding = (int) (MobileApp.getTimeoutSeconds() * 0.1);
-            button.j(padding);
-            button.l(padding);
+            button.setPreferredH(padding);
+            button.setHeight(padding);
 
-            button.a(new com.codename1.r.b.b_2() {
+            button.addActionListener(new com.codename1.ui.events.ActionListener() {
                 @Override
-                public void a(com.codename1.r.b.a_2 evt) {
+                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
 
                     final String fakeId = option.getValue() + "_FAKE";
                     if (MenuNavigator.INSTANCE.getMenuStructure().getAction(fakeId) == null) {
@@ -799,7 +799,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                     // The current form is pushed before moving on, so the menu's back button can
                     // step back to it.
                     MenuNavigator.INSTANCE.pushId(formId, selectInput.getQueryString());
-                    com.codename1.r.p.c().a(new Runnable() {
+                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
 
@@ -810,23 +810,23 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                     });
                 }
             });
-            wrapper.a(button);
+            wrapper.addComponent(button);
 
         }
 
-        d_2 back = new d_2(LanguageMessages.translate("mobile.back"));
-        back.a_("MenuItemBack");
+        Button back = new Button(LanguageMessages.translate("mobile.back"));
+        back.setUIID("MenuItemBack");
 
-        back.a(new com.codename1.r.b.b_2() {
+        back.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
 
                 // The previous id opens as a terminal form screen when it is an action, else as a menu.
                 final String temp = MenuNavigator.INSTANCE.stepBack(1);
 
                 if (MenuNavigator.INSTANCE.getMenuStructure().hasAction(temp)) {
 
-                    com.codename1.r.p.c().a(new Runnable() {
+                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
                             FormScreen s = new FormScreen(temp);
@@ -837,7 +837,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                     });
                 } else {
 
-                    com.codename1.r.p.c().a(new Runnable() {
+                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
 
@@ -858,37 +858,37 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             }
         });
 
-        wrapper.a(back);
+        wrapper.addComponent(back);
 
         wrapWithScroll(wrapper);
 
-        container.a(componentIndex, wrapper);
+        container.addComponent(componentIndex, wrapper);
 
     }
 
-    private com.codename1.r.m buildSubmitPanel() {
-        com.codename1.r.m buttonFormPanel = new com.codename1.r.m();
-        buttonFormPanel.a(new com.codename1.r.e.b_2(2));
+    private com.codename1.ui.Container buildSubmitPanel() {
+        com.codename1.ui.Container buttonFormPanel = new com.codename1.ui.Container();
+        buttonFormPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-        com.codename1.r.m panel = new com.codename1.r.m();
-        com.codename1.r.m panel2 = new com.codename1.r.m();
+        com.codename1.ui.Container panel = new com.codename1.ui.Container();
+        com.codename1.ui.Container panel2 = new com.codename1.ui.Container();
 
-        panel.a(new com.codename1.r.e.b_2(2));
-        panel2.a(new com.codename1.r.e.d(1, 1));
+        panel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        panel2.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
 
         submitButton = new StyledButton(0, LanguageMessages.translate("mobile.submit"));
-        submitButton.a(new com.codename1.r.b.b_2() {
+        submitButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
               submitForm();
             }
         });
 
-        panel2.a(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
-        panel.a(submitButton);
+        panel2.addComponent(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
+        panel.addComponent(submitButton);
 
-        buttonFormPanel.a(panel);
-        buttonFormPanel.a(panel2);
+        buttonFormPanel.addComponent(panel);
+        buttonFormPanel.addComponent(panel2);
 
         return buttonFormPanel;
     }
@@ -905,7 +905,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         String value = null;
 
         if (submitButton != null) {
-            submitButton.v(false);
+            submitButton.setEnabled(false);
         }
 
         PhoneField phoneField;
@@ -1024,7 +1024,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                     }
 
                 } else {
-                    value = ((SelectInput.Option)((i_2) e.getView()).E()).getLabel();
+                    value = ((SelectInput.Option)((ComboBox) e.getView()).getSelectedItem()).getLabel();
                     if (value.length() == 0) {
                         continue;
                     }
@@ -1139,7 +1139,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             DialogUtil.showError(errors.toString());
 
             if (submitButton != null) {
-                submitButton.v(true);
+                submitButton.setEnabled(true);
             }
 
             return;
@@ -1150,7 +1150,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                     formattedInfo.toString(),
                     NotificationDialog.ButtonType.YES_NO_BUTTONS, false, null);
 
-            nd.ck();
+            nd.show();
 
             // Any result other than YES cancels and re-enables submit.
             if (nd.getResult().equals(NotificationDialog.DialogResult.YES)) {
@@ -1165,7 +1165,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             } else {
 
                 if (submitButton != null) {
-                    submitButton.v(true);
+                    submitButton.setEnabled(true);
                 }
 
                 return;
@@ -1211,7 +1211,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             MenuNavigator.INSTANCE.stepBack(2);
             
             if (submitButton != null) {                
-                submitButton.v(true);
+                submitButton.setEnabled(true);
             }
 
         } else if (res.getType().equals("Error")) {
@@ -1220,7 +1220,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             MenuNavigator.INSTANCE.stepBack(1);
 
             if (submitButton != null) {      
-                submitButton.v(true);
+                submitButton.setEnabled(true);
             }
 
         }
@@ -1245,7 +1245,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
             // Parses the response JSON. A pending code continues into the stepper, and any other
             // code prints the transaction.
-            Map<String, Object> responseMap = new com.codename1.j.l().a(new com.codename1.j.d(responseStr.toCharArray()));
+            Map<String, Object> responseMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(responseStr.toCharArray()));
 
             String code = ((String) responseMap.get(TransactionMapKey.CODE.getKey()));
 
@@ -1303,8 +1303,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         }
 
         try {
-            Map<String, Object> inputMap = (Map<String, Object>) new com.codename1.j.l()
-                    .a(new com.codename1.j.d(responseStr.toCharArray())).get("data");
+            Map<String, Object> inputMap = (Map<String, Object>) new com.codename1.io.JSONParser()
+                    .parseJSON(new com.codename1.io.CharArrayReader(responseStr.toCharArray())).get("data");
 
             StringBuilder sb = new StringBuilder();
             // Step id is "<title> Step <n+1>". For example, step count 0 gives "Transfer Step 1".
@@ -1331,7 +1331,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             // id.
             MenuNavigator.INSTANCE.getMenuStructure().getActions().add(action);
 
-            com.codename1.r.p.c().a(new Runnable() {
+            com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
                 @Override
                 public void run() {
 
@@ -1385,10 +1385,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      *
      * @param c component
      */
-    private void wrapWithScroll(com.codename1.r.m c) {
+    private void wrapWithScroll(com.codename1.ui.Container c) {
         // The scroll viewport height is the full display height, since the factor is 1.0.
-        int height = (int) ((double) com.codename1.r.p.c().E() * 1.0);
-        a(new com.codename1.r.c.a_2(c.af(), height));
+        int height = (int) ((double) com.codename1.ui.Display.getInstance().getDisplayHeight() * 1.0);
+        setScrollSize(new com.codename1.ui.geom.Dimension(c.getPreferredW(), height));
     }
 
     /**
@@ -1418,13 +1418,13 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             // While activeCombo is set, registerComponent files the new views under this combo
             // instead of the fixed entries. It must be cleared afterwards.
             activeCombo = cb;
-            activeCombo.a_("Combo");
+            activeCombo.setUIID("Combo");
 
             addComponents(item.getInputs(), idx);         // build additional inputs in newly added container
             activeCombo = null;
 
-            aN();
-            H();  // refresh the screen
+            revalidate();
+            repaint();  // refresh the screen
 
         }
     }
@@ -1440,8 +1440,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         Log2.trace(TAG, "removeComponents...");
 
         if (dynamicComponents.get(cb) != null) {
-            for (com.codename1.r.m e : dynamicComponents.get(cb)) {
-                container.b(e);
+            for (com.codename1.ui.Container e : dynamicComponents.get(cb)) {
+                container.removeComponent(e);
                 // Removed views shift the insert index back one each, matching the slots they
                 // used.
                 componentIndex--;
@@ -1449,7 +1449,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                 Log2.trace(TAG, "removing component. idx: ", componentIndex);
             }
             Log2.trace(TAG, "Form: ", container);
-            aN();
+            revalidate();
 
             ArrayList<NavItem> navItems = dynamicEntries.get(cb);
             if (navItems != null) {
@@ -1471,7 +1471,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      * @param nav
      * @param comp
      */
-    private void registerComponent(NavItem nav, com.codename1.r.m comp) {
+    private void registerComponent(NavItem nav, com.codename1.ui.Container comp) {
 
         Log2.trace(TAG, "addToDynamicComponents...");
 
@@ -1481,10 +1481,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             entries.add(nav);
         } else {
             ArrayList<NavItem> navItems = dynamicEntries.get(activeCombo);
-            ArrayList<com.codename1.r.m> comps = dynamicComponents.get(activeCombo);
+            ArrayList<com.codename1.ui.Container> comps = dynamicComponents.get(activeCombo);
 
             if (comps == null) {
-                comps = new ArrayList<com.codename1.r.m>();
+                comps = new ArrayList<com.codename1.ui.Container>();
             }
             if (navItems == null) {
                 navItems = new ArrayList<NavItem>();
@@ -1508,9 +1508,9 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      * @param description
      * @return
      */
-    private com.codename1.r.ab createDescriptionLabel(String description) {
-        com.codename1.r.ab label = new com.codename1.r.ab(description);
-        label.a_("androidForm");
+    private com.codename1.ui.Label createDescriptionLabel(String description) {
+        com.codename1.ui.Label label = new com.codename1.ui.Label(description);
+        label.setUIID("androidForm");
         return label;
     }
 

@@ -1,8 +1,8 @@
 package za.co.belvira.banking.mobile.screens;
 
-import com.codename1.r.d_2;
-import com.codename1.r.j_2;
-import com.codename1.r.u;
+import com.codename1.ui.Button;
+import com.codename1.ui.Command;
+import com.codename1.ui.Form;
 
 import za.co.belvira.banking.mobile.api.UserCredentials;
 import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
@@ -30,7 +30,7 @@ import za.co.belvira.log.Log2;
  * Login screen: PIN entry against the stored number, an optional reset PIN link and a session
  * check run on a worker thread.
  */
-public class LoginScreen extends u implements TaskListener, ScreenContract {
+public class LoginScreen extends Form implements TaskListener, ScreenContract {
 
     ////////////////////////////////////////////////////
     //
@@ -62,7 +62,7 @@ public class LoginScreen extends u implements TaskListener, ScreenContract {
             AppState.INSTANCE.reset();
         }
 
-        a(new com.codename1.r.e.b_2(2));
+        setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
 
         buildLayout(animate);
@@ -70,71 +70,71 @@ public class LoginScreen extends u implements TaskListener, ScreenContract {
     }
 
     public void buildLayout(boolean animate) {
-        final com.codename1.r.m header = ScreenLayout.createMainContainer(com.codename1.r.p.c().B(), LanguageMessages.translate("mobile.login"),
+        final com.codename1.ui.Container header = ScreenLayout.createMainContainer(com.codename1.ui.Display.getInstance().getCurrent(), LanguageMessages.translate("mobile.login"),
                 LoginScreen.class, false, false, false, true);
-        final com.codename1.r.m loginContent = buildLoginContent();
+        final com.codename1.ui.Container loginContent = buildLoginContent();
 
-        final com.codename1.r.m buttons = buildButtonArea();
+        final com.codename1.ui.Container buttons = buildButtonArea();
 
         // Takes the display height that is left between the header and the buttons
-        com.codename1.r.m centre = new com.codename1.r.m(new com.codename1.r.e.a_2()) {
+        com.codename1.ui.Container centre = new com.codename1.ui.Container(new com.codename1.ui.layouts.BorderLayout()) {
 
             // Preferred height is the display height minus the header and the buttons, each
             // counted with margins and padding, minus the header offset. For example, 800 minus
             // 120 minus 150 minus an offset of 30 gives 500.
             @Override
-            protected com.codename1.r.c.a_2 g() {
-                com.codename1.r.c.a_2 size = new com.codename1.r.c.a_2();
-                size.a(com.codename1.r.p.c().D());
+            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+                com.codename1.ui.geom.Dimension size = new com.codename1.ui.geom.Dimension();
+                size.setWidth(com.codename1.ui.Display.getInstance().getDisplayWidth());
 
-                int calcPreferredSize0 = com.codename1.r.p.c().E();
+                int calcPreferredSize0 = com.codename1.ui.Display.getInstance().getDisplayHeight();
                 System.out.println("calcPreferredSize0:" + calcPreferredSize0);
 
-                int calcPreferredSize1 = header.ag() + header.bb().C() + header.bb().D() + header.bb().s() + header.bb().t();
+                int calcPreferredSize1 = header.getPreferredH() + header.getStyle().getMarginTop() + header.getStyle().getMarginBottom() + header.getStyle().getPaddingTop() + header.getStyle().getPaddingBottom();
 
                 int calcPreferredSize2 = calcPreferredSize0 - calcPreferredSize1;
                 System.out.println("calcPreferredSize2:" + calcPreferredSize2);
 
-                int calcPreferredSize3 = buttons.ag() + buttons.bb().C() + buttons.bb().D() + buttons.bb().s() + buttons.bb().t();
+                int calcPreferredSize3 = buttons.getPreferredH() + buttons.getStyle().getMarginTop() + buttons.getStyle().getMarginBottom() + buttons.getStyle().getPaddingTop() + buttons.getStyle().getPaddingBottom();
                 int calcPreferredSize4 = calcPreferredSize2 - calcPreferredSize3;
                 System.out.println("calcPreferredSize3:" + calcPreferredSize4);
 
-                size.b(calcPreferredSize4 - ScreenLayout.getHeaderOffset());
+                size.setHeight(calcPreferredSize4 - ScreenLayout.getHeaderOffset());
                 return size;
             }
         };
 
         // If the content needs more height than the space left, it is placed directly without the
         // filler container.
-        if (centre.ag() < loginContent.ag()) {
-            a(ScreenLayout.createScreen(true, header, loginContent, buttons));
+        if (centre.getPreferredH() < loginContent.getPreferredH()) {
+            addComponent(ScreenLayout.createScreen(true, header, loginContent, buttons));
 
         } else {
-            centre.b("Center", loginContent);
-            a(ScreenLayout.createScreen(true, header, centre, buttons));
+            centre.add("Center", loginContent);
+            addComponent(ScreenLayout.createScreen(true, header, centre, buttons));
         }
 
         // Command with empty text, so the hardware back action asks to confirm exit instead of
         // leaving.
-        d(new j_2("") {
-            public void a(com.codename1.r.b.a_2 evAt) {
+        setBackCommand(new Command("") {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evAt) {
                 confirmExit();
             }
         }); // End command block
 
 
         if (animate) {
-            cj();
+            showBack();
         } else {
-            ck();
+            show();
         }
 
-        H();
-        aN();
+        repaint();
+        revalidate();
     }
 
     @Override
-    protected com.codename1.r.c.a_2 g() {
+    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
 
         return ScreenLayout.getScreenSize();
     }
@@ -153,51 +153,51 @@ public class LoginScreen extends u implements TaskListener, ScreenContract {
     }
 
 
-    private com.codename1.r.m buildLoginContent() {
+    private com.codename1.ui.Container buildLoginContent() {
 
 
-        final com.codename1.r.m loginContent = new com.codename1.r.m();
+        final com.codename1.ui.Container loginContent = new com.codename1.ui.Container();
 
-        loginContent.a(new com.codename1.r.e.b_2(2));
+        loginContent.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-        com.codename1.r.m pin = buildPinArea();
-        loginContent.a(pin);
+        com.codename1.ui.Container pin = buildPinArea();
+        loginContent.addComponent(pin);
         return loginContent;
     }
 
-    private com.codename1.r.m buildPinArea() {
-        final com.codename1.r.m pinArea = new com.codename1.r.m();
-        pinArea.a(new com.codename1.r.e.b_2(2));
+    private com.codename1.ui.Container buildPinArea() {
+        final com.codename1.ui.Container pinArea = new com.codename1.ui.Container();
+        pinArea.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-        final d_2 resetPinButton = new d_2(LanguageMessages.translate("mobile.resetPin"));
+        final Button resetPinButton = new Button(LanguageMessages.translate("mobile.resetPin"));
         this.userField = createUserField();
         this.pinField = createPinField();
 
-        pinArea.a(userField);
-        pinArea.a(pinField);
+        pinArea.addComponent(userField);
+        pinArea.addComponent(pinField);
 
         // If there is a user registered show the reset pin button
         if (UserCredentials.hasUser()) {
 
-            resetPinButton.a_("androidForm");
+            resetPinButton.setUIID("androidForm");
 
-            resetPinButton.bb().a(true);
-            resetPinButton.bb().b(4);
-            resetPinButton.c(resetPinButton.bb());
-            resetPinButton.b(resetPinButton.bb());
-            resetPinButton.a(resetPinButton.bb());
+            resetPinButton.getStyle().setUnderline(true);
+            resetPinButton.getStyle().setBgTransparency(4);
+            resetPinButton.setSelectedStyle(resetPinButton.getStyle());
+            resetPinButton.setPressedStyle(resetPinButton.getStyle());
+            resetPinButton.setUnselectedStyle(resetPinButton.getStyle());
 
-            resetPinButton.O().a(0, 0, 0, 0);
-            resetPinButton.O().b(0, 0, 0, 0);
+            resetPinButton.getAllStyles().setMargin(0, 0, 0, 0);
+            resetPinButton.getAllStyles().setPadding(0, 0, 0, 0);
 
-            resetPinButton.a(new com.codename1.r.b.b_2() {
+            resetPinButton.addActionListener(new com.codename1.ui.events.ActionListener() {
                 // When reset pin is clicked open the resetpin screen
-                public void a(com.codename1.r.b.a_2 evt) {
+                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                     openMenu();
                 }
             }); // End reset pin button block
 
-            pinArea.a(resetPinButton);
+            pinArea.addComponent(resetPinButton);
 
         }
 
@@ -224,32 +224,32 @@ public class LoginScreen extends u implements TaskListener, ScreenContract {
         return numericField;
     }
 
-    private com.codename1.r.m buildButtonArea() {
+    private com.codename1.ui.Container buildButtonArea() {
 
-        final com.codename1.r.m area = new com.codename1.r.m();
-        area.a(new com.codename1.r.e.b_2(2));
-        final com.codename1.r.m buttonRow = new com.codename1.r.m();
-        final com.codename1.r.m menuLayout = new com.codename1.r.m();
-        buttonRow.a(new com.codename1.r.e.b_2(2));
-        menuLayout.a(new com.codename1.r.e.d(1, 1));
+        final com.codename1.ui.Container area = new com.codename1.ui.Container();
+        area.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        final com.codename1.ui.Container buttonRow = new com.codename1.ui.Container();
+        final com.codename1.ui.Container menuLayout = new com.codename1.ui.Container();
+        buttonRow.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        menuLayout.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
 
         loginButton = new StyledButton(0, LanguageMessages.translate("mobile.login"));
-        loginButton.a(new com.codename1.r.b.b_2() {
-            public void a(com.codename1.r.b.a_2 evt) {
+        loginButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 submitLogin();
             }
         });
-        menuLayout.a(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
-        buttonRow.a(loginButton);
-        area.a(buttonRow);
-        area.a(menuLayout);
+        menuLayout.addComponent(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
+        buttonRow.addComponent(loginButton);
+        area.addComponent(buttonRow);
+        area.addComponent(menuLayout);
 
         return area;
     }
 
     public void returnToPrevious() {
-        f_();
-        e();
+        removeAll();
+        layoutContainer();
     }
 
 
@@ -260,13 +260,13 @@ public class LoginScreen extends u implements TaskListener, ScreenContract {
     private void submitLogin() {
         // Disabled to block double submits; it is enabled again on empty input or on a failed
         // response.
-        loginButton.v(false);
+        loginButton.setEnabled(false);
 
         // Both fields must be non empty; the user number is trimmed before sending, the PIN is
         // sent as typed.
         if ((userField.getText().length() == 0) || (pinField.getText().length() == 0)) {
             DialogUtil.showError(LanguageMessages.translate("mobile.codePinNotPresent"));
-            loginButton.v(true);
+            loginButton.setEnabled(true);
 
         } else {
 
@@ -308,7 +308,7 @@ public class LoginScreen extends u implements TaskListener, ScreenContract {
             ProgressOverlay.getInstance().hide();
             NotificationDialog login_error_dialog = new NotificationDialog(LanguageMessages.translate("mobile.error"), response.getContent().toString(), NotificationDialog.ButtonType.DONE_BUTTON, false, null);
             login_error_dialog.showDialog();
-            loginButton.v(true);
+            loginButton.setEnabled(true);
         }
     }
 

@@ -1,7 +1,7 @@
 package za.co.belvira.banking.mobile.screens;
 
-import com.codename1.r.ab;
-import com.codename1.r.h_2;
+import com.codename1.ui.Label;
+import com.codename1.ui.CheckBox;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
      * the form inside that listener could otherwise fire it again.
      */
     private boolean updatingPrinterName;
-    private h_2 printerSwitch;
+    private CheckBox printerSwitch;
     private PickerField printerList;
     private PickerField connectionTypeList;
 
@@ -70,15 +70,15 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
     @Override
     public void buildScreen(boolean previous) {
         // The layout must be set before the content is added.
-        this.a(new com.codename1.r.e.b_2(2));
+        this.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-        this.a(ScreenLayout.createScreen(ScreenLayout.createMainContainer(this,
+        this.addComponent(ScreenLayout.createScreen(ScreenLayout.createMainContainer(this,
                 MenuNavigator.INSTANCE.getMenuStructure().getItem(accountId).getTitle(), PrinterSettingsForm.class, true, true, true, true),
                 buildMainPanel(), buildBackPanel()));
 
-        this.s(false);
+        this.setScrollVisible(false);
 
-        this.E(true);
+        this.setScrollableY(true);
 
         // Show the view
         if (previous) {
@@ -88,31 +88,31 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
         }
     }
 
-    private com.codename1.r.m buildMainPanel() {
-        com.codename1.r.m mainPanel = new com.codename1.r.m();
-        mainPanel.a(new com.codename1.r.e.b_2(2));
+    private com.codename1.ui.Container buildMainPanel() {
+        com.codename1.ui.Container mainPanel = new com.codename1.ui.Container();
+        mainPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-        mainPanel.a(buildPrintEnablePanel());
-        mainPanel.D(false);
+        mainPanel.addComponent(buildPrintEnablePanel());
+        mainPanel.setTickerEnabled(false);
 
         // Printer settings are only shown on supported devices
         if (DeviceInfo.getInstance().isSupported()) {
             // Order matters. buildConnectionPanel reads printerList, so buildPrinterPanel must run
             // before it or printerList is still null.
-            mainPanel.a(buildPrinterSwitchPanel());
-            mainPanel.a(buildPrinterPanel());
-            mainPanel.a(buildConnectionPanel());
-            mainPanel.a(buildTestPagePanel());
+            mainPanel.addComponent(buildPrinterSwitchPanel());
+            mainPanel.addComponent(buildPrinterPanel());
+            mainPanel.addComponent(buildConnectionPanel());
+            mainPanel.addComponent(buildTestPagePanel());
         }
 
         return mainPanel;
     }
 
-    private com.codename1.r.m buildPrinterPanel() {
-        com.codename1.r.m printerPanel = new com.codename1.r.m();
-        printerPanel.a(new com.codename1.r.e.b_2(2));
+    private com.codename1.ui.Container buildPrinterPanel() {
+        com.codename1.ui.Container printerPanel = new com.codename1.ui.Container();
+        printerPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-        ab printerLabel = new ab(LanguageMessages.translate("mobile.choosePrinter"));
+        Label printerLabel = new Label(LanguageMessages.translate("mobile.choosePrinter"));
 
         this.printerList = new PickerField();
 
@@ -135,9 +135,9 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
         }
 
         // Setup the listener to force the refresh
-        this.printerList.addActionListener(new com.codename1.r.b.b_2() {
+        this.printerList.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 // The flag is cleared at the end of the block. If any call in between throws, it
                 // stays true and later selections are ignored.
                 if (!updatingPrinterName) {
@@ -156,28 +156,28 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
                     changePrinterName();
                     // The form is refreshed right after the background rename thread starts, so it
                     // may not yet see the new stored name.
-                    aN();
-                    H();
+                    revalidate();
+                    repaint();
                     updatingPrinterName = false;
                 }
             }
         });
 
         // Set colour
-        this.printerList.getDisplayComponent().be().a(Settings.INSTANCE.getInteger("COLOUR_1"));
-        this.printerList.getDisplayComponent().bc().a(Settings.INSTANCE.getInteger("COLOUR_1"));
+        this.printerList.getDisplayComponent().getUnselectedStyle().setBgColor(Settings.INSTANCE.getInteger("COLOUR_1"));
+        this.printerList.getDisplayComponent().getSelectedStyle().setBgColor(Settings.INSTANCE.getInteger("COLOUR_1"));
 
-        printerPanel.a(printerLabel);
-        printerPanel.a(this.printerList);
+        printerPanel.addComponent(printerLabel);
+        printerPanel.addComponent(this.printerList);
 
         return printerPanel;
     }
 
-    private com.codename1.r.m buildConnectionPanel() {
-        com.codename1.r.m connectionPanel = new com.codename1.r.m();
-        connectionPanel.a(new com.codename1.r.e.b_2(2));
+    private com.codename1.ui.Container buildConnectionPanel() {
+        com.codename1.ui.Container connectionPanel = new com.codename1.ui.Container();
+        connectionPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-        ab connectionLabel = new ab(LanguageMessages.translate("mobile.printerConnectionType"));
+        Label connectionLabel = new Label(LanguageMessages.translate("mobile.printerConnectionType"));
 
         this.connectionTypeList = new PickerField();
 
@@ -187,64 +187,64 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
 
         // The connection type follows from the chosen printer, so the user is not meant to pick it
         // directly.
-        this.connectionTypeList.v(false);
+        this.connectionTypeList.setEnabled(false);
 
         // Set colour
-        this.connectionTypeList.getDisplayComponent().be().a(Settings.INSTANCE.getInteger("COLOUR_1"));
-        this.connectionTypeList.getDisplayComponent().bc().a(Settings.INSTANCE.getInteger("COLOUR_1"));
+        this.connectionTypeList.getDisplayComponent().getUnselectedStyle().setBgColor(Settings.INSTANCE.getInteger("COLOUR_1"));
+        this.connectionTypeList.getDisplayComponent().getSelectedStyle().setBgColor(Settings.INSTANCE.getInteger("COLOUR_1"));
 
-        connectionPanel.a(connectionLabel);
-        connectionPanel.a(this.connectionTypeList);
+        connectionPanel.addComponent(connectionLabel);
+        connectionPanel.addComponent(this.connectionTypeList);
 
         return connectionPanel;
     }
 
-    private com.codename1.r.m buildPrintEnablePanel() {
-        com.codename1.r.m printSwitchPanel = new com.codename1.r.m();
-        printSwitchPanel.a(new com.codename1.r.e.a_2());
-        ab printLabel = new ab(LanguageMessages.translate("mobile.enablePrinting"));
+    private com.codename1.ui.Container buildPrintEnablePanel() {
+        com.codename1.ui.Container printSwitchPanel = new com.codename1.ui.Container();
+        printSwitchPanel.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        Label printLabel = new Label(LanguageMessages.translate("mobile.enablePrinting"));
 
-        final h_2 printEnabledSwitch = new h_2();
+        final CheckBox printEnabledSwitch = new CheckBox();
 
         // The stored value is cast to Boolean, so only a Boolean may ever be stored under
         // PRINT_ENABLED (setPrintingEnabled keeps to this).
         if (Storage.INSTANCE.hasValue("PRINT_ENABLED")) {
             boolean printingEnabled = (Boolean) Storage.INSTANCE.loadValue("PRINT_ENABLED");
-            printEnabledSwitch.g(printingEnabled);
+            printEnabledSwitch.setSelected(printingEnabled);
         } else {
             // Printing is disabled by default
-            printEnabledSwitch.g(false);
+            printEnabledSwitch.setSelected(false);
         }
 
-        printEnabledSwitch.a(new com.codename1.r.b.b_2() {
+        printEnabledSwitch.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
-                setPrintingEnabled(printEnabledSwitch.C());
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                setPrintingEnabled(printEnabledSwitch.isSelected());
             }
         });
 
-        printSwitchPanel.a("West", printLabel);
-        printSwitchPanel.a("East", printEnabledSwitch);
+        printSwitchPanel.addComponent("West", printLabel);
+        printSwitchPanel.addComponent("East", printEnabledSwitch);
 
         return printSwitchPanel;
     }
 
-    private com.codename1.r.m buildPrinterSwitchPanel() {
-        com.codename1.r.m printerSwitchPanel = new com.codename1.r.m();
-        printerSwitchPanel.a(new com.codename1.r.e.a_2());
-        ab printerLabel = new ab(LanguageMessages.translate("mobile.printer"));
+    private com.codename1.ui.Container buildPrinterSwitchPanel() {
+        com.codename1.ui.Container printerSwitchPanel = new com.codename1.ui.Container();
+        printerSwitchPanel.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        Label printerLabel = new Label(LanguageMessages.translate("mobile.printer"));
 
-        this.printerSwitch = new h_2();
+        this.printerSwitch = new CheckBox();
 
         // The switch reflects the live connection when the screen is built, not a stored
         // preference.
-        printerSwitch.g(PrinterSupport.isPrinterConnected());
+        printerSwitch.setSelected(PrinterSupport.isPrinterConnected());
 
-        printerSwitch.a(new com.codename1.r.b.b_2() {
+        printerSwitch.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 // Switch the printer on or off
-                if (printerSwitch.C()) {
+                if (printerSwitch.isSelected()) {
                     switchPrinterOn();
                 } else {
                     switchPrinterOff();
@@ -252,8 +252,8 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
             }
         });
 
-        printerSwitchPanel.a("West", printerLabel);
-        printerSwitchPanel.a("East", printerSwitch);
+        printerSwitchPanel.addComponent("West", printerLabel);
+        printerSwitchPanel.addComponent("East", printerSwitch);
 
         return printerSwitchPanel;
     }
@@ -264,11 +264,11 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
 
         // Both margins are one twelfth of the screen dimension. For example, 720 gives 60 on each
         // side.
-        printTestPageButton.O().b(1, ScreenLayout.getScreenSize().a() / 12);
-        printTestPageButton.O().b(3, ScreenLayout.getScreenSize().a() / 12);
-        printTestPageButton.a(new com.codename1.r.b.b_2() {
+        printTestPageButton.getAllStyles().setPadding(1, ScreenLayout.getScreenSize().getWidth() / 12);
+        printTestPageButton.getAllStyles().setPadding(3, ScreenLayout.getScreenSize().getWidth() / 12);
+        printTestPageButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 printTestPage();
             }
         });
@@ -317,12 +317,12 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
                     Log2.logError(TAG, e, "Error switching printer on");
 
                     // Switch UI on the EDT
-                    com.codename1.r.p.c().a(new Runnable() {
+                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
                             ProgressOverlay.getInstance().hide();
                             DialogUtil.showError(LanguageMessages.translate("mobile.printerConnectFailure"));
-                            printerSwitch.g(false);
+                            printerSwitch.setSelected(false);
                         }
                     });
                 }
@@ -413,12 +413,12 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
                 // hidden.
                 if (previousPrinterName != null && !previousPrinterName.equals(printerName)) {
                     // Switch UI on the EDT
-                    com.codename1.r.p.c().a(new Runnable() {
+                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
                             // The switch is cleared up front because the rename suppresses the
                             // usual DISCONNECT handling in onPrintResult.
-                            printerSwitch.g(false);
+                            printerSwitch.setSelected(false);
                         }
                     });
 
@@ -434,19 +434,19 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
         asyncThread.start();
     }
 
-    private com.codename1.r.m buildBackPanel() {
-        com.codename1.r.m buttonPanel = new com.codename1.r.m();
-        buttonPanel.a(new com.codename1.r.e.b_2(2));
+    private com.codename1.ui.Container buildBackPanel() {
+        com.codename1.ui.Container buttonPanel = new com.codename1.ui.Container();
+        buttonPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
         StyledButton backButton = new StyledButton(0, LanguageMessages.translate("mobile.back"));
-        backButton.a(new com.codename1.r.b.b_2() {
+        backButton.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 openMainMenu();
             }
         });
 
-        buttonPanel.a(backButton);
-        buttonPanel.a(ScreenLayout.createCenteredContainer(this, PrinterSettingsForm.class));
+        buttonPanel.addComponent(backButton);
+        buttonPanel.addComponent(ScreenLayout.createCenteredContainer(this, PrinterSettingsForm.class));
 
         return buttonPanel;
     }
@@ -464,7 +464,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
     @Override
     public void refreshView() {
         // Re-display form
-        this.e();
+        this.layoutContainer();
     }
 
     // Print callback
@@ -478,15 +478,15 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
             // Check for the type of command being executed
             if (PrintCommand.INITIALISE.equals(printCommand)) {
                 if (PrintStatus.SUCCESS.equals(printStatus)) {
-                    printerSwitch.g(true);
+                    printerSwitch.setSelected(true);
                     DialogUtil.showSuccess(LanguageMessages.translate("mobile.printerConnected"));
                 } else {
-                    printerSwitch.g(false);
+                    printerSwitch.setSelected(false);
                     DialogUtil.showError(LanguageMessages.translate("mobile.printerConnectionFailure"));
                 }
             } else if (PrintCommand.DISCONNECT.equals(printCommand) && !renamingPrinter) {
                 if (PrintStatus.SUCCESS.equals(printStatus)) {
-                    printerSwitch.g(false);
+                    printerSwitch.setSelected(false);
                     DialogUtil.showSuccess(LanguageMessages.translate("mobile.printerNotConnected"));
                 } else {
                     DialogUtil.showError(LanguageMessages.translate("mobile.error"));
@@ -498,12 +498,12 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
     private static String buildTestSlipText() {
         Calendar now = Calendar.getInstance();
         // The gap inside the pattern places the date and time apart on one slip line.
-        com.codename1.k.f df = new com.codename1.k.f("dd/MM/yyyy          HH:mm");
+        com.codename1.l10n.SimpleDateFormat df = new com.codename1.l10n.SimpleDateFormat("dd/MM/yyyy          HH:mm");
 
         // Slip text with the printer's format markers
         return "1L| |h| |t| |x| |l| |v| "
                 + "|C| "
-                + "|n|" + df.a(now.getTime())
+                + "|n|" + df.format(now.getTime())
                 + " |n|Entity : " + MenuNavigator.INSTANCE.getMenuStructure().getEntity().getName()
                 + "|n|" + "Term : TEST PRINTER PAGE "
                 + "|C| "

@@ -1,8 +1,8 @@
 package za.co.belvira.banking.mobile.screens;
 
-import com.codename1.r.av;
-import com.codename1.r.k_2;
-import com.codename1.r.x;
+import com.codename1.ui.URLImage;
+import com.codename1.ui.Component;
+import com.codename1.ui.Image;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,42 +90,42 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
     }
 
     private void buildLayout() {
-        a(new com.codename1.r.e.b_2(2));
-        a(ScreenLayout.createScreen(buildHeader(), buildCenterPanel(), buildFooter()));
-        s(false);
+        setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        addComponent(ScreenLayout.createScreen(buildHeader(), buildCenterPanel(), buildFooter()));
+        setScrollVisible(false);
         
-        E(true);
+        setScrollableY(true);
     }
 
-    private com.codename1.r.m buildHeader() {
-        com.codename1.r.m headerContainer = new com.codename1.r.m(new com.codename1.r.e.a_2());
-        headerContainer.a((Object) "North",
-                (k_2) ScreenLayout.createMainContainer(this, MenuNavigator.INSTANCE.getMenuStructure().findMenu(accountId).getTitle(),
+    private com.codename1.ui.Container buildHeader() {
+        com.codename1.ui.Container headerContainer = new com.codename1.ui.Container(new com.codename1.ui.layouts.BorderLayout());
+        headerContainer.addComponent((Object) "North",
+                (Component) ScreenLayout.createMainContainer(this, MenuNavigator.INSTANCE.getMenuStructure().findMenu(accountId).getTitle(),
                         QrCodePaymentScreen.class, true, true, true, true));
         return headerContainer;
     }
 
-    private com.codename1.r.m buildCenterPanel() {
-        com.codename1.r.m contentContainer = new com.codename1.r.m();
-        contentContainer.a(new com.codename1.r.e.b_2(2));
+    private com.codename1.ui.Container buildCenterPanel() {
+        com.codename1.ui.Container contentContainer = new com.codename1.ui.Container();
+        contentContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
         
         amountField = createAmountField();
         descriptionField = createDescriptionField();
         
-        contentContainer.a(amountField);
-        contentContainer.a(descriptionField);
+        contentContainer.addComponent(amountField);
+        contentContainer.addComponent(descriptionField);
         
         return contentContainer;
     }
 
-    private com.codename1.r.m buildFooter() {
-        com.codename1.r.m footerContainer = new com.codename1.r.m();
-        footerContainer.a(new com.codename1.r.e.b_2(2));
-        footerContainer.a(false);
+    private com.codename1.ui.Container buildFooter() {
+        com.codename1.ui.Container footerContainer = new com.codename1.ui.Container();
+        footerContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        footerContainer.setScrollableX(false);
         
         submitButton = createSubmitButton();
-        footerContainer.a(submitButton);
-        footerContainer.a(ScreenLayout.createCenteredContainer(this, QrCodePaymentScreen.class));
+        footerContainer.addComponent(submitButton);
+        footerContainer.addComponent(ScreenLayout.createCenteredContainer(this, QrCodePaymentScreen.class));
         
         return footerContainer;
     }
@@ -147,9 +147,9 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
     private StyledButton createSubmitButton() {
         StyledButton button = new StyledButton(0,
                 LanguageMessages.translate("mobile.submit"));
-        button.a(new com.codename1.r.b.b_2() {
+        button.addActionListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 event) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
                 submit();
             }
         });
@@ -172,7 +172,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
      * validation error or a failed response, which stops duplicate code requests.
      */
     private void submit() {
-        submitButton.v(false);
+        submitButton.setEnabled(false);
         ServiceResponse response = validateForm();
         if (StatusHelper.isSuccess(response)) {
             Log2.trace(TAG, "validation was a success upon submit action");
@@ -181,7 +181,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
             HttpClient.getInstance().postAsync(this, params);
         } else {
             DialogUtil.showError((String) response.getContent());
-            submitButton.v(true);
+            submitButton.setEnabled(true);
         }
     }
 
@@ -247,8 +247,8 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
 
     @Override
     public void refreshView() {
-        f_();
-        e();
+        removeAll();
+        layoutContainer();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
         switch (result.getStatus()) {
             case COMPLETE:
                 try {
-                    Map<String, Object> parsedMap = new com.codename1.j.l().a(new com.codename1.j.d(result.getListener().toCharArray()));
+                    Map<String, Object> parsedMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(result.getListener().toCharArray()));
                     Map data = (Map) parsedMap.get(TransactionMapKey.DATA.getKey());
                     
                     Log2.trace(TAG, "data size: ", data.size());
@@ -319,7 +319,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                             && !"000".equals(parsedMap.get(TransactionMapKey.CODE.toString()))) {
                         ProgressOverlay.getInstance().hide();
                         DialogUtil.showConnectionFailure();
-                        submitButton.v(true);
+                        submitButton.setEnabled(true);
                         break;
                     }
                     
@@ -359,18 +359,18 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                     Log2.logError(TAG, e, "Error parsing json during processRequestCodeResponse");
                     ProgressOverlay.getInstance().hide();
                     DialogUtil.showError(LanguageMessages.translate("mobile.errorProcess"));
-                    submitButton.v(true);
+                    submitButton.setEnabled(true);
                 }
                 break;
             case CONNECTION_FAILURE:
                 ProgressOverlay.getInstance().hide();
                 DialogUtil.showConnectionFailure();
-                submitButton.v(true);
+                submitButton.setEnabled(true);
                 break;
             case ERROR:
                 ProgressOverlay.getInstance().hide();
                 DialogUtil.showError(LanguageMessages.translate("mobile.errorProcess"));
-                submitButton.v(true);
+                submitButton.setEnabled(true);
                 break;
             default:
                 break;
@@ -394,7 +394,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                     new PrintOutput(this).processOutput(errorMsg, MenuNavigator.INSTANCE.getMenuStructure().findMenu(accountId).getTitle(), 2);
                 } else {
                     try {
-                        Map<String, Object> parsedMap = new com.codename1.j.l().a(new com.codename1.j.d(result.getListener().toCharArray()));
+                        Map<String, Object> parsedMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(result.getListener().toCharArray()));
                         Map data = (Map) parsedMap.get(TransactionMapKey.DATA.getKey());
                         
                         Log2.trace(TAG, "data size: ", data.size());
@@ -439,7 +439,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                 DialogUtil.showConnectionFailure();
                 ProgressOverlay.getInstance().hide();
                 LoadingOverlay.getInstance().dismiss();
-                submitButton.v(true);
+                submitButton.setEnabled(true);
                 break;
             case WAITING:
                 startCountdown(result);
@@ -481,7 +481,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                         // once the count drops below zero.
                         while (secondsRemaining >= 0) {
                             try {
-                                com.codename1.r.p.c().d(new Runnable() {
+                                com.codename1.ui.Display.getInstance().callSeriallyAndWait(new Runnable() {
                                     @Override
                                     public void run() {
                                         float progressValue = (totalSeconds - (totalSeconds - secondsRemaining)) / totalSeconds;
@@ -518,7 +518,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
         switch (result.getStatus()) {
             case COMPLETE:
                 try {
-                    Map<String, Object> parsedMap = new com.codename1.j.l().a(new com.codename1.j.d(result.getListener().toCharArray()));
+                    Map<String, Object> parsedMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(result.getListener().toCharArray()));
                     Map data = (Map) parsedMap.get("data");
                     String statusCode = (String) data.get(ResponseField._2D_STATUS_CODE.getKey());
                     TransactionStatus transactionStatus = TransactionStatus.fromLabel(statusCode);
@@ -575,10 +575,10 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                         : Settings.INSTANCE.getInteger("2D_QR_WIDTH_AND_HEIGHT");
                 
                 String qrUrl = qrGoogleApi + "?cht=qr&chl=" + qrCode + "&choe=UTF-8&chs=" + qrSize + "x" + qrSize;
-                com.codename1.r.r loadingImage = com.codename1.r.r.a(ImageUtil.loadImage(QrCodePaymentScreen.class, "generating.png").b(qrSize, qrSize), false);
+                com.codename1.ui.EncodedImage loadingImage = com.codename1.ui.EncodedImage.createFromImage(ImageUtil.loadImage(QrCodePaymentScreen.class, "generating.png").scaled(qrSize, qrSize), false);
                 // The placeholder image stays on screen until the downloaded code image replaces
                 // it.
-                x imageX = av.a("Tmp_QR_Code", qrUrl, loadingImage, 1);
+                Image imageX = URLImage.createCachedImage("Tmp_QR_Code", qrUrl, loadingImage, 1);
                 
                 LoadingOverlay.getInstance().show(true, this,
                         LanguageMessages.translate("mobile.awaitingPayment"),

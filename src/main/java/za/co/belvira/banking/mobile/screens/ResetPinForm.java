@@ -1,7 +1,7 @@
 package za.co.belvira.banking.mobile.screens;
 
-import com.codename1.r.ab;
-import com.codename1.r.j_2;
+import com.codename1.ui.Label;
+import com.codename1.ui.Command;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 		// missing, ChangePinTask receives null.
 		this.msisdn = (String) Storage.INSTANCE.loadValue("MSISDN");
 			
-		this.a(new com.codename1.r.e.b_2(2));
+		this.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 		buildScreen(false);
 	}
 	
@@ -65,20 +65,20 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 	@Override
 	public void buildScreen(boolean previous) {
 		// Build the basic contents
-		this.a(ScreenLayout.createScreen(ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.resetPin"), ResetPinForm.class, false, false, false, false),
+		this.addComponent(ScreenLayout.createScreen(ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.resetPin"), ResetPinForm.class, false, false, false, false),
 				buildMainPanel(), buildButtonPanel()));
         
 		// Back command returns to the login screen
-		this.d(new j_2("Back") {
+		this.setBackCommand(new Command("Back") {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
             	new LoginScreen().onShow(true);
             }
         });
 
-		this.E(true);
+		this.setScrollableY(true);
 		
-		this.s(false);
+		this.setScrollVisible(false);
 		
 		// Show the view
 		if (previous) {
@@ -91,36 +91,36 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 	@Override
 	public void refreshView() {
 		// Re-display form
-		this.e();		
+		this.layoutContainer();		
 	}
 		
-	private com.codename1.r.m buildMainPanel() {
+	private com.codename1.ui.Container buildMainPanel() {
 		// Panel containing the header and the form fields
-		com.codename1.r.m mainPanel = new com.codename1.r.m();
-		mainPanel.a(new com.codename1.r.e.b_2(2));
+		com.codename1.ui.Container mainPanel = new com.codename1.ui.Container();
+		mainPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 		
 		// Panel containing form fields
-		com.codename1.r.m formPanel = new com.codename1.r.m();
-		formPanel.a(new com.codename1.r.e.b_2(2));
+		com.codename1.ui.Container formPanel = new com.codename1.ui.Container();
+		formPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 		
 		// Build form fields
-		formPanel.a(buildSmsPinField());
-		formPanel.a(buildNewPinField());
-		formPanel.a(buildConfirmPinField());
+		formPanel.addComponent(buildSmsPinField());
+		formPanel.addComponent(buildNewPinField());
+		formPanel.addComponent(buildConfirmPinField());
 		
 		// Build header
-		ab header = new ab(LanguageMessages.translate("mobile.resetPinHeader"));
-		header.a_("androidForm");
-		header.e(4);
+		Label header = new Label(LanguageMessages.translate("mobile.resetPinHeader"));
+		header.setUIID("androidForm");
+		header.setAlignment(4);
 		
 		// Compile elements
-		mainPanel.a(header);
-		mainPanel.a(formPanel);
+		mainPanel.addComponent(header);
+		mainPanel.addComponent(formPanel);
 				
 		return mainPanel;
 	}
 
-	private com.codename1.r.m buildSmsPinField() {
+	private com.codename1.ui.Container buildSmsPinField() {
 		this.smsPinField = new NumericPasswordField();
 		
 		// The SMS code and both PIN fields are capped at four digits, so longer input cannot be
@@ -132,7 +132,7 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 		return this.smsPinField;
 	}
 	
-	private com.codename1.r.m buildNewPinField() {
+	private com.codename1.ui.Container buildNewPinField() {
 		this.newPinField = new NumericPasswordField();
 		
 		this.newPinField.setMaxLength(4);
@@ -142,7 +142,7 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 		return this.newPinField;
 	}
 	
-	private com.codename1.r.m buildConfirmPinField() {
+	private com.codename1.ui.Container buildConfirmPinField() {
 		this.confirmPinField = new NumericPasswordField();
 		
 		this.confirmPinField.setMaxLength(4);
@@ -152,32 +152,32 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 		return this.confirmPinField;
 	}
 	
-	private com.codename1.r.m buildButtonPanel() {
-		com.codename1.r.m buttonPanel = new com.codename1.r.m();
-		buttonPanel.a(new com.codename1.r.e.b_2(2));
+	private com.codename1.ui.Container buildButtonPanel() {
+		com.codename1.ui.Container buttonPanel = new com.codename1.ui.Container();
+		buttonPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 		
-		com.codename1.r.m submitPanel = new com.codename1.r.m();
-		com.codename1.r.m backPanel = new com.codename1.r.m();
+		com.codename1.ui.Container submitPanel = new com.codename1.ui.Container();
+		com.codename1.ui.Container backPanel = new com.codename1.ui.Container();
 		
 		// Setup the panels
-		submitPanel.a(new com.codename1.r.e.b_2(2));
-		backPanel.a(new com.codename1.r.e.d(1,1));
+		submitPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		backPanel.setLayout(new com.codename1.ui.layouts.GridLayout(1,1));
 		
 		// Setup the button
 		this.submitButton = new StyledButton(0, LanguageMessages.translate("mobile.submit"));
-		this.submitButton.a(new com.codename1.r.b.b_2() {
+		this.submitButton.addActionListener(new com.codename1.ui.events.ActionListener() {
 			@Override
-			public void a(com.codename1.r.b.a_2 evt) {
+			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
 				submitPinReset();
 			}
 		});
 				
 		// Add the buttons
-		backPanel.a(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
+		backPanel.addComponent(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
 		
-		submitPanel.a(this.submitButton);
-		buttonPanel.a(submitPanel);
-		buttonPanel.a(backPanel);
+		submitPanel.addComponent(this.submitButton);
+		buttonPanel.addComponent(submitPanel);
+		buttonPanel.addComponent(backPanel);
 		
 		return buttonPanel;
 	}

@@ -1,13 +1,13 @@
 package za.co.belvira.banking.mobile.screens;
 
-import com.codename1.r.ab;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.p;
-import com.codename1.r.x;
-import com.codename1.r.e.a_2;
-import com.codename1.r.e.b_2;
-import com.codename1.r.e.d;
+import com.codename1.ui.Label;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.Image;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.GridLayout;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -52,28 +52,28 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
         // Any other value, including null, leaves the orientation unchanged.
         String orientation = Settings.INSTANCE.getString("LOCK_ORIENTATION");
         if ("LOCK_VERTICAL".equals(orientation)) {
-            p.c().f(true);
+            Display.getInstance().lockOrientation(true);
         } else if("LOCK_HORIZONTAL".equals(orientation)) {
-            p.c().f(false);
+            Display.getInstance().lockOrientation(false);
         } else if ("UNLOACKED".equals(orientation)) {
-            p.c().X();
+            Display.getInstance().unlockOrientation();
         }
     }
 
     @Override
     public void buildScreen(boolean refresh) {
-        a(new a_2());
+        setLayout(new BorderLayout());
         try {
-            m rightSideBarPanel = new m(new d(1, 1));
-            m versionBar = buildVersionBar();
-            ab imageLabel = new ab();
+            Container rightSideBarPanel = new Container(new GridLayout(1, 1));
+            Container versionBar = buildVersionBar();
+            Label imageLabel = new Label();
 
-            int screenWidth = p.c().D();
-            int screenHeight = p.c().E();
+            int screenWidth = Display.getInstance().getDisplayWidth();
+            int screenHeight = Display.getInstance().getDisplayHeight();
 
             if (DeviceInfo.getInstance().isSupported() && DeviceInfo.getInstance().isAndroidDevice()) {
-                x imgAux = ImageUtil.loadImage(SplashScreen.class, "splashLogo.png");
-                Log2.trace(TAG, "Image width before scale: ", imgAux.j());
+                Image imgAux = ImageUtil.loadImage(SplashScreen.class, "splashLogo.png");
+                Log2.trace(TAG, "Image width before scale: ", imgAux.getWidth());
                 //Scale the image to fit the form.
                 int smallestSide =0;
                 if (screenWidth > screenHeight) {
@@ -84,35 +84,35 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
                 int largestSide = screenWidth <= screenHeight ? screenHeight : screenWidth;
                // Room is kept for the version bar twice over, less 20; with a 60 px bar the image
                // loses 100 px of height on top of the fixed 100 px margin.
-               int vertPadding = 2 * versionBar.ag() - 20;
-                com.codename1.r.c.a_2 targetDim = new com.codename1.r.c.a_2(smallestSide - 100, largestSide - vertPadding - 100);
-                x scaledImg = ImageUtil.fitImage(imgAux, targetDim);
-                Log2.trace(TAG, "Image width after scale: ", scaledImg.j());
-                imageLabel.e(scaledImg);
+               int vertPadding = 2 * versionBar.getPreferredH() - 20;
+                com.codename1.ui.geom.Dimension targetDim = new com.codename1.ui.geom.Dimension(smallestSide - 100, largestSide - vertPadding - 100);
+                Image scaledImg = ImageUtil.fitImage(imgAux, targetDim);
+                Log2.trace(TAG, "Image width after scale: ", scaledImg.getWidth());
+                imageLabel.setIcon(scaledImg);
 
-                imageLabel.k(scaledImg.j());
-                imageLabel.l(scaledImg.k());
+                imageLabel.setWidth(scaledImg.getWidth());
+                imageLabel.setHeight(scaledImg.getHeight());
             }
-            imageLabel.e(4);
-            rightSideBarPanel.a(versionBar);
-            m imageBar = new m(new a_2());
-            imageBar.a((Object) "Center", (k_2) imageLabel);
-            imageBar.a((Object) "South", (k_2) rightSideBarPanel);
-            a_2 layout = new a_2();
-            layout.a(2);
-            a(layout);
+            imageLabel.setAlignment(4);
+            rightSideBarPanel.addComponent(versionBar);
+            Container imageBar = new Container(new BorderLayout());
+            imageBar.addComponent((Object) "Center", (Component) imageLabel);
+            imageBar.addComponent((Object) "South", (Component) rightSideBarPanel);
+            BorderLayout layout = new BorderLayout();
+            layout.setCenterBehavior(2);
+            setLayout(layout);
 
-            bY().a_("Splash");
-            bY().j(p.c().E());
-            bY().l(p.c().E());
-            bY().a((Object) "Center", (k_2) imageBar);
-            bY().a((Object) "South", (k_2) ScreenLayout.createCenteredContainer(this, SplashScreen.class));
+            getContentPane().setUIID("Splash");
+            getContentPane().setPreferredH(Display.getInstance().getDisplayHeight());
+            getContentPane().setHeight(Display.getInstance().getDisplayHeight());
+            getContentPane().addComponent((Object) "Center", (Component) imageBar);
+            getContentPane().addComponent((Object) "South", (Component) ScreenLayout.createCenteredContainer(this, SplashScreen.class));
 
-            ck();
+            show();
 
             // Timeout and popup seconds are set from the display height and width in that order.
-            MobileApp.setTimeoutSeconds(p.c().E());
-            MobileApp.setPopupSeconds(p.c().D());
+            MobileApp.setTimeoutSeconds(Display.getInstance().getDisplayHeight());
+            MobileApp.setPopupSeconds(Display.getInstance().getDisplayWidth());
 
             // The loader runs off the calling thread and reports back through withAction and
             // onProgress, as this screen is its TaskListener.
@@ -131,21 +131,21 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
         t.start();
     }
 
-    private m buildVersionBar() {
-        m rightSideBarPanel = new m();
-        rightSideBarPanel.a(new b_2(2));
-        m progressBarPanel = new m();
-        a_2 layout = new a_2();
-        layout.a(2);
-        progressBarPanel.a(layout);
+    private Container buildVersionBar() {
+        Container rightSideBarPanel = new Container();
+        rightSideBarPanel.setLayout(new BoxLayout(2));
+        Container progressBarPanel = new Container();
+        BorderLayout layout = new BorderLayout();
+        layout.setCenterBehavior(2);
+        progressBarPanel.setLayout(layout);
         StringBuilder str = new StringBuilder("1.2.12");
-        ab versionLabel = new ab(str.toString());
-        versionLabel.e(4);
-        versionLabel.u(0);
-        progressBarPanel.a((Object) "Center", (k_2) progress);
+        Label versionLabel = new Label(str.toString());
+        versionLabel.setAlignment(4);
+        versionLabel.setTextPosition(0);
+        progressBarPanel.addComponent((Object) "Center", (Component) progress);
 
-        rightSideBarPanel.a(progressBarPanel);
-        rightSideBarPanel.a(versionLabel);
+        rightSideBarPanel.addComponent(progressBarPanel);
+        rightSideBarPanel.addComponent(versionLabel);
         return rightSideBarPanel;
     }
 
@@ -194,9 +194,9 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
                     StateMachineForm stateMachine = new StateMachineForm();
                     stateMachine.buildScreen(false);
                 }else {
-                    // The login screen is shown through p.c().a with a Runnable rather than built
+                    // The login screen is shown through Display.getInstance().callSerially with a Runnable rather than built
                     // inline on this background thread, unlike the state machine branch.
-                    p.c().a(new Runnable() {
+                    Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
                             new LoginScreen().onShow(false);

@@ -1,9 +1,9 @@
 package za.co.belvira.banking.mobile.screens;
 
-import com.codename1.r.j_2;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.e.a_2;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.layouts.BorderLayout;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
     private static String TAG = StateMachineForm.class.getSimpleName();
     private NavigationController currentState;
     private ArrayList<String> stepHistory = new ArrayList<>();
-    private m stateView;
+    private Container stateView;
 
     public StateMachineForm() {
         super();
@@ -64,10 +64,10 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
 
         // The back command is bound to whichever state is current when it fires, because it reads
         // the field, not a captured value.
-        d(new j_2(LanguageMessages.translate("mobile.back")){
+        setBackCommand(new Command(LanguageMessages.translate("mobile.back")){
 
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 currentState.close();
             }
         });
@@ -102,20 +102,20 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
 
     @Override
     public void buildScreen(boolean showBack) {
-        a(new a_2());
+        setLayout(new BorderLayout());
         if (currentState.isActive()) {
             if (stateView != null) {
                 if (AppState.INSTANCE.isActive()) {
                     ((StatefulScreen) stateView).refreshView();
                 }
-                a((Object) "Center", (k_2) stateView);
+                addComponent((Object) "Center", (Component) stateView);
             }
 
         }
         if(showBack) {
-            cj();
+            showBack();
         }else {
-            ck();
+            show();
         }
         startStateMachine();
 
@@ -160,9 +160,9 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
             endStateMachine();
         } else {
             currentState.setState(this);
-            d(new j_2("Back") {
+            setBackCommand(new Command("Back") {
                 @Override
-                public void a(com.codename1.r.b.a_2 evt) {
+                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                     currentState.close();
                 }
             });
@@ -170,12 +170,12 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
             // The old view is removed before the new one is added so only one view holds the
             // centre.
             if (stateView != null) {
-                b(stateView);
+                removeComponent(stateView);
             }
             if (currentState.isActive()) {
                 stateView = currentState.getForm();
-                a((Object) "Center", (k_2) stateView);
-                H();
+                addComponent((Object) "Center", (Component) stateView);
+                repaint();
             }
 
             currentState.refresh();

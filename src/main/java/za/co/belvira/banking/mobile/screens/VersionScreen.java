@@ -1,9 +1,9 @@
 package za.co.belvira.banking.mobile.screens;
 
-import com.codename1.r.ap;
-import com.codename1.r.j_2;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
+import com.codename1.ui.TextArea;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class VersionScreen extends BaseScreen implements TaskListener {
     public void initScreen() {
         // The screen body uses a b_2 layout with 2 as its argument, the same as the header and
         // centre containers built below.
-        a(new com.codename1.r.e.b_2(2));
+        setLayout(new com.codename1.ui.layouts.BoxLayout(2));
         buildScreen(false);
 
     }
@@ -53,48 +53,48 @@ public class VersionScreen extends BaseScreen implements TaskListener {
     @Override
     public void buildScreen(boolean reload) {
 
-            m bac = new m();
-            bac.a(new com.codename1.r.e.b_2(2));
-            bac.a(ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.version"), VersionScreen.class, true, true, true, true));
+            Container bac = new Container();
+            bac.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+            bac.addComponent(ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.version"), VersionScreen.class, true, true, true, true));
 
-            m main = new m();
-            main.a(new com.codename1.r.e.a_2());
-            main.a((Object) "Center", (k_2) buildCenterPanel());
-            main.a_("androidForm");
+            Container main = new Container();
+            main.setLayout(new com.codename1.ui.layouts.BorderLayout());
+            main.addComponent((Object) "Center", (Component) buildCenterPanel());
+            main.setUIID("androidForm");
 
 
             // Back command bound to the platform back action; it leads to the same screen as the
             // bottom bar's back button.
-            j_2 cmdBack = new j_2("Back") {
+            Command cmdBack = new Command("Back") {
 
                 @Override
-                public void a(com.codename1.r.b.a_2 evt) {
+                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                     openResultScreen();
                 }
             };
 
             // The header, centre and bottom bar are assembled in that order; buildBottomBar runs
             // here, after the centre panel is built.
-            a(ScreenLayout.createScreen(bac, main, buildBottomBar()));
+            addComponent(ScreenLayout.createScreen(bac, main, buildBottomBar()));
 
-            s(false);
-            E(true);
-            d(cmdBack);
+            setScrollVisible(false);
+            setScrollableY(true);
+            setBackCommand(cmdBack);
             // A reload uses cj rather than ck, so BaseScreen's ck override does not run and
             // CurrentView is not updated for a reload.
             if (reload) {
-                cj();
+                showBack();
             } else {
-                ck();
+                show();
             }
 
     }
 
-    private m buildCenterPanel() {
-        m main = new m();
-        main.a(new com.codename1.r.e.b_2(2));
+    private Container buildCenterPanel() {
+        Container main = new Container();
+        main.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-        main.a(buildInfoPanel());
+        main.addComponent(buildInfoPanel());
 
         return main;
     }
@@ -115,57 +115,57 @@ public class VersionScreen extends BaseScreen implements TaskListener {
                 .toString();
     }
 
-    private m buildInfoPanel() {
-        m pnl = new m();
+    private Container buildInfoPanel() {
+        Container pnl = new Container();
 
 
         versionInfo = buildVersionInfo();
         // The label is created with 5 and 3 as constructor arguments and made read-only below; its
         // text comes from versionInfo.
-        ap lbl = new ap(5, 3);
-        lbl.g(false);
-        lbl.a_("Label");
-        lbl.bb().b(1);
-        lbl.bd().b(1);
-        lbl.e(0);
-        lbl.b(versionInfo);
-        lbl.f(true);
-        lbl.c(false);
+        TextArea lbl = new TextArea(5, 3);
+        lbl.setSingleLineTextArea(false);
+        lbl.setUIID("Label");
+        lbl.getStyle().setBgTransparency(1);
+        lbl.getPressedStyle().setBgTransparency(1);
+        lbl.setAlignment(0);
+        lbl.setText(versionInfo);
+        lbl.setGrowByContent(true);
+        lbl.setEditable(false);
 
-        pnl.a(new com.codename1.r.e.a_2());
+        pnl.setLayout(new com.codename1.ui.layouts.BorderLayout());
 
-        pnl.a((Object) "Center", (k_2) lbl);
+        pnl.addComponent((Object) "Center", (Component) lbl);
 
         return pnl;
     }
 
-    private m buildBottomBar() {
-        m container = new m();
-        container.a(new com.codename1.r.e.b_2(2));
+    private Container buildBottomBar() {
+        Container container = new Container();
+        container.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
-        m buttonsLeft = new m();
-        m buttonsRight = new m();
-        buttonsLeft.a(new com.codename1.r.e.b_2(2));
-        buttonsRight.a(new com.codename1.r.e.d(1, 1));
+        Container buttonsLeft = new Container();
+        Container buttonsRight = new Container();
+        buttonsLeft.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        buttonsRight.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
 
         StyledButton cmdBack = new StyledButton(0, LanguageMessages.translate("mobile.back"));
 
-        cmdBack.a(new com.codename1.r.b.b_2() {
+        cmdBack.addActionListener(new com.codename1.ui.events.ActionListener() {
 
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 openResultScreen();
             }
         });
 
-        buttonsRight.a(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
+        buttonsRight.addComponent(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
 
-        buttonsLeft.a(cmdBack);
+        buttonsLeft.addComponent(cmdBack);
         // The timeout in seconds is divided by 11 with integer division, so a timeout of 120 gives
         // 10 and anything below 11 gives 0.
-        buttonsLeft.j(MobileApp.getTimeoutSeconds() / 11);
-        container.a(buttonsLeft);
-        container.a(buttonsRight);
+        buttonsLeft.setPreferredH(MobileApp.getTimeoutSeconds() / 11);
+        container.addComponent(buttonsLeft);
+        container.addComponent(buttonsRight);
 
         return container;
     }

@@ -1,8 +1,8 @@
 package za.co.belvira.banking.mobile.singleton;
 
 import com.codename1.io.Util;
-import com.codename1.r.p;
-import com.codename1.r.u;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public enum Settings {
 	public void loadSettings() {
 
 		StringBuilder sb = new StringBuilder().append("/").append("settings.config");
-		InputStream in = p.c().a(u.class, sb.toString());
+		InputStream in = Display.getInstance().getResourceAsStream(Form.class, sb.toString());
 
 		try {
 			String settings = Util.readToString(in);

@@ -1,6 +1,6 @@
 package za.co.belvira.banking.mobile.submit;
 
-import com.codename1.r.i_2;
+import com.codename1.ui.ComboBox;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +163,7 @@ public class QueryStringTask implements Runnable {
 
 
 
-                    value = ((SelectInput.Option) ((i_2) comp.getView()).E()).getValue();
+                    value = ((SelectInput.Option) ((ComboBox) comp.getView()).getSelectedItem()).getValue();
 
 
                     // An empty non-picker selection is skipped rather than reported as an empty

@@ -1,7 +1,7 @@
 package za.co.belvira.flow.state.forms;
 
-import com.codename1.r.e.d;
-import com.codename1.r.p;
+import com.codename1.ui.layouts.GridLayout;
+import com.codename1.ui.Display;
 import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.events.ActionEvent;
@@ -40,31 +40,31 @@ public class ChangePinForm extends Container implements StatefulScreen {
         this.listener = presenter;
         // MSISDN is read once at bind time and sent as "dev" with every submit.
         msisdn = (String) Storage.INSTANCE.loadValue("MSISDN");
-        a(new BoxLayout(2));
+        setLayout(new BoxLayout(2));
         buildUi(false);
     }
 
     public void buildUi(boolean load) {
         // Create content pane
         Container content = new Container();
-        content.a(new BoxLayout(2));
+        content.setLayout(new BoxLayout(2));
         // Create main container
-        content.a(ScreenLayout.createMainContainer(p.c().B(),
+        content.addComponent(ScreenLayout.createMainContainer(Display.getInstance().getCurrent(),
                 LanguageMessages.translate("mobile.changePin"),
                 ChangePinForm.class, false, false, false, false));
         //Create main form body
         Container formContainer = new Container();
-        formContainer.a(new BorderLayout());
+        formContainer.setLayout(new BorderLayout());
         // Create PIN form
         Container loginForm = new Container();
-        loginForm.a(new BorderLayout());
-        loginForm.a((Object) "Center", (Component) buildContent());
-        loginForm.a_("androidForm");
-        formContainer.a((Object) "Center", (Component) loginForm);
+        loginForm.setLayout(new BorderLayout());
+        loginForm.addComponent((Object) "Center", (Component) buildContent());
+        loginForm.setUIID("androidForm");
+        formContainer.addComponent((Object) "Center", (Component) loginForm);
         // The header, the form body and the button area are combined into one screen.
-        a(ScreenLayout.createScreen(content, formContainer, buildButtons()));
-        E(true);
-        s(false);
+        addComponent(ScreenLayout.createScreen(content, formContainer, buildButtons()));
+        setScrollableY(true);
+        setScrollVisible(false);
     }
 
     /**
@@ -74,23 +74,23 @@ public class ChangePinForm extends Container implements StatefulScreen {
      */
     private Container buildContent() {
         Container forms = new Container();
-        forms.a(new BoxLayout(2));
-        forms.a(buildFormBody());
+        forms.setLayout(new BoxLayout(2));
+        forms.addComponent(buildFormBody());
         return forms;
     }
 
     private Container buildFormBody() {
         Container forms = new Container();
-        forms.a(new BoxLayout(2));
-        forms.a(buildSmsPinField());
-        forms.a(buildNewPinField());
-        forms.a(buildConfirmPinField());
+        forms.setLayout(new BoxLayout(2));
+        forms.addComponent(buildSmsPinField());
+        forms.addComponent(buildNewPinField());
+        forms.addComponent(buildConfirmPinField());
 
         return forms;
     }
 
 
-    private com.codename1.r.m buildSmsPinField() {
+    private com.codename1.ui.Container buildSmsPinField() {
         oldPinField = new NumericPasswordField();
         // Each PIN field is capped at four characters.
         oldPinField.setMaxLength(4);
@@ -99,7 +99,7 @@ public class ChangePinForm extends Container implements StatefulScreen {
         return oldPinField;
     }
 
-    private com.codename1.r.m buildNewPinField() {
+    private com.codename1.ui.Container buildNewPinField() {
         newPinField = new NumericPasswordField();
         newPinField.setMaxLength(4);
         newPinField.setTitle(LanguageMessages.translate("mobile.newPin"));
@@ -107,7 +107,7 @@ public class ChangePinForm extends Container implements StatefulScreen {
         return newPinField;
     }
 
-    private com.codename1.r.m buildConfirmPinField() {
+    private com.codename1.ui.Container buildConfirmPinField() {
         confirmPinField = new NumericPasswordField();
         confirmPinField.setMaxLength(4);
         confirmPinField.setTitle(LanguageMessages.translate("mobile.confirmPin"));
@@ -122,22 +122,22 @@ public class ChangePinForm extends Container implements StatefulScreen {
      */
     private Container buildButtons() {
         Container buttonsHolder = new Container();
-        buttonsHolder.a(new BoxLayout(2));
+        buttonsHolder.setLayout(new BoxLayout(2));
 
         Container btnHolder = new Container();
         Container nav = new Container();
-        btnHolder.a(new BoxLayout(2));
+        btnHolder.setLayout(new BoxLayout(2));
         // The nav area uses its own layout so the logo sits apart from the submit button.
-        nav.a(new d(1, 1));
+        nav.setLayout(new GridLayout(1, 1));
 
         // Create button
         StyledButton btnSubmit = new StyledButton(0, LanguageMessages.translate("mobile.submit"));
-        btnSubmit.a(submitAction());
+        btnSubmit.addActionListener(submitAction());
 
-        nav.a(ScreenLayout.createLogo(null, DynamicStructure.class));
-        btnHolder.a(btnSubmit);
-        buttonsHolder.a(btnHolder);
-        buttonsHolder.a(nav);
+        nav.addComponent(ScreenLayout.createLogo(null, DynamicStructure.class));
+        btnHolder.addComponent(btnSubmit);
+        buttonsHolder.addComponent(btnHolder);
+        buttonsHolder.addComponent(nav);
 
         return buttonsHolder;
     }
@@ -180,7 +180,7 @@ public class ChangePinForm extends Container implements StatefulScreen {
 
     @Override
     public void refreshView() {
-        aN();
-        H();
+        revalidate();
+        repaint();
     }
 }

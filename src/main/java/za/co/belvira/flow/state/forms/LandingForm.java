@@ -1,7 +1,7 @@
 package za.co.belvira.flow.state.forms;
 
-import com.codename1.r.e.d;
-import com.codename1.r.p;
+import com.codename1.ui.layouts.GridLayout;
+import com.codename1.ui.Display;
 import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Font;
@@ -36,49 +36,49 @@ public class LandingForm extends Container implements StatefulScreen {
     }
 
     public void buildUi(boolean load) {
-        a(new BorderLayout());
+        setLayout(new BorderLayout());
 
         /*
          *	Create the main content panel
          */
-        a((Object) "Center", (Component) ScreenLayout.createScreen(true, buildHeader(), buildBody(), buildFooter()));
+        addComponent((Object) "Center", (Component) ScreenLayout.createScreen(true, buildHeader(), buildBody(), buildFooter()));
         // Both flags are passed false here, unlike the other forms, which pass true to E.
-        s(false);
-        E(false);
+        setScrollVisible(false);
+        setScrollableY(false);
     }
 
     private Container buildHeader() {
         Container container = new Container();
-        container.a(new BoxLayout(2));
-        container.a(ScreenLayout.createMainContainer(p.c().B(), LanguageMessages.translate("mobile.landing"), LandingForm.class, false, false, false, false));
+        container.setLayout(new BoxLayout(2));
+        container.addComponent(ScreenLayout.createMainContainer(Display.getInstance().getCurrent(), LanguageMessages.translate("mobile.landing"), LandingForm.class, false, false, false, false));
 
         return container;
     }
 
     private Container buildBody() {
         Container body = new Container();
-        body.a(new BorderLayout(2));
-        body.a((Object) "Center", (Component) buildButtonGroup());
-        body.a_("androidForm");
+        body.setLayout(new BorderLayout(2));
+        body.addComponent((Object) "Center", (Component) buildButtonGroup());
+        body.setUIID("androidForm");
         return body;
     }
 
     private Container buildFooter() {
         Container container = new Container();
-        container.a(new d(1, 1));
+        container.setLayout(new GridLayout(1, 1));
 
         Container logoContainer = new Container();
-        logoContainer.a(new d(1, 1));
-        logoContainer.a(ScreenLayout.createLogo(null, DynamicStructure.class));
-        container.a(logoContainer);
+        logoContainer.setLayout(new GridLayout(1, 1));
+        logoContainer.addComponent(ScreenLayout.createLogo(null, DynamicStructure.class));
+        container.addComponent(logoContainer);
 
         return container;
     }
 
     private Container buildButtonGroup() {
         Container container = new Container(new BoxLayout(2));
-        container.a(buildExistingCustomerButton());
-        container.a(buildNewCustomerButton());
+        container.addComponent(buildExistingCustomerButton());
+        container.addComponent(buildNewCustomerButton());
 
         return container;
     }
@@ -86,29 +86,29 @@ public class LandingForm extends Container implements StatefulScreen {
     private StyledButton buildExistingCustomerButton() {
         StyledButton btn = new StyledButton(0, LanguageMessages.translate("mobile.existingCustomer")) {
             @Override
-            protected Dimension g() {
+            protected Dimension calcPreferredSize() {
                 Dimension dim = new Dimension();
 
-                int screenWidth = ScreenLayout.getScreenSize().a();
+                int screenWidth = ScreenLayout.getScreenSize().getWidth();
                 // Button width is 80% of the screen width, e.g. 576 on a 720-pixel screen.
-                dim.a((int) (screenWidth * 0.8f));
+                dim.setWidth((int) (screenWidth * 0.8f));
 
-                Style style = bb();
+                Style style = getStyle();
                 // Height is the sum of the top and bottom style values of both kinds plus the font
                 // height.
-                int height = style.o(0) + style.o(2);
-                height = height + style.l().f() + style.p(0);
-                dim.b(height + style.p(2));
+                int height = style.getMarginValue(0) + style.getMarginValue(2);
+                height = height + style.getFont().getHeight() + style.getPaddingValue(0);
+                dim.setHeight(height + style.getPaddingValue(2));
 
                 return dim;
             }
         };
 
         Font font = buildFont();
-        btn.O().a(font, true);
+        btn.getAllStyles().setFont(font, true);
 
         // add action to the button
-        btn.a(existingCustomerAction());
+        btn.addActionListener(existingCustomerAction());
         return btn;
     }
 
@@ -116,36 +116,36 @@ public class LandingForm extends Container implements StatefulScreen {
         // Same sizing as the existing-customer button; only the style index and label differ.
         StyledButton btn = new StyledButton(1, LanguageMessages.translate("mobile.newCustomer")) {
             @Override
-            protected Dimension g() {
+            protected Dimension calcPreferredSize() {
                 Dimension dim = new Dimension();
 
-                int screenWidth = ScreenLayout.getScreenSize().a();
-                dim.a((int) (screenWidth * 0.8f));
+                int screenWidth = ScreenLayout.getScreenSize().getWidth();
+                dim.setWidth((int) (screenWidth * 0.8f));
 
-                Style style = bb();
-                int height = style.o(0) + style.o(2);
-                height = height + style.l().f() + style.p(0);
-                dim.b(height + style.p(2));
+                Style style = getStyle();
+                int height = style.getMarginValue(0) + style.getMarginValue(2);
+                height = height + style.getFont().getHeight() + style.getPaddingValue(0);
+                dim.setHeight(height + style.getPaddingValue(2));
 
                 return dim;
             }
         };
 
         Font font = buildFont();
-        btn.O().a(font, true);
+        btn.getAllStyles().setFont(font, true);
 
         // add action to the button
-        btn.a(newCustomerAction());
+        btn.addActionListener(newCustomerAction());
         return btn;
     }
 
     // Grows the font until "28" is at least 1/14 of the smaller screen side
     private Font buildFont() {
-        Font font = Font.a("Calibri", "Calibri.ttf");
-        com.codename1.r.c.a_2 dim = ScreenLayout.getScreenSize();
+        Font font = Font.createTrueTypeFont("Calibri", "Calibri.ttf");
+        com.codename1.ui.geom.Dimension dim = ScreenLayout.getScreenSize();
 
-        int size = dim.a();
-        int height = dim.b();
+        int size = dim.getWidth();
+        int height = dim.getHeight();
 
         if (size > height) {
             // Uses the smaller side so the font fits in both orientations.
@@ -155,9 +155,9 @@ public class LandingForm extends Container implements StatefulScreen {
         int defaultSize = 0;
         // Stops once "28" reaches size/14, e.g. 51 px on a 720-pixel side; the loop never ends if
         // the font can never grow that wide.
-        while (font.a("28") < (size / 14)) {
+        while (font.stringWidth("28") < (size / 14)) {
             defaultSize++;
-            font = font.a(defaultSize, 1);
+            font = font.derive(defaultSize, 1);
         }
         return font;
     }
@@ -188,7 +188,7 @@ public class LandingForm extends Container implements StatefulScreen {
 
     @Override
     public void refreshView() {
-        aN();
-        H();
+        revalidate();
+        repaint();
     }
 }

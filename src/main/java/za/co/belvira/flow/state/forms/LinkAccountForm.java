@@ -1,6 +1,6 @@
 package za.co.belvira.flow.state.forms;
 
-import com.codename1.r.e.d;
+import com.codename1.ui.layouts.GridLayout;
 import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.events.ActionEvent;
@@ -46,32 +46,32 @@ public class LinkAccountForm extends Container implements StatefulScreen {
 
     public void bind(ActionHandler presenter) {
         this.listener = presenter;
-        a(new BoxLayout(2));
+        setLayout(new BoxLayout(2));
         buildUi(false);
     }
 
     public void buildUi(boolean load) {
         // Create content pane
         Container content = new Container();
-        content.a(new BoxLayout(2));
+        content.setLayout(new BoxLayout(2));
         // Create main container
-        content.a(ScreenLayout.createMainContainer(parentSession,
+        content.addComponent(ScreenLayout.createMainContainer(parentSession,
                 LanguageMessages.translate("mobile.link"),
                 LinkAccountForm.class, false, false, false, false));
         //Create main form body
         Container formContainer = new Container();
-        formContainer.a(new BorderLayout());
+        formContainer.setLayout(new BorderLayout());
         // Create link form
         Container loginForm = new Container();
-        loginForm.a(new BorderLayout());
-        loginForm.a((Object) "Center", (Component) buildContent());
-        loginForm.a_("androidForm");
-        formContainer.a((Object) "Center", (Component) loginForm);
+        loginForm.setLayout(new BorderLayout());
+        loginForm.addComponent((Object) "Center", (Component) buildContent());
+        loginForm.setUIID("androidForm");
+        formContainer.addComponent((Object) "Center", (Component) loginForm);
         // Applies the app's timeout in seconds to this screen.
-        l(MobileApp.getTimeoutSeconds());
-        a(ScreenLayout.createScreen(content, formContainer, buildFormBody()));
-        E(true);
-        s(false);
+        setHeight(MobileApp.getTimeoutSeconds());
+        addComponent(ScreenLayout.createScreen(content, formContainer, buildFormBody()));
+        setScrollableY(true);
+        setScrollVisible(false);
     }
 
     /**
@@ -81,8 +81,8 @@ public class LinkAccountForm extends Container implements StatefulScreen {
      */
     private Container buildContent() {
         Container content = new Container();
-        content.a(new BoxLayout(2));
-        content.a(buildInputs());
+        content.setLayout(new BoxLayout(2));
+        content.addComponent(buildInputs());
         return content;
     }
 
@@ -94,23 +94,23 @@ public class LinkAccountForm extends Container implements StatefulScreen {
      */
     private Container buildFormBody() {
         Container forms = new Container();
-        forms.a(new BoxLayout(2));
+        forms.setLayout(new BoxLayout(2));
         Container loginContainer = new Container();
         Container nav = new Container();
-        loginContainer.a(new BoxLayout(2));
-        nav.a(new d(1, 1));
+        loginContainer.setLayout(new BoxLayout(2));
+        nav.setLayout(new GridLayout(1, 1));
 
         // Create link button
         StyledButton loginButton = new StyledButton(0,
                 LanguageMessages.translate("mobile.link"));
 
-        loginButton.a(linkAction());
+        loginButton.addActionListener(linkAction());
 
-        nav.a(ScreenLayout.createLogo(null, DynamicStructure.class));
-        loginContainer.a(loginButton);
+        nav.addComponent(ScreenLayout.createLogo(null, DynamicStructure.class));
+        loginContainer.addComponent(loginButton);
 
-        forms.a(loginContainer);
-        forms.a(nav);
+        forms.addComponent(loginContainer);
+        forms.addComponent(nav);
 
         return forms;
     }
@@ -119,22 +119,22 @@ public class LinkAccountForm extends Container implements StatefulScreen {
         Container fields = new Container();
         TableLayout gridLayout3 = new TableLayout(7, 1);
 
-        fields.a(gridLayout3);
-        TableLayout.Constraint constraint = gridLayout3.c();
+        fields.setLayout(gridLayout3);
+        TableLayout.Constraint constraint = gridLayout3.createConstraint();
         // Every cell gets the same constraint values.
-        constraint.a(1);
-        constraint.b(50);
+        constraint.widthPercentage(1);
+        constraint.heightPercentage(50);
 
         mobileField = new PhoneField(parentSession, "Mobile number");
         mobileField.setHint("Mobile Number");
-        mobileField.H();
-        mobileField.aN();
+        mobileField.repaint();
+        mobileField.revalidate();
 
         pinField = new NumericPasswordField();
         pinField.setTitle("PIN");
 
-        fields.a(mobileField);
-        fields.a(pinField);
+        fields.addComponent(mobileField);
+        fields.addComponent(pinField);
 
         return fields;
     }
@@ -190,7 +190,7 @@ public class LinkAccountForm extends Container implements StatefulScreen {
             // Throws if the active params lack "Mobile number".
             mobileField.setPhoneNumber(AppState.INSTANCE.getParams().get("Mobile number").toString());
         }
-        aN();
-        H();
+        revalidate();
+        repaint();
     }
 }

@@ -1,7 +1,7 @@
 package za.co.belvira.flow.state.forms;
 
-import com.codename1.r.m;
-import com.codename1.r.p;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -32,7 +32,7 @@ import za.co.belvira.flow.view.StatefulScreen;
  * Form for self-registration. It is built only once attachPresenter is called, so the fields stay
  * null until then.
  */
-public class SelfRegistrationForm extends m implements StatefulScreen {
+public class SelfRegistrationForm extends Container implements StatefulScreen {
 
 	private ActionHandler presenter;
 
@@ -56,7 +56,7 @@ public class SelfRegistrationForm extends m implements StatefulScreen {
 	 */
 	public void attachPresenter(ActionHandler presenter) {
 		this.presenter = presenter;
-		a(new com.codename1.r.e.b_2(2));
+		setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 		buildForm(false);
 	}
 
@@ -92,55 +92,55 @@ public class SelfRegistrationForm extends m implements StatefulScreen {
 		// Throws if accountList is empty, because the index becomes -1.
 		accountTypeList.getItemAt(accountList.size() - 1);
 
-		m panel = new m();
-		panel.a(new com.codename1.r.e.a_2());
+		Container panel = new Container();
+		panel.setLayout(new com.codename1.ui.layouts.BorderLayout());
 
-		m pnlCenter = new m();
-		pnlCenter.a(new com.codename1.r.e.a_2());
-		pnlCenter.a("Center", createCenterPanel());
-		pnlCenter.a_("androidForm");
-		panel.a("Center", pnlCenter);
+		Container pnlCenter = new Container();
+		pnlCenter.setLayout(new com.codename1.ui.layouts.BorderLayout());
+		pnlCenter.addComponent("Center", createCenterPanel());
+		pnlCenter.setUIID("androidForm");
+		panel.addComponent("Center", pnlCenter);
 
-		m container = new m();
-		container.a(new com.codename1.r.e.b_2(2));
-		container.a(ScreenLayout.createMainContainer(p
-				.c().B(), LanguageMessages
+		Container container = new Container();
+		container.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		container.addComponent(ScreenLayout.createMainContainer(Display
+				.getInstance().getCurrent(), LanguageMessages
 				.translate("mobile.register"), SelfRegistrationForm.class,
 				false, false,false,false));
 
-		a(ScreenLayout.createScreen(container, panel, createActionPanel()));
-		s(false);
-		E(true);
+		addComponent(ScreenLayout.createScreen(container, panel, createActionPanel()));
+		setScrollVisible(false);
+		setScrollableY(true);
 	}
 
-	private m createCenterPanel() {
-		m panel = new m();
-		panel.a(new com.codename1.r.e.b_2(2));
-		panel.a(createFormFields());
+	private Container createCenterPanel() {
+		Container panel = new Container();
+		panel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		panel.addComponent(createFormFields());
 		return panel;
 	}
 
-	private m createFormFields() {
-		m panel = new m();
+	private Container createFormFields() {
+		Container panel = new Container();
 		// Merchant support comes from the HAS_MERCHANT setting. Any value other than "true",
 		// ignoring case, turns it off.
 		final boolean HasMerchantFlag = Boolean.parseBoolean(
 				Settings.INSTANCE.getString("HAS_MERCHANT"));
-		panel.a(new com.codename1.r.e.b_2(2));
+		panel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
 		mobileField = new PhoneField(appContext, "Mobile number");
 		mobileField.setHint(LanguageMessages.translate("mobile.selfRegContactMobile"));
-		mobileField.H();
-		mobileField.aN();
-		panel.a(createFirstNameField());
-		panel.a(createLastNameField());
-		panel.a(mobileField);
-		panel.a(createIdField());
-		panel.a(accountTypeList);
+		mobileField.repaint();
+		mobileField.revalidate();
+		panel.addComponent(createFirstNameField());
+		panel.addComponent(createLastNameField());
+		panel.addComponent(mobileField);
+		panel.addComponent(createIdField());
+		panel.addComponent(accountTypeList);
 		// Always created, so its text can be read; shown only with merchant support.
 		createMerchantField();
 		if (HasMerchantFlag)
-			panel.a(merchantField);
+			panel.addComponent(merchantField);
 
 		// lastNameField must already exist here, so createLastNameField has to run before this
 		// line.
@@ -148,19 +148,19 @@ public class SelfRegistrationForm extends m implements StatefulScreen {
 		return panel;
 	}
 
-	private m createActionPanel() {
-		m panel = new m();
-		panel.a(new com.codename1.r.e.b_2(2));
-		m left = new m();
-		final m right = new m();
-		left.a(new com.codename1.r.e.b_2(2));
-		right.a(new com.codename1.r.e.d(1,1));
+	private Container createActionPanel() {
+		Container panel = new Container();
+		panel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		Container left = new Container();
+		final Container right = new Container();
+		left.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		right.setLayout(new com.codename1.ui.layouts.GridLayout(1,1));
 		StyledButton nextButton = new StyledButton(0,
 				LanguageMessages.translate("mobile.register"));
-		nextButton.a(new com.codename1.r.b.b_2() {
+		nextButton.addActionListener(new com.codename1.ui.events.ActionListener() {
 
 			@Override
-			public void a(com.codename1.r.b.a_2 e) {
+			public void actionPerformed(com.codename1.ui.events.ActionEvent e) {
 				// The alias result is not used, but the call throws straight away if no item is
 				// selected.
 				AccountType accountType = (AccountType) accountTypeList
@@ -219,10 +219,10 @@ public class SelfRegistrationForm extends m implements StatefulScreen {
 			}
 		});
 		
-		right.a(ScreenLayout.createLogo(null, DynamicStructure.class ));
-		left.a(nextButton);
-		panel.a(left);
-		panel.a(right);
+		right.addComponent(ScreenLayout.createLogo(null, DynamicStructure.class ));
+		left.addComponent(nextButton);
+		panel.addComponent(left);
+		panel.addComponent(right);
 		return panel;
 	}
 
@@ -249,7 +249,7 @@ public class SelfRegistrationForm extends m implements StatefulScreen {
 		return accountFormData;
 	}
 
-	private m createFirstNameField() {
+	private Container createFirstNameField() {
 
 		firstNameField = new AlphanumericInputForm();
 		firstNameField.setTitle(LanguageMessages.translate("mobile.selfRegFirstname"));
@@ -257,7 +257,7 @@ public class SelfRegistrationForm extends m implements StatefulScreen {
 
 	}
 
-	private m createLastNameField() {
+	private Container createLastNameField() {
 		
 		lastNameField = new AlphanumericInputForm();
 		lastNameField.setTitle(LanguageMessages.translate("mobile.selfRegLastname"));
@@ -265,14 +265,14 @@ public class SelfRegistrationForm extends m implements StatefulScreen {
 
 	}
 
-	private m createIdField() {
+	private Container createIdField() {
 		idField = new AlphanumericInputForm();
 		idField.setTitle(LanguageMessages.translate("mobile.selfRegIdentity"));
 		return idField;
 
 	}
 
-	private m createMerchantField() {
+	private Container createMerchantField() {
 
 		merchantField = new SearchField();
 		merchantField.setHint(LanguageMessages.translate("mobile.selfRegMerchantNr"));
@@ -297,8 +297,8 @@ public class SelfRegistrationForm extends m implements StatefulScreen {
 					.get("merchantNr").toString());
 
 		}
-		aN();
-		H();
+		revalidate();
+		repaint();
 
 	}
 

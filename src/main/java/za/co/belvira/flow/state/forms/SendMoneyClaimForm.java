@@ -1,8 +1,8 @@
 package za.co.belvira.flow.state.forms;
 
-import com.codename1.r.ab;
-import com.codename1.r.m;
-import com.codename1.r.p;
+import com.codename1.ui.Label;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ import za.co.belvira.log.Log2;
 /**
  * Form for claiming sent money. It also listens for the ValidateClaimTask callbacks.
  */
-public class SendMoneyClaimForm extends m implements StatefulScreen,
+public class SendMoneyClaimForm extends Container implements StatefulScreen,
 		TaskListener {
 
 	private static final String TAG = SendMoneyClaimForm.class.getSimpleName();
@@ -62,34 +62,34 @@ public class SendMoneyClaimForm extends m implements StatefulScreen,
 	}
 	
 	private void buildLayout() {
-        a(new com.codename1.r.e.b_2(2));
-        a(ScreenLayout.createScreen(createHeader(),
+        setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        addComponent(ScreenLayout.createScreen(createHeader(),
                                     createDetailsPanel(),
                                     createButtonPanel()));        
-		E(true);
-		s(false);
+		setScrollableY(true);
+		setScrollVisible(false);
 	}
 
-	private m createHeader() {
-		m panel = new m();
-		panel.a(new com.codename1.r.e.b_2(2));
-        panel.a(ScreenLayout.createMainContainer(
-                    p.c().B(),
+	private Container createHeader() {
+		Container panel = new Container();
+		panel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        panel.addComponent(ScreenLayout.createMainContainer(
+                    Display.getInstance().getCurrent(),
                     LanguageMessages.translate("mobile.sendMoneyClaim"),
                     SendMoneyClaimForm.class, false, false,false,false));
 		return panel;
 	}
 
-	private m createDetailsPanel() {
-		m panel = new m();
-		panel.a(new com.codename1.r.e.b_2(2));
-		panel.a(createSecretCodeField());
-		panel.a(createFromNumberField());
-        panel.a(createAmountField());
+	private Container createDetailsPanel() {
+		Container panel = new Container();
+		panel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		panel.addComponent(createSecretCodeField());
+		panel.addComponent(createFromNumberField());
+        panel.addComponent(createAmountField());
 		return panel;
 	}
 	
-	private m createSecretCodeField() {
+	private Container createSecretCodeField() {
         secretCodeField = new NumericField();
         secretCodeField.setTitle("Secret Code");
         // Refills the field from earlier input when AppState is active. It throws if SECRET_CODE
@@ -100,7 +100,7 @@ public class SendMoneyClaimForm extends m implements StatefulScreen,
 		return secretCodeField;
 	}
 
-	private m createFromNumberField() {
+	private Container createFromNumberField() {
 		fromNumberField = new PhoneField(appContext,"FROM_NUMBER");
 		fromNumberField.setHint("From Number");
 		if (AppState.INSTANCE.isActive()) {
@@ -111,7 +111,7 @@ public class SendMoneyClaimForm extends m implements StatefulScreen,
 		return fromNumberField;
 	}
 
-	private m createAmountField() {
+	private Container createAmountField() {
 		amountField = new HintedField();
 		amountField.setTitle("0.00");
 		if (AppState.INSTANCE.isActive()) {
@@ -121,35 +121,35 @@ public class SendMoneyClaimForm extends m implements StatefulScreen,
 		return amountField;
 	}
 
-	private m createButtonPanel() {
-		m panel = new m();
-        panel.a(new com.codename1.r.e.b_2(1));
-        panel.a(createSkipButton());
-        panel.a(createClaimButton());
+	private Container createButtonPanel() {
+		Container panel = new Container();
+        panel.setLayout(new com.codename1.ui.layouts.BoxLayout(1));
+        panel.addComponent(createSkipButton());
+        panel.addComponent(createClaimButton());
 		// The panel height comes from the timeout: a timeout of 44 gives 4. Integer division means
 		// anything under 11 gives 0.
-		panel.j(MobileApp.getTimeoutSeconds() / 11);
+		panel.setPreferredH(MobileApp.getTimeoutSeconds() / 11);
 		return panel;
 	}
 	
 	private StyledButton createSkipButton() {
 		final StyledButton button = new StyledButton(0, LanguageMessages.translate("mobile.skip"));
-		button.a(createSkipAction());
-		button.i(MobileApp.getPopupSeconds() / 2);
+		button.addActionListener(createSkipAction());
+		button.setPreferredW(MobileApp.getPopupSeconds() / 2);
 		return button;
 	}
 	
 	private StyledButton createClaimButton() {
 		final StyledButton button = new StyledButton(0, LanguageMessages.translate("mobile.claim"));
-		button.a(createClaimAction());
-		button.i(MobileApp.getPopupSeconds() / 2);
+		button.addActionListener(createClaimAction());
+		button.setPreferredW(MobileApp.getPopupSeconds() / 2);
 		return button;
 	}
 	
-	private com.codename1.r.b.b_2 createSkipAction() {
-		return new com.codename1.r.b.b_2() {
+	private com.codename1.ui.events.ActionListener createSkipAction() {
+		return new com.codename1.ui.events.ActionListener() {
 			@Override
-			public void a(com.codename1.r.b.a_2 e) {
+			public void actionPerformed(com.codename1.ui.events.ActionEvent e) {
 				// Skipping clears any saved input, so the fields start empty next time.
 				if (AppState.INSTANCE.isActive()) {
 					Log2.trace(TAG, "CONTACTS TRACKER IS DISABLED NOW");
@@ -160,10 +160,10 @@ public class SendMoneyClaimForm extends m implements StatefulScreen,
 		};
 	}
 	
-	private com.codename1.r.b.b_2 createClaimAction() {
-		return new com.codename1.r.b.b_2() {
+	private com.codename1.ui.events.ActionListener createClaimAction() {
+		return new com.codename1.ui.events.ActionListener() {
 				@Override
-				public void a(com.codename1.r.b.a_2 e) {
+				public void actionPerformed(com.codename1.ui.events.ActionEvent e) {
 					// Saves the input to AppState before the task runs, so it can be restored if
 					// the user comes back.
 					collectFormData();
@@ -259,7 +259,7 @@ public class SendMoneyClaimForm extends m implements StatefulScreen,
 		
 		StringBuilder text = new StringBuilder();
 		
-		String currency = new ab(Currency.getCurrencySymbol()).bT();
+		String currency = new Label(Currency.getCurrencySymbol()).getText();
 
 		text.append(LanguageMessages.translate("mobile.confirmCorrect")).append("\n\n")
 			.append(formatLine(LanguageMessages.translate("mobile.secretCode"), secretCodeField.getText())).append("\n")
@@ -292,7 +292,7 @@ public class SendMoneyClaimForm extends m implements StatefulScreen,
 			fromNumberField.setPhoneNumber(AppState.INSTANCE.getParams().get("FROM_NUMBER").toString());
 			secretCodeField.setText(AppState.INSTANCE.getParams().get("SECRET_CODE").toString());
 	       }
-		aN();
-		H();
+		revalidate();
+		repaint();
 	}
 }

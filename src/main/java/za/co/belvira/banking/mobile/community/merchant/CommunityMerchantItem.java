@@ -1,17 +1,17 @@
 package za.co.belvira.banking.mobile.community.merchant;
 
-import com.codename1.r.ab;
-import com.codename1.r.ad;
-import com.codename1.r.ap;
-import com.codename1.r.f.c;
-import com.codename1.r.k_2;
+import com.codename1.ui.Label;
+import com.codename1.ui.List;
+import com.codename1.ui.TextArea;
+import com.codename1.ui.list.ListCellRenderer;
+import com.codename1.ui.Component;
 import za.co.belvira.banking.mobile.util.LanguageMessages;
 
 /**
  * List cell renderer that draws a merchant as three lines: name with surname, mobile number,
  * account number.
  */
-public class CommunityMerchantItem extends ap implements c<CommunityMerchant> {
+public class CommunityMerchantItem extends TextArea implements ListCellRenderer<CommunityMerchant> {
 
     private final static String TAG = CommunityMerchantItem.class.getSimpleName();
 
@@ -43,32 +43,32 @@ public class CommunityMerchantItem extends ap implements c<CommunityMerchant> {
         text = NAME_LABEL + ": " + entry.getName() + " " + entry.getSurname() + "\n"
                 + MOBILE_LABEL + ": " + entry.getMobileNumber() + "\n"
                 + ACCOUNT_LABEL + ": " + entry.getAccountNumber();
-        b(text);
+        setText(text);
 
         // Applies the three-line height measured in configure.
-        j(this.rowHeight);
+        setPreferredH(this.rowHeight);
     }
 
     private void configure() {
-        this.a_("MenuItem");
-        this.c(false);
+        this.setUIID("MenuItem");
+        this.setEditable(false);
 
         // row is three text lines high
-        ab label = new ab("a");
+        Label label = new Label("a");
         // Measuring a one-character label gives the height of one text line; tripling it fits the
         // three lines built in showMerchant.
-        this.rowHeight = label.ag() * 3;
+        this.rowHeight = label.getPreferredH() * 3;
     }
 
     @Override
-    public k_2 a(ad list, CommunityMerchant merchant, int index, boolean isSelected) {
+    public Component getListCellRendererComponent(List list, CommunityMerchant merchant, int index, boolean isSelected) {
         showMerchant(merchant);
         return this;
     }
 
     @Override
-    public k_2 a(ad list) {
-        bb().h(100);
+    public Component getListFocusComponent(List list) {
+        getStyle().setOpacity(100);
         return this;
     }
 

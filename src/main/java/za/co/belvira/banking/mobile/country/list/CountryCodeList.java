@@ -1,7 +1,7 @@
 package za.co.belvira.banking.mobile.country.list;
 
 import com.codename1.io.Util;
-import com.codename1.r.u;
+import com.codename1.ui.Form;
 import com.codename1.ui.Display;
 import com.codename1.ui.list.DefaultListModel;
 
@@ -44,7 +44,7 @@ public class CountryCodeList extends DefaultListModel {
 	 * its id, and only positions listed in list are kept.
 	 */
 	private void loadCountries(String[] list) {
-		InputStream stream = Display.getInstance().getResourceAsStream(u.class, "/countryCodes.txt");
+		InputStream stream = Display.getInstance().getResourceAsStream(Form.class, "/countryCodes.txt");
 		if (stream != null) {
 			try {
 				String countryMasterList = Util.readToString(stream);
@@ -65,7 +65,7 @@ public class CountryCodeList extends DefaultListModel {
 						if (iList.equals(String.valueOf(recordCount))) {
 							ContactEntry contact = new ContactEntry(name, code, String.valueOf(recordCount));
 							if (!this.loaded) items.add(contact);
-							a(contact);
+							addItem(contact);
 						}
 					}
 				}
@@ -78,9 +78,9 @@ public class CountryCodeList extends DefaultListModel {
 		this.loaded = true;
 	}
 	
-	public void a(Object component) { super.a(component);
+	public void addItem(Object component) { super.addItem(component);
 	}
-	public void b(int index) { super.b(index); 
+	public void setSelectedIndex(int index) { super.setSelectedIndex(index); 
 	}
 	public ArrayList<ContactEntry> getItems() { return items; }
 }

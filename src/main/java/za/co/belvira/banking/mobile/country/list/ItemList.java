@@ -47,16 +47,16 @@ public class ItemList extends DefaultListModel {
 			// The guard only matters if populate runs again after loading; then the model grows
 			// but items does not.
 			if (!this.loaded) items.add(iListItem);
-			a(iListItem);
+			addItem(iListItem);
 		}
 		this.loaded = true;
 	}
 	
-	public void a(Object component) { 
-		super.a(component);
+	public void addItem(Object component) { 
+		super.addItem(component);
 	}
-	public void b(int index) { 
-		super.b(index); 
+	public void setSelectedIndex(int index) { 
+		super.setSelectedIndex(index); 
 	}
 	public ArrayList<Contact> getItems() { return items; }
 }

@@ -25,9 +25,9 @@ public class MenuButtonList extends Container {
 	}
 
 	private void buildButtons() {
-		a(true);
+		setScrollableX(true);
 
-		a(new com.codename1.r.e.b_2(2));
+		setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 
 		List buttons = parent.getMenu().getItems();
 
@@ -36,7 +36,7 @@ public class MenuButtonList extends Container {
 					(MenuItem) buttons.get(i), parent, 3);
 
 			Log2.trace(TAG, "adding menu button item: ", menuButton);
-			a(menuButton);
+			addComponent(menuButton);
 		}
 	}
 }

@@ -33,19 +33,19 @@ public final class MenuForm extends Container {
 	private void buildMenu() {
 		Log2.trace(TAG, "About to get menu items for parent: ", parent, " and menu is: ", parent.getMenu());
 
-		com.codename1.r.c.a_2 screenSize = ScreenLayout.getScreenSize();
+		com.codename1.ui.geom.Dimension screenSize = ScreenLayout.getScreenSize();
 
 		int menuCellSize = computeCellSize(screenSize);
 
 		int iconSize = iconSize(menuCellSize);
 
-		int numCols = cellSize(screenSize.a(), menuCellSize, iconSize);
+		int numCols = cellSize(screenSize.getWidth(), menuCellSize, iconSize);
 
 		int numRows = countRows(numCols);
 
-		E(true);
+		setScrollableY(true);
 
-		a(createLayout(numRows, numCols));
+		setLayout(createLayout(numRows, numCols));
 
 		addMenuButtons(menuCellSize, numCols);
 	}
@@ -53,7 +53,7 @@ public final class MenuForm extends Container {
 	private void addMenuButtons(int menuButtonSize, int numCols) {
 		boolean colourFlag = true, rowEvenOdd = false;
 
-		TableLayout.Constraint constraint = styleLayout((TableLayout) b(), numCols);
+		TableLayout.Constraint constraint = styleLayout((TableLayout) getLayout(), numCols);
 
 		for (int i = 0; i < menuItems.size(); i++) {
 			za.co.belvira.banking.mobile.ui.components.MenuItem menuButton = createMenuButton(menuButtonSize, (MenuItem) menuItems.get(i));
@@ -73,29 +73,29 @@ public final class MenuForm extends Container {
 
 			String iconName = ((MenuItem) menuItems.get(i)).getLabel() + ".png";
 
-			menuButton.bd().a(colour);
-			menuButton.a(menuButton.bd());
+			menuButton.getPressedStyle().setBgColor(colour);
+			menuButton.setUnselectedStyle(menuButton.getPressedStyle());
 
-			com.codename1.r.x icon = ImageUtil.loadImage(MenuForm.class, iconName);
+			com.codename1.ui.Image icon = ImageUtil.loadImage(MenuForm.class, iconName);
 			if (icon == null) {
 				icon = ImageUtil.loadImage(MenuForm.class, "default.png");
 			}
 			// Every icon is scaled to 15% of screen height whatever the cell size, and the button
 			// bounds are padded 50 pixels beyond it.
-			com.codename1.r.x scaledMenuButtonImage = ImageUtil.scaleToScreenHeight(icon, 0.15F);
+			com.codename1.ui.Image scaledMenuButtonImage = ImageUtil.scaleToScreenHeight(icon, 0.15F);
 
-			menuButton.e(scaledMenuButtonImage);
-			menuButton.b(new Dimension(menuButtonSize + 50, menuButtonSize + 50));
-			menuButton.j(scaledMenuButtonImage.k() + 50);
-			menuButton.i(scaledMenuButtonImage.k() + 50);
+			menuButton.setIcon(scaledMenuButtonImage);
+			menuButton.setPreferredSize(new Dimension(menuButtonSize + 50, menuButtonSize + 50));
+			menuButton.setPreferredH(scaledMenuButtonImage.getHeight() + 50);
+			menuButton.setPreferredW(scaledMenuButtonImage.getHeight() + 50);
 
 			Log2.trace(TAG, "adding menu button item: ", menuButton);
 
-			a(constraint, menuButton);
+			addComponent(constraint, menuButton);
 		}
-		aN();
+		revalidate();
 
-		H();
+		repaint();
 	}
 
 	private int pickColour(boolean colourFlag, boolean rowEvenOdd) {
@@ -140,10 +140,10 @@ public final class MenuForm extends Container {
 		return numCells / (menuButtonSize + iconSize);
 	}
 
-	private int computeCellSize(com.codename1.r.c.a_2 screenSize) {
+	private int computeCellSize(com.codename1.ui.geom.Dimension screenSize) {
 		// The cell side is the square root of 5% of the screen area. On 1080x1920 that is
 		// sqrt(103680), about 321.
-		return (int) Math.sqrt(screenSize.a() * screenSize.b() * 0.05000000074505806D);
+		return (int) Math.sqrt(screenSize.getWidth() * screenSize.getHeight() * 0.05000000074505806D);
 	}
 
 	private TableLayout createLayout(int numRows, int numCols) {
@@ -151,22 +151,22 @@ public final class MenuForm extends Container {
 	}
 
 	private TableLayout.Constraint styleLayout(TableLayout layout, int numCols) {
-		TableLayout.Constraint constraint = layout.c();
+		TableLayout.Constraint constraint = layout.createConstraint();
 		// Each cell takes an equal share of the width; with 3 columns that is 33 percent.
-		constraint.b(100 / numCols);
+		constraint.heightPercentage(100 / numCols);
 
 		return constraint;
 	}
 
 	private za.co.belvira.banking.mobile.ui.components.MenuItem createMenuButton(int menuButtonSize, MenuItem menuItem) {
 		za.co.belvira.banking.mobile.ui.components.MenuItem menuButton = new za.co.belvira.banking.mobile.ui.components.MenuItem(menuItem.getValue(), menuItem, parent, 3);
-		menuButton.e(4);
-		menuButton.u(2);
-		menuButton.a_("androidFormMenuButtons");
+		menuButton.setAlignment(4);
+		menuButton.setTextPosition(2);
+		menuButton.setUIID("androidFormMenuButtons");
 
-		menuButton.D(false);
-		menuButton.bb().a(pickFont(menuButtonSize));
-		menuButton.bb().l().h();
+		menuButton.setTickerEnabled(false);
+		menuButton.getStyle().setFont(pickFont(menuButtonSize));
+		menuButton.getStyle().getFont().getPixelSize();
 
 		return menuButton;
 	}
@@ -189,9 +189,9 @@ public final class MenuForm extends Container {
 		int fontSize = 0;
 		// Grows the font one step at a time until the longest label reaches the button width or
 		// size 38 is reached; each step measures the longest label again.
-		while ((font.a(longest) < menuButtonSize) && (fontSize != 38)) {
+		while ((font.stringWidth(longest) < menuButtonSize) && (fontSize != 38)) {
 			fontSize++;
-			font = font.a(fontSize, 1);
+			font = font.derive(fontSize, 1);
 		}
 
 		return font;
@@ -199,7 +199,7 @@ public final class MenuForm extends Container {
 
 	public void refresh() {
 		// The old buttons are removed first so that rebuilding does not add them twice.
-		f_();
+		removeAll();
 		buildMenu();
 	}
 }

@@ -34,7 +34,7 @@ public class SearchScreen extends Container implements TaskListener {
 	private static final String TAG = SearchScreen.class.getSimpleName();
 	private final ContentPanel presenter;
 	/**
-	 * True while resultsPane, not emptyPane, is in the centre; every swap must update it, or b()
+	 * True while resultsPane, not emptyPane, is in the centre; every swap must update it, or removeComponent()
 	 * would remove a pane that is not attached.
 	 */
 	boolean searching;
@@ -54,32 +54,32 @@ public class SearchScreen extends Container implements TaskListener {
 	}
 
 	private void buildUi() {
-		a(new BorderLayout());
+		setLayout(new BorderLayout());
 
 		searchField = createSearchField();
 
 		resultList = createResultList();
 
-		resultsPane = new Container(new com.codename1.r.e.b_2(2));
-		resultsPane.r(resultList);
+		resultsPane = new Container(new com.codename1.ui.layouts.BoxLayout(2));
+		resultsPane.add(resultList);
 
 		statusView = createStatusView();
 
-		emptyPane = new Container(new com.codename1.r.e.b_2(2));
-		emptyPane.r(statusView);
+		emptyPane = new Container(new com.codename1.ui.layouts.BoxLayout(2));
+		emptyPane.add(statusView);
 
-		a((Object) "North", searchField);
-		a((Object) "Center", com.codename1.r.e.c.c(new Component[]{emptyPane}));
-		E(true);
+		addComponent((Object) "North", searchField);
+		addComponent((Object) "Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{emptyPane}));
+		setScrollableY(true);
 	}
 
 	private SearchInputForm createSearchField() {
 		final SearchInputForm searchInput = new SearchInputForm();
 
-		searchInput.O().b(5, 5, 5, 5);
+		searchInput.getAllStyles().setPadding(5, 5, 5, 5);
 		searchInput.setText(LanguageMessages.translate("mobile.search") + "...");
 
-		searchInput.getTextField().b(new DataChangedListener() {
+		searchInput.getTextField().addDataChangeListener(new DataChangedListener() {
 
 			public void dataChanged(int type, int currentLength) {
 				doSearchDataChange();
@@ -106,10 +106,10 @@ public class SearchScreen extends Container implements TaskListener {
 	private SectionContainer createResultList() {
 		final SectionContainer section = new SectionContainer();
 
-		section.a(new ActionListener() {
+		section.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent ev) {
-				selectMerchant((CommunityMerchant) section.E());
+				selectMerchant((CommunityMerchant) section.getSelectedItem());
 			}
 		});
 		return section;
@@ -136,8 +136,8 @@ public class SearchScreen extends Container implements TaskListener {
 		searchField.disableButton();
 		// A new search puts the empty pane back so the status view is visible while loading.
 		if (searching) {
-			b(resultsPane);
-			a((Object) "Center", com.codename1.r.e.c.c(new Component[]{emptyPane}));
+			removeComponent(resultsPane);
+			addComponent((Object) "Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{emptyPane}));
 			searching = false;
 		}
 		statusView.showState(1);
@@ -145,7 +145,7 @@ public class SearchScreen extends Container implements TaskListener {
 		new Thread(new ReadDeviceTask(this, searchField.getText())).start();
 	}
 
-	protected com.codename1.r.c.a_2 g() {
+	protected com.codename1.ui.geom.Dimension calcPreferredSize() {
 		return ScreenLayout.getScreenSize();
 	}
 
@@ -169,8 +169,8 @@ public class SearchScreen extends Container implements TaskListener {
 		searchField.enableButton();
 		searchField.enableSearch();
 		// Relayout and repaint are needed because the centre pane may have been swapped.
-		aN();
-		H();
+		revalidate();
+		repaint();
 	}
 
 	private void showResults(ServiceResponse response) {
@@ -179,21 +179,21 @@ public class SearchScreen extends Container implements TaskListener {
 		if ((list == null) || (list.size() == 0)) {
 			statusView.showState(2);
 			if (searching) {
-				b(resultsPane);
-				a((Object) "Center", com.codename1.r.e.c.c(new Component[]{emptyPane}));
+				removeComponent(resultsPane);
+				addComponent((Object) "Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{emptyPane}));
 				searching = false;
 			}
 		} else {
 			DefaultListModel results = new DefaultListModel<>(list);
-			resultList.a(results);
-			resultList.s(true);
+			resultList.setModel(results);
+			resultList.setScrollVisible(true);
 			// With results already shown, only the list is relaid out; otherwise the panes are
 			// swapped once.
 			if (searching) {
-				resultList.aN();
+				resultList.revalidate();
 			} else {
-				b(emptyPane);
-				a((Object) "Center", resultsPane);
+				removeComponent(emptyPane);
+				addComponent((Object) "Center", resultsPane);
 				searching = true;
 			}
 		}

@@ -1,6 +1,6 @@
 package za.co.belvira.banking.mobile.registration.task;
 
-import com.codename1.r.p;
+import com.codename1.ui.Display;
 
 import za.co.belvira.banking.mobile.api.Registration;
 import za.co.belvira.banking.mobile.api.UserCredentials;
@@ -33,7 +33,7 @@ public class ChangePinTask implements Runnable {
 	@Override
 	public void run() {
 		Log2.trace(LOG_TAG, "run entered");
-		p.c().a(new Runnable() {
+		Display.getInstance().callSerially(new Runnable() {
 			@Override
 			public void run() {
 				ProgressOverlay.getInstance().dismiss();
@@ -41,7 +41,7 @@ public class ChangePinTask implements Runnable {
 		});
 		listener.onStart();
 		ServiceResponse response = Registration.register(deviceId, pin, newPin, confirmPin);
-		p.c().a(new Runnable() {
+		Display.getInstance().callSerially(new Runnable() {
 			@Override
 			public void run() {
 				ProgressOverlay.getInstance().hide();
@@ -52,12 +52,12 @@ public class ChangePinTask implements Runnable {
 			user.setPin(pin);
 			Storage.INSTANCE.storeValue("USER", user.toMap());
 		} else {
-			p.c().d(new Runnable() {
+			Display.getInstance().callSeriallyAndWait(new Runnable() {
 				@Override
 				public void run() {
 					new NotificationDialog(LanguageMessages.translate("mobile.confirm"),
 							LanguageMessages.translate("mobile.changePinFailure"),
-							NotificationDialog.ButtonType.DONE_BUTTON, false, null).ck();
+							NotificationDialog.ButtonType.DONE_BUTTON, false, null).show();
 				}
 			});
 

@@ -1,8 +1,8 @@
 package za.co.belvira.banking.mobile.registration.task;
 
-import com.codename1.j.d;
-import com.codename1.j.l;
-import com.codename1.r.p;
+import com.codename1.io.CharArrayReader;
+import com.codename1.io.JSONParser;
+import com.codename1.ui.Display;
 
 import java.util.Map;
 
@@ -42,7 +42,7 @@ public class CreateAccountTask implements Runnable {
 	public void run() {
 		listener.onStart();
 
-		p.c().a(new Runnable() {
+		Display.getInstance().callSerially(new Runnable() {
 			@Override
 			public void run() {
 				ProgressOverlay.getInstance().dismiss();
@@ -51,7 +51,7 @@ public class CreateAccountTask implements Runnable {
 
 		ServiceResponse response = ServiceActivation.activateService(accountNumber, branchCode, mobileNumber, pin, confirmPin, email);
 
-		p.c().a(new Runnable() {
+		Display.getInstance().callSerially(new Runnable() {
 			@Override
 			public void run() {
 				ProgressOverlay.getInstance().hide();
@@ -62,16 +62,16 @@ public class CreateAccountTask implements Runnable {
 			String responseStr = (String) response.getContent().toString();
 			Map<String, Object> json;
 			try {
-				json = new l().a(new d(responseStr.toCharArray()));
+				json = new JSONParser().parseJSON(new CharArrayReader(responseStr.toCharArray()));
 				if (((String) json.get(TransactionMapKey.CODE.getKey())).equals(ResultCode.SUCCESS_CODE)) {
 					listener.withAction(response);
 				} else {
-					p.c().d(new Runnable() {
+					Display.getInstance().callSeriallyAndWait(new Runnable() {
 						@Override
 						public void run() {
 							new NotificationDialog(LanguageMessages.translate("mobile.confirm"),
 									LanguageMessages.translate("mobile.createAccountFailure"),
-									NotificationDialog.ButtonType.DONE_BUTTON, false, null).ck();
+									NotificationDialog.ButtonType.DONE_BUTTON, false, null).show();
 						}
 					});
 				}
@@ -79,14 +79,14 @@ public class CreateAccountTask implements Runnable {
 				Log2.warn(LOG_TAG, "Could not parse JSON", (Throwable) ex);
 			}
 		} else if (response.getType().equals("Connection Failure")) {
-			p.c().d(new Runnable() {
+			Display.getInstance().callSeriallyAndWait(new Runnable() {
 				@Override
 				public void run() {
 					NotificationDialog dialog = new NotificationDialog(LanguageMessages.translate("mobile.failedToConnect"),
 							LanguageMessages.translate("mobile.connectionFailure"),
 							NotificationDialog.ButtonType.EXIT_RETRY_BUTTON, false, null);
 
-					dialog.ck();
+					dialog.show();
 
 					if (!dialog.getResult().equals(NotificationDialog.DialogResult.RETRY)){
 						ExitProcessor.exit();
@@ -94,12 +94,12 @@ public class CreateAccountTask implements Runnable {
 				}
 			});
 		} else {
-			p.c().d(new Runnable() {
+			Display.getInstance().callSeriallyAndWait(new Runnable() {
 				@Override
 				public void run() {
 					new NotificationDialog(LanguageMessages.translate("mobile.error"),
 							LanguageMessages.translate("mobile.mobileExists"),
-							NotificationDialog.ButtonType.DONE_BUTTON, false, null).ck();
+							NotificationDialog.ButtonType.DONE_BUTTON, false, null).show();
 				}
 			});
 		}

@@ -1,6 +1,6 @@
 package za.co.belvira.banking.mobile.registration.task;
 
-import com.codename1.r.p;
+import com.codename1.ui.Display;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,12 +41,12 @@ public class LinkAccountTask implements Runnable {
 			listener.withAction(response);
 		} else {
 			response.setType("Error");
-			p.c().d(new Runnable() {
+			Display.getInstance().callSeriallyAndWait(new Runnable() {
 				@Override
 				public void run() {
 					new NotificationDialog(LanguageMessages.translate("mobile.confirm"),
 							LanguageMessages.translate("mobile.linkAccountFailure"),
-							NotificationDialog.ButtonType.DONE_BUTTON, false, null).ck();
+							NotificationDialog.ButtonType.DONE_BUTTON, false, null).show();
 				}
 			});
 			listener.withAction(response);
@@ -75,22 +75,22 @@ public class LinkAccountTask implements Runnable {
 				if (communityResponse.getType().equals("Success")) {
 					ClosedCommunity.saveInstitute((za.co.belvira.banking.mobile.institute.ClosedCommunity) communityResponse.getContent());
 				}
-				p.c().d(new Runnable() {
+				Display.getInstance().callSeriallyAndWait(new Runnable() {
 					@Override
 					public void run() {
 						new NotificationDialog(LanguageMessages.translate("mobile.confirm"),
 								LanguageMessages.translate("mobile.linkAccountSuccess"),
-								NotificationDialog.ButtonType.DONE_BUTTON, false, null).ck();
+								NotificationDialog.ButtonType.DONE_BUTTON, false, null).show();
 					}
 				});
 			} else {
 				response.setType("Error");
-				p.c().d(new Runnable() {
+				Display.getInstance().callSeriallyAndWait(new Runnable() {
 					@Override
 					public void run() {
 						new NotificationDialog(LanguageMessages.translate("mobile.confirm"),
 								LanguageMessages.translate("mobile.linkAccountFailure"),
-								NotificationDialog.ButtonType.DONE_BUTTON, false, null).ck();
+								NotificationDialog.ButtonType.DONE_BUTTON, false, null).show();
 					}
 				});
 

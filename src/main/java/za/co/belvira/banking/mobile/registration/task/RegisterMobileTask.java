@@ -1,6 +1,6 @@
 package za.co.belvira.banking.mobile.registration.task;
 
-import com.codename1.r.p;
+import com.codename1.ui.Display;
 
 import java.util.Map;
 
@@ -55,12 +55,12 @@ public class RegisterMobileTask implements Runnable {
         if (response.getType().equals("Success")) {
             String responseJson = response.getContent().toString();
             try {
-                com.codename1.j.l parser = new com.codename1.j.l();
+                com.codename1.io.JSONParser parser = new com.codename1.io.JSONParser();
                 Map<String, Object> mapList;
 
                 // The body is parsed as JSON even when the service reports success, so a
                 // well-formed reply can still carry a failing result code.
-                mapList = parser.a(new com.codename1.j.d(responseJson.toCharArray()));
+                mapList = parser.parseJSON(new com.codename1.io.CharArrayReader(responseJson.toCharArray()));
                 String resultCode = ((String) mapList.get(TransactionMapKey.CODE.getKey()));
                 // A missing code or missing "data" map raises an exception here, which lands in
                 // the catch below and is shown as a processing error.
@@ -88,7 +88,7 @@ public class RegisterMobileTask implements Runnable {
 
                     // Dialog work is handed to another Runnable because this task runs away from
                     // the UI thread.
-                    p.c().d(new Runnable() {
+                    Display.getInstance().callSeriallyAndWait(new Runnable() {
                         @Override
                         public void run() {
                             ProgressOverlay.getInstance().hide();
@@ -96,7 +96,7 @@ public class RegisterMobileTask implements Runnable {
                                     LanguageMessages.translate("mobile.confirm"),
                                     LanguageMessages.translate("mobile.registrationSuccess"),
                                     NotificationDialog.ButtonType.SUBMIT_BUTTON, false, null);
-                            notificationDialog.ck();
+                            notificationDialog.show();
                         }
                     });
 
@@ -112,7 +112,7 @@ public class RegisterMobileTask implements Runnable {
                 showProcessError();
             }
         } else if (response.getType().equals("Connection Failure")) {
-            p.c().d(new Runnable() {
+            Display.getInstance().callSeriallyAndWait(new Runnable() {
                 @Override
                 public void run() {
                     ProgressOverlay.getInstance().hide();
@@ -120,7 +120,7 @@ public class RegisterMobileTask implements Runnable {
                             LanguageMessages.translate("mobile.failedToConnect"),
                             LanguageMessages.translate("mobile.connectionFailure"),
                             NotificationDialog.ButtonType.EXIT_RETRY_BUTTON, false, null);
-                    notificationDialog.ck();
+                    notificationDialog.show();
                     // Any choice other than retry closes the app. A retry choice only closes the
                     // dialog and sends nothing again.
                     if (!notificationDialog.getResult().equals(NotificationDialog.DialogResult.RETRY)) {
@@ -129,7 +129,7 @@ public class RegisterMobileTask implements Runnable {
                 }
             });
         } else {
-            p.c().d(new Runnable() {
+            Display.getInstance().callSeriallyAndWait(new Runnable() {
                 @Override
                 public void run() {
                     ProgressOverlay.getInstance().hide();
@@ -137,7 +137,7 @@ public class RegisterMobileTask implements Runnable {
                             LanguageMessages.translate("mobile.error"),
                             LanguageMessages.translate("mobile.mobileExists"),
                             NotificationDialog.ButtonType.DONE_BUTTON, false, null);
-                    notificationDialog.ck();
+                    notificationDialog.show();
                 }
             });
         }
@@ -146,7 +146,7 @@ public class RegisterMobileTask implements Runnable {
 
     /** Hides the progress overlay and shows the processing error, on the UI thread. */
     private void showProcessError() {
-        p.c().d(new Runnable() {
+        Display.getInstance().callSeriallyAndWait(new Runnable() {
             @Override
             public void run() {
                 ProgressOverlay.getInstance().hide();
@@ -154,7 +154,7 @@ public class RegisterMobileTask implements Runnable {
                         LanguageMessages.translate("mobile.confirm"),
                         LanguageMessages.translate("mobile.errorProcess"),
                         NotificationDialog.ButtonType.SUBMIT_BUTTON, false, null);
-                notificationDialog.ck();
+                notificationDialog.show();
             }
         });
     }

@@ -1,8 +1,8 @@
 package za.co.belvira.banking.mobile.registration.task;
 
-import com.codename1.j.v;
-import com.codename1.r.p;
-import com.codename1.r.u;
+import com.codename1.io.Util;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -295,14 +295,14 @@ public class StartupThread implements Runnable {
 							LanguageMessages.translate("mobile.confirm"), 
 							LanguageMessages.translate("mobile.bundleDownloadSuccess"), 
 							NotificationDialog.ButtonType.DONE_BUTTON, false, null);
-					dialog.ck();
+					dialog.show();
 					ServiceRegistry.INSTANCE.registerDefaults();
 				} else if (response.getType().equals("Connection Failure")) {
 					NotificationDialog dialog = new NotificationDialog(
 							LanguageMessages.translate("mobile.failedToConnect"),
 							LanguageMessages.translate("mobile.connectionFailure"), 
 							NotificationDialog.ButtonType.EXIT_RETRY_BUTTON, false, null);
-					dialog.ck();
+					dialog.show();
 					if (dialog.getResult().equals(NotificationDialog.DialogResult.RETRY)) {
 						new Thread(new AsyncResultTask(this)).start();
 						return;
@@ -314,7 +314,7 @@ public class StartupThread implements Runnable {
 							LanguageMessages.translate("mobile.confirm"), 
 							LanguageMessages.translate("mobile.bundleDownloadFailure"), 
 							NotificationDialog.ButtonType.EXIT_RETRY_BUTTON, false, null);
-					dialog.ck();
+					dialog.show();
 					if (dialog.getResult().equals(NotificationDialog.DialogResult.RETRY)) {
 						new Thread(new AsyncResultTask(this)).start();
 						return;
@@ -326,7 +326,7 @@ public class StartupThread implements Runnable {
 							LanguageMessages.translate("mobile.error"), 
 							LanguageMessages.translate("mobile.bundleDownloadFailure"), 
 							NotificationDialog.ButtonType.EXIT_RETRY_BUTTON, false, null);
-					dialog.ck();
+					dialog.show();
 					if (dialog.getResult().equals(NotificationDialog.DialogResult.RETRY)) {
 						new Thread(new AsyncResultTask(this)).start();
 						return;
@@ -457,17 +457,17 @@ public class StartupThread implements Runnable {
 		// images.txt lists one resource name per line. Empty lines and lines starting with "#" are
 		// skipped.
 		StringBuilder builder = new StringBuilder("/").append("images.txt");
-		InputStream inputStream = p.c().a(u.class, builder.toString());
+		InputStream inputStream = Display.getInstance().getResourceAsStream(Form.class, builder.toString());
 		
 		try {
-			String array = v.a(inputStream);
+			String array = Util.readToString(inputStream);
 			inputStream.close();
 			
 			String[] imageNames = StringUtils.split(array, "\n");
 			Log2.trace(TAG, "imageNames length: ", imageNames.length);
 			for (String imageName : imageNames) {
 				if (imageName != null && imageName.length() != 0 && !StringUtils.startsWith(imageName, "#")) {
-					InputStream imageStream = p.c().a(u.class, "/" + imageName);
+					InputStream imageStream = Display.getInstance().getResourceAsStream(Form.class, "/" + imageName);
 					// Names whose resource stream is null are skipped without failing startup.
 					if (imageStream != null) {
 						ByteArrayOutputStream anotherArray = new ByteArrayOutputStream();

@@ -1,10 +1,10 @@
 package za.co.belvira.banking.mobile.response.http;
 
-import com.codename1.j.e;
-import com.codename1.j.q;
-import com.codename1.j.v;
-import com.codename1.r.b.a_2;
-import com.codename1.r.b.b_2;
+import com.codename1.io.ConnectionRequest;
+import com.codename1.io.NetworkManager;
+import com.codename1.io.Util;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 
 import java.io.ByteArrayInputStream;
 import java.util.Map;
@@ -23,46 +23,46 @@ public class HttpRequester{
 
         Log2.trace(TAG, "sendPostRequest entered with url: ", url);
 
-        final e request = new e();
-        request.a("POST");
+        final ConnectionRequest request = new ConnectionRequest();
+        request.setHttpMethod("POST");
         // Only spaces are encoded; other reserved characters in the URL pass through unchanged.
-        request.f(StringUtils.replaceAll(url, " ", "%20"));
-        request.a("Content-Type", "application/x-www-form-urlencoded");
-        request.a(true);
+        request.setUrl(StringUtils.replaceAll(url, " ", "%20"));
+        request.addRequestHeader("Content-Type", "application/x-www-form-urlencoded");
+        request.setPost(true);
 
         // Both maps must be non-null, since they are iterated without a check.
         for(String key : headers.keySet()){
-            request.a(key, headers.get(key));
+            request.addRequestHeader(key, headers.get(key));
         }
 
-        request.d(true);
+        request.setReadResponseForErrors(true);
 
         for(String key : params.keySet()){
-            request.c(key, params.get(key));
+            request.addArgument(key, params.get(key));
         }
 
-        request.b(60000);
+        request.setTimeout(60000);
 
-        final q manager = q.e();
-        manager.a(60000);
-        manager.b(request);
+        final NetworkManager manager = NetworkManager.getInstance();
+        manager.setTimeout(60000);
+        manager.addToQueue(request);
         // On a network error the request is removed from the queue and the event is consumed, so
         // the wait loop below can end. The listener is removed again after the wait.
-        final b_2 errorListener = new b_2() { // optional error handling code:
+        final ActionListener errorListener = new ActionListener() { // optional error handling code:
             @Override
-            public void a(a_2 evt) {
+            public void actionPerformed(ActionEvent evt) {
                 Log2.warn(TAG, "Error in networkManager");
-                manager.c(request);
-                evt.g();
+                manager.kill(request);
+                evt.consume();
             }
         };
-        manager.a(errorListener);
+        manager.addErrorListener(errorListener);
 
         // Polls once a second for at most 90 tries, so the caller blocks for about 90 seconds in
         // the worst case.
         int count = 0;
 
-        while(!manager.f() && count < 90){
+        while(!manager.isQueueIdle() && count < 90){
             count++;
             Log2.trace(TAG, "networkManager busy: ", count);
 
@@ -74,14 +74,14 @@ public class HttpRequester{
                 Log2.logError(TAG, e, "Unexpected Exception");
             }
         }
-        manager.d(errorListener);
+        manager.removeErrorListener(errorListener);
 
-        Log2.trace(TAG, "Response code: ", request.g());
+        Log2.trace(TAG, "Response code: ", request.getResponseCode());
 
         // Only HTTP 200 yields a body; every other status, and a failed decode, returns null.
-        if(request.g() == 200)
+        if(request.getResponseCode() == 200)
         {
-            byte[] data = request.a();
+            byte[] data = request.getResponseData();
             String response = null;
             ByteArrayInputStream inputStream = null;
 
@@ -89,7 +89,7 @@ public class HttpRequester{
             {
                 inputStream = new ByteArrayInputStream(data);
 
-                response = v.a(inputStream, "UTF-8");
+                response = Util.readToString(inputStream, "UTF-8");
             }
             catch (Exception e){
                 Log2.logError(TAG, e, "Unexpected Exception reading data");
@@ -100,14 +100,14 @@ public class HttpRequester{
 
             // Runs whether or not decoding succeeded, so the request is always released on the 200
             // path.
-            request.p();
+            request.releaseResponseData();
             }
             return response;
         }
         else
         {
             Log2.info(TAG, "con.getResponseData() is non existant");
-            request.p();
+            request.releaseResponseData();
 
             return null;
         }
@@ -155,35 +155,35 @@ public class HttpRequester{
 
 	public static String sendGetRequest(String url, Map<String, String> params){
 
-		final e request = new e();
-		request.a("GET");
+		final ConnectionRequest request = new ConnectionRequest();
+		request.setHttpMethod("GET");
 		// Unlike the POST path, params are sent as request headers rather than as body arguments.
-		request.a(false);
-		request.f(StringUtils.replaceAll(url, " ", "%20"));
-		request.a("Content-Type", "application/x-www-form-urlencoded");
+		request.setPost(false);
+		request.setUrl(StringUtils.replaceAll(url, " ", "%20"));
+		request.addRequestHeader("Content-Type", "application/x-www-form-urlencoded");
         
         for(String key : params.keySet()){
-            request.a(key, params.get(key));
+            request.addRequestHeader(key, params.get(key));
         }
-		request.d(true);
-        request.b(60000);
+		request.setReadResponseForErrors(true);
+        request.setTimeout(60000);
 
-        final q manager = q.e();
-        manager.a(60000);
-        manager.b(request);
-        final b_2 errorListener = new b_2() { // optional error handling code:
+        final NetworkManager manager = NetworkManager.getInstance();
+        manager.setTimeout(60000);
+        manager.addToQueue(request);
+        final ActionListener errorListener = new ActionListener() { // optional error handling code:
             @Override
-            public void a(a_2 evt) {
+            public void actionPerformed(ActionEvent evt) {
                 Log2.warn(TAG, "Error in networkManager");
-                manager.c(request);
-                evt.g();
+                manager.kill(request);
+                evt.consume();
             }
         };
-        manager.a(errorListener);
+        manager.addErrorListener(errorListener);
 
         int count = 0;
         // Same 90 second polling limit as sendPostRequest.
-        while(!manager.f() && count < 90){
+        while(!manager.isQueueIdle() && count < 90){
             count++;
             try {
 				Thread.sleep(1000L);
@@ -193,20 +193,20 @@ public class HttpRequester{
                 Log2.logError(TAG, e, "Unexpected Exception");
 			}
 		}
-        manager.d(errorListener);
+        manager.removeErrorListener(errorListener);
         
-        Log2.trace(TAG, "Response code: ", request.g());
+        Log2.trace(TAG, "Response code: ", request.getResponseCode());
 
-        if(request.g() == 200)
+        if(request.getResponseCode() == 200)
         {
 
-            byte[] data = request.a();
+            byte[] data = request.getResponseData();
             String response = null;
             ByteArrayInputStream inputStream = null;
 
             try{
                 inputStream = new ByteArrayInputStream(data);
-                response = v.a(inputStream, "UTF-8");
+                response = Util.readToString(inputStream, "UTF-8");
             }
             catch (Exception e){
                 Log2.logError(TAG, e, "Unexpected Exception reading data");
@@ -215,14 +215,14 @@ public class HttpRequester{
             {
                 StreamUtils.closeQuietly(inputStream);
 
-                 request.p();
+                 request.releaseResponseData();
             }
 
             return response;
         }
         else{
             Log2.info(TAG, "con.getResponseData() is non existant");
-            request.p();
+            request.releaseResponseData();
             return null;
         }
 	}

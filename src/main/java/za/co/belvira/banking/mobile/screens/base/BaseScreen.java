@@ -1,6 +1,6 @@
 package za.co.belvira.banking.mobile.screens.base;
 
-import com.codename1.r.u;
+import com.codename1.ui.Form;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ import za.co.belvira.log.Log2;
  * Base screen holding functionality shared by all screens.
  */
 
-public abstract class BaseScreen extends u implements ScreenContract {
+public abstract class BaseScreen extends Form implements ScreenContract {
 
     private static final String TAG = BaseScreen.class.getSimpleName();
     public final static Float DEFAULT_SCALE = 2.3f;
@@ -25,13 +25,13 @@ public abstract class BaseScreen extends u implements ScreenContract {
         // are attached.
         System.gc();
         initListeners();
-        // When this listener fires, i(true), aN() and H() are called in that order.
-        l(new com.codename1.r.b.b_2() {
+        // When this listener fires, setCyclicFocus(true), revalidate() and repaint() are called in that order.
+        addSizeChangedListener(new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
-                i(true);
-                aN();
-                H();
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                setCyclicFocus(true);
+                revalidate();
+                repaint();
             }
         });
     }
@@ -41,17 +41,17 @@ public abstract class BaseScreen extends u implements ScreenContract {
      * the inactivity timeout.
      */
     private void initListeners() {
-        c(
-                new com.codename1.r.b.b_2() {
+        addPointerPressedListener(
+                new com.codename1.ui.events.ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 LogoutWatchdog.INSTANCE.ping();
             }
         });
-        j(
-                new com.codename1.r.b.b_2() {
+        addOrientationListener(
+                new com.codename1.ui.events.ActionListener() {
                     @Override
-                    public void a(com.codename1.r.b.a_2 evt) {
+                    public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                         Log2.trace(TAG, "AScreen orientation listener");
                         LogoutWatchdog.INSTANCE.ping();
                     }
@@ -59,30 +59,30 @@ public abstract class BaseScreen extends u implements ScreenContract {
     }
 
     @Override
-    public void b(int direction) {
+    public void onScrollY(int direction) {
         // Scrolling in any direction also counts as activity for the logout watchdog.
         LogoutWatchdog.INSTANCE.ping();
     }
 
     @Override
-    public void ck() {
-        super.ck();
-        // The view is recorded only after super.ck() returns, so CurrentView points to the screen
+    public void show() {
+        super.show();
+        // The view is recorded only after super.show() returns, so CurrentView points to the screen
         // that has just been shown.
         CurrentView.INSTANCE.setView(this);
     }
 
     public void refreshView() {
-        f_();
-        e();
+        removeAll();
+        layoutContainer();
     }
 
     public void showForward() {
-        ck();
+        show();
     }
 
     public void showBackward() {
-        cj();
+        showBack();
     }
 
     /**

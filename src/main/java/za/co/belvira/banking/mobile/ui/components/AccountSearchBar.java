@@ -1,13 +1,13 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.aq;
-import com.codename1.r.d_2;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.p;
-import com.codename1.r.x;
-import com.codename1.r.b.a_2;
-import com.codename1.r.b.b_2;
+import com.codename1.ui.TextField;
+import com.codename1.ui.Button;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.Image;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 import za.co.belvira.banking.mobile.singleton.AppState;
 import za.co.belvira.banking.mobile.singleton.CurrentView;
 import za.co.belvira.banking.mobile.screens.CountryPickerForm;
@@ -17,8 +17,8 @@ import za.co.belvira.log.Log2;
 /**
  * Search bar with a back button, a text field and a search button.
  */
-public class AccountSearchBar extends m {
-	private aq textField;
+public class AccountSearchBar extends Container {
+	private TextField textField;
 
 	private static final String logTag = AccountSearchBar.class.getSimpleName();
 
@@ -31,65 +31,65 @@ public class AccountSearchBar extends m {
 
 	private void buildLayout() {
 		// Set the layout
-		com.codename1.r.e.a_2 layout = new com.codename1.r.e.a_2();
-		a(layout);
+		com.codename1.ui.layouts.BorderLayout layout = new com.codename1.ui.layouts.BorderLayout();
+		setLayout(layout);
 
 		createBackButton();
 		createTextField();
 		createSearchButton();
 
-		layout.a(2);
+		layout.setCenterBehavior(2);
 	}
 
 	private void createTextField() {
-		textField = new aq();
-		m textFieldContainer = new m(new com.codename1.r.e.a_2());
-		textFieldContainer.a_("CustomTextField");
+		textField = new TextField();
+		Container textFieldContainer = new Container(new com.codename1.ui.layouts.BorderLayout());
+		textFieldContainer.setUIID("CustomTextField");
 
 		// Style input field
-		textField.a_("androidFormLeft");
-		textField.bb().b(0, 0, 5, 0);
-		textField.bc().b(0, 0, 5, 0);
-		textField.be().b(0, 0, 5, 0);
-		textField.bd().b(0, 0, 5, 0);
+		textField.setUIID("androidFormLeft");
+		textField.getStyle().setPadding(0, 0, 5, 0);
+		textField.getSelectedStyle().setPadding(0, 0, 5, 0);
+		textField.getUnselectedStyle().setPadding(0, 0, 5, 0);
+		textField.getPressedStyle().setPadding(0, 0, 5, 0);
 
-		textField.b(createTextListener());
-		textFieldContainer.a((Object) "Center", (k_2) textField);
+		textField.addDataChangeListener(createTextListener());
+		textFieldContainer.addComponent((Object) "Center", (Component) textField);
 
-		this.a((Object) "Center", (k_2) textFieldContainer);
+		this.addComponent((Object) "Center", (Component) textFieldContainer);
 	}
 
 	private void createSearchButton() {
-		x img = ImageUtil.loadImage(ProfileSearchBar.class, "search.png");
-		x icon = ImageUtil.scaleToScreenHeight(img, 0.05f);
+		Image img = ImageUtil.loadImage(ProfileSearchBar.class, "search.png");
+		Image icon = ImageUtil.scaleToScreenHeight(img, 0.05f);
 
-		d_2 searchButton = new d_2();
-		searchButton.a_("androidForm");
-		searchButton.e(icon);
+		Button searchButton = new Button();
+		searchButton.setUIID("androidForm");
+		searchButton.setIcon(icon);
 		// Button width is the icon width plus twice the bX() value of the button.
-		searchButton.i(icon.j() + searchButton.bX() * 2);
-		searchButton.e(icon);
-		searchButton.a(new b_2() {
+		searchButton.setPreferredW(icon.getWidth() + searchButton.getGap() * 2);
+		searchButton.setIcon(icon);
+		searchButton.addActionListener(new ActionListener() {
 			@Override
-			public void a(a_2 event) {
+			public void actionPerformed(ActionEvent event) {
 
 			}
 		});
 
-		a((Object) "East", (k_2) searchButton);
+		addComponent((Object) "East", (Component) searchButton);
 	}
 
 	private void createBackButton() {
-		x img = ImageUtil.loadImage(ProfileSearchBar.class, "back.png");
-		x icon = ImageUtil.scaleToScreenHeight(img, 0.05f);
-		d_2 backButton = new d_2();
-		backButton.a_("androidForm");
-		backButton.e(icon);
-		backButton.i(icon.j() + backButton.bX() * 2);
-		backButton.e(icon);
-		backButton.a(new b_2() {
+		Image img = ImageUtil.loadImage(ProfileSearchBar.class, "back.png");
+		Image icon = ImageUtil.scaleToScreenHeight(img, 0.05f);
+		Button backButton = new Button();
+		backButton.setUIID("androidForm");
+		backButton.setIcon(icon);
+		backButton.setPreferredW(icon.getWidth() + backButton.getGap() * 2);
+		backButton.setIcon(icon);
+		backButton.addActionListener(new ActionListener() {
 			@Override
-			public void a(a_2 event) {
+			public void actionPerformed(ActionEvent event) {
 				// Runs on its own thread, so the pause in onBack does not freeze the screen.
 				new Thread(new Runnable() {
 					public void run() {
@@ -99,11 +99,11 @@ public class AccountSearchBar extends m {
 			}
 		});
 
-		a((Object) "West", (k_2) backButton);
+		addComponent((Object) "West", (Component) backButton);
 	}
 
 	private void onBack() {
-		p.c().a(false);
+		Display.getInstance().setShowVirtualKeyboard(false);
 
 		try {
 			// Blocks the calling thread, not the UI thread, for one second before the view is
@@ -118,41 +118,41 @@ public class AccountSearchBar extends m {
 
 		// Unlike ProfileSearchBar, the refresh and listener re-initialisation run in a single
 		// queued runnable, in that order.
-		p.c().a(new Runnable() {
+		Display.getInstance().callSerially(new Runnable() {
 			public void run() {
 				refreshView();
 
 				CurrentView.INSTANCE.getView().refreshView();
-				presenter.initListeners().c(true);
+				presenter.initListeners().setEditable(true);
 			}
 		});
 
 	}
 
-	private com.codename1.r.b.d createTextListener() {
-		return new com.codename1.r.b.d() {
+	private com.codename1.ui.events.DataChangedListener createTextListener() {
+		return new com.codename1.ui.events.DataChangedListener() {
 			@Override
-			public void a(int charsEntered, int keyCode) {
+			public void dataChanged(int charsEntered, int keyCode) {
 				presenter.buildCountryList();
-				presenter.aN();				
-				presenter.H();
+				presenter.revalidate();				
+				presenter.repaint();
 			};
 		};
 	}
 
 	public void refreshView() {
-		e();
+		layoutContainer();
 	}
 
 	public void setFieldText(String text) {
-		textField.b(text);
+		textField.setText(text);
 	}
 
 	public String getFieldText() {
-		return textField.r();
+		return textField.getText();
 	}
 
-	public aq getTextField() {
+	public TextField getTextField() {
 		return textField;
 	}
 

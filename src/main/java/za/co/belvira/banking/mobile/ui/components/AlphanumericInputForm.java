@@ -1,10 +1,10 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.aq;
-import com.codename1.r.d_2;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.x;
+import com.codename1.ui.TextField;
+import com.codename1.ui.Button;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Image;
 
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
 
@@ -12,11 +12,11 @@ import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
  * AlphanumericInputForm take user text based input, parse them via a method for retrieval
  * 
  */
-public class AlphanumericInputForm extends com.codename1.r.m {
+public class AlphanumericInputForm extends com.codename1.ui.Container {
 
-  protected aq textField;
+  protected TextField textField;
 
-  protected d_2 iconButton;
+  protected Button iconButton;
 
   protected int maxLength = 50;
 
@@ -61,27 +61,27 @@ public class AlphanumericInputForm extends com.codename1.r.m {
    *          the label text.
    */
   private void initLayout(String labelText) {
-    a(b());
+    setLayout(getLayout());
 
     // The icon panel built by createRightPanel is placed on the West side, so the icon appears to
     // the left of the field.
-    a((Object) "Center", (k_2) com.codename1.r.e.c.c(new k_2[] { createCenterPanel(labelText) }));
+    addComponent((Object) "Center", (Component) com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[] { createCenterPanel(labelText) }));
     
-    a((Object) "West", (k_2) com.codename1.r.e.c.c(new k_2[] { createRightPanel() }));
+    addComponent((Object) "West", (Component) com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[] { createRightPanel() }));
 
-    O().b(20, 0, 0, 0);
+    getAllStyles().setPadding(20, 0, 0, 0);
 
     // Horizontal margins are each one twelfth of the screen size, the same as the search form.
-    O().b(1, ScreenLayout.getScreenSize().a() / 12);
-    O().b(3, ScreenLayout.getScreenSize().a() / 12);
+    getAllStyles().setPadding(1, ScreenLayout.getScreenSize().getWidth() / 12);
+    getAllStyles().setPadding(3, ScreenLayout.getScreenSize().getWidth() / 12);
 
-    E(false);
+    setScrollableY(false);
     // The text field is what receives focus when this form is focused.
-    k(textField);
+    setLeadComponent(textField);
   }
 
   public void setLength(int length){
-    textField.u(length);
+    textField.setMaxSize(length);
   }
 
   /**
@@ -89,19 +89,19 @@ public class AlphanumericInputForm extends com.codename1.r.m {
    * 
    * @return the create icon button
    */
-  protected d_2 createIconButton() {
-    final x icon = ScreenLayout.getIconImage(iconName, "androidFormLeft");
-    d_2 button = new d_2() {
+  protected Button createIconButton() {
+    final Image icon = ScreenLayout.getIconImage(iconName, "androidFormLeft");
+    Button button = new Button() {
       @Override
-      protected com.codename1.r.c.a_2 g() {
-        return new com.codename1.r.c.a_2(icon.j(), icon.k());
+      protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+        return new com.codename1.ui.geom.Dimension(icon.getWidth(), icon.getHeight());
       }
     };
-    button.e(icon);
-    button.a_("androidForm");
-    button.O().b(4);
-    button.O().b(0, 0, 0, 0);
-    button.O().a(0, 0, 0, 0);
+    button.setIcon(icon);
+    button.setUIID("androidForm");
+    button.getAllStyles().setBgTransparency(4);
+    button.getAllStyles().setPadding(0, 0, 0, 0);
+    button.getAllStyles().setMargin(0, 0, 0, 0);
 
     return button;
   }
@@ -109,7 +109,7 @@ public class AlphanumericInputForm extends com.codename1.r.m {
   /**
    * The component shown beside the text field; subclasses may replace the icon button.
    */
-  protected d_2 createInputField() {
+  protected Button createInputField() {
     return createIconButton();
   }
 
@@ -120,46 +120,46 @@ public class AlphanumericInputForm extends com.codename1.r.m {
     return 0;
   }
 
-  protected m createRightPanel() {
+  protected Container createRightPanel() {
     iconButton = createInputField();
-    m wrapper = new m(new com.codename1.r.e.a_2());
-    wrapper.a((Object) "Center", (k_2) com.codename1.r.e.c.c(iconButton));
-    wrapper.e(false);
+    Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
+    wrapper.addComponent((Object) "Center", (Component) com.codename1.ui.layouts.FlowLayout.encloseCenter(iconButton));
+    wrapper.setFocusable(false);
 
     return wrapper;
   }
 
-  protected m createCenterPanel(String text) {
+  protected Container createCenterPanel(String text) {
     this.textField = createTextField(text);
 
-    m wrapper = new m(new com.codename1.r.e.a_2());
+    Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
     wrapper
-        .a((Object) "Center", (k_2) com.codename1.r.e.c.c(textField));
-    wrapper.e(false);
+        .addComponent((Object) "Center", (Component) com.codename1.ui.layouts.FlowLayout.encloseCenter(textField));
+    wrapper.setFocusable(false);
 
     return wrapper;
   }
 
   @Override
-  public void bg() {
-    textField.bg();
+  public void requestFocus() {
+    textField.requestFocus();
   }
 
-  protected aq createTextField(String text) {
-    aq textField = new aq();
+  protected TextField createTextField(String text) {
+    TextField textField = new TextField();
 
     if (text != null) {
-      textField.b(text);
+      textField.setText(text);
     }
 
-    textField.a_("androidFormLeft");
-    textField.e(getConstraint());
+    textField.setUIID("androidFormLeft");
+    textField.setConstraint(getConstraint());
 
     return textField;
   }
 
   public String getText() {
-    return textField.r();
+    return textField.getText();
   }
 
   public String ca() {
@@ -185,55 +185,55 @@ public class AlphanumericInputForm extends com.codename1.r.m {
   /**
    * Moves focus on to the given field once this field holds maxLength characters.
    */
-  public void initLayout(final aq nextField) {
-    textField.a(new com.codename1.r.b.d() {
+  public void initLayout(final TextField nextField) {
+    textField.addDataChangedListener(new com.codename1.ui.events.DataChangedListener() {
       @Override
-      public void a(int type, int index) {
-        if (textField.r().length() >= maxLength) {
-          nextField.bg();
+      public void dataChanged(int type, int index) {
+        if (textField.getText().length() >= maxLength) {
+          nextField.requestFocus();
         }
       }
     });
   }
 
   public void setText(String s) {
-    textField.b(s);
+    textField.setText(s);
   }
 
   public void setHint(String s) {
     // This sets the field's style name rather than a hint, while getHint reads the hint.
-    textField.a_(s);
+    textField.setUIID(s);
   }
 
   public void setTitle(String s) {
-    textField.h(s);
+    textField.setHint(s);
   }
 
   public String getHint() {
-    return textField.bI();
+    return textField.getHint();
   }
 
   /**
    * Same effect as setLength; the maxLength field itself is not updated.
    */
   public void setMaxLength(int maxLength) {
-    textField.u(maxLength);
+    textField.setMaxSize(maxLength);
   }
 
   @Override
-  public String aj() {
+  public String getUIID() {
     return "CustomTextField";
   }
 
   @Override
-  public com.codename1.r.e.f b() {
-    com.codename1.r.e.a_2 boxLayout = new com.codename1.r.e.a_2();
-    boxLayout.a(2);
+  public com.codename1.ui.layouts.Layout getLayout() {
+    com.codename1.ui.layouts.BorderLayout boxLayout = new com.codename1.ui.layouts.BorderLayout();
+    boxLayout.setCenterBehavior(2);
 
     return boxLayout;
   }
 
   public void setEnabled(boolean enabled) {
-    textField.v(enabled);
+    textField.setEnabled(enabled);
   }
 }

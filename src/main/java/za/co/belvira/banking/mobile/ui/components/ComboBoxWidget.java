@@ -1,120 +1,120 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.ad;
-import com.codename1.r.i_2;
-import com.codename1.r.o;
-import com.codename1.r.p;
-import com.codename1.r.b.a_2;
-import com.codename1.r.b.b_2;
+import com.codename1.ui.List;
+import com.codename1.ui.ComboBox;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.Display;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 import za.co.belvira.banking.mobile.MobileApp;
 import za.co.belvira.log.Log2;
 
-public class ComboBoxWidget<T> extends i_2<T> {
+public class ComboBoxWidget<T> extends ComboBox<T> {
 
 	private static final String logTag = ComboBoxWidget.class.getSimpleName();
-	private o popup;
+	private Dialog popup;
 	
 	// ItemRenderer to style the option items
 	private final ComboItemRenderer itemRenderer = new ComboItemRenderer();
 	
 	/**
-	 * Relies on popup having been set by a(ad). Calling this before a popup has been created
+	 * Relies on popup having been set by createPopupDialog(List). Calling this before a popup has been created
 	 * dereferences null.
 	 */
 	public void refreshPopup() {
-		p.c().B().bg();
-		p.c().B().B(popup);
-		u();
-		popup.aN();
-		popup.H();
+		Display.getInstance().getCurrent().requestFocus();
+		Display.getInstance().getCurrent().setFocused(popup);
+		showPopupDialog();
+		popup.revalidate();
+		popup.repaint();
 	}
 	
 	public ComboBoxWidget() {
 		
-		a(itemRenderer);
-		a(bb());
-		c(bb()); 
-		b(bb());
+		setRenderer(itemRenderer);
+		setUnselectedStyle(getStyle());
+		setSelectedStyle(getStyle()); 
+		setPressedStyle(getStyle());
 		
-		p.c().B().aN();
-		p.c().B().H();
+		Display.getInstance().getCurrent().revalidate();
+		Display.getInstance().getCurrent().repaint();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected ad<T> o() {
-        final ad list = new ad<T>(F());
-        list.d(G());
+	protected List<T> createPopupList() {
+        final List list = new List<T>(getModel());
+        list.setCommandList(isCommandList());
         
-        list.m(aV());
-        list.y(bV());
-        list.a(bR());
+        list.setSmoothScrolling(isSmoothScrolling());
+        list.setFixedSelection(getFixedSelection());
+        list.setRenderer(getRenderer());
         
-        list.x(bT());
+        list.setItemGap(getItemGap());
         
-        list.a_("ComboBoxList");
+        list.setUIID("ComboBoxList");
         
         // The shared itemRenderer is used only when the theme constant "otherPopupRendererBool" is
         // true.
-        if (P().a("otherPopupRendererBool", false)) {
-            list.a(itemRenderer);
+        if (getUIManager().isThemeConstant("otherPopupRendererBool", false)) {
+            list.setRenderer(itemRenderer);
         }
         
-        list.c(new b_2() {
+        list.addSelectionListener(new ActionListener() {
         	@Override
-        	public void a(a_2 event) {
+        	public void actionPerformed(ActionEvent event) {
         		// The entry at index 2 gets the "androidFormLeft" style. All other entries get
         		// "PopupItem".
-        		if (list.D() == 2) {
-        			Log2.trace(logTag, "LAST: " + list.E());
-        			itemRenderer.a(list).a_("androidFormLeft");
-        			itemRenderer.a(list).a(itemRenderer.a(list).bb());
-        			itemRenderer.a(list).c(itemRenderer.a(list).bb());        			
+        		if (list.getSelectedIndex() == 2) {
+        			Log2.trace(logTag, "LAST: " + list.getSelectedItem());
+        			itemRenderer.getListFocusComponent(list).setUIID("androidFormLeft");
+        			itemRenderer.getListFocusComponent(list).setUnselectedStyle(itemRenderer.getListFocusComponent(list).getStyle());
+        			itemRenderer.getListFocusComponent(list).setSelectedStyle(itemRenderer.getListFocusComponent(list).getStyle());        			
         		} else {
-        			Log2.trace(logTag, "NOT LAST: " + list.E());
-        			itemRenderer.a(list).a_("PopupItem");
-        			itemRenderer.a(list).a(itemRenderer.a(list).bb());
-        			itemRenderer.a(list).b(itemRenderer.a(list).bb());
-        			itemRenderer.a(list).c(itemRenderer.a(list).bb());
+        			Log2.trace(logTag, "NOT LAST: " + list.getSelectedItem());
+        			itemRenderer.getListFocusComponent(list).setUIID("PopupItem");
+        			itemRenderer.getListFocusComponent(list).setUnselectedStyle(itemRenderer.getListFocusComponent(list).getStyle());
+        			itemRenderer.getListFocusComponent(list).setPressedStyle(itemRenderer.getListFocusComponent(list).getStyle());
+        			itemRenderer.getListFocusComponent(list).setSelectedStyle(itemRenderer.getListFocusComponent(list).getStyle());
         		}
         		
-        		Log2.trace(logTag, "POINTER PRESSED. SELECTED: " + list.E());
+        		Log2.trace(logTag, "POINTER PRESSED. SELECTED: " + list.getSelectedItem());
         	}
         });
         
-        itemRenderer.aN();
-        list.aN();
+        itemRenderer.revalidate();
+        list.revalidate();
         
         return list;
     }
 
 	@Override
-	protected o a(final ad<T> list) {
-        o p = new o() {};
+	protected Dialog createPopupDialog(final List<T> list) {
+        Dialog p = new Dialog() {};
         
-        aN();
-        p.a(false);
-        p.bY().A(false);
-        p.A(false);
-        p.bY().a_("ComboBoxPopup");
-        p.H(true);
+        revalidate();
+        p.setScrollableX(false);
+        p.getContentPane().setScrollable(false);
+        p.setScrollable(false);
+        p.getContentPane().setUIID("ComboBoxPopup");
+        p.setDisposeWhenPointerOutOfBounds(true);
         
-        p.a(com.codename1.r.a.d.c());
-        p.b(com.codename1.r.a.d.c());
-        p.a(new com.codename1.r.e.b_2(2));
+        p.setTransitionInAnimator(com.codename1.ui.animations.CommonTransitions.createEmpty());
+        p.setTransitionOutAnimator(com.codename1.ui.animations.CommonTransitions.createEmpty());
+        p.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
                 
-        p.a(list);
-        p.aN();
-        p.H();
+        p.addComponent(list);
+        p.revalidate();
+        p.repaint();
         
         // The popup is kept so that refreshPopup can revalidate it later.
         this.popup = p;               
         
-        com.codename1.r.p.c().B().bg();       
+        com.codename1.ui.Display.getInstance().getCurrent().requestFocus();       
         // Both values are getPopupSeconds() divided by 12 using integer division. For example, 60
         // gives 5, and anything below 12 gives 0.
-        p.bb().a(1, MobileApp.getPopupSeconds() / 2 / 6);
-        p.bb().a(3, MobileApp.getPopupSeconds() / 2 / 6);
+        p.getStyle().setMargin(1, MobileApp.getPopupSeconds() / 2 / 6);
+        p.getStyle().setMargin(3, MobileApp.getPopupSeconds() / 2 / 6);
         
         return p;
     }

@@ -1,11 +1,11 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.ab;
-import com.codename1.r.ad;
-import com.codename1.r.k_2;
-import com.codename1.r.f.c;
+import com.codename1.ui.Label;
+import com.codename1.ui.List;
+import com.codename1.ui.Component;
+import com.codename1.ui.list.ListCellRenderer;
 
-public class ComboItemRenderer<T> extends ab implements c<T> {
+public class ComboItemRenderer<T> extends Label implements ListCellRenderer<T> {
 
 
 	public ComboItemRenderer() {
@@ -17,21 +17,21 @@ public class ComboItemRenderer<T> extends ab implements c<T> {
 	}
 
 	private void setLabel(String label) {
-		b(label);
-		aN();
+		setText(label);
+		revalidate();
 	}
 
 	@Override
-	public k_2 a(ad cmp) {
+	public Component getListFocusComponent(List cmp) {
 		// The same renderer instance is returned for every cell, so the styling set here applies
 		// to every cell.
-		bb().h(100);
+		getStyle().setOpacity(100);
 		
 		return this;
 	}
 
 	@Override
-	public k_2 a(ad cmp, T value, int index, boolean isSelected) {
+	public Component getListCellRendererComponent(List cmp, T value, int index, boolean isSelected) {
 		
 		// Apply styling
 		if (index == 2) {
@@ -48,19 +48,19 @@ public class ComboItemRenderer<T> extends ab implements c<T> {
 
 	private void styleRegularItem() {
 		
-		a_("PopupItem");
-		b(bb());
-		a(bb());
-		c(bb());
+		setUIID("PopupItem");
+		setPressedStyle(getStyle());
+		setUnselectedStyle(getStyle());
+		setSelectedStyle(getStyle());
 		
 		
 	}
 
 	private void styleSpecialItem() {
-		a_("PopupItem");
-		b(bb());
-		a(bb());
-		c(bb());
+		setUIID("PopupItem");
+		setPressedStyle(getStyle());
+		setUnselectedStyle(getStyle());
+		setSelectedStyle(getStyle());
 		
 	}
 

@@ -1,20 +1,20 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.i_2;
-import com.codename1.r.m;
-import com.codename1.r.b.a_2;
-import com.codename1.r.b.b_2;
+import com.codename1.ui.ComboBox;
+import com.codename1.ui.Container;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 import za.co.belvira.log.Log2;
 
 import java.util.Calendar;
 import java.util.Date;
 
-public class DatePickerForm extends m {
+public class DatePickerForm extends Container {
 	private static final String logTag = DatePickerForm.class.getSimpleName();
 	
-	private i_2 dayList;
-	private i_2 monthList;
-	private i_2 yearList;
+	private ComboBox dayList;
+	private ComboBox monthList;
+	private ComboBox yearList;
 
 	private Calendar calendar;
 	
@@ -44,16 +44,16 @@ public class DatePickerForm extends m {
 	 */
 	private void build() {  		
 		// Three cells in a single row; fillDays later reinserts the day list at position 0.
-		a(new com.codename1.r.e.d(3, 1));
+		setLayout(new com.codename1.ui.layouts.GridLayout(3, 1));
 
 		this.calendar = Calendar.getInstance();
 		// Defaults to today, so the initial selections reflect the current date.
 		this.calendar.setTime(new Date());
 
 		// Initialize the drop downs for choosing date
-		this.yearList = new i_2();
-		this.monthList = new i_2();
-		this.dayList = new i_2();
+		this.yearList = new ComboBox();
+		this.monthList = new ComboBox();
+		this.dayList = new ComboBox();
 
 		// Fill days, months and year lists
 		fillDays();
@@ -61,41 +61,41 @@ public class DatePickerForm extends m {
 		fillYears();
 
 		// Set default values of the day, month and year
-		dayList.a(this.calendar.get(Calendar.DATE) - 1);
+		dayList.setSelectedIndex(this.calendar.get(Calendar.DATE) - 1);
 		// Calendar.MONTH is already 0-based, matching the index order used in fillMonths.
-		monthList.a(this.calendar.get(Calendar.MONTH));
+		monthList.setSelectedIndex(this.calendar.get(Calendar.MONTH));
 		// Selects the current year by value. The year list always contains it because the range in
 		// fillYears starts at or below the current year.
-		yearList.a(Integer.valueOf(this.calendar.get(Calendar.YEAR)));
+		yearList.setSelectedItem(Integer.valueOf(this.calendar.get(Calendar.YEAR)));
 
 		// Add listener to detect change in day
-		this.dayList.a(new b_2() {
-			public void a(a_2 evt) {
+		this.dayList.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
 				// This listener belongs to the initial list only. fillDays replaces the list and
 				// attaches a new listener.
-				calendar.set(Calendar.DATE, Integer.valueOf(dayList.D() + 1));				
+				calendar.set(Calendar.DATE, Integer.valueOf(dayList.getSelectedIndex() + 1));				
 				
-				Log2.trace(logTag, "Setting date to: ", Integer.valueOf(dayList.D() + 1));
+				Log2.trace(logTag, "Setting date to: ", Integer.valueOf(dayList.getSelectedIndex() + 1));
 			}
 		});
 
 		// Add listeners to detect change in month and year
-		this.monthList.a(new b_2() {
-			public void a(a_2 evt) {
+		this.monthList.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
 				// The day goes back to the 1st first, so a 31st does not roll over into the next month.
 				calendar.set(Calendar.DATE, 1);
-				calendar.set(Calendar.MONTH, Integer.valueOf(monthList.D()));
+				calendar.set(Calendar.MONTH, Integer.valueOf(monthList.getSelectedIndex()));
 				
 				fillDays();
 			}
 		});
 
-		this.yearList.a(new b_2() {
-			public void a(a_2 evt) {
+		this.yearList.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
 				// The selected year is parsed from its string form. The day goes back to the 1st first,
 				// so a 29 February does not become 1 March in a common year.
 				calendar.set(Calendar.DATE, 1);
-				calendar.set(Calendar.YEAR, Integer.valueOf(yearList.E().toString()));
+				calendar.set(Calendar.YEAR, Integer.valueOf(yearList.getSelectedItem().toString()));
 
 				fillDays();
 			}
@@ -105,36 +105,36 @@ public class DatePickerForm extends m {
 	private void fillYears() {
 		// A range of zero or less offers only the current year.
 		if (yearRange <= 0) {
-			this.yearList.c(Integer.valueOf(this.calendar.get(Calendar.YEAR)));
+			this.yearList.addItem(Integer.valueOf(this.calendar.get(Calendar.YEAR)));
 		} else {
 			// The range is asymmetric: with yearRange 2 and a current year of 2000, the list is
 			// 1998 to 2001, so the later bound is excluded.
 			for (int year = -yearRange; year < yearRange; year++) {
-				this.yearList.c(Integer.valueOf(this.calendar.get(Calendar.YEAR) + year));
+				this.yearList.addItem(Integer.valueOf(this.calendar.get(Calendar.YEAR) + year));
 			}
 		}
 		// The add order in build (days, months, years) fixes the column order of the grid.
-		this.a(this.yearList);
+		this.addComponent(this.yearList);
 	}
 
 	/**
 	 * Fill the list of months (January, February, March, April etc).
 	 */
 	private void fillMonths() {
-		this.monthList.c((Object) this.monthJan); // January (0)
-		this.monthList.c((Object) this.monthFeb); // February (1)
-		this.monthList.c((Object) this.monthMar); // March (2)
-		this.monthList.c((Object) this.monthApr); // April (3)
-		this.monthList.c((Object) this.monthMay); // May (4)
-		this.monthList.c((Object) this.monthJun); // June (5)
-		this.monthList.c((Object) this.monthJul); // July (6)
-		this.monthList.c((Object) this.monthAug); // August (7)
-		this.monthList.c((Object) this.monthSep); // September (8)
-		this.monthList.c((Object) this.monthOct); // October (9)
-		this.monthList.c((Object) this.monthNov); // November (10)
-		this.monthList.c((Object) this.monthDec); // December (11)
+		this.monthList.addItem((Object) this.monthJan); // January (0)
+		this.monthList.addItem((Object) this.monthFeb); // February (1)
+		this.monthList.addItem((Object) this.monthMar); // March (2)
+		this.monthList.addItem((Object) this.monthApr); // April (3)
+		this.monthList.addItem((Object) this.monthMay); // May (4)
+		this.monthList.addItem((Object) this.monthJun); // June (5)
+		this.monthList.addItem((Object) this.monthJul); // July (6)
+		this.monthList.addItem((Object) this.monthAug); // August (7)
+		this.monthList.addItem((Object) this.monthSep); // September (8)
+		this.monthList.addItem((Object) this.monthOct); // October (9)
+		this.monthList.addItem((Object) this.monthNov); // November (10)
+		this.monthList.addItem((Object) this.monthDec); // December (11)
 
-		this.a(this.monthList);
+		this.addComponent(this.monthList);
 	}
 
 	/**
@@ -143,12 +143,12 @@ public class DatePickerForm extends m {
 	 */
 	private void fillDays() {
 		// Replace the day list if it was already added
-		if (w(this.dayList)) {
+		if (contains(this.dayList)) {
 			// Not in the container on the first call from build, so the initial list is filled
 			// directly.
-			b(this.dayList);
+			removeComponent(this.dayList);
 
-			this.dayList = new i_2();
+			this.dayList = new ComboBox();
 		}
 
 		// Get month
@@ -157,7 +157,7 @@ public class DatePickerForm extends m {
 		// Calculate number of days in a month
 		// Add 28 days to list of days
 		for (int i = 1; i <= 28; i++) {
-			this.dayList.c(Integer.valueOf(i));
+			this.dayList.addItem(Integer.valueOf(i));
 		}
 
 		// Add days 29, 30 and 31 based on the selected month and year
@@ -165,33 +165,33 @@ public class DatePickerForm extends m {
 		// Only add days 29, 30, one day less than 31 for April, June, September and November
 		// Add 29 if the month is February and the year is a leap year.
 		if (month == 4 || month == 6 || month == 9 || month == 11) {
-			this.dayList.c(Integer.valueOf(29));
-			this.dayList.c(Integer.valueOf(30));
+			this.dayList.addItem(Integer.valueOf(29));
+			this.dayList.addItem(Integer.valueOf(30));
 		} else if (month == 2) {
 			if (this.isLeapYear()) {
-				this.dayList.c(Integer.valueOf(29));
+				this.dayList.addItem(Integer.valueOf(29));
 			}
 		} else {
-			this.dayList.c(Integer.valueOf(29));
-			this.dayList.c(Integer.valueOf(30));
-			this.dayList.c(Integer.valueOf(31));
+			this.dayList.addItem(Integer.valueOf(29));
+			this.dayList.addItem(Integer.valueOf(30));
+			this.dayList.addItem(Integer.valueOf(31));
 		}
 
 		// Any change of month or year resets the day to the 1st, so the previously chosen day is
 		// not kept.
-		this.dayList.a(0);
+		this.dayList.setSelectedIndex(0);
 
-		this.calendar.set(Calendar.DATE, Integer.valueOf(this.dayList.D() + 1));
+		this.calendar.set(Calendar.DATE, Integer.valueOf(this.dayList.getSelectedIndex() + 1));
 		Log2.trace(logTag, "Resetted date");
 
 		// Inserted at index 0 so the day column stays first, ahead of month and year.
-		a(0, this.dayList);
+		addComponent(0, this.dayList);
 
-		this.dayList.a(new b_2() {
-			public void a(a_2 evt) {
-				calendar.set(Calendar.DATE, Integer.valueOf(dayList.D() + 1));
+		this.dayList.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
+				calendar.set(Calendar.DATE, Integer.valueOf(dayList.getSelectedIndex() + 1));
 				
-				Log2.trace(logTag, "Setting date to: " + (dayList.D() + 1));
+				Log2.trace(logTag, "Setting date to: " + (dayList.getSelectedIndex() + 1));
 			}
 		});
 	}
@@ -229,11 +229,11 @@ public class DatePickerForm extends m {
 	}
 
 	@Override
-	public void v(boolean b) {
+	public void setEnabled(boolean b) {
 		// Applies the flag to each of the three lists rather than to the container itself.
-		this.yearList.v(b);
-		this.monthList.v(b);
-		this.dayList.v(b);
+		this.yearList.setEnabled(b);
+		this.monthList.setEnabled(b);
+		this.dayList.setEnabled(b);
 	}
 
 }

@@ -1,13 +1,13 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.ab;
-import com.codename1.r.d_2;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.u;
-import com.codename1.r.x;
-import com.codename1.r.b.a_2;
-import com.codename1.r.b.b_2;
+import com.codename1.ui.Label;
+import com.codename1.ui.Button;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Form;
+import com.codename1.ui.Image;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 import za.co.belvira.banking.mobile.singleton.CurrentView;
 import za.co.belvira.banking.mobile.singleton.MenuNavigator;
 import za.co.belvira.banking.mobile.singleton.ServiceRegistry;
@@ -24,20 +24,20 @@ import za.co.belvira.log.Log2;
  * One header is shared by every screen: getInstance reuses it, moving it to the new form instead
  * of building another.
  */
-public class Header extends m {
+public class Header extends Container {
 
     /*
      Singleton Header class which acts as component header
      */
     private static Header instance;
-    private u form;
-    private b_2 refreshListener;
+    private Form form;
+    private ActionListener refreshListener;
     private static final String TAG = Header.class.getSimpleName();
     private String headerTitle;
-    private d_2 backButton;
-    private d_2 homeButton;
-    private d_2 logoutButton;
-    private ab titleLabel;
+    private Button backButton;
+    private Button homeButton;
+    private Button logoutButton;
+    private Label titleLabel;
 
     private final float scale = 1.1f;
     private static final Integer headerHeight = 170;
@@ -56,7 +56,7 @@ public class Header extends m {
     /*
      getInstance, responsible for returning an instance of the singleton object and making sure only a single instance is created
      */
-    public static Header getInstance(u form, String headerTitle, boolean home, boolean back, boolean logout, boolean isNotLoginScreen) {
+    public static Header getInstance(Form form, String headerTitle, boolean home, boolean back, boolean logout, boolean isNotLoginScreen) {
         Log2.trace(TAG, "getInstance entered. instance: ", instance);
         // On reuse the new form replaces the old one and the buttons keep their images; only
         // visibility, title and layout change.
@@ -74,16 +74,16 @@ public class Header extends m {
 
     // A tenth of the screen height, but at least as high as the title's font
     private int computeButtonSize() {
-        com.codename1.r.c.a_2 screenSize = ScreenLayout.getScreenSize();
+        com.codename1.ui.geom.Dimension screenSize = ScreenLayout.getScreenSize();
         // The screen width is multiplied and then divided out again, leaving a tenth of the
         // height; for a 1920-pixel-high screen that is 192.
-        int h = (int) (screenSize.b() * screenSize.a() * (double) 0.1f / screenSize.a());
+        int h = (int) (screenSize.getHeight() * screenSize.getWidth() * (double) 0.1f / screenSize.getWidth());
         // A throwaway label with the header style is built only to read the height of the title
         // font.
-        ab titleLabel = new ab(headerTitle);
-        titleLabel.a_("HeaderBackground");
-        if (titleLabel.O().l().f() > h) {
-            h = titleLabel.O().l().f();
+        Label titleLabel = new Label(headerTitle);
+        titleLabel.setUIID("HeaderBackground");
+        if (titleLabel.getAllStyles().getFont().getHeight() > h) {
+            h = titleLabel.getAllStyles().getFont().getHeight();
         }
 
         return h;
@@ -92,28 +92,28 @@ public class Header extends m {
     /*
      update member variables if instance already exists
      */
-    private void update(u form, String headerTitle, boolean home, boolean back, boolean logout, boolean isNotLoginScreen) {
+    private void update(Form form, String headerTitle, boolean home, boolean back, boolean logout, boolean isNotLoginScreen) {
         // The listener is removed from the old form before the switch, so a later refresh event
         // does not reach a form the header has left.
-        this.form.k(instance.refreshListener); // Unsubscribe global refresh event
-        this.form.b(instance); // Remove header
+        this.form.removeOrientationListener(instance.refreshListener); // Unsubscribe global refresh event
+        this.form.removeComponent(instance); // Remove header
         this.headerTitle = headerTitle;
         this.form = form;
-        this.form.j(instance.refreshListener); // Subscribe to global refresh event
+        this.form.addOrientationListener(instance.refreshListener); // Subscribe to global refresh event
         // Buttons are reused, so visibility is the only thing that changes between screens.
-        backButton.v(back);
-        homeButton.v(home);
-        logoutButton.v(logout);
+        backButton.setEnabled(back);
+        homeButton.setEnabled(home);
+        logoutButton.setEnabled(logout);
         // Only the old form was told to drop the header; this component's own children are not
         // cleared before refresh rebuilds the layout.
-        aN();
+        revalidate();
         refresh();
     }
 
     private void initComponents(boolean back, boolean home, boolean logout) {
-        a_("HeaderBackground");
+        setUIID("HeaderBackground");
         // Zero top padding keeps the header flush with the top of the form.
-        O().a(0, 0);
+        getAllStyles().setMargin(0, 0);
         // The refresh listener must exist before update subscribes it on the next getInstance
         // call.
         createRefreshListener();
@@ -126,7 +126,7 @@ public class Header extends m {
 
     private void updateLayout() {
         // The title gets the whole width only when all three buttons are hidden.
-        if (backButton.by() == false && homeButton.by() == false && logoutButton.by() == false) {
+        if (backButton.isEnabled() == false && homeButton.isEnabled() == false && logoutButton.isEnabled() == false) {
             buildWideLayout();
         } else {
             buildNarrowLayout();
@@ -135,179 +135,179 @@ public class Header extends m {
 
     private void buildWideLayout() {
         // Only the title is shown when no button is visible
-        com.codename1.r.e.a_2 layout = new com.codename1.r.e.a_2();
+        com.codename1.ui.layouts.BorderLayout layout = new com.codename1.ui.layouts.BorderLayout();
         buildTitle();
-        a(layout);
-        a((Object) "Center", (k_2) titleLabel);
+        setLayout(layout);
+        addComponent((Object) "Center", (Component) titleLabel);
 
         // The title's width in its own font is compared with the screen width to decide whether it
         // must wrap.
-        int titleLabelWidth = titleLabel.bb().l().a(titleLabel.bT());
+        int titleLabelWidth = titleLabel.getStyle().getFont().stringWidth(titleLabel.getText());
 
-        if (ScreenLayout.getScreenSize().a() < titleLabelWidth
+        if (ScreenLayout.getScreenSize().getWidth() < titleLabelWidth
                 || DeviceInfo.getInstance().detectModel() == DeviceModel.IOS) {
             // An over-wide title, or any title on iOS, is limited to the fixed header height of
             // 170.
-            titleLabel.a(headerHeight.intValue(), false);
+            titleLabel.startTicker(headerHeight.intValue(), false);
         }
     }
 
     private void buildTitle() {
         System.out.println("buildHeader:" + headerTitle);
-        titleLabel = new ab(headerTitle);
-        titleLabel.a_("HeaderBackground");
+        titleLabel = new Label(headerTitle);
+        titleLabel.setUIID("HeaderBackground");
         // The value 4 is handed to the title label as is.
-        titleLabel.e(4);
+        titleLabel.setAlignment(4);
     }
 
     private void buildNarrowLayout() {
         // Lay out back and home buttons on left with no gap in between, title label in centre
         // and logout button on right
-        m westButtons = new m(new com.codename1.r.e.a_2());
+        Container westButtons = new Container(new com.codename1.ui.layouts.BorderLayout());
         // The flow container holds the back and home buttons side by side.
-        com.codename1.r.e.b_2 buttonLayout = new com.codename1.r.e.b_2(3);
-        m flowWrapper = new m(buttonLayout);
+        com.codename1.ui.layouts.BoxLayout buttonLayout = new com.codename1.ui.layouts.BoxLayout(3);
+        Container flowWrapper = new Container(buttonLayout);
 
-        flowWrapper.r(backButton);
-        flowWrapper.r(homeButton);
-        westButtons.b("West", flowWrapper);
+        flowWrapper.add(backButton);
+        flowWrapper.add(homeButton);
+        westButtons.add("West", flowWrapper);
         buildTitle();
 
-        m centerTitle = new m(new com.codename1.r.e.a_2());
-        centerTitle.b("Center", titleLabel);
+        Container centerTitle = new Container(new com.codename1.ui.layouts.BorderLayout());
+        centerTitle.add("Center", titleLabel);
 
-        m eastButtons = new m(new com.codename1.r.e.a_2());
-        eastButtons.b("East", logoutButton);
+        Container eastButtons = new Container(new com.codename1.ui.layouts.BorderLayout());
+        eastButtons.add("East", logoutButton);
         // Right padding equal to the logout button's width keeps it away from the edge.
-        eastButtons.O().a(1, logoutButton.af());
+        eastButtons.getAllStyles().setMargin(1, logoutButton.getPreferredW());
 
-        a((Object) "West", (k_2) com.codename1.r.e.c.b(new k_2[]{westButtons}));
-        a((Object) "Center", (k_2) com.codename1.r.e.c.c(new k_2[]{centerTitle}));
-        a((Object) "East", (k_2) com.codename1.r.e.c.b(new k_2[]{eastButtons}));
+        addComponent((Object) "West", (Component) com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[]{westButtons}));
+        addComponent((Object) "Center", (Component) com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{centerTitle}));
+        addComponent((Object) "East", (Component) com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[]{eastButtons}));
 
         // Determine if the text label is too wide to fit into the center position
-        int leftWidth = westButtons.af();
-        int rightWidth = eastButtons.af();
-        int labelWidth = centerTitle.af();
+        int leftWidth = westButtons.getPreferredW();
+        int rightWidth = eastButtons.getPreferredW();
+        int labelWidth = centerTitle.getPreferredW();
         // The usable title width is the screen less both button groups, the header's padding and
         // margin on both sides, and 30 more; on a 1080-wide screen with 200 of buttons and 20 of
         // insets, 830 is left.
-        int totalWidth = ScreenLayout.getScreenSize().a()
-                - leftWidth - rightWidth - bb().p(1) - bb().p(3)
-                - bb().o(1) - bb().o(3) - 30;
+        int totalWidth = ScreenLayout.getScreenSize().getWidth()
+                - leftWidth - rightWidth - getStyle().getPaddingValue(1) - getStyle().getPaddingValue(3)
+                - getStyle().getMarginValue(1) - getStyle().getMarginValue(3) - 30;
 
         if (totalWidth < labelWidth
                 || DeviceInfo.getInstance().detectModel() == DeviceModel.IOS) {
             // A title too wide for what is left, or any title on iOS, is switched to multi-line
             // within the header height.
-            titleLabel.D(true);
-            titleLabel.a(headerHeight.intValue(), false);
+            titleLabel.setTickerEnabled(true);
+            titleLabel.startTicker(headerHeight.intValue(), false);
         }
 
     }
 
     private void createBackButton(boolean back) {
-        backButton = new d_2() {
+        backButton = new Button() {
             // Square button as high as the header
             @Override
-            protected com.codename1.r.c.a_2 g() {
+            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
                 int h = computeButtonSize();
-                return new com.codename1.r.c.a_2(h, h);
+                return new com.codename1.ui.geom.Dimension(h, h);
             }
         };
-        x backImage = ImageUtil.loadImage(Header.class, "back.png");
-        x disabledBackImage = ImageUtil.loadImage(Header.class, "backdisabled.png");
+        Image backImage = ImageUtil.loadImage(Header.class, "back.png");
+        Image disabledBackImage = ImageUtil.loadImage(Header.class, "backdisabled.png");
 
         int h = computeButtonSize();
         backImage = ImageUtil.scaleToHeight(backImage, h);
         disabledBackImage = ImageUtil.scaleToHeight(disabledBackImage, h);
 
-        backButton.d(disabledBackImage);
-        backButton.e(backImage);
-        backButton.v(back);
+        backButton.setDisabledIcon(disabledBackImage);
+        backButton.setIcon(backImage);
+        backButton.setEnabled(back);
         // The back button is given the home listener and the home button the back listener, so
         // each opens what the other's name suggests.
-        backButton.a(createHomeListener());
-        backButton.a_("HeaderBackground");
+        backButton.addActionListener(createHomeListener());
+        backButton.setUIID("HeaderBackground");
     }
 
     private void createHomeButton(boolean home) {
-        homeButton = new d_2() {
+        homeButton = new Button() {
             // Square button as high as the header
             @Override
-            protected com.codename1.r.c.a_2 g() {
+            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
                 int h = computeButtonSize();
-                return new com.codename1.r.c.a_2(h, h);
+                return new com.codename1.ui.geom.Dimension(h, h);
             }
         };
-        x homeImage = ImageUtil.loadImage(Header.class, "home.png");
-        x disabledHomeImage = ImageUtil.loadImage(Header.class, "homedisabled.png");
+        Image homeImage = ImageUtil.loadImage(Header.class, "home.png");
+        Image disabledHomeImage = ImageUtil.loadImage(Header.class, "homedisabled.png");
 
         int h = computeButtonSize();
         homeImage = ImageUtil.scaleToHeight(homeImage, h);
         disabledHomeImage = ImageUtil.scaleToHeight(disabledHomeImage, h);
 
-        homeButton.d(disabledHomeImage);
-        homeButton.e(homeImage);
-        homeButton.v(home);
+        homeButton.setDisabledIcon(disabledHomeImage);
+        homeButton.setIcon(homeImage);
+        homeButton.setEnabled(home);
 
         // Opens the root structure "1" and clears the navigation trail.
-        homeButton.a(createBackListener());
-        homeButton.a_("HeaderBackground");
+        homeButton.addActionListener(createBackListener());
+        homeButton.setUIID("HeaderBackground");
     }
 
     private void createLogoutButton(boolean isNotLoginScreen) {
         //Check to display the logout button on the header
-        logoutButton = new d_2() {
+        logoutButton = new Button() {
             // Square button as high as the header
             @Override
-            protected com.codename1.r.c.a_2 g() {
+            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
                 int h = computeButtonSize();
-                return new com.codename1.r.c.a_2(h, h);
+                return new com.codename1.ui.geom.Dimension(h, h);
             }
         };
-        x logoutImage = ImageUtil.loadImage(Header.class, "logout.png");
-        x disabledLogoutImage = ImageUtil.loadImage(Header.class, "logoutdisabled.png");
+        Image logoutImage = ImageUtil.loadImage(Header.class, "logout.png");
+        Image disabledLogoutImage = ImageUtil.loadImage(Header.class, "logoutdisabled.png");
 
         int h = computeButtonSize();
         logoutImage = ImageUtil.scaleToHeight(logoutImage, h);
         disabledLogoutImage = ImageUtil.scaleToHeight(disabledLogoutImage, h);
 
-        logoutButton.d(disabledLogoutImage);
-        logoutButton.e(logoutImage);
+        logoutButton.setDisabledIcon(disabledLogoutImage);
+        logoutButton.setIcon(logoutImage);
 
         // The flag passed in is the logout flag from initComponents.
         if (isNotLoginScreen) {
-            logoutButton.v(true);
+            logoutButton.setEnabled(true);
         } else {
-            logoutButton.v(false);
+            logoutButton.setEnabled(false);
         }
 
-        logoutButton.a(createLogoutListener());
-        logoutButton.a_("HeaderBackground");
+        logoutButton.addActionListener(createLogoutListener());
+        logoutButton.setUIID("HeaderBackground");
     }
 
     private void createRefreshListener() {
-        refreshListener = new b_2() {
+        refreshListener = new ActionListener() {
             @Override
-            public void a(a_2 arg0) {
+            public void actionPerformed(ActionEvent arg0) {
                 // Acts on the shared instance, which is always this header.
                 instance.refresh();
             }
         };
     }
 
-    protected b_2 createHomeListener() {
-        return new b_2() {
+    protected ActionListener createHomeListener() {
+        return new ActionListener() {
             @Override
-            public void a(a_2 arg0) {
+            public void actionPerformed(ActionEvent arg0) {
                 // While loading, steps back one menu level, or opens structure "1" when there is
                 // none; otherwise opens the login screen.
                 if (ServiceRegistry.INSTANCE.isLoading() == true) {
                     if (MenuNavigator.INSTANCE.stepBack(1) != null) {
                         // Screen building is posted to the EDT with callSerially so the click
                         // handler returns first.
-                        com.codename1.r.p.c().a(new Runnable() {
+                        com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
                             @Override
                             public void run() {
                                 new DynamicStructure(MenuNavigator.INSTANCE.stepBack(0)).buildScreen(true);
@@ -315,7 +315,7 @@ public class Header extends m {
                             }
                         });
                     } else {
-                        com.codename1.r.p.c().a(new Runnable() {
+                        com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
                             @Override
                             public void run() {
                                 new DynamicStructure("1").buildScreen(true);
@@ -324,7 +324,7 @@ public class Header extends m {
                         });
                     }
                 } else {// if Login screen
-                    com.codename1.r.p.c().a(new Runnable() {
+                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
                             new LoginScreen().onShow(false);
@@ -336,15 +336,15 @@ public class Header extends m {
     }
 
     @Override
-    protected com.codename1.r.c.a_2 g() {
+    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
         // Full screen width and as tall as one header button.
-        return new com.codename1.r.c.a_2(ScreenLayout.getScreenSize().a(), computeButtonSize());
+        return new com.codename1.ui.geom.Dimension(ScreenLayout.getScreenSize().getWidth(), computeButtonSize());
     }
 
-    private b_2 createBackListener() {
-        return new b_2() {
+    private ActionListener createBackListener() {
+        return new ActionListener() {
             @Override
-            public void a(a_2 arg0) {
+            public void actionPerformed(ActionEvent arg0) {
                 new DynamicStructure("1").buildScreen(true);
                 // The trail is cleared after the root screen is built.
                 MenuNavigator.INSTANCE.clearTrace();
@@ -353,10 +353,10 @@ public class Header extends m {
         };
     }
 
-    private b_2 createLogoutListener() {
-        return new b_2() {
+    private ActionListener createLogoutListener() {
+        return new ActionListener() {
             @Override
-            public void a(a_2 arg0) {
+            public void actionPerformed(ActionEvent arg0) {
                 PrinterDisconnector.disconnectPrinter();
             }
         };
@@ -365,22 +365,22 @@ public class Header extends m {
     public void refresh() {
         // Styles are refreshed on the header and on each child's parent before the layout is
         // rebuilt.
-        f_();
-        if (homeButton != null && homeButton.am() != null) {
-            homeButton.am().f_();
+        removeAll();
+        if (homeButton != null && homeButton.getParent() != null) {
+            homeButton.getParent().removeAll();
         }
-        if (backButton != null && backButton.am() != null) {
-            backButton.am().f_();
+        if (backButton != null && backButton.getParent() != null) {
+            backButton.getParent().removeAll();
         }
-        if (logoutButton != null && logoutButton.am() != null) {
-            logoutButton.am().f_();
+        if (logoutButton != null && logoutButton.getParent() != null) {
+            logoutButton.getParent().removeAll();
         }
-        if (titleLabel != null && titleLabel.am() != null) {
-            titleLabel.am().f_();
+        if (titleLabel != null && titleLabel.getParent() != null) {
+            titleLabel.getParent().removeAll();
         }
         updateLayout();
         // The form is revalidated and repainted after the layout changes.
-        form.aN();
-        form.H();
+        form.revalidate();
+        form.repaint();
     }
 }

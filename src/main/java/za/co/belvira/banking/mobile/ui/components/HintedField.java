@@ -1,6 +1,6 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.d_2;
+import com.codename1.ui.Button;
 
 import za.co.belvira.banking.mobile.api.Currency;
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
@@ -27,23 +27,23 @@ public class HintedField extends AlphanumericInputForm {
     }
 
     @Override
-    protected d_2 createInputField() {
+    protected Button createInputField() {
         // The prefix is a square label showing the currency symbol, five pixels less than the
         // "androidForm" style height; it takes no focus.
         final String curr = Currency.getCurrencySymbol();
         final int size = ScreenLayout.getStyleHeight("androidForm") - 5;
-        d_2 prefixLabel = new d_2(curr) {
+        Button prefixLabel = new Button(curr) {
             @Override
-            protected com.codename1.r.c.a_2 g() {
-                return new com.codename1.r.c.a_2(size, size);
+            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+                return new com.codename1.ui.geom.Dimension(size, size);
             }
         };
 
-        prefixLabel.a_("androidForm");
-        prefixLabel.v(false);
-        prefixLabel.O().b(4);
-        prefixLabel.O().b(0, 0, 0, 0);
-        prefixLabel.O().a(0, 0, 0, 0);
+        prefixLabel.setUIID("androidForm");
+        prefixLabel.setEnabled(false);
+        prefixLabel.getAllStyles().setBgTransparency(4);
+        prefixLabel.getAllStyles().setPadding(0, 0, 0, 0);
+        prefixLabel.getAllStyles().setMargin(0, 0, 0, 0);
 
         return prefixLabel;
     }

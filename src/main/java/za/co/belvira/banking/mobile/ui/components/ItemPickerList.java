@@ -1,14 +1,14 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.ad;
-import com.codename1.r.b.a_2;
-import com.codename1.r.b.b_2;
+import com.codename1.ui.List;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 import za.co.belvira.banking.mobile.contact.ContactEntry;
 import za.co.belvira.banking.mobile.contact.ProfileCell;
 import za.co.belvira.banking.mobile.country.list.CountryCodeList;
 import za.co.belvira.banking.mobile.screens.CountryPickerForm;
 
-public class ItemPickerList extends ad<ContactEntry> {
+public class ItemPickerList extends List<ContactEntry> {
 
 	private static final String logTag = ItemPickerList.class.getSimpleName();
 	private CountryPickerForm listener;
@@ -20,17 +20,17 @@ public class ItemPickerList extends ad<ContactEntry> {
 
 		this.listener = listener;
 		
-		i(true);
-		a(new ProfileCell());
-		a(createSelectionListener());		
+		setIgnoreFocusComponentWhenUnfocused(true);
+		setRenderer(new ProfileCell());
+		addActionListener(createSelectionListener());		
 	}
 	
-	private b_2 createSelectionListener() {
-		return new b_2() {
+	private ActionListener createSelectionListener() {
+		return new ActionListener() {
 			@Override
-			public void a(a_2 event) {
-				System.out.println("selected item: " + ((ContactEntry) E()).getValue());
-				listener.saveSelection(((ContactEntry) E()).getValue());
+			public void actionPerformed(ActionEvent event) {
+				System.out.println("selected item: " + ((ContactEntry) getSelectedItem()).getValue());
+				listener.saveSelection(((ContactEntry) getSelectedItem()).getValue());
 			}
 		};
 	}

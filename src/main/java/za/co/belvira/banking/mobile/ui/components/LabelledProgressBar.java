@@ -1,15 +1,15 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.ab;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
+import com.codename1.ui.Label;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
 
 /**
  * A progress bar with a caption placed at a border position.
  */
-public class LabelledProgressBar extends m {
+public class LabelledProgressBar extends Container {
 
-    private ab label;
+    private Label label;
     private ProgressBar progressBar;
 
     public LabelledProgressBar(String title, String alignment) {
@@ -18,11 +18,11 @@ public class LabelledProgressBar extends m {
 
     private void layout(String title, String alignment) {
 
-        a(new com.codename1.r.e.a_2());
+        setLayout(new com.codename1.ui.layouts.BorderLayout());
         progressBar = new ProgressBar();
-        label = new ab(title);
+        label = new Label(title);
         // The value 4 is handed to the label's style as is.
-        label.O().b(4);
+        label.getAllStyles().setBgTransparency(4);
 
         String align;
 
@@ -32,25 +32,25 @@ public class LabelledProgressBar extends m {
         } else {
             align = alignment;
         }
-        a((Object) "Center", (k_2) progressBar);
-        a((Object) align, (k_2) label);
+        addComponent((Object) "Center", (Component) progressBar);
+        addComponent((Object) align, (Component) label);
 
     }
 
     @Override
-    protected com.codename1.r.c.a_2 g() {
+    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
 
-        com.codename1.r.c.a_2 hint = progressBar.ab();
-        ab textTest = new ab("A");
+        com.codename1.ui.geom.Dimension hint = progressBar.getPreferredSize();
+        Label textTest = new Label("A");
         // One line of text, sized by a sample "A", plus a pixel, is added below the bar's
         // preferred height.
-        int labelHeight = textTest.ag();
+        int labelHeight = textTest.getPreferredH();
 
-        return new com.codename1.r.c.a_2(hint.a(), hint.b() + labelHeight + 1);
+        return new com.codename1.ui.geom.Dimension(hint.getWidth(), hint.getHeight() + labelHeight + 1);
     }
 
     public void setProgress(String label, float value) {
-        this.label.b(label);
+        this.label.setText(label);
         progressBar.setProgress(value);
     }
 }

@@ -1,10 +1,10 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.ab;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.u;
-import com.codename1.r.x;
+import com.codename1.ui.Label;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Form;
+import com.codename1.ui.Image;
 import za.co.belvira.banking.mobile.output.ExitProcessor;
 import za.co.belvira.banking.mobile.ui.util.ImageUtil;
 import za.co.belvira.log.Log2;
@@ -13,17 +13,17 @@ import za.co.belvira.log.Log2;
  * Cycles four images of one GIF, showing one every 700 ms while registered with the form as an
  * animation.
  */
-public class LoaderAnimation extends m {
+public class LoaderAnimation extends Container {
 
-    private u form;
-    private ab[] frames;
+    private Form form;
+    private Label[] frames;
     private int frameIndex;
     private long lastFrameTime;
     private final long FRAME_DELAY = 700; //milliseconds
     private boolean failed;
     private static final String TAG = LoaderAnimation.class.getSimpleName();
 
-    public LoaderAnimation(u form) {
+    public LoaderAnimation(Form form) {
 
         this.form = form;
 
@@ -32,18 +32,18 @@ public class LoaderAnimation extends m {
 
         try {
             // Loads "/1.gif" and scales it to a tenth of the screen in both directions.
-            x img = com.codename1.r.x.b(com.codename1.r.p.c().a(LoaderAnimation.class, "/" + "1" + ".gif"));
+            Image img = com.codename1.ui.Image.createImage(com.codename1.ui.Display.getInstance().getResourceAsStream(LoaderAnimation.class, "/" + "1" + ".gif"));
             img = ImageUtil.scaleToScreen(img, 0.1f, 0.1f);
 
             // Each further frame is derived from the previous one
-            x img1 = img.a(true);
-            x img2 = img1.a(true);
-            x img3 = img2.a(true);
-            ab useThisImage = new ab(img);
-            frames = new ab[]{useThisImage, new ab(img1), new ab(img2), new ab(img3)};
+            Image img1 = img.rotate90Degrees(true);
+            Image img2 = img1.rotate90Degrees(true);
+            Image img3 = img2.rotate90Degrees(true);
+            Label useThisImage = new Label(img);
+            frames = new Label[]{useThisImage, new Label(img1), new Label(img2), new Label(img3)};
 
-            a(new com.codename1.r.e.a_2());
-            a((Object) "Center", (k_2) useThisImage);
+            setLayout(new com.codename1.ui.layouts.BorderLayout());
+            addComponent((Object) "Center", (Component) useThisImage);
 
         } catch (Exception ex) {
             Log2.logError(TAG, ex, "Unexpected Exception");
@@ -52,13 +52,13 @@ public class LoaderAnimation extends m {
             ExitProcessor.exit();
             failed = true;
         }
-        a_("Loader");
-        e(false);
+        setUIID("Loader");
+        setFocusable(false);
     }
 
     // Shows the next frame once the frame delay has passed
     @Override
-    public boolean f() {
+    public boolean animate() {
         if (!failed) {
 
             if ((System.currentTimeMillis() - lastFrameTime) >= FRAME_DELAY) {
@@ -72,18 +72,18 @@ public class LoaderAnimation extends m {
                     frameIndex = 0;
                 }
                 // Swaps the current frame label for the next one in place.
-                b(frames[lastFrame], frames[frameIndex], null);
-                H();
+                replace(frames[lastFrame], frames[frameIndex], null);
+                repaint();
             }
 
         }
-        return super.f();
+        return super.animate();
     }
 
     public final void start() {
         if (frames.length > 0) {
             if (form != null) {
-                form.a((com.codename1.r.a.a_2) this);
+                form.registerAnimated((com.codename1.ui.animations.Animation) this);
                 // failed doubles as the paused flag, so start and stop toggle the drawing.
                 failed = false;
             }
@@ -94,7 +94,7 @@ public class LoaderAnimation extends m {
         if (frames.length > 0) {
             if (form != null) {
                 failed = true;
-                form.d((com.codename1.r.a.a_2) this);
+                form.deregisterAnimated((com.codename1.ui.animations.Animation) this);
             }
         }
     }

@@ -1,10 +1,10 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.aq;
-import com.codename1.r.d_2;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.x;
+import com.codename1.ui.TextField;
+import com.codename1.ui.Button;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Image;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ import za.co.belvira.card.CardSource;
  * MagneticCardForm handles the magnetic strip interactions.
  * 
  */
-public class MagneticCardForm extends m implements ReadCallback {
+public class MagneticCardForm extends Container implements ReadCallback {
 
   private static final String TAG = MagneticCardForm.class.getSimpleName();
 
@@ -52,9 +52,9 @@ public class MagneticCardForm extends m implements ReadCallback {
 
   protected int procedureType;
 
-  private d_2 cardButton;
+  private Button cardButton;
 
-  private d_2 cardField;
+  private Button cardField;
 
   private CardPinDialog magneticReader;
 
@@ -79,11 +79,11 @@ public class MagneticCardForm extends m implements ReadCallback {
 
     populateReaders();
 
-    a(new com.codename1.r.e.a_2());
+    setLayout(new com.codename1.ui.layouts.BorderLayout());
     // Both vertical margins get a twelfth of the popup seconds, for example 60 gives 60 / 2 / 6 =
     // 5.
-    bb().a(1, MobileApp.getPopupSeconds() / 2 / 6);
-    bb().a(3, MobileApp.getPopupSeconds() / 2 / 6);
+    getStyle().setMargin(1, MobileApp.getPopupSeconds() / 2 / 6);
+    getStyle().setMargin(3, MobileApp.getPopupSeconds() / 2 / 6);
 
     // With no readers, cardButton and cardField stay null, so the card panel and button methods
     // must not be reached.
@@ -93,20 +93,20 @@ public class MagneticCardForm extends m implements ReadCallback {
       if (message == null || message.trim().length() == 0) {
         message = LanguageMessages.translate("mobile.notSupported");
       }
-      a((Object) "Center", (k_2) createTextPanel(message));
+      addComponent((Object) "Center", (Component) createTextPanel(message));
     } else {
       // Card readers available - create a card-icon/button to start the procedure
-      cardField = new d_2();
-      x cardIcon = ImageUtil.scaleToScreenHeight(ImageUtil.loadImage(FormScreen.class, "card.png"), 0.05f);
+      cardField = new Button();
+      Image cardIcon = ImageUtil.scaleToScreenHeight(ImageUtil.loadImage(FormScreen.class, "card.png"), 0.05f);
 
-      cardButton = new d_2(LanguageMessages.translate("mobile.startCardProcedure"));
-      cardButton.a_("SubmitButton");
-      cardButton.e(cardIcon);
-      cardButton.O().a(Settings.INSTANCE.getInteger("COLOUR_1").intValue());
-      cardButton.a(createCardListener());
-      cardButton.O().b(20, 0, 0, 0);
+      cardButton = new Button(LanguageMessages.translate("mobile.startCardProcedure"));
+      cardButton.setUIID("SubmitButton");
+      cardButton.setIcon(cardIcon);
+      cardButton.getAllStyles().setBgColor(Settings.INSTANCE.getInteger("COLOUR_1").intValue());
+      cardButton.addActionListener(createCardListener());
+      cardButton.getAllStyles().setPadding(20, 0, 0, 0);
 
-      a((Object) "Center", (k_2) cardButton);
+      addComponent((Object) "Center", (Component) cardButton);
 
     }
   }
@@ -187,9 +187,9 @@ public class MagneticCardForm extends m implements ReadCallback {
     
     // The start button is replaced by the masked card panel before the dialog closes and the
     // callback fires.
-    f_();
-    a((Object) "Center", (k_2) createCardPanel());
-    magneticReader.cm();
+    removeAll();
+    addComponent((Object) "Center", (Component) createCardPanel());
+    magneticReader.dispose();
 
     //reset the logout watchdog.
     LogoutWatchdog.INSTANCE.start();
@@ -213,28 +213,28 @@ public class MagneticCardForm extends m implements ReadCallback {
    * 
    * @return Magnetic card-display panel.
    */
-  public m createCardPanel() {
-    x cardIcon = ImageUtil.scaleToScreenHeight(ImageUtil.loadImage(FormScreen.class, "cardIcon.png"), 0.05f);
+  public Container createCardPanel() {
+    Image cardIcon = ImageUtil.scaleToScreenHeight(ImageUtil.loadImage(FormScreen.class, "cardIcon.png"), 0.05f);
     //apply custom card-field styling
-    if (cardField.am() != null) {
-      cardField.am().b(cardField);
+    if (cardField.getParent() != null) {
+      cardField.getParent().removeComponent(cardField);
     }
-    cardField.a_("androidForm");
-    cardField.e(cardIcon);
+    cardField.setUIID("androidForm");
+    cardField.setIcon(cardIcon);
 
-    aq textField = new aq(getMaskedCardNumber());
-    textField.a_("Field");
-    m cardWrapper = new m();
-    com.codename1.r.e.a_2 boxLayout = new com.codename1.r.e.a_2();
-    cardWrapper.a(boxLayout);
-    cardWrapper.a((Object) "Center", (k_2) textField);
-    cardWrapper.a((Object) "West", (k_2) cardField);
-    cardWrapper.a_("CustomTextField");
+    TextField textField = new TextField(getMaskedCardNumber());
+    textField.setUIID("Field");
+    Container cardWrapper = new Container();
+    com.codename1.ui.layouts.BorderLayout boxLayout = new com.codename1.ui.layouts.BorderLayout();
+    cardWrapper.setLayout(boxLayout);
+    cardWrapper.addComponent((Object) "Center", (Component) textField);
+    cardWrapper.addComponent((Object) "West", (Component) cardField);
+    cardWrapper.setUIID("CustomTextField");
 
-    boxLayout.a(2);
+    boxLayout.setCenterBehavior(2);
     //make the card-field un-editable
-    textField.v(false);
-    cardWrapper.bb().b(20, 0, 0, 0);
+    textField.setEnabled(false);
+    cardWrapper.getStyle().setPadding(20, 0, 0, 0);
 
     return cardWrapper;
   }
@@ -244,25 +244,25 @@ public class MagneticCardForm extends m implements ReadCallback {
    * 
    * @return Card-icon panel with the text.
    */
-  public m createTextPanel(String text) {
-    x cardIcon = ImageUtil.scaleToScreenHeight(ScreenLayout.loadOrDefaultImage(FormScreen.class, "card.png"), 0.05f);
+  public Container createTextPanel(String text) {
+    Image cardIcon = ImageUtil.scaleToScreenHeight(ScreenLayout.loadOrDefaultImage(FormScreen.class, "card.png"), 0.05f);
     //apply custom card-field styling
-    d_2 cardIconField = new d_2();
-    cardIconField.a_("androidForm");
-    cardIconField.e(cardIcon);
+    Button cardIconField = new Button();
+    cardIconField.setUIID("androidForm");
+    cardIconField.setIcon(cardIcon);
 
-    aq textField = new aq();
-    textField.a_("Field");
-    textField.h(text);
-    m cardWrapper = new m();
-    com.codename1.r.e.a_2 boxLayout = new com.codename1.r.e.a_2();
-    cardWrapper.a(boxLayout);
-    cardWrapper.a((Object) "Center", (k_2) textField);
-    cardWrapper.a((Object) "West", (k_2) cardIconField);
-    cardWrapper.a_("CustomTextField");
+    TextField textField = new TextField();
+    textField.setUIID("Field");
+    textField.setHint(text);
+    Container cardWrapper = new Container();
+    com.codename1.ui.layouts.BorderLayout boxLayout = new com.codename1.ui.layouts.BorderLayout();
+    cardWrapper.setLayout(boxLayout);
+    cardWrapper.addComponent((Object) "Center", (Component) textField);
+    cardWrapper.addComponent((Object) "West", (Component) cardIconField);
+    cardWrapper.setUIID("CustomTextField");
 
-    boxLayout.a(2);
-    cardWrapper.bb().b(20, 0, 0, 0);
+    boxLayout.setCenterBehavior(2);
+    cardWrapper.getStyle().setPadding(20, 0, 0, 0);
 
     return cardWrapper;
   }
@@ -326,7 +326,7 @@ public class MagneticCardForm extends m implements ReadCallback {
         DynamicStructure ds = new DynamicStructure(menuId);
         BaseScreen baseScreen = CurrentView.INSTANCE.getView();
         ds.buildScreen(true);
-        baseScreen.cm();
+        baseScreen.dispose();
 
         break;
     }
@@ -367,7 +367,7 @@ public class MagneticCardForm extends m implements ReadCallback {
         break;
       case ERROR:
       case CLOSED:
-        magneticReader.cm();
+        magneticReader.dispose();
         MagneticStripReader.closeMagneticStrip(this);
 
         //reset the logout watchdog.
@@ -380,13 +380,13 @@ public class MagneticCardForm extends m implements ReadCallback {
         DynamicStructure ds = new DynamicStructure(menuId);
         BaseScreen baseScreen = CurrentView.INSTANCE.getView();
         ds.buildScreen(true);
-        baseScreen.cm();
+        baseScreen.dispose();
 
         break;
       // A timeout closes the dialog and reader but leaves the screen in place, so the user can try
       // again.
       case TIMEOUT:
-        magneticReader.cm();
+        magneticReader.dispose();
         MagneticStripReader.closeMagneticStrip(this);
         
         //reset the logout watchdog.
@@ -436,11 +436,11 @@ public class MagneticCardForm extends m implements ReadCallback {
    * 
    * @return Card button listener.
    */
-  private com.codename1.r.b.b_2 createCardListener() {
-    return new com.codename1.r.b.b_2() {
+  private com.codename1.ui.events.ActionListener createCardListener() {
+    return new com.codename1.ui.events.ActionListener() {
 
       @Override
-      public void a(com.codename1.r.b.a_2 ae) {
+      public void actionPerformed(com.codename1.ui.events.ActionEvent ae) {
         // The result is always "Success" here, so the button always starts the procedure.
         ServiceResponse response = createSuccessResult();
         if ("Success".equals(response.getType())) {

@@ -1,10 +1,10 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.d_2;
-import com.codename1.r.k_2;
-import com.codename1.r.b.a_2;
-import com.codename1.r.b.b_2;
-import com.codename1.r.b.e;
+import com.codename1.ui.Button;
+import com.codename1.ui.Component;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.events.FocusListener;
 import za.co.belvira.banking.mobile.MobileApp;
 import za.co.belvira.banking.mobile.singleton.MenuNavigator;
 import za.co.belvira.banking.mobile.constants.RequestNames;
@@ -16,7 +16,7 @@ import za.co.belvira.log.Log2;
 /**
  * Encapsulates a menu item
  */
-public class MenuItem extends d_2 {
+public class MenuItem extends Button {
 
     /**
      * One entry in a dynamic menu; a click either navigates to gotoPath or runs an action, with
@@ -47,28 +47,28 @@ public class MenuItem extends d_2 {
      initialize ui components at start
      */
     private void init() {
-        a_("MenuItem");
+        setUIID("MenuItem");
         applyStyle();
         // Without menu data the item displays but takes no clicks.
         if (itemData != null) {
             // Handle clicks on the menu item
-            a(new b_2() {
+            addActionListener(new ActionListener() {
                 @Override
-                public void a(a_2 ae) {
+                public void actionPerformed(ActionEvent ae) {
                     onMenuClicked();
                 }
             });
 
             // Track focus changes of the menu item
-            a(new e() {
+            addFocusListener(new FocusListener() {
                 @Override
-                public void a(k_2 newFocusedComponent) {
+                public void focusGained(Component newFocusedComponent) {
                     // Focus makes this the item the navigator acts on.
                     onSelected();
                 }
 
                 @Override
-                public void b(k_2 newFocusedComponent) {
+                public void focusLost(Component newFocusedComponent) {
                     onDeselected();
                 }
             });
@@ -138,10 +138,10 @@ public class MenuItem extends d_2 {
     private void applyStyle() {
         // A tenth of the timeout in seconds is used as the size; 300 s gives 30.
         int fontSize = (int) (MobileApp.getTimeoutSeconds() * 0.10);
-        j(fontSize);
-        i(fontSize);
-        l(fontSize);
-        X();
+        setPreferredH(fontSize);
+        setPreferredW(fontSize);
+        setHeight(fontSize);
+        getHeight();
     }
 
 }

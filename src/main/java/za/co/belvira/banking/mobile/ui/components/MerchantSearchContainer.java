@@ -1,11 +1,11 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.ab;
-import com.codename1.r.ap;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.u;
-import com.codename1.r.x;
+import com.codename1.ui.Label;
+import com.codename1.ui.TextArea;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Form;
+import com.codename1.ui.Image;
 import za.co.belvira.banking.mobile.util.LanguageMessages;
 import za.co.belvira.banking.mobile.screens.FormScreen;
 import za.co.belvira.banking.mobile.ui.util.ImageUtil;
@@ -16,30 +16,30 @@ import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
  * states between its components: a search required panel, a searching panel with a 
  * loader animation and a no results panel. Contains state storage and state switching.
  */
-public class MerchantSearchContainer extends m {
+public class MerchantSearchContainer extends Container {
 	/**
 	 * -1 stands for no panel yet, so the first showState call has nothing to remove.
 	 */
 	private int state = -1;
 	private LoaderAnimation searchResults;
-	private u searchSource;
-	private final m requiredPanel;
-	private final m searchingPanel;	
-	private final m noResultPanel;
+	private Form searchSource;
+	private final Container requiredPanel;
+	private final Container searchingPanel;	
+	private final Container noResultPanel;
 	
 	/**
 	 * Constructor
 	 * @param source source for the loader animation
 	 * @param init initial state
 	 */
-	public MerchantSearchContainer(u source, int init) {
+	public MerchantSearchContainer(Form source, int init) {
 		// Set source
 		this.searchSource = source;
 		
 		// Set the layout 
-		a(new com.codename1.r.e.a_2());
+		setLayout(new com.codename1.ui.layouts.BorderLayout());
 
-		e(false);
+		setFocusable(false);
 		
 		// Create different layout states
 		this.requiredPanel = this.createRequiredPanel();
@@ -65,17 +65,17 @@ public class MerchantSearchContainer extends m {
 		// Values other than 1 and 2 show the required panel, which a later clearState removes.
 		switch(newState){
 		case 1 :			
-			this.a((Object) "Center", (k_2) this.searchingPanel);
+			this.addComponent((Object) "Center", (Component) this.searchingPanel);
 			// The loader animates only while the searching panel is visible. Every other state
 			// stops it.
 			this.searchResults.start();
 			break;
 		case 2 :				
-			this.a((Object) "Center", (k_2) this.noResultPanel);
+			this.addComponent((Object) "Center", (Component) this.noResultPanel);
 			this.searchResults.stop();
 			break;
 		default :			
-			this.a((Object) "Center", (k_2) this.requiredPanel);
+			this.addComponent((Object) "Center", (Component) this.requiredPanel);
 			this.searchResults.stop();
 			break;
 		}
@@ -83,8 +83,8 @@ public class MerchantSearchContainer extends m {
 		// Stored after the switch so clearState on the next call knows which panel to remove.
 		this.state = newState;
 		
-		this.aN();
-		this.H();		
+		this.revalidate();
+		this.repaint();		
 	}
 	
 	/**
@@ -96,16 +96,16 @@ public class MerchantSearchContainer extends m {
 		switch(this.state){
 		
 		case 0 :
-			this.b(this.requiredPanel);
+			this.removeComponent(this.requiredPanel);
 			break;
 		case 1 :
-			this.b(this.searchingPanel);
+			this.removeComponent(this.searchingPanel);
 			break;
 		case 2 :				
-			this.b(this.noResultPanel);
+			this.removeComponent(this.noResultPanel);
 			break;
 		default :			
-			this.b(this.requiredPanel);
+			this.removeComponent(this.requiredPanel);
 			break;
 		}
 	}
@@ -113,29 +113,29 @@ public class MerchantSearchContainer extends m {
 	/**
 	 * Generates the panel for the required state.
 	 */
-	private m createRequiredPanel(){
-		m requiredContainer = new m();
+	private Container createRequiredPanel(){
+		Container requiredContainer = new Container();
 				
 		// Set the layout 
-		requiredContainer.a(new com.codename1.r.e.b_2(2));
+		requiredContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 		
-		ap noticeLbl = new ap(LanguageMessages.translate("mobile.communityMerchantSearchRequired"));
-		noticeLbl.a_("Label");
-		noticeLbl.O().b(4);
-		noticeLbl.c(false);
-		noticeLbl.e(false);
-		noticeLbl.f(true);		
+		TextArea noticeLbl = new TextArea(LanguageMessages.translate("mobile.communityMerchantSearchRequired"));
+		noticeLbl.setUIID("Label");
+		noticeLbl.getAllStyles().setBgTransparency(4);
+		noticeLbl.setEditable(false);
+		noticeLbl.setFocusable(false);
+		noticeLbl.setGrowByContent(true);		
 		
- 		x icon = this.loadIcon("searchBig.png");
- 		ab img = new ab(icon);
+ 		Image icon = this.loadIcon("searchBig.png");
+ 		Label img = new Label(icon);
  		
- 		requiredContainer.a(com.codename1.r.e.c.a(new k_2[]{img}));
- 		requiredContainer.a(com.codename1.r.e.c.a(new k_2[]{noticeLbl}));
+ 		requiredContainer.addComponent(com.codename1.ui.layouts.FlowLayout.encloseIn(new Component[]{img}));
+ 		requiredContainer.addComponent(com.codename1.ui.layouts.FlowLayout.encloseIn(new Component[]{noticeLbl}));
  		
- 		// Horizontal padding is 10% of the value returned by getScreenSize().a(). For example,
+ 		// Horizontal padding is 10% of the value returned by getScreenSize().getWidth(). For example,
  		// 1080 gives 108 pixels on each side, truncated by the int cast.
- 		int padding = (int) (ScreenLayout.getScreenSize().a() * 0.1f);
- 		requiredContainer.O().b(0, 0, padding, padding);
+ 		int padding = (int) (ScreenLayout.getScreenSize().getWidth() * 0.1f);
+ 		requiredContainer.getAllStyles().setPadding(0, 0, padding, padding);
  		 		
 		return requiredContainer;
  	}
@@ -143,29 +143,29 @@ public class MerchantSearchContainer extends m {
 	/**
 	 * Generates the panel for the searching state.
 	 */
-	private m createSearchingPanel(){
-		m searchingContainer = new m();
+	private Container createSearchingPanel(){
+		Container searchingContainer = new Container();
 				
 		// Set the layout 
-		searchingContainer.a(new com.codename1.r.e.b_2(2));
+		searchingContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
 		// Side effect: this sets the searchResults field that showState relies on. It must stay
 		// inside a method called from the constructor before showState.
 		this.searchResults = new LoaderAnimation(searchSource);
 		
-		ab searchingLbl = new ab(LanguageMessages.translate("mobile.searching") + "...");
+		Label searchingLbl = new Label(LanguageMessages.translate("mobile.searching") + "...");
 
-		m loaderContainer = new m(new com.codename1.r.e.b_2(3));
-		loaderContainer.r(this.searchResults);
-		loaderContainer.r(com.codename1.r.e.c.b(new k_2[]{searchingLbl}));
+		Container loaderContainer = new Container(new com.codename1.ui.layouts.BoxLayout(3));
+		loaderContainer.add(this.searchResults);
+		loaderContainer.add(com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[]{searchingLbl}));
 						
-		x icon = this.loadIcon("searchBig.png");
- 		ab img = new ab(icon);
+		Image icon = this.loadIcon("searchBig.png");
+ 		Label img = new Label(icon);
  		
- 		searchingContainer.a(com.codename1.r.e.c.a(new k_2[]{img}));
- 		searchingContainer.a(loaderContainer);
+ 		searchingContainer.addComponent(com.codename1.ui.layouts.FlowLayout.encloseIn(new Component[]{img}));
+ 		searchingContainer.addComponent(loaderContainer);
  		
- 		int padding = (int) (ScreenLayout.getScreenSize().a() * 0.1f);
- 		searchingContainer.O().b(0, 0, padding, padding);
+ 		int padding = (int) (ScreenLayout.getScreenSize().getWidth() * 0.1f);
+ 		searchingContainer.getAllStyles().setPadding(0, 0, padding, padding);
  		
 		return searchingContainer;
  	}
@@ -173,36 +173,36 @@ public class MerchantSearchContainer extends m {
 	/**
 	 * Generate the panel for the no results state.
 	 */
-	private m createNoResultPanel(){
-		ap noResultLbl = new ap(LanguageMessages.translate("mobile.communityMerchantNoResult"), 1, 20);
-		noResultLbl.a_("Label");
-		noResultLbl.O().b(4);
-		noResultLbl.c(false);
-		noResultLbl.e(false);
-		noResultLbl.f(true);
-		noResultLbl.g(false);
-		noResultLbl.v(100);
-		noResultLbl.e(false);
-		noResultLbl.s(false);
+	private Container createNoResultPanel(){
+		TextArea noResultLbl = new TextArea(LanguageMessages.translate("mobile.communityMerchantNoResult"), 1, 20);
+		noResultLbl.setUIID("Label");
+		noResultLbl.getAllStyles().setBgTransparency(4);
+		noResultLbl.setEditable(false);
+		noResultLbl.setFocusable(false);
+		noResultLbl.setGrowByContent(true);
+		noResultLbl.setSingleLineTextArea(false);
+		noResultLbl.setRowsGap(100);
+		noResultLbl.setFocusable(false);
+		noResultLbl.setScrollVisible(false);
 		
-		x icon = this.loadIcon("noResult.png");
- 		ab img = new ab(icon);
+		Image icon = this.loadIcon("noResult.png");
+ 		Label img = new Label(icon);
  		
-		m noResultContainer = new m();
+		Container noResultContainer = new Container();
 		
 		// Set the layout 
-		noResultContainer.a(new com.codename1.r.e.b_2(2));
+		noResultContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
  		
- 		noResultContainer.a(com.codename1.r.e.c.a(new k_2[]{img}));
- 		noResultContainer.a(com.codename1.r.e.c.a(new k_2[]{noResultLbl}));
+ 		noResultContainer.addComponent(com.codename1.ui.layouts.FlowLayout.encloseIn(new Component[]{img}));
+ 		noResultContainer.addComponent(com.codename1.ui.layouts.FlowLayout.encloseIn(new Component[]{noResultLbl}));
  		
- 		int padding = (int) (ScreenLayout.getScreenSize().a() * 0.1f);
- 		noResultContainer.O().b(0, 0, padding, padding);
+ 		int padding = (int) (ScreenLayout.getScreenSize().getWidth() * 0.1f);
+ 		noResultContainer.getAllStyles().setPadding(0, 0, padding, padding);
  		
 		return noResultContainer;
  	}
 		
-	private x loadIcon(String name){
+	private Image loadIcon(String name){
 		// Icons are scaled by a factor of 0.3 in both directions through ImageUtil.scaleToScreen.
 		return ImageUtil.scaleToScreen(ImageUtil.loadImage(FormScreen.class, name), 0.3f, 0.3f);
 	}

@@ -1,7 +1,7 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.g.b_2;
-import com.codename1.r.ad;
+import com.codename1.contacts.Contact;
+import com.codename1.ui.List;
 import za.co.belvira.banking.mobile.menu.MenuItemCell;
 import za.co.belvira.banking.mobile.util.LanguageMessages;
 import za.co.belvira.banking.mobile.country.list.ItemList;
@@ -10,7 +10,7 @@ import za.co.belvira.banking.mobile.ui.util.DialogUtil;
 
 import java.util.Hashtable;
 
-public class MobileNumberList extends ad<b_2> {
+public class MobileNumberList extends List<Contact> {
 
 	private static final String logTag = MobileNumberList.class.getSimpleName();
 	private ContactPickerForm listener;
@@ -22,20 +22,20 @@ public class MobileNumberList extends ad<b_2> {
 
 		this.listener = listener;
 		
-		i(true);
-		a(new MenuItemCell());
-		a(createSelectionListener());		
+		setIgnoreFocusComponentWhenUnfocused(true);
+		setRenderer(new MenuItemCell());
+		addActionListener(createSelectionListener());		
 	}
 	
-	private com.codename1.r.b.b_2 createSelectionListener() {
-		return new com.codename1.r.b.b_2() {
+	private com.codename1.ui.events.ActionListener createSelectionListener() {
+		return new com.codename1.ui.events.ActionListener() {
 			@Override
-			public void a(com.codename1.r.b.a_2 event) {
-				System.out.println("selected item: " + ((b_2) E()).a());
+			public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
+				System.out.println("selected item: " + ((Contact) getSelectedItem()).getDisplayName());
 				
 				// The selected item's Hashtable is searched for a phone number under each key in
 				// turn.
-				Hashtable h = ((b_2) E()).e();
+				Hashtable h = ((Contact) getSelectedItem()).getPhoneNumbers();
 				
 				String[] keys = new String[] {
 					"mobile",

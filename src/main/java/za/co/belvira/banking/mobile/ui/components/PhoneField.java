@@ -1,14 +1,14 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.aq;
-import com.codename1.r.d_2;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.p;
-import com.codename1.r.b.b_2;
-import com.codename1.r.b.d;
-import com.codename1.r.e.c;
-import com.codename1.r.e.f;
+import com.codename1.ui.TextField;
+import com.codename1.ui.Button;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.events.DataChangedListener;
+import com.codename1.ui.layouts.FlowLayout;
+import com.codename1.ui.layouts.Layout;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,16 +26,16 @@ import za.co.belvira.log.Log2;
 /**
  * A phone number input field with a country code selector and a contacts button.
  */
-public class PhoneField extends m {
+public class PhoneField extends Container {
     /**
      * Holds a country code button with a side arrow on the west and the number field plus a
      * contacts button in the center.
      */
     private static final String TAG = PhoneField.class.getSimpleName();
-    private m countryRow, contentPanel;
+    private Container countryRow, contentPanel;
 
-    protected aq phoneField;
-    protected d_2 contactsButton, countryCodeButton;
+    protected TextField phoneField;
+    protected Button contactsButton, countryCodeButton;
 
     private final String iconName = "contacts.png";
     private final BaseScreen listener;
@@ -59,14 +59,14 @@ public class PhoneField extends m {
      * Initializes the layout of the phone field.
      */
     private void initLayout(String _number) {
-        a(b());
-        a((Object) "West", (k_2) c.c(new k_2[]{createCountryRow()}));
-        a((Object) "Center", (k_2) c.c(new k_2[]{createContentPanel(_number)}));
-        O().b(20, 0, 0, 0);
-        O().b(1, ScreenLayout.getScreenSize().a() / 12);
-        O().b(3, ScreenLayout.getScreenSize().a() / 12);
-        E(false);
-        k(phoneField);
+        setLayout(getLayout());
+        addComponent((Object) "West", (Component) FlowLayout.encloseCenter(new Component[]{createCountryRow()}));
+        addComponent((Object) "Center", (Component) FlowLayout.encloseCenter(new Component[]{createContentPanel(_number)}));
+        getAllStyles().setPadding(20, 0, 0, 0);
+        getAllStyles().setPadding(1, ScreenLayout.getScreenSize().getWidth() / 12);
+        getAllStyles().setPadding(3, ScreenLayout.getScreenSize().getWidth() / 12);
+        setScrollableY(false);
+        setLeadComponent(phoneField);
     }
 
     /**
@@ -74,19 +74,19 @@ public class PhoneField extends m {
      *
      * @return the contacts button
      */
-    private d_2 createContactsButton() {
-        d_2 b = new d_2();
+    private Button createContactsButton() {
+        Button b = new Button();
 
-        com.codename1.r.x btnIcon = loadIcon(iconName, null);
+        com.codename1.ui.Image btnIcon = loadIcon(iconName, null);
 
-        b.e(btnIcon);
-        b.a_("androidForm");
-        b.O().b(4);
-        b.O().b(0, 0, 0, 0);
-        b.O().a(0, 0, 0, 0);
-        b.a(new b_2() {
+        b.setIcon(btnIcon);
+        b.setUIID("androidForm");
+        b.getAllStyles().setBgTransparency(4);
+        b.getAllStyles().setPadding(0, 0, 0, 0);
+        b.getAllStyles().setMargin(0, 0, 0, 0);
+        b.addActionListener(new ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 onContactsClicked();
             }
         });
@@ -99,61 +99,61 @@ public class PhoneField extends m {
      *
      * @return the country row panel
      */
-    private m createCountryRow() {
-        com.codename1.r.ab arrow = new com.codename1.r.ab(loadIcon("arrowSide.png", Integer.valueOf(17)));
+    private Container createCountryRow() {
+        com.codename1.ui.Label arrow = new com.codename1.ui.Label(loadIcon("arrowSide.png", Integer.valueOf(17)));
 
-        countryRow = new m(new com.codename1.r.e.a_2()) {
+        countryRow = new Container(new com.codename1.ui.layouts.BorderLayout()) {
             @Override
-            protected com.codename1.r.c.a_2 g() {
+            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
                 // calculate the container's preferred size
-                com.codename1.r.c.a_2 d = b().b(this);
-                com.codename1.r.g.g bb = bb();
+                com.codename1.ui.geom.Dimension d = getLayout().getPreferredSize(this);
+                com.codename1.ui.plaf.Style bb = getStyle();
 
                 // Width is the sum of the button, the arrow, left and right padding and margins,
                 // and the background image width; height is copied from the content panel so both
                 // halves line up.
-                d.a(countryCodeButton.af() + arrow.af() + bb.p(1) + bb.p(3)
-                        + bb.o(1) + bb.o(3) + (bb.I() != null ? bb.I().e() : 0));
+                d.setWidth(countryCodeButton.getPreferredW() + arrow.getPreferredW() + bb.getPaddingValue(1) + bb.getPaddingValue(3)
+                        + bb.getMarginValue(1) + bb.getMarginValue(3) + (bb.getBorder() != null ? bb.getBorder().getMinimumWidth() : 0));
 
                 // If a background image is set, the width is never smaller than that image.
-                if (S() && bb.I() != null && d.a() != 0 && d.b() != 0) {
-                    d.a(Math.max(bb.I().e(), d.a()));
+                if (isInitialized() && bb.getBorder() != null && d.getWidth() != 0 && d.getHeight() != 0) {
+                    d.setWidth(Math.max(bb.getBorder().getMinimumWidth(), d.getWidth()));
                 }
 
-                if (com.codename1.r.g.j.a().b().H() && bb.d() != null) {
-                    d.a(Math.max(bb.d().j(), d.a()));
+                if (com.codename1.ui.plaf.UIManager.getInstance().getLookAndFeel().isBackgroundImageDetermineSize() && bb.getBgImage() != null) {
+                    d.setWidth(Math.max(bb.getBgImage().getWidth(), d.getWidth()));
                 }
 
                 // Relies on contentPanel already being built; initLayout creates the country row
                 // first, but this runs only at layout time, after both exist.
-                d.b(contentPanel.X());
+                d.setHeight(contentPanel.getHeight());
 
                 return d;
             }
         };
 
-        countryRow.a_("CustomTextField");
-        countryCodeButton = new d_2(Settings.INSTANCE.getString("COUNTRY_CODE"));
-        Log2.trace(TAG, "btnCountryCode text on construction: ", countryCodeButton.bT());
-        countryCodeButton.a_("androidFormLeft");
-        countryCodeButton.a(new b_2() {
+        countryRow.setUIID("CustomTextField");
+        countryCodeButton = new Button(Settings.INSTANCE.getString("COUNTRY_CODE"));
+        Log2.trace(TAG, "btnCountryCode text on construction: ", countryCodeButton.getText());
+        countryCodeButton.setUIID("androidFormLeft");
+        countryCodeButton.addActionListener(new ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 onCountryCodeClicked();
             }
         });
 
-        countryRow.O().b(0, 0, 0, 5);
-        countryRow.a((Object) "Center", (k_2) c.c(countryCodeButton));
-        countryRow.a((Object) "East", (k_2) c.c(arrow));
+        countryRow.getAllStyles().setPadding(0, 0, 0, 5);
+        countryRow.addComponent((Object) "Center", (Component) FlowLayout.encloseCenter(countryCodeButton));
+        countryRow.addComponent((Object) "East", (Component) FlowLayout.encloseCenter(arrow));
 
         return countryRow;
     }
 
-    com.codename1.r.x loadIcon(String iconName, Integer sizeInPixels) {
+    com.codename1.ui.Image loadIcon(String iconName, Integer sizeInPixels) {
         if (iconName == null) iconName = "blank.png";
 
-        com.codename1.r.x icon = ImageUtil.loadImage(PhoneField.class, iconName);
+        com.codename1.ui.Image icon = ImageUtil.loadImage(PhoneField.class, iconName);
 
         int sizeToUse;
         if (sizeInPixels == null) {
@@ -164,7 +164,7 @@ public class PhoneField extends m {
             sizeToUse = sizeInPixels;
         }
 
-        return ImageUtil.fitImage(icon, new com.codename1.r.c.a_2(sizeToUse, sizeToUse));
+        return ImageUtil.fitImage(icon, new com.codename1.ui.geom.Dimension(sizeToUse, sizeToUse));
     }
 
     /**
@@ -172,10 +172,10 @@ public class PhoneField extends m {
      *
      * @return panel containing the contacts button
      */
-    private m createContactsPanel() {
+    private Container createContactsPanel() {
         contactsButton = createContactsButton();
-        m buttonPanel = new m();
-        buttonPanel.a(c.c(contactsButton));
+        Container buttonPanel = new Container();
+        buttonPanel.addComponent(FlowLayout.encloseCenter(contactsButton));
 
         return buttonPanel;
     }
@@ -185,36 +185,36 @@ public class PhoneField extends m {
      *
      * @return the content panel containing the phone field and contacts button
      */
-    private m createContentPanel(String _number) {
+    private Container createContentPanel(String _number) {
         phoneField = createPhoneField(_number);
-        m contactsPanel = createContactsPanel();
+        Container contactsPanel = createContactsPanel();
 
-        contentPanel = new m(new com.codename1.r.e.a_2()) {
+        contentPanel = new Container(new com.codename1.ui.layouts.BorderLayout()) {
             @Override
-            protected com.codename1.r.c.a_2 g() {
+            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
                 // calculate the container's preferred size
-                com.codename1.r.c.a_2 d = b().b(this);
-                com.codename1.r.g.g bb = bb();
+                com.codename1.ui.geom.Dimension d = getLayout().getPreferredSize(this);
+                com.codename1.ui.plaf.Style bb = getStyle();
 
                 // When a background image or a platform border image is present, the preferred
                 // size is raised to at least that image's size.
-                if (S() && bb.I() != null && d.a() != 0 && d.b() != 0) {
-                    d.a(Math.max(bb.I().e(), d.a()));
-                    d.b(Math.max(bb.I().d(), d.b()));
+                if (isInitialized() && bb.getBorder() != null && d.getWidth() != 0 && d.getHeight() != 0) {
+                    d.setWidth(Math.max(bb.getBorder().getMinimumWidth(), d.getWidth()));
+                    d.setHeight(Math.max(bb.getBorder().getMinimumHeight(), d.getHeight()));
                 }
 
-                if (com.codename1.r.g.j.a().b().H() && bb.d() != null) {
-                    d.a(Math.max(bb.d().j(), d.a()));
-                    d.b(Math.max(bb.d().k(), d.b()));
+                if (com.codename1.ui.plaf.UIManager.getInstance().getLookAndFeel().isBackgroundImageDetermineSize() && bb.getBgImage() != null) {
+                    d.setWidth(Math.max(bb.getBgImage().getWidth(), d.getWidth()));
+                    d.setHeight(Math.max(bb.getBgImage().getHeight(), d.getHeight()));
                 }
 
                 return d;
             }
         };
 
-        contentPanel.a((Object) "Center", (k_2) c.b(new k_2[]{phoneField}));
-        contentPanel.a((Object) "East", (k_2) c.b(new k_2[]{contactsPanel}));
-        contentPanel.a_("CustomTextField");
+        contentPanel.addComponent((Object) "Center", (Component) FlowLayout.encloseRight(new Component[]{phoneField}));
+        contentPanel.addComponent((Object) "East", (Component) FlowLayout.encloseRight(new Component[]{contactsPanel}));
+        contentPanel.setUIID("CustomTextField");
 
         return contentPanel;
     }
@@ -224,27 +224,27 @@ public class PhoneField extends m {
      *
      * @return the phone field
      */
-    private aq createPhoneField(String _number) {
-        final aq f = new aq();
+    private TextField createPhoneField(String _number) {
+        final TextField f = new TextField();
 
         if (_number != null) {
-            f.b(_number);
+            f.setText(_number);
         }
 
-        f.a_("androidFormLeft");
-        f.e(getPadding());
-        f.a(new d() {
+        f.setUIID("androidFormLeft");
+        f.setConstraint(getPadding());
+        f.addDataChangedListener(new DataChangedListener() {
             @Override
-            public void a(int currentValue, int newValue) {
+            public void dataChanged(int currentValue, int newValue) {
                 // Each leading zero is dropped as soon as it appears, because the country code
                 // button supplies the prefix; the field's own set text retriggers this until none
                 // is left.
-                String input = f.r();
+                String input = f.getText();
 
                 // strip a leading zero as soon as it is typed
                 if (input.startsWith("0")) {
                     input = input.substring(1);
-                    f.b(input);
+                    f.setText(input);
                 }
             }
         });
@@ -269,10 +269,10 @@ public class PhoneField extends m {
         }
         listener.refreshView();
 
-        p.c().c(new Runnable() {
+        Display.getInstance().invokeAndBlock(new Runnable() {
             @Override
             public void run() {
-                p.c().a(new Runnable() {
+                Display.getInstance().callSerially(new Runnable() {
                     @Override
                     public void run() {
                         boolean isBackPushed = false;
@@ -298,10 +298,10 @@ public class PhoneField extends m {
         }
         listener.refreshView();
 
-        p.c().c(new Runnable() {
+        Display.getInstance().invokeAndBlock(new Runnable() {
             @Override
             public void run() {
-                p.c().a(new Runnable() {
+                Display.getInstance().callSerially(new Runnable() {
                     @Override
                     public void run() {
                         boolean isBackPushed = false;
@@ -318,7 +318,7 @@ public class PhoneField extends m {
         return 3;
     }
 
-    public aq getPhoneField() {
+    public TextField getPhoneField() {
         return phoneField;
     }
 
@@ -330,7 +330,7 @@ public class PhoneField extends m {
     public String getFullNumber() {
         // Country code and number are joined with every space removed, so "+27" and "82 123 4567"
         // give "+27821234567".
-        return com.codename1.s.k.a(countryCodeButton.bT() + phoneField.r(), " ", "");
+        return com.codename1.util.StringUtil.replaceAll(countryCodeButton.getText() + phoneField.getText(), " ", "");
     }
 
     /**
@@ -346,13 +346,13 @@ public class PhoneField extends m {
         }
 
         if (number.startsWith("+")) {
-            InputStream is = p.c().a(com.codename1.r.u.class, "/countryCodes.txt");
+            InputStream is = Display.getInstance().getResourceAsStream(com.codename1.ui.Form.class, "/countryCodes.txt");
 
             if (is != null) {
                 try {
                     // The file holds entries split on ';'; each code is taken from two characters
                     // past the first comma, which suggests the format "name, code".
-                    String countryCodes = com.codename1.j.v.a(is);
+                    String countryCodes = com.codename1.io.Util.readToString(is);
                     String[] codes = StringUtils.split(countryCodes, ";");
 
                     is.close();
@@ -375,9 +375,9 @@ public class PhoneField extends m {
                             // Set the country code button text
                             if (AppState.INSTANCE.isFlagSet(key)) {
                                 String countrycode = AppState.INSTANCE.getParams().get("countryCode_" + key).toString();
-                                countryCodeButton.b(countrycode);
+                                countryCodeButton.setText(countrycode);
                             } else {
-                                countryCodeButton.b(code);
+                                countryCodeButton.setText(code);
                             }
                             AppState.INSTANCE.setFlag(key, false);
                         }
@@ -389,7 +389,7 @@ public class PhoneField extends m {
         }
 
         // Always set, whether or not a country code was matched or the file could be read.
-        phoneField.b(number);
+        phoneField.setText(number);
     }
 
     /**
@@ -398,7 +398,7 @@ public class PhoneField extends m {
      * @param code the country code to be set
      */
     public void setCountryCode(String code) {
-        countryCodeButton.b(code);
+        countryCodeButton.setText(code);
     }
 
     /**
@@ -407,7 +407,7 @@ public class PhoneField extends m {
      * @return the country code
      */
     public String getCountryCode() {
-        return countryCodeButton.bT();
+        return countryCodeButton.getText();
     }
 
     /**
@@ -416,11 +416,11 @@ public class PhoneField extends m {
      * @param hint the hint text to be set
      */
     public void setHint(String hint) {
-        phoneField.h(hint);
+        phoneField.setHint(hint);
     }
 
     public String getHint() {
-        return phoneField.bI();
+        return phoneField.getHint();
     }
 
     /**
@@ -429,12 +429,12 @@ public class PhoneField extends m {
      * @param maxLength the maximum length to be set
      */
     public void setMaxLength(int maxLength) {
-        phoneField.u(maxLength);
+        phoneField.setMaxSize(maxLength);
     }
 
     @Override
-    public f b() {
-        com.codename1.r.e.a_2 flowLayout = new com.codename1.r.e.a_2(2);
+    public Layout getLayout() {
+        com.codename1.ui.layouts.BorderLayout flowLayout = new com.codename1.ui.layouts.BorderLayout(2);
 
         return flowLayout;
     }

@@ -1,11 +1,11 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.d_2;
-import com.codename1.r.i_2;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.b.b_2;
-import com.codename1.r.e.f;
+import com.codename1.ui.Button;
+import com.codename1.ui.ComboBox;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.Layout;
 
 import za.co.belvira.banking.mobile.ui.util.ImageUtil;
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
@@ -14,9 +14,9 @@ import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
  * Row holding a picker list in the center and a drop-down arrow button on the east edge; the whole
  * row takes the "CustomTextField" style.
  */
-public class PickerField<T> extends m {
+public class PickerField<T> extends Container {
     protected ComboBoxWidget<T> list;
-    protected d_2 arrowButton;
+    protected Button arrowButton;
     protected int iconSize = 50;
 
     public PickerField() {
@@ -24,31 +24,31 @@ public class PickerField<T> extends m {
     }
 
     private void initLayout() {
-        a(b());
+        setLayout(getLayout());
         list = createList();
         arrowButton = createArrowButton();
 
-        a((Object) "Center", (k_2) list);
-        a((Object) "East", (k_2) arrowButton);
+        addComponent((Object) "Center", (Component) list);
+        addComponent((Object) "East", (Component) arrowButton);
         // Side margins are one twelfth of the screen width, so the inset grows with the device: a
         // 720 pixel wide screen gets 60 on each side.
-        O().b(0, 20);
-        O().b(1, ScreenLayout.getScreenSize().a() / 12);
-        O().b(3, ScreenLayout.getScreenSize().a() / 12);
-        O().b(2, 0);
+        getAllStyles().setPadding(0, 20);
+        getAllStyles().setPadding(1, ScreenLayout.getScreenSize().getWidth() / 12);
+        getAllStyles().setPadding(3, ScreenLayout.getScreenSize().getWidth() / 12);
+        getAllStyles().setPadding(2, 0);
         // Focus is handed to the inner list, so the row itself is kept out of the focus cycle.
-        E(false);
-        k(list);
+        setScrollableY(false);
+        setLeadComponent(list);
     }
 
-    protected d_2 createArrowButton() {
-        d_2 arrowButton = new d_2();
-        arrowButton.e(loadIcon("arrowDown.png", null));
-        arrowButton.a_("androidForm");
+    protected Button createArrowButton() {
+        Button arrowButton = new Button();
+        arrowButton.setIcon(loadIcon("arrowDown.png", null));
+        arrowButton.setUIID("androidForm");
 
-        arrowButton.a(new b_2() {
+        arrowButton.addActionListener(new ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 // Tapping the arrow reopens the list's popup, so the arrow and the list open the
                 // same chooser.
                 list.refreshPopup();
@@ -58,96 +58,96 @@ public class PickerField<T> extends m {
         return arrowButton;
     }
 
-    com.codename1.r.x loadIcon(String iconName, Integer sizeInPixels) {
+    com.codename1.ui.Image loadIcon(String iconName, Integer sizeInPixels) {
         // A null name falls back to "blank.png", so the loader is never given a null path.
         if (iconName == null) iconName = "blank.png";
 
-        com.codename1.r.x icon = ImageUtil.loadImage(PickerField.class, iconName);
+        com.codename1.ui.Image icon = ImageUtil.loadImage(PickerField.class, iconName);
 
         // A null size means the field-wide iconSize, 50 by default, and the icon is fitted to a
         // square of that size.
         int sizeToUse = (sizeInPixels == null) ? iconSize : sizeInPixels;
 
-        return ImageUtil.fitImage(icon, new com.codename1.r.c.a_2(sizeToUse, sizeToUse));
+        return ImageUtil.fitImage(icon, new com.codename1.ui.geom.Dimension(sizeToUse, sizeToUse));
     }
 
     protected ComboBoxWidget createList() {
         ComboBoxWidget<T> list = new ComboBoxWidget<>();
-        list.a_("androidFormLeft");
+        list.setUIID("androidFormLeft");
 
         return list;
     }
 
     public T getSelectedItem() {
-        return list.E();
+        return list.getSelectedItem();
     }
 
     public void addItem(T item) {
-        list.c(item);
+        list.addItem(item);
     }
 
     public void removeItem(T item) {
-        list.c(item);
+        list.addItem(item);
     }
 
     public void setSelectedItem(Object item) {
-        list.a(item);
+        list.setSelectedItem(item);
     }
 
-    public i_2<T> getDisplayComponent() {
+    public ComboBox<T> getDisplayComponent() {
         return list;
     }
 
     public void setSelectedIndex(int index) {
-        list.F().b(index);
+        list.getModel().setSelectedIndex(index);
     }
 
     public T getItemAt(int index) {
-        return list.F().a(index);
+        return list.getModel().getItemAt(index);
     }
 
     public int getItemCount() {
-        return list.C();
+        return list.getItemCount();
     }
 
     public void setText(String text) {
-        list.b(text);
+        list.setHint(text);
     }
 
     public String getHint() {
-        return list.bI();
+        return list.getHint();
     }
 
-    public void addActionListener(b_2 listener) {
-        list.a(listener);
+    public void addActionListener(ActionListener listener) {
+        list.addActionListener(listener);
     }
 
     @Override
-    public String aj() {
+    public String getUIID() {
         return "CustomTextField";
     }
 
     @Override
-    public f b() {
-        com.codename1.r.e.a_2 flowLayout = new com.codename1.r.e.a_2();
+    public Layout getLayout() {
+        com.codename1.ui.layouts.BorderLayout flowLayout = new com.codename1.ui.layouts.BorderLayout();
 
-        flowLayout.a(2);
+        flowLayout.setCenterBehavior(2);
 
         return flowLayout;
     }
 
     @Override
-    protected com.codename1.r.c.a_2 g() {
+    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
         // Preferred size is full screen width and the "androidFormLeft" style height plus 30
         // pixels.
-        return new com.codename1.r.c.a_2(ScreenLayout.getScreenSize().a(), ScreenLayout.getStyleHeight("androidFormLeft") + 30);
+        return new com.codename1.ui.geom.Dimension(ScreenLayout.getScreenSize().getWidth(), ScreenLayout.getStyleHeight("androidFormLeft") + 30);
     }
 
-    public i_2<T> getModel() {
+    public ComboBox<T> getModel() {
         return list;
     }
 
     public int getSelectedIndex() {
-        return list.F().a();
+        return list.getModel().getSelectedIndex();
     }
 }

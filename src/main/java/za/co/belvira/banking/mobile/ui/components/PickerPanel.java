@@ -1,8 +1,8 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.e.a_2;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.layouts.BorderLayout;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -11,11 +11,11 @@ import java.util.Date;
  * Holds a date picker, a time picker or both; at least one is required. mode is 0 for date only, 1
  * for time only and 2 for both.
  */
-public class PickerPanel extends m {
+public class PickerPanel extends Container {
 
     private static final String TAG = PickerPanel.class.getSimpleName();
 
-    private a_2 container;
+    private BorderLayout container;
 
     private DatePickerForm item;
     private TimePicker timePicker;
@@ -31,16 +31,16 @@ public class PickerPanel extends m {
 
         if (item != null && timePicker == null) {
             initContainer();
-            a((Object) "Center", (k_2) item);
+            addComponent((Object) "Center", (Component) item);
             mode = 0;
         } else if (timePicker != null && item == null) {
             initContainer();
-            a((Object) "Center", (k_2) timePicker);
+            addComponent((Object) "Center", (Component) timePicker);
             mode = 1;
         } else {
             initContainer();
-            a((Object) "Center", (k_2) item);
-            a((Object) "South", (k_2) timePicker);
+            addComponent((Object) "Center", (Component) item);
+            addComponent((Object) "South", (Component) timePicker);
             mode = 2;
         }
     }
@@ -58,8 +58,8 @@ public class PickerPanel extends m {
     }
 
     private void initContainer() {
-        container = new a_2();
-        a(container);
+        container = new BorderLayout();
+        setLayout(container);
     }
 
 }

@@ -1,8 +1,8 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.k_2;
-import com.codename1.r.v;
-import com.codename1.r.x;
+import com.codename1.ui.Component;
+import com.codename1.ui.Graphics;
+import com.codename1.ui.Image;
 import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.banking.mobile.ui.util.ImageUtil;
 
@@ -10,16 +10,16 @@ import za.co.belvira.banking.mobile.ui.util.ImageUtil;
  * Draws one of PROGRESS_BAR_IMAGE_COUNT images, named from progress_1.png, chosen by the progress
  * value.
  */
-public class ProgressBar extends k_2 {
+public class ProgressBar extends Component {
 
     private float progress; //0.0-1.0
-    private x[] frames;
+    private Image[] frames;
     int frameIndex;
 
     public ProgressBar() {
         loadFrames();
         frameIndex = 0;
-        e(false);
+        setFocusable(false);
     }
 
     private String frameName(int i) {
@@ -29,10 +29,10 @@ public class ProgressBar extends k_2 {
     private void loadFrames() {
         int fc = Settings.INSTANCE.getInteger("PROGRESS_BAR_IMAGE_COUNT");
         // A count of zero leaves no frames, and sizing then fails on frames[0].
-        frames = new x[fc];
+        frames = new Image[fc];
 
         for (int c = 0; c < fc; c++) {
-            x frame = ImageUtil.loadImage(ProgressBar.class, frameName(c + 1));
+            Image frame = ImageUtil.loadImage(ProgressBar.class, frameName(c + 1));
             frame = ImageUtil.scaleToScreen(frame, Settings.INSTANCE.getFloat("RATIO_PROGRESS_BAR_WIDTH"),
                     Settings.INSTANCE.getFloat("RATIO_PROGRESS_BAR_HEIGHT"));
             frames[c] = frame;
@@ -40,7 +40,7 @@ public class ProgressBar extends k_2 {
     }
 
     @Override
-    public String aj() {
+    public String getUIID() {
         return "Progress";
     }
 
@@ -60,30 +60,30 @@ public class ProgressBar extends k_2 {
 
         if (target != frameIndex) {
             frameIndex = target;
-            aN();
+            revalidate();
         }
 
         this.progress = viewParameter;
     }
 
     @Override
-    protected com.codename1.r.c.a_2 g() {
-        com.codename1.r.c.a_2 size = new com.codename1.r.c.a_2(
-                frames[0].j(),
-                frames[0].k());
+    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+        com.codename1.ui.geom.Dimension size = new com.codename1.ui.geom.Dimension(
+                frames[0].getWidth(),
+                frames[0].getHeight());
         return size;
     }
 
     @Override
-    public void a(v g) {
+    public void paint(Graphics g) {
         // A progress of 0 paints nothing.
         if (progress != 0) {
             // The area is cleared before the frame is drawn.
-            g.a(Q(), R(), W(), X());
+            g.fillRect(getX(), getY(), getWidth(), getHeight());
 
-            g.a(frames[frameIndex],
-                    Q(),
-                    R());
+            g.drawImage(frames[frameIndex],
+                    getX(),
+                    getY());
         }
     }
 }

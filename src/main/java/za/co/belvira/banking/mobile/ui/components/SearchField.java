@@ -1,13 +1,13 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.aq;
-import com.codename1.r.d_2;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.b.b_2;
-import com.codename1.r.b.d;
-import com.codename1.r.e.c;
-import com.codename1.r.e.f;
+import com.codename1.ui.TextField;
+import com.codename1.ui.Button;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.events.DataChangedListener;
+import com.codename1.ui.layouts.FlowLayout;
+import com.codename1.ui.layouts.Layout;
 
 import za.co.belvira.banking.mobile.overlay.ContentPanel;
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
@@ -15,14 +15,14 @@ import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
 /**
  * A search input field which contains a Button next to a TextField.
  */
-public class SearchField extends m {
+public class SearchField extends Container {
     /**
      * A text field with a search button on its east edge, styled as one "CustomTextField" row.
      */
     private static final String TAG = SearchField.class.getSimpleName();
 
-    protected aq textField;
-    protected d_2 searchButton;
+    protected TextField textField;
+    protected Button searchButton;
     private final String iconName = "search.png";
 
     /**
@@ -38,18 +38,18 @@ public class SearchField extends m {
      * @param hint the initial text for the text field, or null
      */
     private void init(String hint) {
-        a(b());
-        a((Object) "East", (k_2) c.b(new k_2[]{createSearchPanel()}));
-        a((Object) "Center", (k_2) c.b(new k_2[]{createFieldPanel(hint)}));
+        setLayout(getLayout());
+        addComponent((Object) "East", (Component) FlowLayout.encloseRight(new Component[]{createSearchPanel()}));
+        addComponent((Object) "Center", (Component) FlowLayout.encloseRight(new Component[]{createFieldPanel(hint)}));
         // Top margin of 20 above the row; the side margins are one twelfth of the screen width, as
         // in the other field rows.
-        O().b(20, 0, 0, 0);
-        O().b(1, ScreenLayout.getScreenSize().a() / 12);
-        O().b(3, ScreenLayout.getScreenSize().a() / 12);
-        E(false);
+        getAllStyles().setPadding(20, 0, 0, 0);
+        getAllStyles().setPadding(1, ScreenLayout.getScreenSize().getWidth() / 12);
+        getAllStyles().setPadding(3, ScreenLayout.getScreenSize().getWidth() / 12);
+        setScrollableY(false);
         // Focus goes to the text field, not the container, which is marked not focusable just
         // above.
-        k(textField);
+        setLeadComponent(textField);
     }
 
     /**
@@ -57,18 +57,18 @@ public class SearchField extends m {
      *
      * @return the search button
      */
-    private d_2 createSearchButton() {
-        d_2 b = new d_2();
+    private Button createSearchButton() {
+        Button b = new Button();
 
-        com.codename1.r.x btnIcon = ScreenLayout.getIconImage(iconName, "androidFormLeft");
-        b.e(btnIcon);
-        b.a_("androidForm");
-        b.O().b(4);
-        b.O().b(0, 0, 0, 0);
-        b.O().a(0, 0, 0, 0);
-        b.a(new b_2() {
+        com.codename1.ui.Image btnIcon = ScreenLayout.getIconImage(iconName, "androidFormLeft");
+        b.setIcon(btnIcon);
+        b.setUIID("androidForm");
+        b.getAllStyles().setBgTransparency(4);
+        b.getAllStyles().setPadding(0, 0, 0, 0);
+        b.getAllStyles().setMargin(0, 0, 0, 0);
+        b.addActionListener(new ActionListener() {
             @Override
-            public void a(com.codename1.r.b.a_2 evt) {
+            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                 onSearchClicked();
             }
         });
@@ -81,21 +81,21 @@ public class SearchField extends m {
      *
      * @return the search panel
      */
-    private m createSearchPanel() {
+    private Container createSearchPanel() {
         searchButton = createSearchButton();
 
-        m buttonPanel = new m(new com.codename1.r.e.a_2()) {
+        Container buttonPanel = new Container(new com.codename1.ui.layouts.BorderLayout()) {
             @Override
-            protected com.codename1.r.c.a_2 g() {
+            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
                 // The button panel is a square whose side is the "androidFormLeft" style size, so
                 // the icon cell matches the field height.
                 int size = ScreenLayout.getStyleSize("androidFormLeft");
 
-                return new com.codename1.r.c.a_2(size, size);
+                return new com.codename1.ui.geom.Dimension(size, size);
             }
         };
 
-        buttonPanel.a((Object) "Center", (k_2) searchButton);
+        buttonPanel.addComponent((Object) "Center", (Component) searchButton);
 
         return buttonPanel;
     }
@@ -106,10 +106,10 @@ public class SearchField extends m {
      * @param hint the initial text for the text field, or null
      * @return the field panel
      */
-    private m createFieldPanel(String hint) {
+    private Container createFieldPanel(String hint) {
         textField = createTextField(hint);
-        m textFieldPanel = new m(new com.codename1.r.e.a_2());
-        textFieldPanel.a((Object) "Center", (k_2) c.c(textField));
+        Container textFieldPanel = new Container(new com.codename1.ui.layouts.BorderLayout());
+        textFieldPanel.addComponent((Object) "Center", (Component) FlowLayout.encloseCenter(textField));
 
         return textFieldPanel;
     }
@@ -120,27 +120,27 @@ public class SearchField extends m {
      * @param hint the initial text for the text field, or null
      * @return the text field
      */
-    private aq createTextField(String hint) {
-        final aq f = new aq();
+    private TextField createTextField(String hint) {
+        final TextField f = new TextField();
 
         if (hint != null) {
-            f.b(hint);
+            f.setText(hint);
         }
 
-        f.a_("androidFormLeft");
-        f.e(getPadding());
-        f.b(new d() {
+        f.setUIID("androidFormLeft");
+        f.setConstraint(getPadding());
+        f.addDataChangeListener(new DataChangedListener() {
             @Override
-            public void a(int currentValue, int newValue) {
+            public void dataChanged(int currentValue, int newValue) {
                 // Runs on every change, so a pasted "007" loses one zero per change event, and
                 // each set text fires the listener again until no leading zero is left.
-                String input = f.r();
+                String input = f.getText();
 
                 // strip a leading zero as soon as it is typed
                 if (input.startsWith("0")) {
                     input = input.substring(1);
 
-                    f.b(input);
+                    f.setText(input);
                 }
             }
         });
@@ -149,7 +149,7 @@ public class SearchField extends m {
     }
 
     @Override
-    public String aj() {
+    public String getUIID() {
         return "CustomTextField";
     }
 
@@ -175,7 +175,7 @@ public class SearchField extends m {
      * @return the input text
      */
     public String getText() {
-        return textField.r();
+        return textField.getText();
     }
 
     /**
@@ -184,7 +184,7 @@ public class SearchField extends m {
      * @param text the input text to be set
      */
     public void setText(String text) {
-        textField.b(text);
+        textField.setText(text);
     }
 
     /**
@@ -193,24 +193,24 @@ public class SearchField extends m {
      * @param hint the hint text to be set
      */
     public void setHint(String hint) {
-        textField.h(hint);
+        textField.setHint(hint);
     }
 
     public String getHint() {
-        return textField.bI();
+        return textField.getHint();
     }
 
     @Override
-    public f b() {
-        com.codename1.r.e.a_2 flowLayout = new com.codename1.r.e.a_2();
+    public Layout getLayout() {
+        com.codename1.ui.layouts.BorderLayout flowLayout = new com.codename1.ui.layouts.BorderLayout();
 
-        flowLayout.a(2);
+        flowLayout.setCenterBehavior(2);
 
         return flowLayout;
     }
 
     @Override
-    protected com.codename1.r.c.a_2 g() {
-        return new com.codename1.r.c.a_2(ScreenLayout.getScreenSize().a(), ScreenLayout.getStyleHeight("androidFormLeft") + 30);
+    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+        return new com.codename1.ui.geom.Dimension(ScreenLayout.getScreenSize().getWidth(), ScreenLayout.getStyleHeight("androidFormLeft") + 30);
     }
 }

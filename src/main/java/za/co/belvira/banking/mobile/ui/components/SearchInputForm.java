@@ -1,10 +1,10 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.aq;
-import com.codename1.r.d_2;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.x;
+import com.codename1.ui.TextField;
+import com.codename1.ui.Button;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Image;
 
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
 
@@ -12,17 +12,17 @@ import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
  * SearchInputForm get free text input from the user and supply them via a method for retrieval
  * 
  */
-public class SearchInputForm extends m {
+public class SearchInputForm extends Container {
 
-  protected aq textField;
+  protected TextField textField;
 
-  protected d_2 iconButton;
+  protected Button iconButton;
 
-  protected d_2 searchButton;
+  protected Button searchButton;
 
-  protected m leftPanel;
+  protected Container leftPanel;
 
-  protected m rightPanel;
+  protected Container rightPanel;
 
   /**
    * maxLength is not applied to the text field by this class.
@@ -69,21 +69,21 @@ public class SearchInputForm extends m {
    *          the label text. 
    */
   private void initLayout(String labelText) {
-    a(b());
+    setLayout(getLayout());
 
-    a((Object) "West", (k_2) createLeftPanel());
-    a((Object) "Center", (k_2) createCenterPanel(labelText));
-    a((Object) "East", (k_2) createRightPanel());
+    addComponent((Object) "West", (Component) createLeftPanel());
+    addComponent((Object) "Center", (Component) createCenterPanel(labelText));
+    addComponent((Object) "East", (Component) createRightPanel());
 
-    O().b(20, 0, 0, 0);
+    getAllStyles().setPadding(20, 0, 0, 0);
 
     // Left and right margins are each one twelfth of the screen size, for example 720 / 12 = 60.
-    O().b(1, ScreenLayout.getScreenSize().a() / 12);
-    O().b(3, ScreenLayout.getScreenSize().a() / 12);
+    getAllStyles().setPadding(1, ScreenLayout.getScreenSize().getWidth() / 12);
+    getAllStyles().setPadding(3, ScreenLayout.getScreenSize().getWidth() / 12);
 
-    E(false);
+    setScrollableY(false);
     // The text field is what receives focus when this component is focused.
-    k(textField);
+    setLeadComponent(textField);
   }
 
   /**
@@ -92,16 +92,16 @@ public class SearchInputForm extends m {
    * @param fSearchButtonActionListener
    *          listener called when the left button is clicked
    */
-  public void addSearchListener(final com.codename1.r.b.b_2 fSearchButtonActionListener) {
+  public void addSearchListener(final com.codename1.ui.events.ActionListener fSearchButtonActionListener) {
 
-    searchButton.a(fSearchButtonActionListener);
+    searchButton.addActionListener(fSearchButtonActionListener);
   }
 
   @Override
-  protected com.codename1.r.c.a_2 g() {
+  protected com.codename1.ui.geom.Dimension calcPreferredSize() {
     // Preferred size is the full screen size by one form-row text height, so every search bar
     // lines up in width.
-    return new com.codename1.r.c.a_2(ScreenLayout.getScreenSize().a(), ScreenLayout
+    return new com.codename1.ui.geom.Dimension(ScreenLayout.getScreenSize().getWidth(), ScreenLayout
         .measureTextHeight("androidFormLeft"));
   }
 
@@ -110,20 +110,20 @@ public class SearchInputForm extends m {
    * 
    * @return back text button
    */
-  protected d_2 createBackButton() {
-    final x icon = ScreenLayout.getIconImage("back.png", "androidFormLeft");
+  protected Button createBackButton() {
+    final Image icon = ScreenLayout.getIconImage("back.png", "androidFormLeft");
     // The button's preferred size is taken from the icon so the icon fixes the hit area.
-    d_2 button = new d_2() {
+    Button button = new Button() {
       @Override
-      protected com.codename1.r.c.a_2 g() {
-        return new com.codename1.r.c.a_2(icon.j(), icon.k());
+      protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+        return new com.codename1.ui.geom.Dimension(icon.getWidth(), icon.getHeight());
       }
     };
-    button.e(icon);
-    button.a_("androidFormLeft");
-    button.O().b(4);
-    button.O().b(0, 0, 0, 0);
-    button.O().a(0, 0, 0, 0);
+    button.setIcon(icon);
+    button.setUIID("androidFormLeft");
+    button.getAllStyles().setBgTransparency(4);
+    button.getAllStyles().setPadding(0, 0, 0, 0);
+    button.getAllStyles().setMargin(0, 0, 0, 0);
 
     return button;
   }
@@ -133,56 +133,56 @@ public class SearchInputForm extends m {
    * 
    * @return the create icon button
    */
-  protected d_2 createIconButton() {
-    final x icon = ScreenLayout.getIconImage(iconName, "androidFormLeft");
-    d_2 button = new d_2() {
+  protected Button createIconButton() {
+    final Image icon = ScreenLayout.getIconImage(iconName, "androidFormLeft");
+    Button button = new Button() {
       @Override
-      protected com.codename1.r.c.a_2 g() {
-        return new com.codename1.r.c.a_2(icon.j(), icon.k());
+      protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+        return new com.codename1.ui.geom.Dimension(icon.getWidth(), icon.getHeight());
       }
     };
-    button.e(icon);
-    button.a_("androidForm");
-    button.bf().a(Integer.parseInt("cccccc", 16));
-    button.bf().e(Integer.parseInt("666666", 16));
-    button.O().b(4);
-    button.O().b(0, 0, 0, 0);
-    button.O().a(0, 0, 0, 0);
+    button.setIcon(icon);
+    button.setUIID("androidForm");
+    button.getDisabledStyle().setBgColor(Integer.parseInt("cccccc", 16));
+    button.getDisabledStyle().setFgColor(Integer.parseInt("666666", 16));
+    button.getAllStyles().setBgTransparency(4);
+    button.getAllStyles().setPadding(0, 0, 0, 0);
+    button.getAllStyles().setMargin(0, 0, 0, 0);
 
     return button;
   }
 
-  protected m createRightPanel() {
+  protected Container createRightPanel() {
     iconButton = createIconButton();
-    m wrapper = new m(new com.codename1.r.e.a_2());
-    wrapper.a((Object) "Center", (k_2) iconButton);
-    wrapper.a_("CustomTextField");
-    wrapper.j(ScreenLayout.measureTextHeight("androidFormLeft"));
+    Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
+    wrapper.addComponent((Object) "Center", (Component) iconButton);
+    wrapper.setUIID("CustomTextField");
+    wrapper.setPreferredH(ScreenLayout.measureTextHeight("androidFormLeft"));
 
     this.rightPanel = wrapper;
     return wrapper;
   }
 
-  protected m createLeftPanel() {
+  protected Container createLeftPanel() {
     // The back button is stored as searchButton, so addSearchListener attaches to the left button.
     searchButton = createBackButton();
-    m wrapper = new m(new com.codename1.r.e.a_2());
-    wrapper.a((Object) "Center", (k_2) searchButton);
-    wrapper.a_("CustomTextField");
-    wrapper.j(ScreenLayout.measureTextHeight("androidFormLeft"));
+    Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
+    wrapper.addComponent((Object) "Center", (Component) searchButton);
+    wrapper.setUIID("CustomTextField");
+    wrapper.setPreferredH(ScreenLayout.measureTextHeight("androidFormLeft"));
     return wrapper;
   }
 
-  protected m createCenterPanel(String text) {
+  protected Container createCenterPanel(String text) {
     this.textField = createTextField(text);
 
-    m wrapper = new m(new com.codename1.r.e.a_2());
+    Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
     wrapper
-        .a((Object) "Center", (k_2) com.codename1.r.e.c.b(new k_2[] { textField }));
-    wrapper.a_("CustomTextField");
-    wrapper.O().b(3, 5);
-    wrapper.O().b(1, 5);
-    wrapper.j(ScreenLayout.measureTextHeight("androidFormLeft"));
+        .addComponent((Object) "Center", (Component) com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[] { textField }));
+    wrapper.setUIID("CustomTextField");
+    wrapper.getAllStyles().setPadding(3, 5);
+    wrapper.getAllStyles().setPadding(1, 5);
+    wrapper.setPreferredH(ScreenLayout.measureTextHeight("androidFormLeft"));
 
     // The centre wrapper is stored as leftPanel, and enableSearch and disableSearch toggle it
     // together with the text field.
@@ -191,17 +191,17 @@ public class SearchInputForm extends m {
     return wrapper;
   }
 
-  protected aq createTextField(String text) {
-    aq textField = new aq();
+  protected TextField createTextField(String text) {
+    TextField textField = new TextField();
 
     if (text != null) {
-      textField.b(text);
+      textField.setText(text);
     }
 
-    textField.a_("androidFormLeft");
-    textField.bf().a(Integer.parseInt("cccccc", 16));
-    textField.bf().e(Integer.parseInt("666666", 16));
-    textField.e(getTextFieldPadding());
+    textField.setUIID("androidFormLeft");
+    textField.getDisabledStyle().setBgColor(Integer.parseInt("cccccc", 16));
+    textField.getDisabledStyle().setFgColor(Integer.parseInt("666666", 16));
+    textField.setConstraint(getTextFieldPadding());
 
     return textField;
   }
@@ -211,72 +211,72 @@ public class SearchInputForm extends m {
   }
 
   public String getText() {
-    return textField.r();
+    return textField.getText();
   }
 
-  public aq getTextField() {
+  public TextField getTextField() {
     return textField;
   }
 
   public void setText(String text) {
-    textField.h(text);
+    textField.setHint(text);
   }
 
   public String getHint() {
-    return textField.bI();
+    return textField.getHint();
   }
 
-  public void addIconListener(com.codename1.r.b.b_2 listener) {
-    iconButton.a(listener);
+  public void addIconListener(com.codename1.ui.events.ActionListener listener) {
+    iconButton.addActionListener(listener);
   }
 
-  public void a(com.codename1.r.b.b_2 listener) {
+  public void a(com.codename1.ui.events.ActionListener listener) {
     addSearchListener(listener);
   }
 
-  public void b(com.codename1.r.b.b_2 listener) {
+  public void b(com.codename1.ui.events.ActionListener listener) {
     addIconListener(listener);
   }
 
   /**
-   * The by() checks make enable and disable no-ops when the state is already set, so the icon and
+   * The isEnabled() checks make enable and disable no-ops when the state is already set, so the icon and
    * its panel are toggled together.
    */
   public void enableButton() {
-    if (!iconButton.by()) {
-      iconButton.v(true);
-      rightPanel.v(true);
+    if (!iconButton.isEnabled()) {
+      iconButton.setEnabled(true);
+      rightPanel.setEnabled(true);
     }
   }
 
   public void disableButton() {
-    if (iconButton.by()) {
-      iconButton.v(false);
-      rightPanel.v(false);
+    if (iconButton.isEnabled()) {
+      iconButton.setEnabled(false);
+      rightPanel.setEnabled(false);
     }
   }
 
   public void enableSearch() {
-    if (!textField.by()) {
-      leftPanel.v(true);
-      textField.v(true);
+    if (!textField.isEnabled()) {
+      leftPanel.setEnabled(true);
+      textField.setEnabled(true);
     }
   }
 
   public void disableSearch() {
-    if (textField.by()) {
+    if (textField.isEnabled()) {
       // Before disabling, focus is taken from the text field and given to the icon button.
-      textField.ch();
-      iconButton.bg();
-      leftPanel.v(false);
-      textField.v(false);
+      textField.startEditingAsync();
+      iconButton.requestFocus();
+      leftPanel.setEnabled(false);
+      textField.setEnabled(false);
     }
   }
 
   @Override
-  public com.codename1.r.e.f b() {
-    com.codename1.r.e.a_2 boxLayout = new com.codename1.r.e.a_2();
-    boxLayout.a(2);
+  public com.codename1.ui.layouts.Layout getLayout() {
+    com.codename1.ui.layouts.BorderLayout boxLayout = new com.codename1.ui.layouts.BorderLayout();
+    boxLayout.setCenterBehavior(2);
 
     return boxLayout;
   }

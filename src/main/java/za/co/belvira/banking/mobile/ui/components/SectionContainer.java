@@ -1,11 +1,11 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.ad;
+import com.codename1.ui.List;
 
 import za.co.belvira.banking.mobile.community.merchant.CommunityMerchant;
 import za.co.belvira.banking.mobile.community.merchant.CommunityMerchantItem;
 
-public class SectionContainer extends ad<CommunityMerchant> {
+public class SectionContainer extends List<CommunityMerchant> {
 
   public SectionContainer() {
     super();
@@ -17,10 +17,10 @@ public class SectionContainer extends ad<CommunityMerchant> {
   private void buildContents() {
     // Each entry in the list is drawn with a CommunityMerchantItem; margins are zeroed and padding
     // is 5 on all sides.
-    a(new CommunityMerchantItem());
+    setRenderer(new CommunityMerchantItem());
 
-    O().b(5, 5, 5, 5);
+    getAllStyles().setPadding(5, 5, 5, 5);
 
-    O().a(0, 0, 0, 0);
+    getAllStyles().setMargin(0, 0, 0, 0);
   }
 }

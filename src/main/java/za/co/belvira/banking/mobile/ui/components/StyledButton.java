@@ -1,6 +1,6 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.d_2;
+import com.codename1.ui.Button;
 import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
 
@@ -11,7 +11,7 @@ import java.util.Map;
  * A button coloured by type from the two theme colours, with a map of values that are kept but
  * never shown.
  */
-public class StyledButton extends d_2 {
+public class StyledButton extends Button {
 
     private final int buttonType;
     private Map<String, Object> values = new HashMap<>();
@@ -30,7 +30,7 @@ public class StyledButton extends d_2 {
     }
 
     private void applyColours() {
-        a_(aj());
+        setUIID(getUIID());
         Integer dim2 = Settings.INSTANCE.getInteger("COLOUR_2");
         Integer dim1 = Settings.INSTANCE.getInteger("COLOUR_1");
         // Fixed greys for type 2, 0x999999 unpressed and 0xcccccc pressed.
@@ -40,43 +40,43 @@ public class StyledButton extends d_2 {
             case 0:
                 // Type 0 uses COLOUR_1 unpressed and COLOUR_2 pressed; the other types reverse
                 // them.
-                O().a(dim1.intValue()); //COLOUR_1
+                getAllStyles().setBgColor(dim1.intValue()); //COLOUR_1
                 // The text colour is derived from each background so it stays readable.
-                O().e(ScreenLayout.textColorFor(dim1));
-                bc().a(dim2.intValue()); // COLOUR_2
-                bc().e(ScreenLayout.textColorFor(dim2));
+                getAllStyles().setFgColor(ScreenLayout.textColorFor(dim1));
+                getSelectedStyle().setBgColor(dim2.intValue()); // COLOUR_2
+                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(dim2));
                 break;
             case 1:
-                O().a(dim2.intValue());
-                O().e(ScreenLayout.textColorFor(dim2));
-                bc().a(dim1.intValue());
-                bc().e(ScreenLayout.textColorFor(dim1));
+                getAllStyles().setBgColor(dim2.intValue());
+                getAllStyles().setFgColor(ScreenLayout.textColorFor(dim2));
+                getSelectedStyle().setBgColor(dim1.intValue());
+                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(dim1));
                 break;
 
             case 2:
-                O().a(greyOutOne.intValue());
-                O().e(ScreenLayout.textColorFor(greyOutOne));
-                bc().a(greyOutTwo.intValue());
-                bc().e(ScreenLayout.textColorFor(greyOutTwo));
+                getAllStyles().setBgColor(greyOutOne.intValue());
+                getAllStyles().setFgColor(ScreenLayout.textColorFor(greyOutOne));
+                getSelectedStyle().setBgColor(greyOutTwo.intValue());
+                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(greyOutTwo));
                 break;
             case 4:
-                O().a(dim2.intValue());
-                O().e(ScreenLayout.textColorFor(dim2));
-                bc().a(dim1.intValue());
-                bc().e(ScreenLayout.textColorFor(dim1));
+                getAllStyles().setBgColor(dim2.intValue());
+                getAllStyles().setFgColor(ScreenLayout.textColorFor(dim2));
+                getSelectedStyle().setBgColor(dim1.intValue());
+                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(dim1));
                 break;
             default:
-                O().a(dim2.intValue());
-                O().e(ScreenLayout.textColorFor(dim2));
-                bc().a(dim1.intValue());
-                bc().e(ScreenLayout.textColorFor(dim1));
+                getAllStyles().setBgColor(dim2.intValue());
+                getAllStyles().setFgColor(ScreenLayout.textColorFor(dim2));
+                getSelectedStyle().setBgColor(dim1.intValue());
+                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(dim1));
         }
 
-        O().b(4);
+        getAllStyles().setBgTransparency(4);
     }
 
     @Override
-    public String aj() {
+    public String getUIID() {
         String type;
 
         switch (buttonType) {
@@ -115,16 +115,16 @@ public class StyledButton extends d_2 {
 
     // Falls back to the themed height when the text height exceeds a tenth of the screen
     @Override
-    protected com.codename1.r.c.a_2 g() {
-        com.codename1.r.c.a_2 size = P().b().a(this);
+    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+        com.codename1.ui.geom.Dimension size = getUIManager().getLookAndFeel().getButtonPreferredSize(this);
         int textHeight = (int) (ScreenLayout.measureTextHeight("androidFormLeft") * 1f);
         // Text taller than a tenth of the screen height is replaced by the themed preferred
         // height.
-        if (textHeight > ScreenLayout.getScreenSize().b() * .1f) {
+        if (textHeight > ScreenLayout.getScreenSize().getHeight() * .1f) {
 
-            textHeight = size.b();
+            textHeight = size.getHeight();
         }
 
-        return new com.codename1.r.c.a_2(size.a(), textHeight);
+        return new com.codename1.ui.geom.Dimension(size.getWidth(), textHeight);
     }
 }

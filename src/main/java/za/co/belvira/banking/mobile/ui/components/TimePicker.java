@@ -1,8 +1,8 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.r.ab;
-import com.codename1.r.i_2;
-import com.codename1.r.m;
+import com.codename1.ui.Label;
+import com.codename1.ui.ComboBox;
+import com.codename1.ui.Container;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -10,10 +10,10 @@ import java.util.Date;
 /**
  * Hour and minute lists, in 24-hour time, split by a colon.
  */
-public class TimePicker extends m {
+public class TimePicker extends Container {
 
-    private i_2<String> hours;
-    private i_2<String> minutes;
+    private ComboBox<String> hours;
+    private ComboBox<String> minutes;
 
     public TimePicker() {
         buildColumns();
@@ -21,18 +21,18 @@ public class TimePicker extends m {
     }
 
     private void buildColumns() {
-        a(new com.codename1.r.e.b_2(1));
-        ab separator = new ab(":");
+        setLayout(new com.codename1.ui.layouts.BoxLayout(1));
+        Label separator = new Label(":");
 
-        hours = new i_2<>();
-        minutes = new i_2<>();
+        hours = new ComboBox<>();
+        minutes = new ComboBox<>();
         // The order of filling does not matter; the order they are added sets hours left of
         // minutes.
         addMinutes();
         addHours();
-        a(hours);
-        a(separator);
-        a(minutes);
+        addComponent(hours);
+        addComponent(separator);
+        addComponent(minutes);
     }
 
     private void addMinutes() {
@@ -45,7 +45,7 @@ public class TimePicker extends m {
             }
 
             sb.append(i);
-            minutes.c(sb.toString());
+            minutes.addItem(sb.toString());
         }
     }
 
@@ -59,14 +59,14 @@ public class TimePicker extends m {
             }
 
             sb.append(i);
-            hours.c(sb.toString());
+            hours.addItem(sb.toString());
         }
     }
 
     /** Sets the chosen hour and minute on c. */
     public void applyTime(Calendar c) {
-        c.set(Calendar.HOUR_OF_DAY, hours.D());
-        c.set(Calendar.MINUTE, minutes.D());
+        c.set(Calendar.HOUR_OF_DAY, hours.getSelectedIndex());
+        c.set(Calendar.MINUTE, minutes.getSelectedIndex());
     }
 
     public void setTime(Date t) {
@@ -74,9 +74,9 @@ public class TimePicker extends m {
         c.setTime(t);
         // The list index equals the value, since index 0 holds "00"; 14:05 selects indexes 14 and
         // 5.
-        hours.a(c.get(Calendar.HOUR_OF_DAY));
-        minutes.a(c.get(Calendar.MINUTE));
-        aN();
-        H();
+        hours.setSelectedIndex(c.get(Calendar.HOUR_OF_DAY));
+        minutes.setSelectedIndex(c.get(Calendar.MINUTE));
+        revalidate();
+        repaint();
     }
 }

@@ -70,7 +70,7 @@ public class RequestHandler implements TaskListener {
 				// and the app exits.
 				if (upgradeContextLoader.isOutdated()) {
 					upgradeContextLoader.clearContext();
-					com.codename1.r.p.c().b(upgradeContextLoader.getContextUrl());
+					com.codename1.ui.Display.getInstance().execute(upgradeContextLoader.getContextUrl());
 					ExitProcessor.exit();
 				} else {
 					final String title = LanguageMessages.translate("mobile.appUpToDate");

@@ -1,9 +1,9 @@
 package za.co.belvira.banking.mobile.ui.util;
 
-import com.codename1.r.aj;
-import com.codename1.r.c.a_2;
-import com.codename1.r.p;
-import com.codename1.r.x;
+import com.codename1.ui.RGBImage;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.Display;
+import com.codename1.ui.Image;
 
 import java.io.InputStream;
 
@@ -20,9 +20,9 @@ public class ImageUtil {
      * Returns null when loading throws, and also when the image is neither cached nor found as a
      * resource, so callers must handle null.
      */
-    public static x loadImage(Class c, String logoImage) {
+    public static Image loadImage(Class c, String logoImage) {
         
-        aj label = null;
+        RGBImage label = null;
         
         try {
             Log2.trace(tag, "getImage() image: ", logoImage);
@@ -32,19 +32,19 @@ public class ImageUtil {
                 if (ImageCache.INSTANCE.hasImage(logoImage)) {
                     
                     byte[] buffer = ImageCache.INSTANCE.getImage(logoImage);
-                    x img = x.a(buffer, 0, buffer.length);
-                    label = new aj(img);
+                    Image img = Image.createImage(buffer, 0, buffer.length);
+                    label = new RGBImage(img);
                     
                 }
                 else {
                     Log2.trace(tag, "Image not cached");
                     // The resource path is made absolute by prefixing "/", so logoImage should be
                     // given without a leading slash.
-                    InputStream is = p.c().a(c, "/" + logoImage);
+                    InputStream is = Display.getInstance().getResourceAsStream(c, "/" + logoImage);
                     
                     if(is != null) {
-                        x img = x.b(is);
-                        label = new aj(img);
+                        Image img = Image.createImage(is);
+                        label = new RGBImage(img);
                     }
                     
                 }
@@ -61,14 +61,14 @@ public class ImageUtil {
      * On unsupported devices the image's own scaling is used; otherwise the pixel array is resized
      * by ImageScaler and a new image is built from it.
      */
-    public static x scaleImage(x base, int newWidth, int newHeight) {
+    public static Image scaleImage(Image base, int newWidth, int newHeight) {
         if(!DeviceInfo.getInstance().isSupported())
-            return base.b(newWidth, newHeight);
-        int[] img = base.u();
+            return base.scaled(newWidth, newHeight);
+        int[] img = base.getRGB();
         Log2.trace(tag, "getImageScaled original length: ", img.length);
-        int[] scaledImage = ImageScaler.getInstance().scale(img, base.j(), base.k(), newWidth, newHeight);
+        int[] scaledImage = ImageScaler.getInstance().scale(img, base.getWidth(), base.getHeight(), newWidth, newHeight);
         Log2.trace(tag, "getImageScaled resized length: ", scaledImage.length);
-        x scaleImage = x.a(scaledImage, newWidth, newHeight);
+        Image scaleImage = Image.createImage(scaledImage, newWidth, newHeight);
         return scaleImage;
     }
     
@@ -76,8 +76,8 @@ public class ImageUtil {
      * Keeps the aspect ratio: a 200x100 image scaled to height 50 gives width 100. The width is
      * truncated to an int.
      */
-    public static x scaleToHeight(x base, float newHeight) {
-        int newWidth = (int) (base.j() * (newHeight / base.k()));
+    public static Image scaleToHeight(Image base, float newHeight) {
+        int newWidth = (int) (base.getWidth() * (newHeight / base.getHeight()));
         return scaleImage(base, newWidth, (int) newHeight);
     }
     
@@ -85,27 +85,27 @@ public class ImageUtil {
      * Scales to the largest size that fits inside dim with the aspect ratio kept. For example, a
      * 200x100 image in a 100x100 box fits by width and becomes 100x50.
      */
-    public static x fitImage(x image, a_2 dim) {
+    public static Image fitImage(Image image, Dimension dim) {
         
-        float imgWidth = image.j();
-        float imgHeight = image.k();
+        float imgWidth = image.getWidth();
+        float imgHeight = image.getHeight();
         
-        float scaleWidth = dim.a();
-        float scaleHeight = dim.b();
+        float scaleWidth = dim.getWidth();
+        float scaleHeight = dim.getHeight();
         
         float widthRatio = scaleWidth / imgWidth;
         float heightRatio = scaleHeight / imgHeight;
         
-        a_2 fitWidth = new a_2((int) scaleWidth, (int)(imgHeight * widthRatio));
-        a_2 fitHeight = new a_2((int)(imgWidth * heightRatio), (int) scaleHeight);
+        Dimension fitWidth = new Dimension((int) scaleWidth, (int)(imgHeight * widthRatio));
+        Dimension fitHeight = new Dimension((int)(imgWidth * heightRatio), (int) scaleHeight);
         
         // The width-fitted size is tried first; if its height overflows the box, the height-fitted
         // size is used instead.
-        if(fitWidth.a() <= scaleWidth && fitWidth.b() <= scaleHeight) {
-            return scaleImage(image, fitWidth.a(), fitWidth.b());
+        if(fitWidth.getWidth() <= scaleWidth && fitWidth.getHeight() <= scaleHeight) {
+            return scaleImage(image, fitWidth.getWidth(), fitWidth.getHeight());
         }
         else {
-            return scaleImage(image, fitHeight.a(), fitHeight.b());
+            return scaleImage(image, fitHeight.getWidth(), fitHeight.getHeight());
         }
     }
     
@@ -113,20 +113,20 @@ public class ImageUtil {
      * ratio is a fraction of the screen height from getScreenSize, so 0.5 scales to half the
      * screen height.
      */
-    public static x scaleToScreenHeight(x image, float ratio) {
+    public static Image scaleToScreenHeight(Image image, float ratio) {
         
-        float scaleHeight = ratio * ScreenLayout.getScreenSize().b();
+        float scaleHeight = ratio * ScreenLayout.getScreenSize().getHeight();
         
         return scaleToHeight(image, scaleHeight);
         
     }
     
-    public static x scaleToScreen(x image, float ratioWidth, float ratioHeight) {
+    public static Image scaleToScreen(Image image, float ratioWidth, float ratioHeight) {
         
-        float scaleWidth = ratioWidth * ScreenLayout.getScreenSize().a();
-        float scaleHeight = ratioHeight * ScreenLayout.getScreenSize().b();
+        float scaleWidth = ratioWidth * ScreenLayout.getScreenSize().getWidth();
+        float scaleHeight = ratioHeight * ScreenLayout.getScreenSize().getHeight();
         
-        return fitImage(image, new a_2((int) scaleWidth, (int) scaleHeight));
+        return fitImage(image, new Dimension((int) scaleWidth, (int) scaleHeight));
         
     }
 }

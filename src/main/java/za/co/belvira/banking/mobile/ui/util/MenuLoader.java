@@ -1,6 +1,6 @@
 package za.co.belvira.banking.mobile.ui.util;
 
-import com.codename1.r.p;
+import com.codename1.ui.Display;
 
 import za.co.belvira.banking.mobile.api.DynamicMenu;
 import za.co.belvira.banking.mobile.singleton.MenuNavigator;
@@ -39,7 +39,7 @@ public class MenuLoader {
                     // The dialog is built on the UI thread through this call. errorDialog is read
                     // right after it returns, so the result check relies on the call blocking
                     // until the dialog closes.
-                    p.c().d(
+                    Display.getInstance().callSeriallyAndWait(
                         new Runnable() {
                             public void run() {
                                 errorDialog = new NotificationDialog(LanguageMessages.translate("mobile.error"),
@@ -57,7 +57,7 @@ public class MenuLoader {
                         ExitProcessor.exit();
                 }
                 else if (response.getType().equals("Partial Success")) {
-                    p.c().d(
+                    Display.getInstance().callSeriallyAndWait(
                         new Runnable() {
                             public void run() {
                                 errorDialog = new NotificationDialog(LanguageMessages.translate("mobile.error"),
@@ -74,7 +74,7 @@ public class MenuLoader {
                         ExitProcessor.exit();
                 }
                 else {
-                    p.c().d(
+                    Display.getInstance().callSeriallyAndWait(
                         new Runnable() {
                             public void run() {
                                 DialogUtil.showError(LanguageMessages.translate("mobile.menuRetrievalFailure"));

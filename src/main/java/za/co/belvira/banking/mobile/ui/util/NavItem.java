@@ -1,6 +1,6 @@
 package za.co.belvira.banking.mobile.ui.util;
 
-import com.codename1.r.k_2;
+import com.codename1.ui.Component;
 
 import za.co.belvira.banking.mobile.model.input.Input;
 
@@ -11,11 +11,11 @@ import za.co.belvira.banking.mobile.model.input.Input;
 public class NavItem {
     
     private String label;
-    private k_2 view;
+    private Component view;
     private Input action;
     private String id;
     
-    public NavItem(String label, String id, k_2 view, Input action) {
+    public NavItem(String label, String id, Component view, Input action) {
         this.id = id;
         this.label = label;
         this.view = view;
@@ -26,7 +26,7 @@ public class NavItem {
         return label;
     }
 
-    public k_2 getView() {
+    public Component getView() {
         return view;
     }
 

@@ -1,14 +1,14 @@
 package za.co.belvira.banking.mobile.ui.util;
 
-import com.codename1.r.ab;
-import com.codename1.r.aq;
-import com.codename1.r.g.g;
-import com.codename1.r.g.j;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.p;
-import com.codename1.r.u;
-import com.codename1.r.x;
+import com.codename1.ui.Label;
+import com.codename1.ui.TextField;
+import com.codename1.ui.plaf.Style;
+import com.codename1.ui.plaf.UIManager;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
+import com.codename1.ui.Image;
 
 import za.co.belvira.banking.mobile.MobileApp;
 import za.co.belvira.banking.mobile.api.Institute;
@@ -31,12 +31,12 @@ public class ScreenLayout {
 
     private static final String tag = ScreenLayout.class.getSimpleName();
 
-    public static m createMainContainer(u parent, String title,
+    public static Container createMainContainer(Form parent, String title,
             Class c, boolean back, boolean home, boolean logout, boolean showTitle) {
-        m mainContainer = new m();
-        mainContainer.a(new com.codename1.r.e.b_2(2));
-        mainContainer.a(createHeader(parent, c));
-        mainContainer.a(Header.getInstance(parent, title, back, home, logout, showTitle));
+        Container mainContainer = new Container();
+        mainContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        mainContainer.addComponent(createHeader(parent, c));
+        mainContainer.addComponent(Header.getInstance(parent, title, back, home, logout, showTitle));
         
         return mainContainer;
     }
@@ -45,35 +45,35 @@ public class ScreenLayout {
      * The logo is re-added to the centre each time the listener registered on parent fires, so it
      * is laid out again after that event.
      */
-    private static m createHeader(u parent, final Class c) {
+    private static Container createHeader(Form parent, final Class c) {
         
         if(parent == null) {
-            parent = p.c().B();
+            parent = Display.getInstance().getCurrent();
         }
         
-        final m container = new m();
+        final Container container = new Container();
         
-        container.a(new com.codename1.r.e.a_2());
+        container.setLayout(new com.codename1.ui.layouts.BorderLayout());
         
         String bankName = Settings.INSTANCE.getString("LOGO_TEXT");
         
-        final ab bankLogo = createLogo(bankName, c);
+        final Label bankLogo = createLogo(bankName, c);
         if (bankLogo != null) {
-            container.a((Object) "Center", (k_2) bankLogo);
+            container.addComponent((Object) "Center", (Component) bankLogo);
             
-            parent.j(new com.codename1.r.b.b_2() {
+            parent.addOrientationListener(new com.codename1.ui.events.ActionListener() {
                 
                 @Override
-                public void a(com.codename1.r.b.a_2 evt) {
-                    container.f_();
-                    container.a((Object) "Center", (k_2) bankLogo);
+                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                    container.removeAll();
+                    container.addComponent((Object) "Center", (Component) bankLogo);
                 }
             });
         }
         else {
             // With no logo, margins and padding are zeroed so the empty header takes no space.
-            container.O().a(0, 0, 0, 0);
-            container.O().b(0, 0, 0, 0);
+            container.getAllStyles().setMargin(0, 0, 0, 0);
+            container.getAllStyles().setPadding(0, 0, 0, 0);
         }
         
         // The community name is shown only while ServiceRegistry reports loading and the setting
@@ -82,44 +82,44 @@ public class ScreenLayout {
             ClosedCommunity cc = Institute.getInstituteSettings();
 
             if (cc != null) {
-                ab accTypeLabel = new ab(cc.getName());
-                accTypeLabel.a_("androidForm");
-                accTypeLabel.O().b(4);
-                container.a((Object) "South", (k_2) accTypeLabel);
+                Label accTypeLabel = new Label(cc.getName());
+                accTypeLabel.setUIID("androidForm");
+                accTypeLabel.getAllStyles().setBgTransparency(4);
+                container.addComponent((Object) "South", (Component) accTypeLabel);
             }
         }
 
         return container;
     }
 
-    public static ab createLogo(String bankName, Class c) {
+    public static Label createLogo(String bankName, Class c) {
         
-        ab bankLogo = new ab();
-        bankLogo.e(4);
+        Label bankLogo = new Label();
+        bankLogo.setAlignment(4);
         
         // Banner images are only used on Android; otherwise the logo may fall back to text or stay
         // empty. This method never returns null.
         if (DeviceInfo.getInstance().isAndroidDevice() && Settings.INSTANCE.getBoolean("SHOW_BANNER")) {
             
-            bankLogo.a_("androidForm");
-            x img = ImageUtil.loadImage(c, "Logo.png");
+            bankLogo.setUIID("androidForm");
+            Image img = ImageUtil.loadImage(c, "Logo.png");
             
             float ratioHeight = Settings.INSTANCE.getFloat("RATIO_HEIGHT_BANNER");
             
-            bankLogo.e(ImageUtil.scaleToScreen(img, 
+            bankLogo.setIcon(ImageUtil.scaleToScreen(img, 
                 Settings.INSTANCE.getFloat("RATIO_WIDTH_BANNER"), ratioHeight));
         }
         else {
             
             if (Settings.INSTANCE.getBoolean("SHOW_BANNER_TEXT")) {
-                bankLogo.b(Settings.INSTANCE.getString("LOGO_TEXT"));
-                bankLogo.a_("Logo");
-                bankLogo.D(true);
+                bankLogo.setText(Settings.INSTANCE.getString("LOGO_TEXT"));
+                bankLogo.setUIID("Logo");
+                bankLogo.setTickerEnabled(true);
                 // If the text is wider than the display minus a 40-pixel allowance, a 25 value is
                 // applied to the label to reduce it.
-                if (bankLogo.af() > (p.c().D() - 40))
-                    bankLogo.a(25l, false);
-                bankLogo.O().b(4);
+                if (bankLogo.getPreferredW() > (Display.getInstance().getDisplayWidth() - 40))
+                    bankLogo.startTicker(25l, false);
+                bankLogo.getAllStyles().setBgTransparency(4);
             }
         }
         
@@ -129,17 +129,17 @@ public class ScreenLayout {
     /**
      * Returns null when SHOW_FOOTER is off; callers check for this.
      */
-    private static ab createFooter(Class c) {
+    private static Label createFooter(Class c) {
         
-        ab footer = new ab();
-        footer.e(4);
-        footer.a_("androidForm");
+        Label footer = new Label();
+        footer.setAlignment(4);
+        footer.setUIID("androidForm");
         
         if(Settings.INSTANCE.getBoolean("SHOW_FOOTER")) {
             
-            x img = ImageUtil.loadImage(c, "mpower.png");
+            Image img = ImageUtil.loadImage(c, "mpower.png");
             
-            footer.e(ImageUtil.scaleToScreen(img, 
+            footer.setIcon(ImageUtil.scaleToScreen(img, 
                 Settings.INSTANCE.getFloat("RATIO_WIDTH_FOOTER"), Settings.INSTANCE.getFloat("RATIO_HEIGHT_FOOTER")));
         }
         else {
@@ -149,42 +149,42 @@ public class ScreenLayout {
         return footer;
     }
     
-    public static m createCenteredContainer(u parent, final Class c) {
+    public static Container createCenteredContainer(Form parent, final Class c) {
         
         if(parent == null) {
-            parent = p.c().B();
+            parent = Display.getInstance().getCurrent();
         }
         
-        final m container = new m();
+        final Container container = new Container();
         
-        container.a(new com.codename1.r.e.a_2());
+        container.setLayout(new com.codename1.ui.layouts.BorderLayout());
         
-        final ab footer = createFooter(c);
+        final Label footer = createFooter(c);
         if (footer != null) {
-            container.a((Object) "Center", (k_2) footer);
+            container.addComponent((Object) "Center", (Component) footer);
             
-            parent.j(new com.codename1.r.b.b_2() {
+            parent.addOrientationListener(new com.codename1.ui.events.ActionListener() {
                 
                 @Override
-                public void a(com.codename1.r.b.a_2 evt) {
-                    container.f_();
-                    container.a((Object) "Center", (k_2) footer);
+                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                    container.removeAll();
+                    container.addComponent((Object) "Center", (Component) footer);
                 }
             });
         }
         else {
-            container.O().a(0, 0, 0, 0);
-            container.O().b(0, 0, 0, 0);
+            container.getAllStyles().setMargin(0, 0, 0, 0);
+            container.getAllStyles().setPadding(0, 0, 0, 0);
         }
         
         return container;
     }
     
-    public static x getIconImage(String name, String label) {
+    public static Image getIconImage(String name, String label) {
         
         String imgName = name == null ? "blank.png" : name;
         
-        x image = ImageUtil.loadImage(AlphanumericInputForm.class, imgName);
+        Image image = ImageUtil.loadImage(AlphanumericInputForm.class, imgName);
         
         int height = measureTextHeight(label);
         
@@ -192,12 +192,12 @@ public class ScreenLayout {
         // measureTextHeight has a floor of 70, the icon is at least 65x65.
         height = height - 5;
         
-        image = ImageUtil.fitImage(image, new com.codename1.r.c.a_2(height, height));
+        image = ImageUtil.fitImage(image, new com.codename1.ui.geom.Dimension(height, height));
         
         return image;
     }
     
-    public static x loadOrDefaultImage(Class c, String img) {
+    public static Image loadOrDefaultImage(Class c, String img) {
         if(img != null) {
             return ImageUtil.loadImage(c, img);
         }
@@ -208,36 +208,36 @@ public class ScreenLayout {
     
     /**
      * Values from getPopupSeconds and getTimeoutSeconds are used as height and width. When the
-     * check through p.c() is true, the larger value becomes the height; otherwise the roles are
+     * check through Display.getInstance().isPortrait() is true, the larger value becomes the height; otherwise the roles are
      * swapped.
      */
-    public static com.codename1.r.c.a_2 getScreenSize() {
+    public static com.codename1.ui.geom.Dimension getScreenSize() {
         
         int screenHeight = MobileApp.getPopupSeconds();
         int screenWidth = MobileApp.getTimeoutSeconds();
         
         boolean swap = screenHeight < screenWidth;
         
-        com.codename1.r.c.a_2 dim = new com.codename1.r.c.a_2();
+        com.codename1.ui.geom.Dimension dim = new com.codename1.ui.geom.Dimension();
         
-        if(p.c().W()) {
+        if(Display.getInstance().isPortrait()) {
             if(swap) {
-                dim.b(screenWidth);
-                dim.a(screenHeight);
+                dim.setHeight(screenWidth);
+                dim.setWidth(screenHeight);
             }
             else {
-                dim.b(screenHeight);
-                dim.a(screenWidth);
+                dim.setHeight(screenHeight);
+                dim.setWidth(screenWidth);
             }
         }
         else {
             if(swap) {
-                dim.b(screenHeight);
-                dim.a(screenWidth);
+                dim.setHeight(screenHeight);
+                dim.setWidth(screenWidth);
             }
             else {
-                dim.b(screenWidth);
-                dim.a(screenHeight);
+                dim.setHeight(screenWidth);
+                dim.setWidth(screenHeight);
             }
         }
         
@@ -284,54 +284,54 @@ public class ScreenLayout {
         return (r * 0.3f) + (g * 0.59f) + (b * 0.11f);
     }
     
-    public static m createScreen(m header, m content, m footer) {
+    public static Container createScreen(Container header, Container content, Container footer) {
         return createScreen(false, header, content, footer);
     }
     
-    public static m createScreen(boolean dontManageHeight, 
-        final m header, final m content, final m footer) {
+    public static Container createScreen(boolean dontManageHeight, 
+        final Container header, final Container content, final Container footer) {
         
-        m container;
+        Container container;
         
         if(dontManageHeight) {
-            container = new m(new com.codename1.r.e.a_2());
+            container = new Container(new com.codename1.ui.layouts.BorderLayout());
         }
         else {
             // Reported height is the larger of the children's heights plus top and bottom margin
             // and padding, and the form height minus the iOS header offset, so content is never
             // squeezed below its own size.
-            container = new m(new com.codename1.r.e.a_2()) {
+            container = new Container(new com.codename1.ui.layouts.BorderLayout()) {
     
                 @Override
-                protected com.codename1.r.c.a_2 g() {
+                protected com.codename1.ui.geom.Dimension calcPreferredSize() {
                     
-                    com.codename1.r.c.a_2 dim = getScreenSize();
+                    com.codename1.ui.geom.Dimension dim = getScreenSize();
     
-                    g style = bb();
+                    Style style = getStyle();
                     
-                    int h = header.ag();
-                    int c = content.ag();
-                    int f = footer.ag();
+                    int h = header.getPreferredH();
+                    int c = content.getPreferredH();
+                    int f = footer.getPreferredH();
                     
-                    int height = h + c + f + style.o(0) + style.o(2) + style.p(0) + style.p(2);
+                    int height = h + c + f + style.getMarginValue(0) + style.getMarginValue(2) + style.getPaddingValue(0) + style.getPaddingValue(2);
                     
                     System.out.println("getScreenContainer");
                     
                     Integer offset = getHeaderOffset();
                     
                     System.out.println(height);
-                    System.out.println(p.c().B().ag() - offset);
+                    System.out.println(Display.getInstance().getCurrent().getPreferredH() - offset);
                     
-                    dim.b(Math.max(p.c().B().ag() - offset, height));
+                    dim.setHeight(Math.max(Display.getInstance().getCurrent().getPreferredH() - offset, height));
     
                     return dim;
                 }
             };
         }
         
-        container.b("North", header);
-        container.b("Center", content);
-        container.b("South", footer);
+        container.add("North", header);
+        container.add("Center", content);
+        container.add("South", footer);
         
         return container;
     }
@@ -351,20 +351,20 @@ public class ScreenLayout {
     public static int measureTextHeight(String label) {
         
         String test = "QWERTYUUIOP{}[]ASDFGHJKLZXCVBNM<>";
-        aq tl = new aq(test);
-        tl.h(test);
-        tl.a_(label);
+        TextField tl = new TextField(test);
+        tl.setHint(test);
+        tl.setUIID(label);
         
-        com.codename1.r.c.a_2 dim = j.a().b().b(tl);
+        com.codename1.ui.geom.Dimension dim = UIManager.getInstance().getLookAndFeel().getTextAreaSize(tl);
             
-        dim.b((int) (dim.b() * 1.1f));
+        dim.setHeight((int) (dim.getHeight() * 1.1f));
             
-        System.out.println("getHeight: " + dim.b());
+        System.out.println("getHeight: " + dim.getHeight());
 
-        if(dim.b() < 70)
-            dim.b(70);
+        if(dim.getHeight() < 70)
+            dim.setHeight(70);
         
-        return dim.b();
+        return dim.getHeight();
     }
     
     public static int getStyleHeight(String label) {

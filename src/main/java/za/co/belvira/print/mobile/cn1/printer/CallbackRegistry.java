@@ -26,7 +26,7 @@ public final class CallbackRegistry {
         
         if (callback != null) {
             // Hops onto the Codename One EDT so callbacks can touch the UI.
-            Display.getInstance().a(new Runnable() {
+            Display.getInstance().callSerially(new Runnable() {
                 public void run() {
                     // Ordinals must match PrintStatus order on the native side; reordering the
                     // enum breaks the mapping.

@@ -1,6 +1,6 @@
 package za.co.belvira.print.mobile.cn1.printer;
 
-import com.codename1.j.t;
+import com.codename1.io.Properties;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ public final class PrintJob {
     /**
      * Created lazily on the first formatText call.
      */
-    private t textRenderer;
+    private Properties textRenderer;
     
     private Map<String, PrintEntry> entries;
     // Multiple print entries can be specified, but a single data buffer 
@@ -124,9 +124,9 @@ public final class PrintJob {
     
     public String formatText(String text, String template) {
         if (this.textRenderer == null) {
-            this.textRenderer = new t();
+            this.textRenderer = new Properties();
         }
         
-        return this.textRenderer.a(text, template);
+        return this.textRenderer.getProperty(text, template);
     }
 }

@@ -1,10 +1,10 @@
 package za.co.belvira.banking.mobile.ui.overlay.content;
 
-import com.codename1.r.ab;
-import com.codename1.r.ap;
-import com.codename1.r.k_2;
-import com.codename1.r.m;
-import com.codename1.r.s;
+import com.codename1.ui.Label;
+import com.codename1.ui.TextArea;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Font;
 import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.banking.mobile.overlay.CountdownDialog;
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
@@ -15,14 +15,14 @@ import za.co.belvira.log.Log2;
  * Dialog body showing a logout countdown; the owning CountdownDialog is asked to relayout and
  * repaint on every tick.
  */
-public class LogoutDialog extends m
+public class LogoutDialog extends Container
 {
 	
 
 	private static final String logTag = LogoutDialog.class.getSimpleName();
 	private final CountdownDialog host;
 	
-	private final ab	countDownLabel;
+	private final Label	countDownLabel;
 	
 	public LogoutDialog(CountdownDialog host)
 	{
@@ -35,47 +35,47 @@ public class LogoutDialog extends m
 	public void buildLayout()
 	{					
 		Log2.trace(logTag, "init entered");
-		a(new com.codename1.r.e.a_2());
-		a((Object) "North", (k_2) createExplanationLabel());
-		a((Object) "Center", (k_2) countDownLabel);
-		a((Object) "South", (k_2) createPreventionLabel());
-		a_("DialogBody");
+		setLayout(new com.codename1.ui.layouts.BorderLayout());
+		addComponent((Object) "North", (Component) createExplanationLabel());
+		addComponent((Object) "Center", (Component) countDownLabel);
+		addComponent((Object) "South", (Component) createPreventionLabel());
+		setUIID("DialogBody");
 	}
 
-	private ap createExplanationLabel() 
+	private TextArea createExplanationLabel() 
 	{
 		Log2.trace(logTag, "getExplanationLabel entered");
-		ap explanationLabel = new ap(LanguageMessages.translate("mobile.logoutExplanationSeconds"));
-		explanationLabel.c(false);
-		explanationLabel.a_("Label");
+		TextArea explanationLabel = new TextArea(LanguageMessages.translate("mobile.logoutExplanationSeconds"));
+		explanationLabel.setEditable(false);
+		explanationLabel.setUIID("Label");
 		
 		return explanationLabel;
 	}
 	
-	private ab createCountdownLabel() 
+	private Label createCountdownLabel() 
 	{
 		Log2.trace(logTag, "getCountdownLabel entered");
 		// LOGOUT_COUNTDOWN is held in milliseconds and shown in whole seconds, so 30000 shows "30"
 		// and 1500 shows "1". A missing or non-numeric setting throws from the constructor.
 		long countdown = Long.parseLong(Settings.INSTANCE.getString("LOGOUT_COUNTDOWN")) / 1000;
-		ab countDownLabel = new ab("" + countdown);		
-		countDownLabel.a_("CountDownLabel");
-		countDownLabel.bb().b(4);
+		Label countDownLabel = new Label("" + countdown);		
+		countDownLabel.setUIID("CountDownLabel");
+		countDownLabel.getStyle().setBgTransparency(4);
 
-		s font = pickFont();
+		Font font = pickFont();
 
-		countDownLabel.bb().a(font, true);
-		countDownLabel.bb().g(Settings.INSTANCE.getInteger("COLOUR_1").intValue(), true);
+		countDownLabel.getStyle().setFont(font, true);
+		countDownLabel.getStyle().setFgColor(Settings.INSTANCE.getInteger("COLOUR_1").intValue(), true);
 		
 		return countDownLabel;
 	}
 
-	private ap createPreventionLabel() 
+	private TextArea createPreventionLabel() 
 	{
 		Log2.trace(logTag, "getPreventionLabel entered");
-		ap preventLabel = new ap(LanguageMessages.translate("mobile.logoutPreventCancel"));
-		preventLabel.c(false);
-		preventLabel.a_("Label");
+		TextArea preventLabel = new TextArea(LanguageMessages.translate("mobile.logoutPreventCancel"));
+		preventLabel.setEditable(false);
+		preventLabel.setUIID("Label");
 		
 		return preventLabel;
 	}
@@ -86,25 +86,25 @@ public class LogoutDialog extends m
 			seconds = 0L;
 		}
 
-		countDownLabel.b(seconds.toString());
+		countDownLabel.setText(seconds.toString());
 		// The host is refreshed after the text changes, so the new value's width is laid out and
 		// painted.
-		host.aN();
-		host.H();
+		host.revalidate();
+		host.repaint();
 	}
 
 	/**
 	 * Returns the font that renders "88" at a width of at least a quarter of the shorter screen
 	 * side.
 	 */
-	private s pickFont() {
-		s font = s.a(
+	private Font pickFont() {
+		Font font = Font.createTrueTypeFont(
 				"Calibri",
 				"Calibri.ttf");
 
-		com.codename1.r.c.a_2 screenSize = ScreenLayout.getScreenSize();
-		int width = screenSize.a();
-		int height = screenSize.b();
+		com.codename1.ui.geom.Dimension screenSize = ScreenLayout.getScreenSize();
+		int width = screenSize.getWidth();
+		int height = screenSize.getHeight();
 
 		int minSize;
 		if(width < height){
@@ -116,11 +116,11 @@ public class LogoutDialog extends m
 		// Grow the font until "88" fills a quarter of the smaller screen side
 		int index = 0;
 		while (true) {
-			if (font.a("88") < (minSize / 4)) {
+			if (font.stringWidth("88") < (minSize / 4)) {
 				index++;
 				// The size index climbs by one from the base font until the width reaches the
 				// target. The loop has no upper bound.
-				font = font.a(index, 1);
+				font = font.derive(index, 1);
 			}else{
 				break;
 			}
@@ -133,10 +133,10 @@ public class LogoutDialog extends m
 	 * the shorter side.
 	 */
 	public void refreshFont() {
-		s font = pickFont();
+		Font font = pickFont();
 
-		countDownLabel.bb().a(font, true);
+		countDownLabel.getStyle().setFont(font, true);
 
-		aN();
+		revalidate();
 	}
 }
