@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static za.co.belvira.banking.mobile.AppDriver.setting;
 
-import org.a.a.d.c;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +42,12 @@ public class CardDataTest {
         String encrypted = PinBlockEncryptor.encryptPin("1234", "4111111111111111");
         assertEquals(32, encrypted.length());   // the PIN block and a whole padding block
 
-        c cipher = new c(new org.a.a.c.a_2());
-        cipher.a(false, new org.a.a.e.a_2(hex(KEY)));
+        PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new DESedeEngine());
+        cipher.init(false, new KeyParameter(hex(KEY)));
         byte[] in = hex(encrypted);
         byte[] out = new byte[16];
-        int length = cipher.a(in, 0, in.length, out, 0);
-        length += cipher.a(out, length);
+        int length = cipher.processBytes(in, 0, in.length, out, 0);
+        length += cipher.doFinal(out, length);
         assertEquals(8, length);
         // PIN field 041234FFFFFFFFFF xor card number field 0000111111111111
         assertEquals("041225EEEEEEEEEE", String.format("%016X", new java.math.BigInteger(1, java.util.Arrays.copyOf(out, 8))));

@@ -1,7 +1,9 @@
 package za.co.belvira.codec.pin;
 
-import org.a.a.d.c;
-import org.a.a.h;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 import za.co.belvira.banking.mobile.singleton.Settings;
 
@@ -31,13 +33,13 @@ public class PinBlockEncryptor {
             block[i] ^= pan[i];
         }
 
-        c cipher = new c(new org.a.a.c.a_2());
-        cipher.a(true, new org.a.a.e.a_2(fromHex(Settings.INSTANCE.getString("PIN_BLOCK_KEY"))));
-        byte[] out = new byte[cipher.b(block.length)];
-        int length = cipher.a(block, 0, block.length, out, 0);
+        PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new DESedeEngine());
+        cipher.init(true, new KeyParameter(fromHex(Settings.INSTANCE.getString("PIN_BLOCK_KEY"))));
+        byte[] out = new byte[cipher.getOutputSize(block.length)];
+        int length = cipher.processBytes(block, 0, block.length, out, 0);
         try {
-            length += cipher.a(out, length);
-        } catch (h e) {
+            length += cipher.doFinal(out, length);
+        } catch (InvalidCipherTextException e) {
             throw new IllegalStateException(e.getMessage());
         }
 
