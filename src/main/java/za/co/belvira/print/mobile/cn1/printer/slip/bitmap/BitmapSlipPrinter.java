@@ -122,11 +122,11 @@ public class BitmapSlipPrinter extends SlipPrinter {
     private void printBitmap(Bitmap areaBitmap){
         BitmapCanvas canvas = new BitmapCanvas();
         // 384 matches the QR width used by DeviceSlipPrinter.
-        canvas.a(384);
-        canvas.b();
+        canvas.setPageWidth(384);
+        canvas.createPage();
         canvas.drawBitmapAt(0, 0, areaBitmap);
 
-        byte[] imageBitmap = canvas.c();
+        byte[] imageBitmap = canvas.getPrintData();
         driver.write(imageBitmap, imageBitmap.length, false);
     }
 }

@@ -13,7 +13,7 @@ import za.co.belvira.print.mobile.cn1.printer.slip.SlipPrinter;
 import za.co.belvira.print.mobile.cn1.printer.support.BarcodeEncoder;
 
 /**
- * An implementation of {@link SlipPrinter} based on the com.c.a.a_2 SDK.
+ * An implementation of {@link SlipPrinter} based on the com.c.a.Printer SDK.
  */
 public class DeviceSlipPrinter extends SlipPrinter {
     /**
@@ -25,10 +25,10 @@ public class DeviceSlipPrinter extends SlipPrinter {
     private Activity activity2;
     private PrintJob config2;
     private final StringBuffer buffer2 = new StringBuffer();
-    private com.c.a.a_2 device;
+    private com.c.a.Printer device;
 
     public DeviceSlipPrinter() {
-        device = com.c.a.a_2.a();
+        device = com.c.a.Printer.getInstance();
     }
 
     @Override
@@ -44,13 +44,13 @@ public class DeviceSlipPrinter extends SlipPrinter {
     public int getStatus() {
         int result = PrintStatus.PRINTER_OK.ordinal();
 
-        // A false result from b() is treated as a voltage fault and is checked before the paper
-        // and error codes. Only when d() is positive is c() consulted, and then a 0 or 2 from c()
-        // means no paper.
-        if (!device.b()) {
+        // A false result from isVoltageGood() is treated as a voltage fault and is checked before
+        // the paper and error codes. Only when getPrinterStatus() is positive is getPaperStatus()
+        // consulted, and then a 0 or 2 from getPaperStatus() means no paper.
+        if (!device.isVoltageGood()) {
             result = PrintStatus.PRINTER_VOLTAGE_ERROR.ordinal();
         } else {
-            switch (device.d()) {
+            switch (device.getPrinterStatus()) {
                 case -1:
                 case -2:
                     result = PrintStatus.PRINTER_ERROR.ordinal();
@@ -59,7 +59,7 @@ public class DeviceSlipPrinter extends SlipPrinter {
                     result = PrintStatus.PRINTER_NOPAPER.ordinal();
                     break;
                 default:
-                    switch (device.c()) {
+                    switch (device.getPaperStatus()) {
                         case 0:
                         case 2:
                             result = PrintStatus.PRINTER_NOPAPER.ordinal();
@@ -81,7 +81,7 @@ public class DeviceSlipPrinter extends SlipPrinter {
         Log.d(TAG2, "processNewLine");
         buffer2.append("\n");
         if (print) {
-            device.a("", 1);
+            device.printText("", 1);
         }
     }
 
@@ -92,7 +92,7 @@ public class DeviceSlipPrinter extends SlipPrinter {
         buffer2.append("\n");
         // Blank lines still go into the buffer but are not sent to the device.
         if (print && text.trim().length() > 0) {
-            device.a(text.trim(), 2);
+            device.printText(text.trim(), 2);
         }
     }
 
@@ -102,9 +102,9 @@ public class DeviceSlipPrinter extends SlipPrinter {
         if (print) {
             // A named logo entry takes precedence. Without one, the job's default data is printed.
             if (text != null && !text.isEmpty() && config2.hasEntry(text) && config2.getEntry(text) != null) {
-                device.a(new ByteArrayInputStream(config2.getEntry(text).getBytes()));
+                device.printImage(new ByteArrayInputStream(config2.getEntry(text).getBytes()));
             } else if (config2.getData() != null) {
-                device.a(new ByteArrayInputStream(config2.getData()));
+                device.printImage(new ByteArrayInputStream(config2.getData()));
             }
         }
     }
@@ -118,13 +118,13 @@ public class DeviceSlipPrinter extends SlipPrinter {
                     // The prefix "qr:" selects a QR code at width 384, and its three characters
                     // are stripped before encoding. Any other text is encoded as a barcode.
                     Bitmap qrCodeImage = BarcodeEncoder.encodeQrCode(text.trim().substring(3), 384);
-                    device.a(qrCodeImage);
+                    device.printBitmap(qrCodeImage);
                 } else {
-                    device.a(BarcodeEncoder.encodeBarcode(text.trim()));
+                    device.printBitmap(BarcodeEncoder.encodeBarcode(text.trim()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                device.a("Exception: " + e.getMessage());
+                device.printMessage("Exception: " + e.getMessage());
             }
         }
     }
@@ -135,7 +135,7 @@ public class DeviceSlipPrinter extends SlipPrinter {
         buffer2.append(text.trim());
         buffer2.append("\n");
         if (print && text.trim().length() > 0) {
-            device.a(text.trim(), 1);
+            device.printText(text.trim(), 1);
         }
     }
 
@@ -145,7 +145,7 @@ public class DeviceSlipPrinter extends SlipPrinter {
         buffer2.append(text.trim());
         buffer2.append("\n");
         if (print && text.trim().length() > 0) {
-            device.a(text.trim(), 1);
+            device.printText(text.trim(), 1);
         }
     }
 
@@ -153,9 +153,9 @@ public class DeviceSlipPrinter extends SlipPrinter {
     public void printFooter(boolean print) {
         Log.d(TAG2, "processFooterLine");
         if (print) {
-            device.a("\n", 1);
-            device.a(config2.getLabel(), 1);
-            device.a("===========================", 1);
+            device.printText("\n", 1);
+            device.printText(config2.getLabel(), 1);
+            device.printText("===========================", 1);
         }
     }
 }
