@@ -27,11 +27,11 @@ public class PrinterController {
     }
     
     private static Context getAppContext() {
-        return ((Activity) AndroidNativeUtil.getActivity()).getApplicationContext();
+        return AndroidNativeUtil.getActivity().getApplicationContext();
     }
 
     private static Activity getActivity() {
-        return (Activity) AndroidNativeUtil.getActivity();
+        return AndroidNativeUtil.getActivity();
     }
     
     /**

@@ -14,7 +14,7 @@ public final class PrinterFacade {
      * One native bridge is shared by every caller, so the job settings sent to it are process-wide
      * state.
      */
-    private static final PrinterBridge service = (PrinterBridge) NativeLookup.create(PrinterBridge.class);
+    private static final PrinterBridge service = NativeLookup.create(PrinterBridge.class);
     
     private static final PrinterFacade instance = new PrinterFacade();
     
