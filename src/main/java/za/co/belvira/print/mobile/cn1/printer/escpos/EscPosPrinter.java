@@ -34,12 +34,12 @@ public class EscPosPrinter extends SlipPrinter {
 
         // Devices are only listed after the driver accepts this command set.
         if (driver.init(new EscPosCommandSet())) {
-            List devices = driver.getDevices();
+            List<String> devices = driver.getDevices();
             for (int i = 0; i < devices.size(); i++) {
                 // Match is by substring of the model name, and the first device that connects
                 // wins; an empty model name matches every device.
-                if (((String) devices.get(i)).contains(config.getPrinterModel())) {
-                    Log.d(TAG4, "initPrinter found --> " + config.getPrinterModel() + ":" + (String) devices.get(i));
+                if (devices.get(i).contains(config.getPrinterModel())) {
+                    Log.d(TAG4, "initPrinter found --> " + config.getPrinterModel() + ":" + devices.get(i));
                     Log.d(TAG4, "initPrinter --> connecting device...");
                     // A failed connect moves on to the next matching device instead of giving up.
                     if (driver.connect(devices, i)) return true;

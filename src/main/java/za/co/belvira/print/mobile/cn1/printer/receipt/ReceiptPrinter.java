@@ -38,13 +38,13 @@ public class ReceiptPrinter extends SlipPrinter {
         if(driver.init( new PrinterCommands())) {
             Log.d(TAG5, "initPrinter init success");
 
-            List devices = driver.getDevices();
+            List<String> devices = driver.getDevices();
             Log.d(TAG5, "devices size: " + devices.size());
             for (int i = 0; i < devices.size(); i++) {
-                Log.d(TAG5, "initPrinter devices(i): " + (String) devices.get(i));
+                Log.d(TAG5, "initPrinter devices(i): " + devices.get(i));
                 // First device whose name contains the model and also connects wins.
-                if (((String) devices.get(i)).contains(config.getPrinterModel())) {
-                    Log.d(TAG5, "initPrinter found --> " + config.getPrinterModel() + ":" + (String) devices.get(i));
+                if (devices.get(i).contains(config.getPrinterModel())) {
+                    Log.d(TAG5, "initPrinter found --> " + config.getPrinterModel() + ":" + devices.get(i));
                     Log.d(TAG5, "initPrinter --> connecting device...");
                     if (driver.connect( devices,i)) return true;
                 }
