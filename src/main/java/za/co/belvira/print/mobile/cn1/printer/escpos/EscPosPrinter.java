@@ -27,7 +27,6 @@ public class EscPosPrinter extends SlipPrinter {
      */
     @Override
     public boolean connect(Context context, Activity activity, PrintJob config) {
-        boolean status = false;
         context4 = context;
         activity4 = activity;
         this.config = config;
@@ -47,7 +46,7 @@ public class EscPosPrinter extends SlipPrinter {
 
             }
         }
-        return status;
+        return false;
 
     }
 

@@ -27,8 +27,6 @@ public class ReceiptPrinter extends SlipPrinter {
      */
     @Override
     public boolean connect(Context context, Activity activity, PrintJob config) {
-        boolean status = false;
-
         Log.d(TAG5, "initPrinter...");
 
 		context5 = context;
@@ -51,7 +49,7 @@ public class ReceiptPrinter extends SlipPrinter {
 
             }
         }
-        return status;
+        return false;
     }
 
     /**
