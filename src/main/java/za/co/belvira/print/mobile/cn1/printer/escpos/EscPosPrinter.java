@@ -17,18 +17,18 @@ import za.co.belvira.print.mobile.cn1.printer.slip.SlipPrinter;
  * Printer supporting the ESC/POS command set
  */
 public class EscPosPrinter extends SlipPrinter {
-    private static final String TAG4 = EscPosPrinter.class.getName();
+    private static final String TAG = EscPosPrinter.class.getName();
 
-    private Activity activity4;
-    private Context context4;
+    private Activity activity;
+    private Context context;
 
     /**
      * {@inheritDoc}
      */
     @Override
     public boolean connect(Context context, Activity activity, PrintJob config) {
-        context4 = context;
-        activity4 = activity;
+        this.context = context;
+        this.activity = activity;
         this.config = config;
 
         // Devices are only listed after the driver accepts this command set.
@@ -38,8 +38,8 @@ public class EscPosPrinter extends SlipPrinter {
                 // Match is by substring of the model name, and the first device that connects
                 // wins; an empty model name matches every device.
                 if (devices.get(i).contains(config.getPrinterModel())) {
-                    Log.d(TAG4, "initPrinter found --> " + config.getPrinterModel() + ":" + devices.get(i));
-                    Log.d(TAG4, "initPrinter --> connecting device...");
+                    Log.d(TAG, "initPrinter found --> " + config.getPrinterModel() + ":" + devices.get(i));
+                    Log.d(TAG, "initPrinter --> connecting device...");
                     // A failed connect moves on to the next matching device instead of giving up.
                     if (driver.connect(devices, i)) return true;
                 }
@@ -81,7 +81,7 @@ public class EscPosPrinter extends SlipPrinter {
      */
     @Override
     public void printLogo(String key, boolean doDefault) {
-        Log.d(TAG4, "processLogo : " + key);
+        Log.d(TAG, "processLogo : " + key);
         if (doDefault) {
             // A keyed entry wins over the job's default data; an empty or unknown key falls back
             // to the default.
@@ -99,7 +99,7 @@ public class EscPosPrinter extends SlipPrinter {
      */
     @Override
     public void printBarcode(String key, boolean doPrint) {
-        Log.d(TAG4, "processBarcode");
+        Log.d(TAG, "processBarcode");
         try {
             if (doPrint && key != null && key.trim().length() > 0) {
                 Bitmap bm;

@@ -17,33 +17,33 @@ import za.co.belvira.print.mobile.cn1.printer.slip.SlipPrinter;
  */
 
 public class ReceiptPrinter extends SlipPrinter {
-    private static final String TAG5 = ReceiptPrinter.class.getName();
+    private static final String TAG = ReceiptPrinter.class.getName();
 
-    private Activity activity5;
-    private Context context5;
+    private Activity activity;
+    private Context context;
 
     /**
      * {@inheritDoc}
      */
     @Override
     public boolean connect(Context context, Activity activity, PrintJob config) {
-        Log.d(TAG5, "initPrinter...");
+        Log.d(TAG, "initPrinter...");
 
-		context5 = context;
-		activity5 = activity;
+		this.context = context;
+		this.activity = activity;
 		this.config = config;
         // The command set must be accepted before devices are listed.
         if(driver.init( new PrinterCommands())) {
-            Log.d(TAG5, "initPrinter init success");
+            Log.d(TAG, "initPrinter init success");
 
             List<String> devices = driver.getDevices();
-            Log.d(TAG5, "devices size: " + devices.size());
+            Log.d(TAG, "devices size: " + devices.size());
             for (int i = 0; i < devices.size(); i++) {
-                Log.d(TAG5, "initPrinter devices(i): " + devices.get(i));
+                Log.d(TAG, "initPrinter devices(i): " + devices.get(i));
                 // First device whose name contains the model and also connects wins.
                 if (devices.get(i).contains(config.getPrinterModel())) {
-                    Log.d(TAG5, "initPrinter found --> " + config.getPrinterModel() + ":" + devices.get(i));
-                    Log.d(TAG5, "initPrinter --> connecting device...");
+                    Log.d(TAG, "initPrinter found --> " + config.getPrinterModel() + ":" + devices.get(i));
+                    Log.d(TAG, "initPrinter --> connecting device...");
                     if (driver.connect( devices,i)) return true;
                 }
 
@@ -81,7 +81,7 @@ public class ReceiptPrinter extends SlipPrinter {
      */
     @Override
     public void printLogo(String key, boolean doDefault) {
-        Log.d(TAG5, "processLogo : " + key);
+        Log.d(TAG, "processLogo : " + key);
         // The inner if binds to this doDefault check, so nothing prints when doDefault is false.
         if(doDefault)
         if ((key != null) && (config.hasEntry(key))) {
@@ -97,7 +97,7 @@ public class ReceiptPrinter extends SlipPrinter {
 	 */
 	@Override
 	public void printBarcode(String key, boolean doPrint) {
-        Log.d(TAG5, "processBarcode : " + key);
+        Log.d(TAG, "processBarcode : " + key);
 		try {
 			if (doPrint && key != null && key.trim().length() > 0) {
 				// A "qr:" prefix after trimming selects a QR code with the rest as its data;

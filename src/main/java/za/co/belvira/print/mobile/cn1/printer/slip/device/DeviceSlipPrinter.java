@@ -20,11 +20,11 @@ public class DeviceSlipPrinter extends SlipPrinter {
      * This class keeps its own copies of the context, job and buffer; connect also sets the
      * inherited job, which the slip parser reads.
      */
-    private static final String TAG2 = DeviceSlipPrinter.class.getName();
-    private Context context2;
-    private Activity activity2;
+    private static final String TAG = DeviceSlipPrinter.class.getName();
+    private Context context;
+    private Activity activity;
     private PrintJob config2;
-    private final StringBuffer buffer2 = new StringBuffer();
+    private final StringBuffer buffer = new StringBuffer();
     private com.c.a.a_2 device;
 
     public DeviceSlipPrinter() {
@@ -33,8 +33,8 @@ public class DeviceSlipPrinter extends SlipPrinter {
 
     @Override
     public boolean connect(Context context, Activity activity, PrintJob config) {
-        context2 = context;
-        activity2 = activity;
+        this.context = context;
+        this.activity = activity;
         config2 = config;
         this.config = config;
         return true;
@@ -78,8 +78,8 @@ public class DeviceSlipPrinter extends SlipPrinter {
 
     @Override
     public void newLine(boolean print) {
-        Log.d(TAG2, "processNewLine");
-        buffer2.append("\n");
+        Log.d(TAG, "processNewLine");
+        buffer.append("\n");
         if (print) {
             device.a("", 1);
         }
@@ -87,9 +87,9 @@ public class DeviceSlipPrinter extends SlipPrinter {
 
     @Override
     public void printDoubleLine(final String text, boolean print) {
-        Log.d(TAG2, "processDoubleLine");
-        buffer2.append(text.trim());
-        buffer2.append("\n");
+        Log.d(TAG, "processDoubleLine");
+        buffer.append(text.trim());
+        buffer.append("\n");
         // Blank lines still go into the buffer but are not sent to the device.
         if (print && text.trim().length() > 0) {
             device.a(text.trim(), 2);
@@ -98,7 +98,7 @@ public class DeviceSlipPrinter extends SlipPrinter {
 
     @Override
     public void printLogo(String text, boolean print) {
-        Log.d(TAG2, "processLogo : " + text);
+        Log.d(TAG, "processLogo : " + text);
         if (print) {
             // A named logo entry takes precedence. Without one, the job's default data is printed.
             if (text != null && !text.isEmpty() && config2.hasEntry(text) && config2.getEntry(text) != null) {
@@ -111,7 +111,7 @@ public class DeviceSlipPrinter extends SlipPrinter {
 
     @Override
     public void printBarcode(String text, boolean print) {
-        Log.d(TAG2, "processBarcode");
+        Log.d(TAG, "processBarcode");
         if (print && text != null) {
             try {
                 if (text.trim().startsWith("qr:")) {
@@ -131,9 +131,9 @@ public class DeviceSlipPrinter extends SlipPrinter {
 
     @Override
     public void printReverseLine(String text, boolean print) {
-        Log.d(TAG2, "processReverseLine");
-        buffer2.append(text.trim());
-        buffer2.append("\n");
+        Log.d(TAG, "processReverseLine");
+        buffer.append(text.trim());
+        buffer.append("\n");
         if (print && text.trim().length() > 0) {
             device.a(text.trim(), 1);
         }
@@ -141,9 +141,9 @@ public class DeviceSlipPrinter extends SlipPrinter {
 
     @Override
     public void printNormalUnderlineLine(String text, boolean print) {
-        Log.d(TAG2, "processNormalUnderlineLine");
-        buffer2.append(text.trim());
-        buffer2.append("\n");
+        Log.d(TAG, "processNormalUnderlineLine");
+        buffer.append(text.trim());
+        buffer.append("\n");
         if (print && text.trim().length() > 0) {
             device.a(text.trim(), 1);
         }
@@ -151,7 +151,7 @@ public class DeviceSlipPrinter extends SlipPrinter {
 
     @Override
     public void printFooter(boolean print) {
-        Log.d(TAG2, "processFooterLine");
+        Log.d(TAG, "processFooterLine");
         if (print) {
             device.a("\n", 1);
             device.a(config2.getLabel(), 1);
