@@ -5,11 +5,11 @@ public interface PrinterEncoder {
     /**
      * Packs the five boolean options into one int of flags for the printer.
      */
-    int encodeFlags(boolean searchMode, boolean bypassBPI, boolean copyright, boolean macRead, boolean forcePrint);
+    int encodeFlags(boolean doubleWidth, boolean doubleHeight, boolean bold, boolean underline, boolean small);
     
     /**
-     * The pitch is passed separately from the width, so a row of pixelData may be longer than the
-     * width itself.
+     * Encodes one printer command with its value and extra parameter; the length used goes back
+     * through size[0].
      */
-    byte[] encodeImage(int width, int height, int pitch, byte[] pixelData);
+    byte[] encodeCommand(int cmd, int value, int extra, byte[] size);
 }

@@ -3,7 +3,7 @@ package za.co.belvira.print.mobile.cn1.printer.escpos;
 import za.co.belvira.print.mobile.cn1.printer.PrinterEncoder;
 
 /**
- * Flag bits and fixed byte sequences for the ESC/POS driver; encodeImage returns a 20-byte buffer
+ * Flag bits and fixed byte sequences for the ESC/POS driver; encodeCommand returns a 20-byte buffer
  * whose used length goes back through size[0].
  */
 public class EscPosCommandSet implements PrinterEncoder {
@@ -31,7 +31,7 @@ public class EscPosCommandSet implements PrinterEncoder {
      * Encode ASCII command for printer
      * */
     @Override
-    public byte[] encodeImage(int cmd, int alignment, int fontSize, byte[] size) {
+    public byte[] encodeCommand(int cmd, int alignment, int fontSize, byte[] size) {
         byte result[] = new byte[20];
         // Two bytes is the default, used by the cases that carry no parameter.
         int cnt = 2;

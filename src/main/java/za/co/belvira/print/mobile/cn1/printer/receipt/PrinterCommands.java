@@ -30,7 +30,7 @@ public class PrinterCommands implements PrinterEncoder {
      * Encode ASCII command for printer
      * */
     @Override
-    public byte[] encodeImage(int cmd, int alignment, int fontSize, byte[] size) {
+    public byte[] encodeCommand(int cmd, int alignment, int fontSize, byte[] size) {
         byte result[] = new byte[20];
         int cnt = 2;
 

@@ -191,7 +191,7 @@ public class PrinterDriver {
             return;
         }
         byte[] size = new byte[1];
-        byte[] bytes = encoder.encodeImage(cmd, value, extra, size);
+        byte[] bytes = encoder.encodeCommand(cmd, value, extra, size);
         write(bytes, size[0], false);
     }
 }

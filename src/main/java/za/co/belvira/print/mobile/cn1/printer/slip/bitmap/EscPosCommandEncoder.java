@@ -34,7 +34,7 @@ public class EscPosCommandEncoder implements PrinterEncoder {
     }
 
     @Override
-    public byte[] encodeImage(int imageMask, int value, int extra1, byte[] byteLen) {
+    public byte[] encodeCommand(int imageMask, int value, int extra1, byte[] byteLen) {
         int len = 0;
         byte[] b = new byte[20];
 
