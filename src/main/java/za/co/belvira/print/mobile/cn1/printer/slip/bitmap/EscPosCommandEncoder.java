@@ -8,25 +8,25 @@ import za.co.belvira.print.mobile.cn1.printer.PrinterEncoder;
 public class EscPosCommandEncoder implements PrinterEncoder {
 
     @Override
-    public int encodeFlags(boolean bold, boolean doubleWidth, boolean doubleHeight, boolean reverse, boolean italics) {
-        // The flags are built in a single byte. Because bit 0x80 (reverse) sets the sign, the
-        // returned int is negative, for example -128 for reverse alone.
+    public int encodeFlags(boolean doubleWidth, boolean doubleHeight, boolean bold, boolean underline, boolean small) {
+        // The flags are built in a single byte. Because bit 0x80 (underline) sets the sign, the
+        // returned int is negative, for example -128 for underline alone.
         byte[] f = new byte[1];
         f[0] = 0x00;
 
-        if (bold) {
+        if (doubleWidth) {
             f[0] |= 0x20;
         }
-        if (doubleWidth) {
+        if (doubleHeight) {
             f[0] |= 0x10;
         }
-        if (doubleHeight) {
+        if (bold) {
             f[0] |= 0x08;
         }
-        if (reverse) {
+        if (underline) {
             f[0] |= 0x80;
         }
-        if (italics) {
+        if (small) {
             f[0] |= 0x01;
         }
 
@@ -34,11 +34,11 @@ public class EscPosCommandEncoder implements PrinterEncoder {
     }
 
     @Override
-    public byte[] encodeCommand(int imageMask, int value, int extra1, byte[] byteLen) {
+    public byte[] encodeCommand(int cmd, int value, int extra, byte[] size) {
         int len = 0;
         byte[] b = new byte[20];
 
-        switch (imageMask) {
+        switch (cmd) {
             case 0: {
                 //Reset the printer
                 b[len++] = 0x1B;
@@ -75,8 +75,8 @@ public class EscPosCommandEncoder implements PrinterEncoder {
                 break;
             }
             case 5: {
-                //line spacing: default when extra1 is 1, else the given value
-                if (1 == extra1) {
+                //line spacing: default when extra is 1, else the given value
+                if (1 == extra) {
                     b[len++] = 0x1B;
                     b[len++] = 0x32;
                 } else {
@@ -127,8 +127,8 @@ public class EscPosCommandEncoder implements PrinterEncoder {
                 b[len++] = 0x1D;
                 b[len++] = 0x6B;
                 b[len++] = (byte) value;
-                // Barcode data is not written here. Only the header bytes and extra1 are.
-                b[len++] = (byte) extra1;
+                // Barcode data is not written here. Only the header bytes and extra are.
+                b[len++] = (byte) extra;
                 break;
             }
             case 13: {
@@ -140,7 +140,7 @@ public class EscPosCommandEncoder implements PrinterEncoder {
             }
         }
 
-        byteLen[0] = (byte) len;
+        size[0] = (byte) len;
 
         return b;
     }
