@@ -12,6 +12,7 @@ import za.co.belvira.print.mobile.cn1.printer.PrintJob;
 import za.co.belvira.print.mobile.cn1.printer.PrintStatus;
 import za.co.belvira.print.mobile.cn1.printer.support.BarcodeEncoder;
 import za.co.belvira.print.mobile.cn1.printer.slip.SlipPrinter;
+import za.co.belvira.print.mobile.cn1.printer.support.PrinterDriver;
 
 /**
  * Printer supporting the ESC/POS command set
@@ -58,9 +59,9 @@ public class EscPosPrinter extends SlipPrinter {
         // Only driver codes 5 and 3 are mapped; every other code, including unknown ones, reads as
         // OK.
         switch (driver.getStatus()) {
-            case 5:
+            case PrinterDriver.STATUS_ERROR:
                 return PrintStatus.PRINTER_ERROR.ordinal();
-            case 3:
+            case PrinterDriver.STATUS_NO_PAPER:
                 return PrintStatus.PRINTER_NOPAPER.ordinal();
         }
         return PrintStatus.PRINTER_OK.ordinal();

@@ -11,6 +11,7 @@ import java.util.List;
 import za.co.belvira.print.mobile.cn1.printer.PrintJob;
 import za.co.belvira.print.mobile.cn1.printer.PrintStatus;
 import za.co.belvira.print.mobile.cn1.printer.slip.SlipPrinter;
+import za.co.belvira.print.mobile.cn1.printer.support.PrinterDriver;
 
 /**
  * Printer supporting the ESC/POS command set in particular Receipt printers
@@ -59,9 +60,9 @@ public class ReceiptPrinter extends SlipPrinter {
     public int getStatus() {
         // Only codes 5 and 3 are errors; anything else reports OK.
         switch(driver.getStatus()) {
-            case 5:
+            case PrinterDriver.STATUS_ERROR:
                 return PrintStatus.PRINTER_ERROR.ordinal();
-            case 3:
+            case PrinterDriver.STATUS_NO_PAPER:
                 return PrintStatus.PRINTER_NOPAPER.ordinal();
         }
         return PrintStatus.PRINTER_OK.ordinal();

@@ -29,9 +29,9 @@ public class PrinterDriver {
     /**
      * Driver status codes, as the printers read them: 3 no paper, 5 error, anything else OK.
      */
-    private static final int STATUS_OK = 0;
-    private static final int STATUS_NO_PAPER = 3;
-    private static final int STATUS_ERROR = 5;
+    public static final int STATUS_OK = 0;
+    public static final int STATUS_NO_PAPER = 3;
+    public static final int STATUS_ERROR = 5;
 
     private PrinterEncoder encoder;
     private BluetoothAdapter adapter;

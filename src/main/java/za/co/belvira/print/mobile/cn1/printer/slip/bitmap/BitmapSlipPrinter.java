@@ -12,6 +12,7 @@ import za.co.belvira.print.mobile.cn1.printer.PrintJob;
 import za.co.belvira.print.mobile.cn1.printer.PrintStatus;
 import za.co.belvira.print.mobile.cn1.printer.slip.SlipPrinter;
 import za.co.belvira.print.mobile.cn1.printer.support.BarcodeEncoder;
+import za.co.belvira.print.mobile.cn1.printer.support.PrinterDriver;
 
 /**
  * An implementation of {@link SlipPrinter} that prints logos and barcodes as bitmaps.
@@ -58,10 +59,10 @@ public class BitmapSlipPrinter extends SlipPrinter {
         int result = PrintStatus.PRINTER_OK.ordinal();
         switch (driver.getStatus()) {
             // Driver codes 3 and 5 map to no paper and error. Every other code is reported as OK.
-            case 3:
+            case PrinterDriver.STATUS_NO_PAPER:
                 result = PrintStatus.PRINTER_NOPAPER.ordinal();
                 break;
-            case 5:
+            case PrinterDriver.STATUS_ERROR:
                 result = PrintStatus.PRINTER_ERROR.ordinal();
                 break;
         }
