@@ -39,21 +39,21 @@ public class CardService {
     }
 
     /**
-     * Takes a logical read id.
+     * Takes a logical read action id.
      */
-    public void openWithId(ReadCallback callback, int id, String model) {
+    public void read(ReadCallback callback, int actionId, String options) {
 
-        // The id is passed as the action index and the model as the options. There is no platform
-        // check here.
+        // The action id is passed as the action index and the options as they are. There is no
+        // platform check here.
         int jobId = CardDispatcher.register(callback);
-        bridge.readCard(jobId, id, model);
+        bridge.readCard(jobId, actionId, options);
 
     }
 
     /**
      * Disconnects the reader; the reader state is delivered to the callback.
      */
-    public void connect(ReadCallback callback) {
+    public void disconnect(ReadCallback callback) {
 
         // Sends a disconnect request; the reader state comes back as the status.
         int jobId = CardDispatcher.register(callback);

@@ -46,7 +46,7 @@ public class MagneticStripReader{
             public void run() {
 
                 // The read blocks until the configured timeout, so it runs off the calling thread.
-                CardService.getInstance().openWithId(reader,  Settings.INSTANCE.getInteger("CARD_MAGNETIC_STRIP_TIMEOUT"), getCardDataSeparator());
+                CardService.getInstance().read(reader,  Settings.INSTANCE.getInteger("CARD_MAGNETIC_STRIP_TIMEOUT"), getCardDataSeparator());
             }
 
         });
@@ -63,7 +63,7 @@ public class MagneticStripReader{
         // Close is also asynchronous, so it may finish after this method returns.
         new Thread(new Runnable(){
             public void run(){
-                CardService.getInstance().connect(reader);
+                CardService.getInstance().disconnect(reader);
             }
         }).start();
 
