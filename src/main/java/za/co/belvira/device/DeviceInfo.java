@@ -30,11 +30,10 @@ public class DeviceInfo {
         if (provider != null && provider.isSupported()) {
             int type = provider.getDeviceType();
             // An ordinal outside the enum's range throws ArrayIndexOutOfBoundsException.
-            DeviceModel model =  DeviceModel.values()[type];
+            DeviceModel model = DeviceModel.values()[type];
             if (model.equals(DeviceModel.J2ME)) {
                 // a J2ME device with this IMEI prefix is treated as a Mobiwire device
-                boolean present = hasImeiPrefix("359128");
-                if (present) {
+                if (hasImeiPrefix("359128")) {
                     model = DeviceModel.MOBIWIRE;
                 }
             }
