@@ -177,7 +177,7 @@ public abstract class SlipPrinter extends BasePrinter {
 
                     // Execute command
                     if (!copy) {
-                        switch ((cmd.charAt(0))) {
+                        switch (cmd.charAt(0)) {
                             case 'n': // Normal Line
                                 printNormalLine(val, print);
                                 break;
