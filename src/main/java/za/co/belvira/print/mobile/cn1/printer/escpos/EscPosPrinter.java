@@ -12,42 +12,42 @@ import za.co.belvira.print.mobile.cn1.printer.PrintJob;
 import za.co.belvira.print.mobile.cn1.printer.PrintStatus;
 import za.co.belvira.print.mobile.cn1.printer.support.BarcodeEncoder;
 import za.co.belvira.print.mobile.cn1.printer.slip.SlipPrinter;
+import za.co.belvira.print.mobile.cn1.printer.support.PrinterDriver;
 
 /**
  * Printer supporting the ESC/POS command set
  */
 public class EscPosPrinter extends SlipPrinter {
-    private static final String TAG4 = EscPosPrinter.class.getName();
+    private static final String TAG = EscPosPrinter.class.getName();
 
-    private Activity activity4;
-    private Context context4;
+    private Activity activity;
+    private Context context;
 
     /**
      * {@inheritDoc}
      */
     @Override
     public boolean connect(Context context, Activity activity, PrintJob config) {
-        boolean status = false;
-        context4 = context;
-        activity4 = activity;
+        this.context = context;
+        this.activity = activity;
         this.config = config;
 
         // Devices are only listed after the driver accepts this command set.
         if (driver.init(new EscPosCommandSet())) {
-            List devices = driver.getDevices();
+            List<String> devices = driver.getDevices();
             for (int i = 0; i < devices.size(); i++) {
                 // Match is by substring of the model name, and the first device that connects
                 // wins; an empty model name matches every device.
-                if (((String) devices.get(i)).contains(config.getPrinterModel())) {
-                    Log.d(TAG4, "initPrinter found --> " + config.getPrinterModel() + ":" + (String) devices.get(i));
-                    Log.d(TAG4, "initPrinter --> connecting device...");
+                if (devices.get(i).contains(config.getPrinterModel())) {
+                    Log.d(TAG, "initPrinter found --> " + config.getPrinterModel() + ":" + devices.get(i));
+                    Log.d(TAG, "initPrinter --> connecting device...");
                     // A failed connect moves on to the next matching device instead of giving up.
                     if (driver.connect(devices, i)) return true;
                 }
 
             }
         }
-        return status;
+        return false;
 
     }
 
@@ -59,9 +59,9 @@ public class EscPosPrinter extends SlipPrinter {
         // Only driver codes 5 and 3 are mapped; every other code, including unknown ones, reads as
         // OK.
         switch (driver.getStatus()) {
-            case 5:
+            case PrinterDriver.STATUS_ERROR:
                 return PrintStatus.PRINTER_ERROR.ordinal();
-            case 3:
+            case PrinterDriver.STATUS_NO_PAPER:
                 return PrintStatus.PRINTER_NOPAPER.ordinal();
         }
         return PrintStatus.PRINTER_OK.ordinal();
@@ -82,7 +82,7 @@ public class EscPosPrinter extends SlipPrinter {
      */
     @Override
     public void printLogo(String key, boolean doDefault) {
-        Log.d(TAG4, "processLogo : " + key);
+        Log.d(TAG, "processLogo : " + key);
         if (doDefault) {
             // A keyed entry wins over the job's default data; an empty or unknown key falls back
             // to the default.
@@ -100,7 +100,7 @@ public class EscPosPrinter extends SlipPrinter {
      */
     @Override
     public void printBarcode(String key, boolean doPrint) {
-        Log.d(TAG4, "processBarcode");
+        Log.d(TAG, "processBarcode");
         try {
             if (doPrint && key != null && key.trim().length() > 0) {
                 Bitmap bm;
