@@ -30,7 +30,7 @@ public class HttpHelper {
         req.setTimeout(60 * 1000);// don't wait for more than 60s
 
         for (String key : request.getHeaders().keySet()) {
-            req.addRequestHeader(key, (String) request.getHeaders().get(key));
+            req.addRequestHeader(key, request.getHeaders().get(key));
         }
 
         req.setReadResponseForErrors(true);

@@ -2,7 +2,6 @@ package za.co.belvira.flow.state.forms;
 
 import com.codename1.ui.layouts.GridLayout;
 import com.codename1.ui.Display;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
@@ -58,9 +57,9 @@ public class ChangePinForm extends Container implements StatefulScreen {
         // Create PIN form
         Container loginForm = new Container();
         loginForm.setLayout(new BorderLayout());
-        loginForm.addComponent((Object) "Center", (Component) buildContent());
+        loginForm.addComponent("Center", buildContent());
         loginForm.setUIID("androidForm");
-        formContainer.addComponent((Object) "Center", (Component) loginForm);
+        formContainer.addComponent("Center", loginForm);
         // The header, the form body and the button area are combined into one screen.
         addComponent(ScreenLayout.createScreen(content, formContainer, buildButtons()));
         setScrollableY(true);

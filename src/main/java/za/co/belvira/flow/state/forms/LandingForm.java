@@ -2,7 +2,6 @@ package za.co.belvira.flow.state.forms;
 
 import com.codename1.ui.layouts.GridLayout;
 import com.codename1.ui.Display;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Font;
 import com.codename1.ui.events.ActionEvent;
@@ -41,7 +40,7 @@ public class LandingForm extends Container implements StatefulScreen {
         /*
          *	Create the main content panel
          */
-        addComponent((Object) "Center", (Component) ScreenLayout.createScreen(true, buildHeader(), buildBody(), buildFooter()));
+        addComponent("Center", ScreenLayout.createScreen(true, buildHeader(), buildBody(), buildFooter()));
         // Both flags are passed false here, unlike the other forms, which pass true to E.
         setScrollVisible(false);
         setScrollableY(false);
@@ -58,7 +57,7 @@ public class LandingForm extends Container implements StatefulScreen {
     private Container buildBody() {
         Container body = new Container();
         body.setLayout(new BorderLayout(2));
-        body.addComponent((Object) "Center", (Component) buildButtonGroup());
+        body.addComponent("Center", buildButtonGroup());
         body.setUIID("androidForm");
         return body;
     }

@@ -1,7 +1,6 @@
 package za.co.belvira.flow.state.forms;
 
 import com.codename1.ui.layouts.GridLayout;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
@@ -64,9 +63,9 @@ public class LinkAccountForm extends Container implements StatefulScreen {
         // Create link form
         Container loginForm = new Container();
         loginForm.setLayout(new BorderLayout());
-        loginForm.addComponent((Object) "Center", (Component) buildContent());
+        loginForm.addComponent("Center", buildContent());
         loginForm.setUIID("androidForm");
-        formContainer.addComponent((Object) "Center", (Component) loginForm);
+        formContainer.addComponent("Center", loginForm);
         // Applies the app's timeout in seconds to this screen.
         setHeight(MobileApp.getTimeoutSeconds());
         addComponent(ScreenLayout.createScreen(content, formContainer, buildFormBody()));

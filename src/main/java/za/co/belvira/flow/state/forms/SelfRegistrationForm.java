@@ -163,7 +163,7 @@ public class SelfRegistrationForm extends Container implements StatefulScreen {
 			public void actionPerformed(com.codename1.ui.events.ActionEvent e) {
 				// The alias result is not used, but the call throws straight away if no item is
 				// selected.
-				AccountType accountType = (AccountType) accountTypeList
+				AccountType accountType = accountTypeList
 						.getSelectedItem();
 				accountType.getAlias();
 				String numberStr = mobileField.getFullNumber();
