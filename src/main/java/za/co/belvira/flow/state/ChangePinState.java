@@ -141,7 +141,7 @@ public class ChangePinState implements NavigationController, ActionHandler, Task
     }
 
     @Override
-    public void onProgress(ServiceResponse arg0, float arg1) {
+    public void onProgress(ServiceResponse response, float progress) {
 
     }
 

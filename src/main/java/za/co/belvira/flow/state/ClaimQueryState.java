@@ -159,7 +159,7 @@ public class ClaimQueryState implements NavigationController, TaskListener, Outp
     }
 
     @Override
-    public void onProgress(ServiceResponse arg0, float arg1) {
+    public void onProgress(ServiceResponse response, float progress) {
 
     }
 }

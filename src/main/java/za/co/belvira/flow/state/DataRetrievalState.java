@@ -26,7 +26,7 @@ import za.co.belvira.log.Log2;
  */
 public class DataRetrievalState implements NavigationController, TaskListener {
 
-    private static String TAG = za.co.belvira.flow.state.DataRetrievalState.class.getSimpleName();
+    private static String TAG = DataRetrievalState.class.getSimpleName();
 
     private ScreenView context;
 
@@ -125,7 +125,7 @@ public class DataRetrievalState implements NavigationController, TaskListener {
                             return;
 
                         } catch (Exception e) {
-                            Log2.logError(TAG, e, new Object[]{"Unexpected Exception"});
+                            Log2.logError(TAG, e, "Unexpected Exception");
                             return;
                         }
                     }
@@ -146,7 +146,7 @@ public class DataRetrievalState implements NavigationController, TaskListener {
                             return;
 
                         } catch (Exception e) {
-                            Log2.logError(TAG, e, new Object[]{"Unexpected Exception"});
+                            Log2.logError(TAG, e, "Unexpected Exception");
                             return;
                         }
                     }
@@ -165,7 +165,7 @@ public class DataRetrievalState implements NavigationController, TaskListener {
                             return;
 
                         } catch (Exception e) {
-                            Log2.logError(TAG, e, new Object[]{"Unexpected Exception"});
+                            Log2.logError(TAG, e, "Unexpected Exception");
                             return;
                         }
                     }
@@ -195,7 +195,7 @@ public class DataRetrievalState implements NavigationController, TaskListener {
             withAction(returnResult);
 
         } catch (Exception e) {
-            Log2.logError(TAG, e, new Object[]{"Unknown Exception"});
+            Log2.logError(TAG, e, "Unknown Exception");
             // Any failure while waiting is reported as "Error", which withAction maps to FAIL.
             returnResult.setType("Error");
             withAction(returnResult);
@@ -238,6 +238,6 @@ public class DataRetrievalState implements NavigationController, TaskListener {
     }
 
     @Override
-    public void onProgress(ServiceResponse arg0, float arg1) {
+    public void onProgress(ServiceResponse response, float progress) {
     }
 }

@@ -136,7 +136,7 @@ public class LandingState implements NavigationController, ActionHandler, TaskLi
     }
 
     @Override
-    public void onProgress(ServiceResponse arg0, float arg1) {
+    public void onProgress(ServiceResponse response, float progress) {
 
     }
 

@@ -107,7 +107,7 @@ public class LinkState implements NavigationController, ActionHandler, TaskListe
 
                 LinkAccountTask task = new LinkAccountTask(this, mobile, pageData.get("pin").toString());
 
-                Thread taskTread = new Thread(task);
+                Thread taskThread = new Thread(task);
 
                 try {
                     // The task starts 100 ms after this pause; an interrupt only logs and the task
@@ -117,7 +117,7 @@ public class LinkState implements NavigationController, ActionHandler, TaskListe
                     Log2.trace("dologinsleep");
                 }
 
-                taskTread.start();
+                taskThread.start();
             }
 
         } else if (action.equals(ScreenAction.OPTION_1)) {
@@ -168,7 +168,7 @@ public class LinkState implements NavigationController, ActionHandler, TaskListe
     }
 
     @Override
-    public void onProgress(ServiceResponse arg0, float arg1) {
+    public void onProgress(ServiceResponse response, float progress) {
 
     }
 

@@ -51,7 +51,7 @@ public class OnboardingState implements NavigationController, ActionHandler, Tas
     }
 
     @Override
-    public com.codename1.ui.Container getForm() {
+    public Container getForm() {
         // A new form is built on every call and becomes the one handleAction and getParams read
         // from.
         SelfRegistrationForm form = new SelfRegistrationForm(view.getModel());
@@ -133,7 +133,7 @@ public class OnboardingState implements NavigationController, ActionHandler, Tas
     }
 
     @Override
-    public void onProgress(ServiceResponse response, float seconds) {
+    public void onProgress(ServiceResponse response, float progress) {
 
     }
 }

@@ -45,7 +45,7 @@ public class SingleClaimState implements NavigationController, ActionHandler, Ta
     }
 
     @Override
-    public com.codename1.ui.Container getForm() {
+    public Container getForm() {
         SendMoneyClaimForm form = new SendMoneyClaimForm(view.getModel());
         form.attachPresenter(this);
         this.form = form;
@@ -160,7 +160,7 @@ public class SingleClaimState implements NavigationController, ActionHandler, Ta
     }
 
     @Override
-    public void onProgress(ServiceResponse response, float seconds) {
+    public void onProgress(ServiceResponse response, float progress) {
 
     }
 
