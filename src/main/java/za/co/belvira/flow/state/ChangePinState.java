@@ -1,6 +1,7 @@
 package za.co.belvira.flow.state;
 
 import com.codename1.ui.Container;
+import com.codename1.ui.layouts.GridLayout;
 
 import java.util.Map;
 
@@ -59,7 +60,7 @@ public class ChangePinState implements NavigationController, ActionHandler, Task
         // A 1 x 1 layout holds the single ChangePinForm; the form is rebuilt on each call, so
         // earlier input is dropped.
         Container view = new Container();
-        view.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
+        view.setLayout(new GridLayout(1, 1));
 
         this.view = new ChangePinForm();
         this.view.bind(this);

@@ -1,6 +1,7 @@
 package za.co.belvira.flow.state;
 
 import com.codename1.ui.Container;
+import com.codename1.ui.layouts.GridLayout;
 
 import java.util.Map;
 
@@ -54,7 +55,7 @@ public class LandingState implements NavigationController, ActionHandler, TaskLi
     public Container getForm() {
         Container view = new Container();
         // A 1 x 1 layout holds only the landing form, which is rebuilt on each call.
-        view.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
+        view.setLayout(new GridLayout(1, 1));
 
         this.view = new LandingForm();
         this.view.bind(this);

@@ -4,6 +4,7 @@ import com.codename1.io.ConnectionRequest;
 import com.codename1.io.Log;
 import com.codename1.io.NetworkManager;
 import com.codename1.io.Util;
+import com.codename1.ui.events.ActionListener;
 
 import java.io.ByteArrayInputStream;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class HttpHelper {
 
         connection.addToQueue(req);
 
-        com.codename1.ui.events.ActionListener listener = createListener(connection, req);
+        ActionListener listener = createListener(connection, req);
         connection.addErrorListener(listener);
 
         // wait up to 90 seconds for the connection to be done
@@ -72,7 +73,7 @@ public class HttpHelper {
         return response;
     }
 
-    private static com.codename1.ui.events.ActionListener createListener(NetworkManager connection, ConnectionRequest request) {
+    private static ActionListener createListener(NetworkManager connection, ConnectionRequest request) {
         return new RequestCompletionListener(connection, request);
     }
     /**
@@ -98,7 +99,7 @@ public class HttpHelper {
 
         connection.addToQueue(req);
 
-        com.codename1.ui.events.ActionListener listener = createListener(connection, req);
+        ActionListener listener = createListener(connection, req);
         connection.addErrorListener(listener);
 
         int i = 0;

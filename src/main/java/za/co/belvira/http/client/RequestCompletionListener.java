@@ -2,8 +2,10 @@ package za.co.belvira.http.client;
 
 import com.codename1.io.ConnectionRequest;
 import com.codename1.io.NetworkManager;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 
-public class RequestCompletionListener implements com.codename1.ui.events.ActionListener {
+public class RequestCompletionListener implements ActionListener {
 
     private NetworkManager connection;
     private ConnectionRequest request;
@@ -18,7 +20,7 @@ public class RequestCompletionListener implements com.codename1.ui.events.Action
     }
 
     @Override
-    public void actionPerformed(com.codename1.ui.events.ActionEvent sender) {
+    public void actionPerformed(ActionEvent sender) {
         // The request goes back to the connection before the event is marked as handled.
         connection.kill(request);
         sender.consume();

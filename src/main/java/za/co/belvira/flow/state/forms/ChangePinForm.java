@@ -89,7 +89,7 @@ public class ChangePinForm extends Container implements StatefulScreen {
     }
 
 
-    private com.codename1.ui.Container buildSmsPinField() {
+    private Container buildSmsPinField() {
         oldPinField = new NumericPasswordField();
         // Each PIN field is capped at four characters.
         oldPinField.setMaxLength(4);
@@ -98,7 +98,7 @@ public class ChangePinForm extends Container implements StatefulScreen {
         return oldPinField;
     }
 
-    private com.codename1.ui.Container buildNewPinField() {
+    private Container buildNewPinField() {
         newPinField = new NumericPasswordField();
         newPinField.setMaxLength(4);
         newPinField.setTitle(LanguageMessages.translate("mobile.newPin"));
@@ -106,7 +106,7 @@ public class ChangePinForm extends Container implements StatefulScreen {
         return newPinField;
     }
 
-    private com.codename1.ui.Container buildConfirmPinField() {
+    private Container buildConfirmPinField() {
         confirmPinField = new NumericPasswordField();
         confirmPinField.setMaxLength(4);
         confirmPinField.setTitle(LanguageMessages.translate("mobile.confirmPin"));

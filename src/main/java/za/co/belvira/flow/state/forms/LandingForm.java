@@ -141,7 +141,7 @@ public class LandingForm extends Container implements StatefulScreen {
     // Grows the font until "28" is at least 1/14 of the smaller screen side
     private Font buildFont() {
         Font font = Font.createTrueTypeFont("Calibri", "Calibri.ttf");
-        com.codename1.ui.geom.Dimension dim = ScreenLayout.getScreenSize();
+        Dimension dim = ScreenLayout.getScreenSize();
 
         int size = dim.getWidth();
         int height = dim.getHeight();

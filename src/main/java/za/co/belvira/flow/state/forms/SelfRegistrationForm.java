@@ -2,6 +2,11 @@ package za.co.belvira.flow.state.forms;
 
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.GridLayout;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -56,7 +61,7 @@ public class SelfRegistrationForm extends Container implements StatefulScreen {
 	 */
 	public void attachPresenter(ActionHandler presenter) {
 		this.presenter = presenter;
-		setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		setLayout(new BoxLayout(2));
 		buildForm(false);
 	}
 
@@ -93,16 +98,16 @@ public class SelfRegistrationForm extends Container implements StatefulScreen {
 		accountTypeList.getItemAt(accountList.size() - 1);
 
 		Container panel = new Container();
-		panel.setLayout(new com.codename1.ui.layouts.BorderLayout());
+		panel.setLayout(new BorderLayout());
 
 		Container pnlCenter = new Container();
-		pnlCenter.setLayout(new com.codename1.ui.layouts.BorderLayout());
+		pnlCenter.setLayout(new BorderLayout());
 		pnlCenter.addComponent("Center", createCenterPanel());
 		pnlCenter.setUIID("androidForm");
 		panel.addComponent("Center", pnlCenter);
 
 		Container container = new Container();
-		container.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		container.setLayout(new BoxLayout(2));
 		container.addComponent(ScreenLayout.createMainContainer(Display
 				.getInstance().getCurrent(), LanguageMessages
 				.translate("mobile.register"), SelfRegistrationForm.class,
@@ -115,7 +120,7 @@ public class SelfRegistrationForm extends Container implements StatefulScreen {
 
 	private Container createCenterPanel() {
 		Container panel = new Container();
-		panel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		panel.setLayout(new BoxLayout(2));
 		panel.addComponent(createFormFields());
 		return panel;
 	}
@@ -126,7 +131,7 @@ public class SelfRegistrationForm extends Container implements StatefulScreen {
 		// ignoring case, turns it off.
 		final boolean HasMerchantFlag = Boolean.parseBoolean(
 				Settings.INSTANCE.getString("HAS_MERCHANT"));
-		panel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		panel.setLayout(new BoxLayout(2));
 
 		mobileField = new PhoneField(appContext, "Mobile number");
 		mobileField.setHint(LanguageMessages.translate("mobile.selfRegContactMobile"));
@@ -150,17 +155,17 @@ public class SelfRegistrationForm extends Container implements StatefulScreen {
 
 	private Container createActionPanel() {
 		Container panel = new Container();
-		panel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		panel.setLayout(new BoxLayout(2));
 		Container left = new Container();
 		final Container right = new Container();
-		left.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
-		right.setLayout(new com.codename1.ui.layouts.GridLayout(1,1));
+		left.setLayout(new BoxLayout(2));
+		right.setLayout(new GridLayout(1,1));
 		StyledButton nextButton = new StyledButton(0,
 				LanguageMessages.translate("mobile.register"));
-		nextButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+		nextButton.addActionListener(new ActionListener() {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent e) {
+			public void actionPerformed(ActionEvent e) {
 				// The alias result is not used, but the call throws straight away if no item is
 				// selected.
 				AccountType accountType = accountTypeList

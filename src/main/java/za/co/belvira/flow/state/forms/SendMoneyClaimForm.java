@@ -3,6 +3,9 @@ package za.co.belvira.flow.state.forms;
 import com.codename1.ui.Label;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BoxLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +65,7 @@ public class SendMoneyClaimForm extends Container implements StatefulScreen,
 	}
 	
 	private void buildLayout() {
-        setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(2));
         addComponent(ScreenLayout.createScreen(createHeader(),
                                     createDetailsPanel(),
                                     createButtonPanel()));        
@@ -72,7 +75,7 @@ public class SendMoneyClaimForm extends Container implements StatefulScreen,
 
 	private Container createHeader() {
 		Container panel = new Container();
-		panel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		panel.setLayout(new BoxLayout(2));
         panel.addComponent(ScreenLayout.createMainContainer(
                     Display.getInstance().getCurrent(),
                     LanguageMessages.translate("mobile.sendMoneyClaim"),
@@ -82,7 +85,7 @@ public class SendMoneyClaimForm extends Container implements StatefulScreen,
 
 	private Container createDetailsPanel() {
 		Container panel = new Container();
-		panel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		panel.setLayout(new BoxLayout(2));
 		panel.addComponent(createSecretCodeField());
 		panel.addComponent(createFromNumberField());
         panel.addComponent(createAmountField());
@@ -123,7 +126,7 @@ public class SendMoneyClaimForm extends Container implements StatefulScreen,
 
 	private Container createButtonPanel() {
 		Container panel = new Container();
-        panel.setLayout(new com.codename1.ui.layouts.BoxLayout(1));
+        panel.setLayout(new BoxLayout(1));
         panel.addComponent(createSkipButton());
         panel.addComponent(createClaimButton());
 		// The panel height comes from the timeout: a timeout of 44 gives 4. Integer division means
@@ -146,10 +149,10 @@ public class SendMoneyClaimForm extends Container implements StatefulScreen,
 		return button;
 	}
 	
-	private com.codename1.ui.events.ActionListener createSkipAction() {
-		return new com.codename1.ui.events.ActionListener() {
+	private ActionListener createSkipAction() {
+		return new ActionListener() {
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent e) {
+			public void actionPerformed(ActionEvent e) {
 				// Skipping clears any saved input, so the fields start empty next time.
 				if (AppState.INSTANCE.isActive()) {
 					Log2.trace(TAG, "CONTACTS TRACKER IS DISABLED NOW");
@@ -160,10 +163,10 @@ public class SendMoneyClaimForm extends Container implements StatefulScreen,
 		};
 	}
 	
-	private com.codename1.ui.events.ActionListener createClaimAction() {
-		return new com.codename1.ui.events.ActionListener() {
+	private ActionListener createClaimAction() {
+		return new ActionListener() {
 				@Override
-				public void actionPerformed(com.codename1.ui.events.ActionEvent e) {
+				public void actionPerformed(ActionEvent e) {
 					// Saves the input to AppState before the task runs, so it can be restored if
 					// the user comes back.
 					collectFormData();
