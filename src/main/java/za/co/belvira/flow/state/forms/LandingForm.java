@@ -41,7 +41,8 @@ public class LandingForm extends Container implements StatefulScreen {
          *	Create the main content panel
          */
         addComponent("Center", ScreenLayout.createScreen(true, buildHeader(), buildBody(), buildFooter()));
-        // Both flags are passed false here, unlike the other forms, which pass true to E.
+        // Both flags are passed false here, unlike the other forms, which pass true to
+        // setScrollableY.
         setScrollVisible(false);
         setScrollableY(false);
     }

@@ -116,10 +116,10 @@ public class LinkAccountForm extends Container implements StatefulScreen {
 
     private Container buildInputs() {
         Container fields = new Container();
-        TableLayout gridLayout3 = new TableLayout(7, 1);
+        TableLayout tableLayout = new TableLayout(7, 1);
 
-        fields.setLayout(gridLayout3);
-        TableLayout.Constraint constraint = gridLayout3.createConstraint();
+        fields.setLayout(tableLayout);
+        TableLayout.Constraint constraint = tableLayout.createConstraint();
         // Every cell gets the same constraint values.
         constraint.widthPercentage(1);
         constraint.heightPercentage(50);

@@ -129,7 +129,7 @@ public class SelfRegistrationForm extends Container implements StatefulScreen {
 		Container panel = new Container();
 		// Merchant support comes from the HAS_MERCHANT setting. Any value other than "true",
 		// ignoring case, turns it off.
-		final boolean HasMerchantFlag = Boolean.parseBoolean(
+		final boolean hasMerchant = Boolean.parseBoolean(
 				Settings.INSTANCE.getString("HAS_MERCHANT"));
 		panel.setLayout(new BoxLayout(2));
 
@@ -144,7 +144,7 @@ public class SelfRegistrationForm extends Container implements StatefulScreen {
 		panel.addComponent(accountTypeList);
 		// Always created, so its text can be read; shown only with merchant support.
 		createMerchantField();
-		if (HasMerchantFlag)
+		if (hasMerchant)
 			panel.addComponent(merchantField);
 
 		// lastNameField must already exist here, so createLastNameField has to run before this
