@@ -8,12 +8,12 @@ import za.co.belvira.sdk.core.http.model.TaskType;
  */
 public class HttpResult {
 
-    private final TaskType listener;
+    private final TaskType type;
     private final ResultCode status;
     private final String body;
 
-    public HttpResult(TaskType listener, ResultCode status, String body) {
-        this.listener = listener;
+    public HttpResult(TaskType type, ResultCode status, String body) {
+        this.type = type;
         this.status = status;
         this.body = body;
     }
@@ -23,16 +23,16 @@ public class HttpResult {
     }
 
     /**
-     * The task type, as every caller reads it.
+     * The task type.
      */
-    public TaskType getBody() {
-        return listener;
+    public TaskType getType() {
+        return type;
     }
 
     /**
-     * The body, as every caller reads it.
+     * The body.
      */
-    public String getListener() {
+    public String getBody() {
         return body;
     }
 }

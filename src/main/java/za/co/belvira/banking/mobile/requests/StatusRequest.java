@@ -95,8 +95,8 @@ public class StatusRequest implements RequestConfig {
   public void addListener(final HttpResult httpResult) {
     //capture the ttl of the status server
     if (za.co.belvira.sdk.core.http.model.ResultCode.COMPLETE.equals(httpResult.getStatus())) {
-      String listener = httpResult.getListener();
-      if (httpResult.getListener() != null) {
+      String listener = httpResult.getBody();
+      if (httpResult.getBody() != null) {
         try {
           Map<String, Object> codeMap = new JSONParser().parseJSON(new com.codename1.io.CharArrayReader(listener.toCharArray()));
           // Same parsing rule as lookupStatus: only a success code updates the stored TTL, and

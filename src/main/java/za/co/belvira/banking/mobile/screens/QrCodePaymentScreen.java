@@ -279,9 +279,9 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
 
     @Override
     public void onResult(HttpResult result) {
-        Log2.trace(TAG, "onCallback entered. type: ", result.getBody(), " ", result.getStatus());
+        Log2.trace(TAG, "onCallback entered. type: ", result.getType(), " ", result.getStatus());
         // Stored so onHide knows which request its output belongs to.
-        responseType = result.getBody();
+        responseType = result.getType();
         switch (responseType) {
             case REQUEST_CODE:
                 handleRequestResponse(result);
@@ -305,7 +305,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
         switch (result.getStatus()) {
             case COMPLETE:
                 try {
-                    Map<String, Object> parsedMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(result.getListener().toCharArray()));
+                    Map<String, Object> parsedMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(result.getBody().toCharArray()));
                     Map data = (Map) parsedMap.get(TransactionMapKey.DATA.getKey());
                     
                     Log2.trace(TAG, "data size: ", data.size());
@@ -378,7 +378,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
     }
 
     private void handlePollResponse(HttpResult result) {
-        Log2.trace(TAG, "processPollCodeResponse entered. status: ", result.getStatus(), " and content: ", result.getListener());
+        Log2.trace(TAG, "processPollCodeResponse entered. status: ", result.getStatus(), " and content: ", result.getBody());
         switch (result.getStatus()) {
             case COMPLETE:
             case ERROR:
@@ -387,14 +387,14 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                 // the decrement takes it below zero.
                 secondsRemaining = 0;
                 // A final status with no body gives a generic error output instead of a receipt.
-                if (result.getListener() == null) {
+                if (result.getBody() == null) {
                     ProgressOverlay.getInstance().hide();
                     LoadingOverlay.getInstance().dismiss();
                     String errorMsg = LanguageMessages.translate("mobile.errorProcess");
                     new PrintOutput(this).processOutput(errorMsg, MenuNavigator.INSTANCE.getMenuStructure().findMenu(accountId).getTitle(), 2);
                 } else {
                     try {
-                        Map<String, Object> parsedMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(result.getListener().toCharArray()));
+                        Map<String, Object> parsedMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(result.getBody().toCharArray()));
                         Map data = (Map) parsedMap.get(TransactionMapKey.DATA.getKey());
                         
                         Log2.trace(TAG, "data size: ", data.size());
@@ -453,7 +453,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
      * WAITING results with a body reset the countdown to the configured time-to-live.
      */
     private void startCountdown(HttpResult result) {
-        if (result.getListener() != null) {
+        if (result.getBody() != null) {
             secondsRemaining = (Long) ServiceRegistry.INSTANCE.lookup(SessionKey._2D_TTL);
             
             // The overlay is shown and seeded only when it is not already visible, so repeated
@@ -514,11 +514,11 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
     }
 
     private void handleQueryResponse(HttpResult result) {
-        Log2.trace(TAG, "processQueryCodeResponse entered. status: ", result.getStatus(), " and content: ", result.getListener());
+        Log2.trace(TAG, "processQueryCodeResponse entered. status: ", result.getStatus(), " and content: ", result.getBody());
         switch (result.getStatus()) {
             case COMPLETE:
                 try {
-                    Map<String, Object> parsedMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(result.getListener().toCharArray()));
+                    Map<String, Object> parsedMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(result.getBody().toCharArray()));
                     Map data = (Map) parsedMap.get("data");
                     String statusCode = (String) data.get(ResponseField._2D_STATUS_CODE.getKey());
                     TransactionStatus transactionStatus = TransactionStatus.fromLabel(statusCode);

@@ -37,10 +37,10 @@ public interface RequestConfig {
 
     public Map<String, String> getHeaders();
 
-    public void addListener(HttpResult listener);
+    public void addListener(HttpResult result);
 
-    public void removeListener(HttpResult listener);
+    public void removeListener(HttpResult result);
 
-    public void setFallbackListener(HttpResult listener);
+    public void setFallbackListener(HttpResult result);
 
 }

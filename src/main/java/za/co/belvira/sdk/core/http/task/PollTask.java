@@ -49,21 +49,21 @@ public class PollTask implements Runnable, ResultListener {
         boolean finished = true;
         // New is the only status that keeps polling. Claimed and Reversed both report COMPLETE,
         // TimedOut reports TIMEOUT, and any other status, including UNKNOWN, reports ERROR.
-        switch (config.lookupStatus(result.getListener())) {
+        switch (config.lookupStatus(result.getBody())) {
             case New:
                 finished = false;
                 break;
             case Claimed:
-                emit(new HttpResult(TaskType.POLL_CODE, ResultCode.COMPLETE, result.getListener()));
+                emit(new HttpResult(TaskType.POLL_CODE, ResultCode.COMPLETE, result.getBody()));
                 break;
             case TimedOut:
-                emit(new HttpResult(TaskType.POLL_CODE, ResultCode.TIMEOUT, result.getListener()));
+                emit(new HttpResult(TaskType.POLL_CODE, ResultCode.TIMEOUT, result.getBody()));
                 break;
             case Reversed:
-                emit(new HttpResult(TaskType.POLL_CODE, ResultCode.COMPLETE, result.getListener()));
+                emit(new HttpResult(TaskType.POLL_CODE, ResultCode.COMPLETE, result.getBody()));
                 break;
             default:
-                emit(new HttpResult(TaskType.POLL_CODE, ResultCode.ERROR, result.getListener()));
+                emit(new HttpResult(TaskType.POLL_CODE, ResultCode.ERROR, result.getBody()));
         }
         return finished;
     }
@@ -106,7 +106,7 @@ public class PollTask implements Runnable, ResultListener {
             // Intermediate WAITING results are passed on. They neither change the state nor
             // schedule another poll.
             case WAITING:
-                emit(new HttpResult(TaskType.POLL_CODE, ResultCode.WAITING, result.getListener()));
+                emit(new HttpResult(TaskType.POLL_CODE, ResultCode.WAITING, result.getBody()));
                 return;
             case COMPLETE:
                 // A successful reply resets the count, so only consecutive connection failures use
@@ -126,7 +126,7 @@ public class PollTask implements Runnable, ResultListener {
                 attempts++;
                 finished = attempts > config.getMaxRetries();
                 if (finished) {
-                    emit(new HttpResult(TaskType.POLL_CODE, ResultCode.ERROR, result.getListener()));
+                    emit(new HttpResult(TaskType.POLL_CODE, ResultCode.ERROR, result.getBody()));
                 }
                 break;
         }
@@ -134,10 +134,10 @@ public class PollTask implements Runnable, ResultListener {
         // A new poll is only scheduled while the task is neither finished nor cancelled.
         if (!finished && !cancelled) {
             if (!isWithinDeadline()) {
-                emit(new HttpResult(TaskType.POLL_CODE, ResultCode.TIMEOUT, result.getListener()));
+                emit(new HttpResult(TaskType.POLL_CODE, ResultCode.TIMEOUT, result.getBody()));
                 return;
             }
-            emit(new HttpResult(TaskType.POLL_CODE, ResultCode.WAITING, result.getListener()));
+            emit(new HttpResult(TaskType.POLL_CODE, ResultCode.WAITING, result.getBody()));
 
             try {
                 // This blocks the thread that delivered the result for the whole interval. If the
