@@ -84,8 +84,7 @@ public class HttpHelper {
         req.setHttpMethod("GET");
         req.setPost(false);
 
-        String params = buildUrl(request.getReference(), nameValuePairs);
-        req.setUrl(params);
+        req.setUrl(buildUrl(request.getReference(), nameValuePairs));
 
         req.setContentType(request.getEndpoint());
 
@@ -123,26 +122,26 @@ public class HttpHelper {
     private static HttpResponse readResponse(ConnectionRequest request) {
         HttpResponse result = new HttpResponse();
 
-        int i = request.getResponseCode();
-        result.setStatusCode(i);
+        int responseCode = request.getResponseCode();
+        result.setStatusCode(responseCode);
 
-        Log.p("Response Code = " + i);
+        Log.p("Response Code = " + responseCode);
         // Only 200 counts as COMPLETE. A 404 is reported as a connection failure, and every other
         // code as ERROR.
-        if(i == 200) {
+        if(responseCode == 200) {
             byte[] data = request.getResponseData();
             ByteArrayInputStream in = null;
             try {
                 in = new ByteArrayInputStream(data);
-                String str = Util.readToString(in, "UTF-8");
+                String body = Util.readToString(in, "UTF-8");
                 result.setStatus(ResultCode.COMPLETE);
-                result.setBody(str);
+                result.setBody(body);
             } catch (Exception exc) {
                 exc.printStackTrace();
             } finally {
                 StreamUtils.closeQuietly(in);
             }
-        } else if (i == 404) {
+        } else if (responseCode == 404) {
             result.setStatus(ResultCode.CONNECTION_FAILURE);
         } else {
             result.setStatus(ResultCode.ERROR);

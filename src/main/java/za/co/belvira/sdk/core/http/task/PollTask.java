@@ -69,9 +69,8 @@ public class PollTask implements Runnable, ResultListener {
     }
 
     private boolean handleError() {
-        boolean finished = true;
         emit(MessageFactory.create(TaskType.POLL_CODE, ResultCode.ERROR));
-        return finished;
+        return true;
     }
 
     private boolean checkRetryLimit() {
