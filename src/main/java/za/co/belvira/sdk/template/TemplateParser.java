@@ -88,8 +88,7 @@ public class TemplateParser {
             result = code + "";
         } else {
             String value = type.substring(1);
-            value = "" + code + "|" + substitute(value.length() == 0 ? " " : value, values) + "|";
-            result = value;
+            result = "" + code + "|" + substitute(value.length() == 0 ? " " : value, values) + "|";
         }
         return result;
     }
@@ -126,13 +125,11 @@ public class TemplateParser {
      * Comma-separated conditions must all hold. The first one that fails stops the check.
      */
     private boolean checkConditions(final String instruction) {
-        boolean result = false;
         final String[] checks = StringUtils.split(instruction, ",");
         for (final String check : checks) {
-            if (!evaluateCondition(check)) return result;
+            if (!evaluateCondition(check)) return false;
         }
-        result = true;
-        return result;
+        return true;
     }
 
     /**
@@ -176,15 +173,12 @@ public class TemplateParser {
     }
 
     private boolean matchesAny(final String value, final List<String> tests) {
-        boolean result;
         for (final String test : tests) {
             if (matchesTest(value, test)) {
-                result = true;
-                return result;
+                return true;
             }
         }
-        result = false;
-        return result;
+        return false;
     }
 
     /**
@@ -228,16 +222,14 @@ public class TemplateParser {
                     int pointIndex = StringUtils.indexOf(".", 0, value);
                     value = value.substring(0, pointIndex);
                     if (value.length() == 0) {
-                        result = false;
-                        return result;
+                        return false;
                     }
                 }
                 if (StringUtils.contains(against, ".")) {
                     int pointIndex = StringUtils.indexOf(".", 0, against);
                     against = against.substring(0, pointIndex);
                     if (against.length() == 0) {
-                        result = false;
-                        return result;
+                        return false;
                     }
                 }
                 if (StringUtils.isDigits(value) && StringUtils.isDigits(against)) {
@@ -255,8 +247,8 @@ public class TemplateParser {
                 return result;
             case 'D':
                 if (StringUtils.isNumeric(value) && StringUtils.isNumeric(against)) {
-                    final boolean equal2 = Double.parseDouble(value) == Double.parseDouble(against);
-                    result = equal2 && !negate || !equal2 && negate;
+                    final boolean equalNumbers = Double.parseDouble(value) == Double.parseDouble(against);
+                    result = equalNumbers && !negate || !equalNumbers && negate;
                 } else {
                     result = false;
                 }
@@ -355,8 +347,7 @@ public class TemplateParser {
             if (value.trim().length() == 0) {
                 result = "";
             } else {
-                value = StringUtils.groupCharacters(value, Integer.parseInt(spec), ' ');
-                result = value;
+                result = StringUtils.groupCharacters(value, Integer.parseInt(spec), ' ');
             }
         }
         return result;
