@@ -4,6 +4,7 @@ import com.codename1.io.ConnectionRequest;
 import com.codename1.io.Log;
 import com.codename1.io.NetworkManager;
 import com.codename1.io.Util;
+import com.codename1.ui.events.ActionListener;
 
 import java.io.ByteArrayInputStream;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class HttpHelper {
         req.setTimeout(60 * 1000);// don't wait for more than 60s
 
         for (String key : request.getHeaders().keySet()) {
-            req.addRequestHeader(key, (String) request.getHeaders().get(key));
+            req.addRequestHeader(key, request.getHeaders().get(key));
         }
 
         req.setReadResponseForErrors(true);
@@ -45,7 +46,7 @@ public class HttpHelper {
 
         connection.addToQueue(req);
 
-        com.codename1.ui.events.ActionListener listener = createListener(connection, req);
+        ActionListener listener = createListener(connection, req);
         connection.addErrorListener(listener);
 
         // wait up to 90 seconds for the connection to be done
@@ -72,7 +73,7 @@ public class HttpHelper {
         return response;
     }
 
-    private static com.codename1.ui.events.ActionListener createListener(NetworkManager connection, ConnectionRequest request) {
+    private static ActionListener createListener(NetworkManager connection, ConnectionRequest request) {
         return new RequestCompletionListener(connection, request);
     }
     /**
@@ -83,8 +84,7 @@ public class HttpHelper {
         req.setHttpMethod("GET");
         req.setPost(false);
 
-        String params = buildUrl(request.getReference(), nameValuePairs);
-        req.setUrl(params);
+        req.setUrl(buildUrl(request.getReference(), nameValuePairs));
 
         req.setContentType(request.getEndpoint());
 
@@ -98,7 +98,7 @@ public class HttpHelper {
 
         connection.addToQueue(req);
 
-        com.codename1.ui.events.ActionListener listener = createListener(connection, req);
+        ActionListener listener = createListener(connection, req);
         connection.addErrorListener(listener);
 
         int i = 0;
@@ -122,26 +122,26 @@ public class HttpHelper {
     private static HttpResponse readResponse(ConnectionRequest request) {
         HttpResponse result = new HttpResponse();
 
-        int i = request.getResponseCode();
-        result.setStatusCode(i);
+        int responseCode = request.getResponseCode();
+        result.setStatusCode(responseCode);
 
-        Log.p("Response Code = " + i);
+        Log.p("Response Code = " + responseCode);
         // Only 200 counts as COMPLETE. A 404 is reported as a connection failure, and every other
         // code as ERROR.
-        if(i == 200) {
+        if(responseCode == 200) {
             byte[] data = request.getResponseData();
             ByteArrayInputStream in = null;
             try {
                 in = new ByteArrayInputStream(data);
-                String str = Util.readToString(in, "UTF-8");
+                String body = Util.readToString(in, "UTF-8");
                 result.setStatus(ResultCode.COMPLETE);
-                result.setBody(str);
+                result.setBody(body);
             } catch (Exception exc) {
                 exc.printStackTrace();
             } finally {
                 StreamUtils.closeQuietly(in);
             }
-        } else if (i == 404) {
+        } else if (responseCode == 404) {
             result.setStatus(ResultCode.CONNECTION_FAILURE);
         } else {
             result.setStatus(ResultCode.ERROR);

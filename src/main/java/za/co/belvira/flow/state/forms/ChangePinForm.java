@@ -2,7 +2,6 @@ package za.co.belvira.flow.state.forms;
 
 import com.codename1.ui.layouts.GridLayout;
 import com.codename1.ui.Display;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
@@ -58,9 +57,9 @@ public class ChangePinForm extends Container implements StatefulScreen {
         // Create PIN form
         Container loginForm = new Container();
         loginForm.setLayout(new BorderLayout());
-        loginForm.addComponent((Object) "Center", (Component) buildContent());
+        loginForm.addComponent("Center", buildContent());
         loginForm.setUIID("androidForm");
-        formContainer.addComponent((Object) "Center", (Component) loginForm);
+        formContainer.addComponent("Center", loginForm);
         // The header, the form body and the button area are combined into one screen.
         addComponent(ScreenLayout.createScreen(content, formContainer, buildButtons()));
         setScrollableY(true);
@@ -90,7 +89,7 @@ public class ChangePinForm extends Container implements StatefulScreen {
     }
 
 
-    private com.codename1.ui.Container buildSmsPinField() {
+    private Container buildSmsPinField() {
         oldPinField = new NumericPasswordField();
         // Each PIN field is capped at four characters.
         oldPinField.setMaxLength(4);
@@ -99,7 +98,7 @@ public class ChangePinForm extends Container implements StatefulScreen {
         return oldPinField;
     }
 
-    private com.codename1.ui.Container buildNewPinField() {
+    private Container buildNewPinField() {
         newPinField = new NumericPasswordField();
         newPinField.setMaxLength(4);
         newPinField.setTitle(LanguageMessages.translate("mobile.newPin"));
@@ -107,7 +106,7 @@ public class ChangePinForm extends Container implements StatefulScreen {
         return newPinField;
     }
 
-    private com.codename1.ui.Container buildConfirmPinField() {
+    private Container buildConfirmPinField() {
         confirmPinField = new NumericPasswordField();
         confirmPinField.setMaxLength(4);
         confirmPinField.setTitle(LanguageMessages.translate("mobile.confirmPin"));

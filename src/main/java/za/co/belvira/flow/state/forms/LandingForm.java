@@ -2,7 +2,6 @@ package za.co.belvira.flow.state.forms;
 
 import com.codename1.ui.layouts.GridLayout;
 import com.codename1.ui.Display;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Font;
 import com.codename1.ui.events.ActionEvent;
@@ -41,8 +40,9 @@ public class LandingForm extends Container implements StatefulScreen {
         /*
          *	Create the main content panel
          */
-        addComponent((Object) "Center", (Component) ScreenLayout.createScreen(true, buildHeader(), buildBody(), buildFooter()));
-        // Both flags are passed false here, unlike the other forms, which pass true to E.
+        addComponent("Center", ScreenLayout.createScreen(true, buildHeader(), buildBody(), buildFooter()));
+        // Both flags are passed false here, unlike the other forms, which pass true to
+        // setScrollableY.
         setScrollVisible(false);
         setScrollableY(false);
     }
@@ -58,7 +58,7 @@ public class LandingForm extends Container implements StatefulScreen {
     private Container buildBody() {
         Container body = new Container();
         body.setLayout(new BorderLayout(2));
-        body.addComponent((Object) "Center", (Component) buildButtonGroup());
+        body.addComponent("Center", buildButtonGroup());
         body.setUIID("androidForm");
         return body;
     }
@@ -142,7 +142,7 @@ public class LandingForm extends Container implements StatefulScreen {
     // Grows the font until "28" is at least 1/14 of the smaller screen side
     private Font buildFont() {
         Font font = Font.createTrueTypeFont("Calibri", "Calibri.ttf");
-        com.codename1.ui.geom.Dimension dim = ScreenLayout.getScreenSize();
+        Dimension dim = ScreenLayout.getScreenSize();
 
         int size = dim.getWidth();
         int height = dim.getHeight();
