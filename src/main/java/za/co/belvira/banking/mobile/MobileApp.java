@@ -11,30 +11,30 @@ import za.co.belvira.banking.mobile.singleton.Settings;
  * The Codename One application class: the host calls init once, then start and stop as the app
  * comes to the front and goes to the back, and destroy at the end.
  *
- * The two static values are set from the display (in init and by the splash screen): despite their names,
- * timeoutSeconds holds the display height and popupSeconds the display width.
+ * The two static values hold the display height and width, set from the display in init and by
+ * the splash screen.
  */
 public class MobileApp {
 
-    private static int timeoutSeconds;
-    private static int popupSeconds;
+    private static int displayHeight;
+    private static int displayWidth;
 
     private Form current;
 
-    public static int getTimeoutSeconds() {
-        return timeoutSeconds;
+    public static int getDisplayHeight() {
+        return displayHeight;
     }
 
-    public static void setTimeoutSeconds(int value) {
-        timeoutSeconds = value;
+    public static void setDisplayHeight(int value) {
+        displayHeight = value;
     }
 
-    public static int getPopupSeconds() {
-        return popupSeconds;
+    public static int getDisplayWidth() {
+        return displayWidth;
     }
 
-    public static void setPopupSeconds(int value) {
-        popupSeconds = value;
+    public static void setDisplayWidth(int value) {
+        displayWidth = value;
     }
 
     /**
@@ -44,8 +44,8 @@ public class MobileApp {
      */
     public void init(Object context) {
         Settings.INSTANCE.loadSettings();
-        setTimeoutSeconds(Display.getInstance().getDisplayHeight());
-        setPopupSeconds(Display.getInstance().getDisplayWidth());
+        setDisplayHeight(Display.getInstance().getDisplayHeight());
+        setDisplayWidth(Display.getInstance().getDisplayWidth());
     }
 
     /**

@@ -25,7 +25,7 @@ public class ProfileCell extends Label implements ListCellRenderer<ContactEntry>
         this.setText(name);
         // Row height is the timeout setting divided by 12, the same as MenuItemCell; for example,
         // 600 gives 50.
-        this.setPreferredH(MobileApp.getTimeoutSeconds() / 12);
+        this.setPreferredH(MobileApp.getDisplayHeight() / 12);
     }
 
     private void configure() {

@@ -26,7 +26,7 @@ public class MenuItemCell extends Label implements ListCellRenderer<Contact> {
         this.setText(summary);
         // Row height comes from the timeout setting divided by 12; for example, 600 seconds gives
         // 50.
-        this.setPreferredH(MobileApp.getTimeoutSeconds() / 12);
+        this.setPreferredH(MobileApp.getDisplayHeight() / 12);
     }
 
     private void configure() {

@@ -115,8 +115,8 @@ public class FormattedMessageDialog extends Dialog {
 
         getTitleComponent().setText(title);
 
-        // Passes the value from MobileApp.getPopupSeconds() to the title component.
-        getTitleComponent().setPreferredW(MobileApp.getPopupSeconds());
+        // Passes the value from MobileApp.getDisplayWidth() to the title component.
+        getTitleComponent().setPreferredW(MobileApp.getDisplayWidth());
 
         Font titleFont = Font.createSystemFont(
                 getTitleStyle().getFont().getFace(), 1, 16);

@@ -156,7 +156,7 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 
 		footer.addComponent(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
 		footerTitlePanel.addComponent(backButton);
-		footerTitlePanel.setPreferredH(MobileApp.getTimeoutSeconds()
+		footerTitlePanel.setPreferredH(MobileApp.getDisplayHeight()
 				/ 11);
 
 		footerPanel.addComponent(footerTitlePanel);

@@ -142,7 +142,7 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 
 		forgotPinButtonPanel.addComponent(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
 		formPanel.addComponent(submitButton);
-		formPanel.setPreferredH(MobileApp.getTimeoutSeconds() / 11);
+		formPanel.setPreferredH(MobileApp.getDisplayHeight() / 11);
 
 		initReg.addComponent(formPanel);
 		initReg.addComponent(forgotPinButtonPanel);

@@ -135,7 +135,7 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 		// 8 * 2 = 10 under integer division.
 		orientationLock = new Label("Orientation Lock");
 		orientationLock
-				.setPreferredW(MobileApp.getPopupSeconds() / 2);
+				.setPreferredW(MobileApp.getDisplayWidth() / 2);
 
 		yesButton = new StyledButton(0, "Yes");
 		yesButton.addActionListener(new com.codename1.ui.events.ActionListener() {
@@ -175,11 +175,11 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 			unlockOrientation();
 
 		yesButton
-				.setPreferredW(MobileApp.getPopupSeconds() / 8 * 2);
-		yesButton.setPreferredH(MobileApp.getTimeoutSeconds() / 10);
+				.setPreferredW(MobileApp.getDisplayWidth() / 8 * 2);
+		yesButton.setPreferredH(MobileApp.getDisplayHeight() / 10);
 		noButton
-				.setPreferredW(MobileApp.getPopupSeconds() / 8 * 2);
-		noButton.setPreferredH(MobileApp.getTimeoutSeconds() / 10);
+				.setPreferredW(MobileApp.getDisplayWidth() / 8 * 2);
+		noButton.setPreferredH(MobileApp.getDisplayHeight() / 10);
 
 		return notifPanel;
 	}
@@ -232,7 +232,7 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 		footer.addComponent(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
 		footerTitlePanel.addComponent(backButton);
 		footerTitlePanel
-				.setPreferredH(MobileApp.getTimeoutSeconds() / 11);
+				.setPreferredH(MobileApp.getDisplayHeight() / 11);
 
 		footerPanel.addComponent(footerTitlePanel);
 		footerPanel.addComponent(footer);

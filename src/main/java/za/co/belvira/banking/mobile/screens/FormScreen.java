@@ -774,7 +774,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
             // Button padding is derived from the timeout setting. For example, a 300 s timeout
             // gives 30.
-            int padding = (int) (MobileApp.getTimeoutSeconds() * 0.1);
+            int padding = (int) (MobileApp.getDisplayHeight() * 0.1);
             button.setPreferredH(padding);
             button.setHeight(padding);
 

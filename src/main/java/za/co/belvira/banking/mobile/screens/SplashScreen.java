@@ -110,9 +110,9 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
 
             show();
 
-            // Timeout and popup seconds are set from the display height and width in that order.
-            MobileApp.setTimeoutSeconds(Display.getInstance().getDisplayHeight());
-            MobileApp.setPopupSeconds(Display.getInstance().getDisplayWidth());
+            // MobileApp's display height and width are set again from the display.
+            MobileApp.setDisplayHeight(Display.getInstance().getDisplayHeight());
+            MobileApp.setDisplayWidth(Display.getInstance().getDisplayWidth());
 
             // The loader runs off the calling thread and reports back through withAction and
             // onProgress, as this screen is its TaskListener.

@@ -163,7 +163,7 @@ public class VersionScreen extends BaseScreen implements TaskListener {
         buttonsLeft.addComponent(cmdBack);
         // The timeout in seconds is divided by 11 with integer division, so a timeout of 120 gives
         // 10 and anything below 11 gives 0.
-        buttonsLeft.setPreferredH(MobileApp.getTimeoutSeconds() / 11);
+        buttonsLeft.setPreferredH(MobileApp.getDisplayHeight() / 11);
         container.addComponent(buttonsLeft);
         container.addComponent(buttonsRight);
 

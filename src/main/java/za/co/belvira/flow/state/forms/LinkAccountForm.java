@@ -68,7 +68,7 @@ public class LinkAccountForm extends Container implements StatefulScreen {
         loginForm.setUIID("androidForm");
         formContainer.addComponent((Object) "Center", (Component) loginForm);
         // Applies the app's timeout in seconds to this screen.
-        setHeight(MobileApp.getTimeoutSeconds());
+        setHeight(MobileApp.getDisplayHeight());
         addComponent(ScreenLayout.createScreen(content, formContainer, buildFormBody()));
         setScrollableY(true);
         setScrollVisible(false);

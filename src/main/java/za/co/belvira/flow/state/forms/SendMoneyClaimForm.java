@@ -128,21 +128,21 @@ public class SendMoneyClaimForm extends Container implements StatefulScreen,
         panel.addComponent(createClaimButton());
 		// The panel height comes from the timeout: a timeout of 44 gives 4. Integer division means
 		// anything under 11 gives 0.
-		panel.setPreferredH(MobileApp.getTimeoutSeconds() / 11);
+		panel.setPreferredH(MobileApp.getDisplayHeight() / 11);
 		return panel;
 	}
 	
 	private StyledButton createSkipButton() {
 		final StyledButton button = new StyledButton(0, LanguageMessages.translate("mobile.skip"));
 		button.addActionListener(createSkipAction());
-		button.setPreferredW(MobileApp.getPopupSeconds() / 2);
+		button.setPreferredW(MobileApp.getDisplayWidth() / 2);
 		return button;
 	}
 	
 	private StyledButton createClaimButton() {
 		final StyledButton button = new StyledButton(0, LanguageMessages.translate("mobile.claim"));
 		button.addActionListener(createClaimAction());
-		button.setPreferredW(MobileApp.getPopupSeconds() / 2);
+		button.setPreferredW(MobileApp.getDisplayWidth() / 2);
 		return button;
 	}
 	

@@ -111,10 +111,10 @@ public class ComboBoxWidget<T> extends ComboBox<T> {
         this.popup = p;               
         
         com.codename1.ui.Display.getInstance().getCurrent().requestFocus();       
-        // Both values are getPopupSeconds() divided by 12 using integer division. For example, 60
+        // Both values are getDisplayWidth() divided by 12 using integer division. For example, 60
         // gives 5, and anything below 12 gives 0.
-        p.getStyle().setMargin(1, MobileApp.getPopupSeconds() / 2 / 6);
-        p.getStyle().setMargin(3, MobileApp.getPopupSeconds() / 2 / 6);
+        p.getStyle().setMargin(1, MobileApp.getDisplayWidth() / 2 / 6);
+        p.getStyle().setMargin(3, MobileApp.getDisplayWidth() / 2 / 6);
         
         return p;
     }

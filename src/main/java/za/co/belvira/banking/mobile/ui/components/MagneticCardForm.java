@@ -82,8 +82,8 @@ public class MagneticCardForm extends Container implements ReadCallback {
     setLayout(new com.codename1.ui.layouts.BorderLayout());
     // Both vertical margins get a twelfth of the popup seconds, for example 60 gives 60 / 2 / 6 =
     // 5.
-    getStyle().setMargin(1, MobileApp.getPopupSeconds() / 2 / 6);
-    getStyle().setMargin(3, MobileApp.getPopupSeconds() / 2 / 6);
+    getStyle().setMargin(1, MobileApp.getDisplayWidth() / 2 / 6);
+    getStyle().setMargin(3, MobileApp.getDisplayWidth() / 2 / 6);
 
     // With no readers, cardButton and cardField stay null, so the card panel and button methods
     // must not be reached.

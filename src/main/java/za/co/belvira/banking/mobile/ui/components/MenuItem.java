@@ -137,7 +137,7 @@ public class MenuItem extends Button {
      */
     private void applyStyle() {
         // A tenth of the timeout in seconds is used as the size; 300 s gives 30.
-        int fontSize = (int) (MobileApp.getTimeoutSeconds() * 0.10);
+        int fontSize = (int) (MobileApp.getDisplayHeight() * 0.10);
         setPreferredH(fontSize);
         setPreferredW(fontSize);
         setHeight(fontSize);

@@ -207,14 +207,14 @@ public class ScreenLayout {
     }
     
     /**
-     * Values from getPopupSeconds and getTimeoutSeconds are used as height and width. When the
+     * Values from getDisplayWidth and getDisplayHeight are used as height and width. When the
      * check through Display.getInstance().isPortrait() is true, the larger value becomes the height; otherwise the roles are
      * swapped.
      */
     public static com.codename1.ui.geom.Dimension getScreenSize() {
         
-        int screenHeight = MobileApp.getPopupSeconds();
-        int screenWidth = MobileApp.getTimeoutSeconds();
+        int screenHeight = MobileApp.getDisplayWidth();
+        int screenWidth = MobileApp.getDisplayHeight();
         
         boolean swap = screenHeight < screenWidth;
         
