@@ -96,8 +96,8 @@ public class FormatterTemplateBundle {
         Map<OutputTarget, String> formatterTemplates = new HashMap<>();
         List<Map> templateList = (List<Map>) map.get("templates");
         for (Map<String, String> templateMap : templateList) {
-            String code = (String) templateMap.get("outputCode");
-            String template = (String) templateMap.get("template");
+            String code = templateMap.get("outputCode");
+            String template = templateMap.get("template");
             // If two templates map to the same target, the later one replaces the earlier.
             OutputTarget target = OutputTarget.fromName(code);
             formatterTemplates.put(target, template);

@@ -15,8 +15,7 @@ public class ResponseParser {
 		// create Parser
 		JSONParser parser = new JSONParser();
 		// Throws NullPointerException on null input.
-		Map<String, Object> jsonMap = parser.parseJSON(new CharArrayReader(jsonData.toCharArray()));
-		return jsonMap;
+		return parser.parseJSON(new CharArrayReader(jsonData.toCharArray()));
 	}
 
 	public static String getResponseCode(Map<String, Object> responseMap) {

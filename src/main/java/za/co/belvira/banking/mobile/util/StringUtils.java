@@ -369,20 +369,20 @@ public class StringUtils {
         long absCents = Math.abs(cents);
         String temp = (cents < 0 ? "-" : "") + absCents / 100 + "." + (absCents % 100 < 10 ? "0" : "") + absCents % 100;
         int index = StringUtils.indexOf(".", 0, temp);
-        String afterPoint = temp.substring(0, index);
-        String beforePoint = "";
+        String units = temp.substring(0, index);
+        String fraction = "";
         if (Currency.isInstituteAvailable()) {
-            beforePoint = temp.substring(index + 1);
-            while (beforePoint.length() < 2) {
-                beforePoint += "0";
+            fraction = temp.substring(index + 1);
+            while (fraction.length() < 2) {
+                fraction += "0";
             }
-            if (beforePoint.length() > 2) {
-                beforePoint = beforePoint.substring(0, 2);
+            if (fraction.length() > 2) {
+                fraction = fraction.substring(0, 2);
             }
-            afterPoint = afterPoint + "." + beforePoint;
+            units = units + "." + fraction;
         }
         
-        return afterPoint;
+        return units;
     }
 
     public static String toQueryString(Map<String, String> arguments){
@@ -403,14 +403,14 @@ public class StringUtils {
         return queryString.toString();
     }
     
-    public static String groupCharacters(String originalPin, int groupCount, char separator) {
+    public static String groupCharacters(String originalPin, int groupSize, char separator) {
     	StringBuilder buffer = new StringBuilder();
         int length = originalPin.length();
         for (int i = 0; i < length; i++) {
         	buffer.append(originalPin.charAt(i));
             // No separator follows the last group, for example "123456" with group size 3 and a
-            // space gives "123 456". groupCount must not be zero.
-            if ((i+1) % groupCount == 0 && i != length-1) {
+            // space gives "123 456". groupSize must not be zero.
+            if ((i+1) % groupSize == 0 && i != length-1) {
             	buffer.append(separator);
             }
         }
