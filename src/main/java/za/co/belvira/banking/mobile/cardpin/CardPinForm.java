@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.cardpin;
 
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Image;
 
@@ -86,8 +85,8 @@ public class CardPinForm extends Container {
 
         row.setLayout(rowLayout);
 
-        row.addComponent((Object) "Center", (Component) cardNoTextField);
-        row.addComponent((Object) "West", (Component) cardLabel);
+        row.addComponent("Center", cardNoTextField);
+        row.addComponent("West", cardLabel);
         row.setUIID("CustomTextField");
 
         // The row layout gets the same setting in every row so that the card and PIN rows line up.
@@ -128,8 +127,8 @@ public class CardPinForm extends Container {
 
         row.setLayout(rowLayout);
 
-        row.addComponent((Object) "Center", (Component) pinField);
-        row.addComponent((Object) "West", (Component) pinLabel);
+        row.addComponent("Center", pinField);
+        row.addComponent("West", pinLabel);
         row.setUIID("CustomTextField");
 
         rowLayout.setCenterBehavior(2);
@@ -160,8 +159,8 @@ public class CardPinForm extends Container {
 
         row.setLayout(rowLayout);
 
-        row.addComponent((Object) "Center", (Component) newPinField);
-        row.addComponent((Object) "West", (Component) newPinLabel);
+        row.addComponent("Center", newPinField);
+        row.addComponent("West", newPinLabel);
         row.setUIID("CustomTextField");
 
         rowLayout.setCenterBehavior(2);
@@ -192,8 +191,8 @@ public class CardPinForm extends Container {
 
         row.setLayout(rowLayout);
 
-        row.addComponent((Object) "Center", (Component) confirmPinField);
-        row.addComponent((Object) "West", (Component) confirmPinLabel);
+        row.addComponent("Center", confirmPinField);
+        row.addComponent("West", confirmPinLabel);
         row.setUIID("CustomTextField");
 
         rowLayout.setCenterBehavior(2);

@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.cardpin;
 
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Image;
 
@@ -74,8 +73,8 @@ public class PinConfirmForm extends Container {
 
         row.setLayout(rowLayout);
 
-        row.addComponent((Object) "Center", (Component) cardNoTextField);
-        row.addComponent((Object) "West", (Component) cardLabel);
+        row.addComponent("Center", cardNoTextField);
+        row.addComponent("West", cardLabel);
         row.setUIID("CustomTextField");
 
         // The row layout uses the same setting as the PIN row so that the two rows align.
@@ -115,8 +114,8 @@ public class PinConfirmForm extends Container {
 
         row.setLayout(rowLayout);
 
-        row.addComponent((Object) "Center", (Component) pinField);
-        row.addComponent((Object) "West", (Component) pinLabel);
+        row.addComponent("Center", pinField);
+        row.addComponent("West", pinLabel);
         row.setUIID("CustomTextField");
 
         rowLayout.setCenterBehavior(2);

@@ -1,7 +1,6 @@
 package za.co.belvira.banking.mobile.cardpin;
 
 import com.codename1.ui.Label;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
 import com.codename1.ui.Image;
@@ -43,10 +42,10 @@ public class SwipeCardForm extends Container {
         // The spinner starts as soon as the form is built and keeps running while the form exists.
         spinner.start();
 
-        highlightRect.addComponent((Object) "West", (Component) spinner);
-        highlightRect.addComponent((Object) "Center", (Component) label);
+        highlightRect.addComponent("West", spinner);
+        highlightRect.addComponent("Center", label);
 
-        addComponent((Object) "Center", (Component) iconLabel);
-        addComponent((Object) "South", (Component) highlightRect);
+        addComponent("Center", iconLabel);
+        addComponent("South", highlightRect);
     }
 }

@@ -1,7 +1,6 @@
 package za.co.belvira.banking.mobile.overlay;
 
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Dialog;
 
@@ -33,7 +32,7 @@ public class CardPinDialog extends Dialog {
         this.controller = controller;
         setUIID("Dialog");
         setLayout(new com.codename1.ui.layouts.BorderLayout());
-        addComponent((Object) "South", (Component) createCancelButton());
+        addComponent("South", createCancelButton());
     }
 
     public void showDialog() {
@@ -53,7 +52,7 @@ public class CardPinDialog extends Dialog {
         if (currentContent != null && contains(currentContent)) {
             removeComponent(currentContent);
         }
-        addComponent((Object) "Center", (Component) form);
+        addComponent("Center", form);
         // Remember the new form so the next state change can remove it.
         currentContent = form;
 
@@ -83,7 +82,7 @@ public class CardPinDialog extends Dialog {
         if (currentContent != null && contains(currentContent)) {
             removeComponent(currentContent);
         }
-        addComponent((Object) "Center", (Component) form);
+        addComponent("Center", form);
         currentContent = form;
         show(0, 0, 0, 0, false);
 

@@ -1,6 +1,5 @@
 package za.co.belvira.banking.mobile.overlay;
 
-import com.codename1.ui.Component;
 import com.codename1.ui.Dialog;
 
 import za.co.belvira.banking.mobile.community.merchant.CommunityMerchant;
@@ -35,7 +34,7 @@ public class ContentPanel extends Dialog {
         // Search screen
         SearchScreen contentArea = new SearchScreen(this);
 
-        addComponent((Object) "Center", (Component) contentArea);
+        addComponent("Center", contentArea);
     }
 
     /**

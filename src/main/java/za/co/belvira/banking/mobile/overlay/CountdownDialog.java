@@ -1,6 +1,5 @@
 package za.co.belvira.banking.mobile.overlay;
 
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Dialog;
 import com.codename1.ui.Display;
@@ -42,7 +41,7 @@ public class CountdownDialog extends Dialog implements TaskListener {
 
         // Content area
         setLayout(new com.codename1.ui.layouts.BorderLayout());
-        addComponent((Object) "Center", (Component) countdownView);
+        addComponent("Center", countdownView);
 
         // Footer
         buildFooter();
@@ -107,7 +106,7 @@ public class CountdownDialog extends Dialog implements TaskListener {
         // Close button
         Container buttonBar = createButtonBar(createCancelButton());
 
-        addComponent((Object) "South", (Component) buttonBar);
+        addComponent("South", buttonBar);
 
         // The button bar is kept at least 50 in height.
         if (buttonBar.getPreferredH() < 50) {

@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.overlay;
 
 import com.codename1.ui.Label;
 import com.codename1.ui.TextArea;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Dialog;
 import com.codename1.ui.Display;
@@ -105,7 +104,7 @@ public class FormattedMessageDialog extends Dialog {
         }
         textArea.setScrollVisible(true);
         textArea.setScrollableY(true);
-        addComponent((Object) "Center", (Component) textArea);
+        addComponent("Center", textArea);
         addButtons();
 
         focusScrolling = true;      
@@ -125,7 +124,7 @@ public class FormattedMessageDialog extends Dialog {
         // The timeout applies to NO_BUTTONS only, because this dialog has no custom button items.
         if (buttonType.equals(ButtonType.NO_BUTTONS)) {
             // maximum 1,5 seconds popup
-            setTimeout((long) MAX_LENGTH);
+            setTimeout(MAX_LENGTH);
         }
     }
 
@@ -300,7 +299,7 @@ public class FormattedMessageDialog extends Dialog {
 
             case YES_NO_BUTTONS : {
                 Container buttonBar = createButtonBar(createYesButton(), createNoButton());
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);
                 }
@@ -308,7 +307,7 @@ public class FormattedMessageDialog extends Dialog {
 
             case SUBMIT_BUTTON : {
                 Container buttonBar = createButtonBar(createSubmitButton());
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
 
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);
@@ -318,7 +317,7 @@ public class FormattedMessageDialog extends Dialog {
             case YES_NO_CANCEL_BUTTONS : {
 
                 Container buttonBar = createButtonBar(createYesButton(), createNoButton(), createCancelButton());
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
 
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);
@@ -332,14 +331,14 @@ public class FormattedMessageDialog extends Dialog {
 
                 buttonBar.addComponent(placeHolder);
 
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
 
             } break;
 
             case EXIT_RETRY_BUTTON : {
                 Container buttonBar = createButtonBar(createExitButton(), createRetryButton());
 
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
 
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);
@@ -349,7 +348,7 @@ public class FormattedMessageDialog extends Dialog {
             case EXIT_CANCEL_BUTTONS : {
                 Container buttonBar = createButtonBar(createExitButton(), createCancelButton());
 
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
 
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);
@@ -359,7 +358,7 @@ public class FormattedMessageDialog extends Dialog {
             case DONE_BUTTON: {
                 Container buttonBar = createButtonBar(createDoneButton());
 
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
 
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);

@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.overlay;
 
 import com.codename1.ui.Label;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Dialog;
 import com.codename1.ui.Image;
@@ -169,7 +168,7 @@ public final class LoadingOverlay {
             panel.addComponent(detailLabel);
         }
 
-        Container centered = com.codename1.ui.layouts.BorderLayout.center((Component) contentArea);
+        Container centered = com.codename1.ui.layouts.BorderLayout.center(contentArea);
 
         panel.addComponent(messageLabel);
         panel.addComponent(centered);
@@ -179,10 +178,10 @@ public final class LoadingOverlay {
 
         dialog.setLayout(new com.codename1.ui.layouts.BorderLayout());
 
-        dialog.addComponent((Object) "Center", (Component) panel);
+        dialog.addComponent("Center", panel);
 
         if (cancellable) {
-            dialog.addComponent((Object) "South", (Component) createCancelButton());
+            dialog.addComponent("South", createCancelButton());
         }
     }
 

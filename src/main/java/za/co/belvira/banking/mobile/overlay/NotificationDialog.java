@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.overlay;
 
 import com.codename1.ui.Label;
 import com.codename1.ui.TextArea;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Dialog;
 import com.codename1.ui.Display;
@@ -172,7 +171,7 @@ public class NotificationDialog extends Dialog {
             textArea.setWidth(textArea.getPreferredW() + 50); 
         }            
 
-        addComponent((Object) "Center", (Component) textArea); 
+        addComponent("Center", textArea); 
         
         // Custom items are considered only for NO_BUTTONS. Any other type ignores the
         // dialogButtons list even when it is not null.
@@ -197,7 +196,7 @@ public class NotificationDialog extends Dialog {
         // has no buttons at all.
         if (buttonType.equals(ButtonType.NO_BUTTONS) && items == null) {
             // maximum 1,5 seconds popup
-            setTimeout((long) MAX_LENGTH);
+            setTimeout(MAX_LENGTH);
         }
     }
 
@@ -235,7 +234,7 @@ public class NotificationDialog extends Dialog {
                         createYesButton(),
                         createNoButton()
                 );
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
                 // After the bar is added, its height is raised to MIN_HEIGHT when it is lower. A
                 // taller bar keeps its height.
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
@@ -245,7 +244,7 @@ public class NotificationDialog extends Dialog {
 
             case SUBMIT_BUTTON : {
                 Container buttonBar = createButtonBar(createSubmitButton());
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);
                 } 
@@ -257,7 +256,7 @@ public class NotificationDialog extends Dialog {
                         createNoButton(),
                         createCancelButton()
                 );
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);
                 } 
@@ -269,12 +268,12 @@ public class NotificationDialog extends Dialog {
                 Container buttonBar = new Container(
                         new com.codename1.ui.layouts.BoxLayout(2));
                 buttonBar.addComponent(new Label(" "));
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
             } break;
 
             case EXIT_RETRY_BUTTON : {
                 Container buttonBar = createButtonBar(createExitButton(), createRetryButton());
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);
                 } 
@@ -282,7 +281,7 @@ public class NotificationDialog extends Dialog {
 
             case EXIT_CANCEL_BUTTONS : {
                 Container buttonBar = createButtonBar(createExitButton(), createCancelButton());
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);
                 } 
@@ -291,7 +290,7 @@ public class NotificationDialog extends Dialog {
             case DONE_BUTTON: {
                 Container buttonBar = createButtonBar(createDoneButton());
 
-                    addComponent((Object) "South", (Component) buttonBar);
+                    addComponent("South", buttonBar);
                     if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                         buttonBar.setPreferredH(MIN_HEIGHT);
                     }
@@ -349,7 +348,7 @@ public class NotificationDialog extends Dialog {
             });      
         }
 
-        addComponent((Object) "South", (Component) buttonBar);
+        addComponent("South", buttonBar);
     }
 
     /**

@@ -1,7 +1,6 @@
 package za.co.belvira.banking.mobile.overlay;
 
 import com.codename1.ui.Label;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Dialog;
 import com.codename1.ui.Display;
@@ -145,14 +144,14 @@ public final class ProgressOverlay {
 
         Container contentArea = new Container();
         contentArea.setLayout(new com.codename1.ui.layouts.BorderLayout());
-        contentArea.addComponent((Object) "West", (Component) spinner);
-        contentArea.addComponent((Object) "Center", (Component) messageLabel);
+        contentArea.addComponent("West", spinner);
+        contentArea.addComponent("Center", messageLabel);
 
         if (cancellable) {
-            dialog.addComponent((Object) "South", (Component) createCancelButton());
+            dialog.addComponent("South", createCancelButton());
         }
 
-        dialog.addComponent((Object) "Center", (Component) contentArea);
+        dialog.addComponent("Center", contentArea);
     }
 
     private StyledButton createCancelButton() {
