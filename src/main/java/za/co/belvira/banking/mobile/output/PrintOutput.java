@@ -145,7 +145,7 @@ public class PrintOutput implements OutputHandler {
 		// Template output is always treated as slip-formatted.
 		pipeFormatted = true;
 		if (shouldPrint()) {
-			String formatterTemplate = (String) transaction.getFormatterTemplates().get(OutputTarget.OUTPUT_PRINTER);
+			String formatterTemplate = transaction.getFormatterTemplates().get(OutputTarget.OUTPUT_PRINTER);
 	        Log2.trace(logTag, "Printer: dataMap size: ", dataMap.size(), " formatterTemplate: ", formatterTemplate);
 			TemplateParser triplesTemplate = new TemplateParser(dataMap,formatterTemplate);
 			try {
@@ -212,7 +212,7 @@ public class PrintOutput implements OutputHandler {
 					// text is null only on the template path when nothing has been rendered yet,
 					// so the screen template is rendered here.
 					if (displayText == null){
-						TemplateParser displayTemplate = new TemplateParser(dataMap,(String) transaction.getFormatterTemplates().get(OutputTarget.OUTPUT_SCREEN));
+						TemplateParser displayTemplate = new TemplateParser(dataMap,transaction.getFormatterTemplates().get(OutputTarget.OUTPUT_SCREEN));
 						try {
 							displayText = displayTemplate.render();
 						} catch (InvalidFormatException e) {

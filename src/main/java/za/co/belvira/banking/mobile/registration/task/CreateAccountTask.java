@@ -59,7 +59,7 @@ public class CreateAccountTask implements Runnable {
 		});
 
 		if (response.getType().equals("Success")) {
-			String responseStr = (String) response.getContent().toString();
+			String responseStr = response.getContent().toString();
 			Map<String, Object> json;
 			try {
 				json = new JSONParser().parseJSON(new CharArrayReader(responseStr.toCharArray()));
@@ -76,7 +76,7 @@ public class CreateAccountTask implements Runnable {
 					});
 				}
 			} catch (Exception ex) {
-				Log2.warn(LOG_TAG, "Could not parse JSON", (Throwable) ex);
+				Log2.warn(LOG_TAG, "Could not parse JSON", ex);
 			}
 		} else if (response.getType().equals("Connection Failure")) {
 			Display.getInstance().callSeriallyAndWait(new Runnable() {

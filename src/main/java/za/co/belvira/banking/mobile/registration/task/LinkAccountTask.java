@@ -60,7 +60,7 @@ public class LinkAccountTask implements Runnable {
 		Storage.INSTANCE.storeValue("MSISDN", channelDevice);
 		LoginCredentials user = LoginCredentials.fromMap(data);
 		Storage.INSTANCE.storeValue("USER", user.toMap());
-		String responseStr = (String) response.getContent().toString();
+		String responseStr = response.getContent().toString();
 		Map<String, Object> json;
 		try {
 			json = ResponseParser.parseJson(responseStr);
@@ -96,7 +96,7 @@ public class LinkAccountTask implements Runnable {
 
 			}
 		} catch (Exception ex) {
-			Log2.warn(LOG_TAG, "Could not parse JSON", (Throwable) ex);
+			Log2.warn(LOG_TAG, "Could not parse JSON", ex);
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class LogoutTimerTask implements Runnable {
 				this.running = false;
 			} else {
 				ServiceResponse partialResponse = StatusHelper.createStatus("Success");
-				partialResponse.setContent((Object) this.remainingMillis);
+				partialResponse.setContent(this.remainingMillis);
 				this.listener.onProgress(partialResponse, calculateProgress());
 			}
 		}
@@ -70,7 +70,7 @@ public class LogoutTimerTask implements Runnable {
 		try {
 			Thread.sleep(tickMillis);
 		} catch (InterruptedException e) {
-			Log2.logError(LOG_TAG, e, new Object[]{"Interrupt exception during thread sleep interval"});
+			Log2.logError(LOG_TAG, e, "Interrupt exception during thread sleep interval");
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class PollingTask implements Runnable {
 			// decrease the remaining timeout
 			remaining -= 500;
 			// issue a partial response
-			response.setContent((Object) remaining);
+			response.setContent(remaining);
 			listener.onProgress(response, calculateProgress(remaining));
 		}
 		response.setType("Success");

@@ -69,7 +69,7 @@ public class SessionCheckTask implements Runnable {
 				errors.append(LanguageMessages.translate("mobile.incorrectMobileNumber"));
 				errors.append("\n");
 			}
-			response.setContent((Object) ("" + errors));
+			response.setContent("" + errors);
 		}
 		return response;
 	}
