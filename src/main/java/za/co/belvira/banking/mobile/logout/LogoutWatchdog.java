@@ -132,10 +132,10 @@ public enum LogoutWatchdog implements TaskListener {
         remainingTime = -1;
 
         // The configured countdown is used unless the task response supplies its own Long value.
-        long countdownSeconds = Settings.INSTANCE.getLong("LOGOUT_COUNTDOWN");
+        long countdownMillis = Settings.INSTANCE.getLong("LOGOUT_COUNTDOWN");
 
         if(response.getContent() != null)
-            countdownSeconds = (Long) response.getContent();
+            countdownMillis = (Long) response.getContent();
 
         // Marks the watchdog as stopped so a later start() can create a new task.
         initiated = false;
@@ -145,12 +145,12 @@ public enum LogoutWatchdog implements TaskListener {
         // reused with the new time.
         if(countdownTimer == null || countdownCancelled) {
             countdownCancelled = false;
-            countdownTimer = new CountdownDialog(countdownSeconds, LanguageMessages.translate("mobile.logout"), true);
+            countdownTimer = new CountdownDialog(countdownMillis, LanguageMessages.translate("mobile.logout"), true);
         }
         else {
-            countdownTimer.updateTime(countdownSeconds);
+            countdownTimer.updateTime(countdownMillis);
         }
 
-        countdownTimer.dm();
+        countdownTimer.display();
     }
 }

@@ -72,7 +72,7 @@ public class CountdownDialog extends Dialog implements TaskListener {
      * Display the dialog and start the countdown if it is not already running.
      *
      */
-    public void dm() {
+    public void display() {
         // Start countdown runnable
         Log2.trace(TAG, "display: runnable: ", countdownTask);
 

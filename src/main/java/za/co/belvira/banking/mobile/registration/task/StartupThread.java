@@ -85,7 +85,7 @@ public class StartupThread implements Runnable {
         	initTwoDConfig();
         	loadTwoDPollSetting();
         	loadInstituteDetails();
-        	loadImageCache2();
+        	loadImageCache();
         	if (!requiresUpdate) {
 				checkVersion();
 			}
@@ -452,7 +452,7 @@ public class StartupThread implements Runnable {
 		advanceProgress();
 	}
 	
-	private void loadImageCache2 () throws StartupException {
+	private void loadImageCache () throws StartupException {
 		Log2.trace(TAG, "loadImageCache()");
 		// images.txt lists one resource name per line. Empty lines and lines starting with "#" are
 		// skipped.
@@ -460,17 +460,17 @@ public class StartupThread implements Runnable {
 		InputStream inputStream = Display.getInstance().getResourceAsStream(Form.class, builder.toString());
 		
 		try {
-			String array = Util.readToString(inputStream);
+			String imageList = Util.readToString(inputStream);
 			inputStream.close();
 			
-			String[] imageNames = StringUtils.split(array, "\n");
+			String[] imageNames = StringUtils.split(imageList, "\n");
 			Log2.trace(TAG, "imageNames length: ", imageNames.length);
 			for (String imageName : imageNames) {
 				if (imageName != null && imageName.length() != 0 && !StringUtils.startsWith(imageName, "#")) {
 					InputStream imageStream = Display.getInstance().getResourceAsStream(Form.class, "/" + imageName);
 					// Names whose resource stream is null are skipped without failing startup.
 					if (imageStream != null) {
-						ByteArrayOutputStream anotherArray = new ByteArrayOutputStream();
+						ByteArrayOutputStream imageBytes = new ByteArrayOutputStream();
 
 						// Copies the image one byte at a time until read returns -1 at end of
 						// stream.
@@ -479,12 +479,12 @@ public class StartupThread implements Runnable {
 							if (value == -1) {
 								break;
 							}
-							anotherArray.write(value);
+							imageBytes.write(value);
 						}
 
-						anotherArray.flush();
-						ImageCache.INSTANCE.putImage(imageName, anotherArray.toByteArray());
-						anotherArray.close();
+						imageBytes.flush();
+						ImageCache.INSTANCE.putImage(imageName, imageBytes.toByteArray());
+						imageBytes.close();
 					}
 				}
 			}
