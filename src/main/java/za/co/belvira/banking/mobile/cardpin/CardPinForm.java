@@ -28,7 +28,7 @@ public class CardPinForm extends Container {
     private TextField newPinField;
     private TextField confirmPinField;
     private final MagneticCardForm parentScreen;
-    private final String cardNumber;
+    private final String cardRaw;
 
     /**
      * The raw swipe data is kept as given and only its masked card number is ever displayed; the
@@ -38,7 +38,7 @@ public class CardPinForm extends Container {
         super();
 
         this.parentScreen = parentScreen;
-        this.cardNumber = cardRaw;
+        this.cardRaw = cardRaw;
 
         setUIID("androidForm");
 
@@ -75,7 +75,7 @@ public class CardPinForm extends Container {
 
         // Card number text field
 
-        TextField cardNoTextField = new TextField(formatCardNumber(cardNumber));
+        TextField cardNoTextField = new TextField(formatCardNumber(cardRaw));
         cardNoTextField.setUIID("Field");
         cardNoTextField.setHint("Name");
 

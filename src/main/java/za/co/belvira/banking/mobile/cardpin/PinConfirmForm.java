@@ -23,7 +23,7 @@ import za.co.belvira.common.card.format.CardNumberUtil;
 public class PinConfirmForm extends Container {
     private TextField pinField;
     private final MagneticCardForm parentScreen;
-    private final String cardNumber;
+    private final String cardRaw;
 
     /**
      * The swipe data is kept as given, and only its masked form is ever displayed.
@@ -32,7 +32,7 @@ public class PinConfirmForm extends Container {
         super();
 
         this.parentScreen = parentScreen;
-        this.cardNumber = cardRaw;
+        this.cardRaw = cardRaw;
 
         setUIID("androidForm");
 
@@ -63,7 +63,7 @@ public class PinConfirmForm extends Container {
 
         // Card number text field
 
-        TextField cardNoTextField = new TextField(formatCardNumber(cardNumber));
+        TextField cardNoTextField = new TextField(formatCardNumber(cardRaw));
         cardNoTextField.setUIID("Field");
         cardNoTextField.setHint("Name");
 

@@ -82,29 +82,29 @@ public class FormattedMessageDialog extends Dialog {
     private synchronized void buildLayout(String title, String text) {
         // create the main content: plain text, or formatted
         setLayout(new com.codename1.ui.layouts.BorderLayout());
-        Container textArea = createContent(text);
+        Container content = createContent(text);
         if (fullScreen) {
 
             int height = Display.getInstance().getDisplayHeight();
             int width = Display.getInstance().getDisplayWidth();        
 
-            textArea.setHeight(height);
+            content.setHeight(height);
 
-            textArea.setWidth(width);
-            com.codename1.ui.geom.Dimension textAreaDimension =
+            content.setWidth(width);
+            com.codename1.ui.geom.Dimension contentDimension =
                     new com.codename1.ui.geom.Dimension(
                             width, height);
-            textArea.setPreferredSize(textAreaDimension);
+            content.setPreferredSize(contentDimension);
 
         } else {
-            textArea.setHeight(textArea.getPreferredH());
+            content.setHeight(content.getPreferredH());
             // When not full screen, the width is set to the full display width, not to the
             // preferred width.
-            textArea.setWidth(Display.getInstance().getDisplayWidth());
+            content.setWidth(Display.getInstance().getDisplayWidth());
         }
-        textArea.setScrollVisible(true);
-        textArea.setScrollableY(true);
-        addComponent("Center", textArea);
+        content.setScrollVisible(true);
+        content.setScrollableY(true);
+        addComponent("Center", content);
         addButtons();
 
         focusScrolling = true;      
@@ -247,14 +247,14 @@ public class FormattedMessageDialog extends Dialog {
             line = " ";
         }
         Font style = getStyle(styleChar);
-        TextArea lab = new TextArea(line);
+        TextArea label = new TextArea(line);
         // perform any further, generic formatting, here
-        lab.setUIID("Label");
-        lab.setEditable(false);
-        lab.getAllStyles().setPadding(0, 0, 0, 0);
-        lab.getAllStyles().setMargin(0, 0, 0, 0);
-        lab.getAllStyles().setFont(style);
-        return lab;
+        label.setUIID("Label");
+        label.setEditable(false);
+        label.getAllStyles().setPadding(0, 0, 0, 0);
+        label.getAllStyles().setMargin(0, 0, 0, 0);
+        label.getAllStyles().setFont(style);
+        return label;
     }
 
     /**
@@ -274,8 +274,7 @@ public class FormattedMessageDialog extends Dialog {
 
     @Override
     protected com.codename1.ui.geom.Dimension calcPreferredSize() {
-        com.codename1.ui.geom.Dimension componentDimension = super.calcPreferredSize();
-        return componentDimension;
+        return super.calcPreferredSize();
 
     }
 

@@ -56,16 +56,16 @@ public class RegisterMobileTask implements Runnable {
             String responseJson = response.getContent().toString();
             try {
                 com.codename1.io.JSONParser parser = new com.codename1.io.JSONParser();
-                Map<String, Object> mapList;
+                Map<String, Object> reply;
 
                 // The body is parsed as JSON even when the service reports success, so a
                 // well-formed reply can still carry a failing result code.
-                mapList = parser.parseJSON(new com.codename1.io.CharArrayReader(responseJson.toCharArray()));
-                String resultCode = ((String) mapList.get(TransactionMapKey.CODE.getKey()));
+                reply = parser.parseJSON(new com.codename1.io.CharArrayReader(responseJson.toCharArray()));
+                String resultCode = ((String) reply.get(TransactionMapKey.CODE.getKey()));
                 // A missing code or missing "data" map raises an exception here, which lands in
                 // the catch below and is shown as a processing error.
                 if (resultCode.equals(ResultCode.SUCCESS_CODE)) {
-                    Map<String, Object> result = (Map) mapList.get("data");
+                    Map<String, Object> result = (Map) reply.get("data");
                     String channelType = (String) result.get("CHANNEL_TYPE");
 
                     // Any channel type other than "MERCHANT", including "CUSTOMER", stores the
