@@ -16,8 +16,8 @@ public enum MenuNavigator {
 	private String currentQueryString;
 
 	private final String TAG = MenuNavigator.class.getSimpleName();
-	private final java.util.Stack<String> idTrace = new java.util.Stack<>();
-	private final java.util.Stack<String> qsTrace = new java.util.Stack<>();
+	private final Stack<String> idTrace = new Stack<>();
+	private final Stack<String> qsTrace = new Stack<>();
 
 	/**
 	 * Sets the menu structure that will be used by this navigator instance.

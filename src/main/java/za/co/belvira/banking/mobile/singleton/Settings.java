@@ -31,8 +31,7 @@ public enum Settings {
 	 */
 	public void loadSettings() {
 
-		StringBuilder sb = new StringBuilder().append("/").append("settings.config");
-		InputStream in = Display.getInstance().getResourceAsStream(Form.class, sb.toString());
+		InputStream in = Display.getInstance().getResourceAsStream(Form.class, "/settings.config");
 
 		try {
 			String settings = Util.readToString(in);

@@ -456,8 +456,7 @@ public class StartupThread implements Runnable {
 		Log2.trace(TAG, "loadImageCache()");
 		// images.txt lists one resource name per line. Empty lines and lines starting with "#" are
 		// skipped.
-		StringBuilder builder = new StringBuilder("/").append("images.txt");
-		InputStream inputStream = Display.getInstance().getResourceAsStream(Form.class, builder.toString());
+		InputStream inputStream = Display.getInstance().getResourceAsStream(Form.class, "/images.txt");
 		
 		try {
 			String imageList = Util.readToString(inputStream);
