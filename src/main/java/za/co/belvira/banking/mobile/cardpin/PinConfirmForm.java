@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.cardpin;
 
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Image;
 
@@ -24,7 +23,7 @@ import za.co.belvira.common.card.format.CardNumberUtil;
 public class PinConfirmForm extends Container {
     private TextField pinField;
     private final MagneticCardForm parentScreen;
-    private final String cardNumber;
+    private final String cardRaw;
 
     /**
      * The swipe data is kept as given, and only its masked form is ever displayed.
@@ -33,7 +32,7 @@ public class PinConfirmForm extends Container {
         super();
 
         this.parentScreen = parentScreen;
-        this.cardNumber = cardRaw;
+        this.cardRaw = cardRaw;
 
         setUIID("androidForm");
 
@@ -64,7 +63,7 @@ public class PinConfirmForm extends Container {
 
         // Card number text field
 
-        TextField cardNoTextField = new TextField(formatCardNumber(cardNumber));
+        TextField cardNoTextField = new TextField(formatCardNumber(cardRaw));
         cardNoTextField.setUIID("Field");
         cardNoTextField.setHint("Name");
 
@@ -74,8 +73,8 @@ public class PinConfirmForm extends Container {
 
         row.setLayout(rowLayout);
 
-        row.addComponent((Object) "Center", (Component) cardNoTextField);
-        row.addComponent((Object) "West", (Component) cardLabel);
+        row.addComponent("Center", cardNoTextField);
+        row.addComponent("West", cardLabel);
         row.setUIID("CustomTextField");
 
         // The row layout uses the same setting as the PIN row so that the two rows align.
@@ -115,8 +114,8 @@ public class PinConfirmForm extends Container {
 
         row.setLayout(rowLayout);
 
-        row.addComponent((Object) "Center", (Component) pinField);
-        row.addComponent((Object) "West", (Component) pinLabel);
+        row.addComponent("Center", pinField);
+        row.addComponent("West", pinLabel);
         row.setUIID("CustomTextField");
 
         rowLayout.setCenterBehavior(2);

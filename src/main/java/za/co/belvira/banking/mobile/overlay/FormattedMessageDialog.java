@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.overlay;
 
 import com.codename1.ui.Label;
 import com.codename1.ui.TextArea;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Dialog;
 import com.codename1.ui.Display;
@@ -83,29 +82,29 @@ public class FormattedMessageDialog extends Dialog {
     private synchronized void buildLayout(String title, String text) {
         // create the main content: plain text, or formatted
         setLayout(new com.codename1.ui.layouts.BorderLayout());
-        Container textArea = createContent(text);
+        Container content = createContent(text);
         if (fullScreen) {
 
             int height = Display.getInstance().getDisplayHeight();
             int width = Display.getInstance().getDisplayWidth();        
 
-            textArea.setHeight(height);
+            content.setHeight(height);
 
-            textArea.setWidth(width);
-            com.codename1.ui.geom.Dimension textAreaDimension =
+            content.setWidth(width);
+            com.codename1.ui.geom.Dimension contentDimension =
                     new com.codename1.ui.geom.Dimension(
                             width, height);
-            textArea.setPreferredSize(textAreaDimension);
+            content.setPreferredSize(contentDimension);
 
         } else {
-            textArea.setHeight(textArea.getPreferredH());
+            content.setHeight(content.getPreferredH());
             // When not full screen, the width is set to the full display width, not to the
             // preferred width.
-            textArea.setWidth(Display.getInstance().getDisplayWidth());
+            content.setWidth(Display.getInstance().getDisplayWidth());
         }
-        textArea.setScrollVisible(true);
-        textArea.setScrollableY(true);
-        addComponent((Object) "Center", (Component) textArea);
+        content.setScrollVisible(true);
+        content.setScrollableY(true);
+        addComponent("Center", content);
         addButtons();
 
         focusScrolling = true;      
@@ -115,8 +114,8 @@ public class FormattedMessageDialog extends Dialog {
 
         getTitleComponent().setText(title);
 
-        // Passes the value from MobileApp.getPopupSeconds() to the title component.
-        getTitleComponent().setPreferredW(MobileApp.getPopupSeconds());
+        // Passes the value from MobileApp.getDisplayWidth() to the title component.
+        getTitleComponent().setPreferredW(MobileApp.getDisplayWidth());
 
         Font titleFont = Font.createSystemFont(
                 getTitleStyle().getFont().getFace(), 1, 16);
@@ -125,7 +124,7 @@ public class FormattedMessageDialog extends Dialog {
         // The timeout applies to NO_BUTTONS only, because this dialog has no custom button items.
         if (buttonType.equals(ButtonType.NO_BUTTONS)) {
             // maximum 1,5 seconds popup
-            setTimeout((long) MAX_LENGTH);
+            setTimeout(MAX_LENGTH);
         }
     }
 
@@ -248,14 +247,14 @@ public class FormattedMessageDialog extends Dialog {
             line = " ";
         }
         Font style = getStyle(styleChar);
-        TextArea lab = new TextArea(line);
+        TextArea label = new TextArea(line);
         // perform any further, generic formatting, here
-        lab.setUIID("Label");
-        lab.setEditable(false);
-        lab.getAllStyles().setPadding(0, 0, 0, 0);
-        lab.getAllStyles().setMargin(0, 0, 0, 0);
-        lab.getAllStyles().setFont(style);
-        return lab;
+        label.setUIID("Label");
+        label.setEditable(false);
+        label.getAllStyles().setPadding(0, 0, 0, 0);
+        label.getAllStyles().setMargin(0, 0, 0, 0);
+        label.getAllStyles().setFont(style);
+        return label;
     }
 
     /**
@@ -275,8 +274,7 @@ public class FormattedMessageDialog extends Dialog {
 
     @Override
     protected com.codename1.ui.geom.Dimension calcPreferredSize() {
-        com.codename1.ui.geom.Dimension componentDimension = super.calcPreferredSize();
-        return componentDimension;
+        return super.calcPreferredSize();
 
     }
 
@@ -300,7 +298,7 @@ public class FormattedMessageDialog extends Dialog {
 
             case YES_NO_BUTTONS : {
                 Container buttonBar = createButtonBar(createYesButton(), createNoButton());
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);
                 }
@@ -308,7 +306,7 @@ public class FormattedMessageDialog extends Dialog {
 
             case SUBMIT_BUTTON : {
                 Container buttonBar = createButtonBar(createSubmitButton());
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
 
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);
@@ -318,7 +316,7 @@ public class FormattedMessageDialog extends Dialog {
             case YES_NO_CANCEL_BUTTONS : {
 
                 Container buttonBar = createButtonBar(createYesButton(), createNoButton(), createCancelButton());
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
 
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);
@@ -332,14 +330,14 @@ public class FormattedMessageDialog extends Dialog {
 
                 buttonBar.addComponent(placeHolder);
 
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
 
             } break;
 
             case EXIT_RETRY_BUTTON : {
                 Container buttonBar = createButtonBar(createExitButton(), createRetryButton());
 
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
 
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);
@@ -349,7 +347,7 @@ public class FormattedMessageDialog extends Dialog {
             case EXIT_CANCEL_BUTTONS : {
                 Container buttonBar = createButtonBar(createExitButton(), createCancelButton());
 
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
 
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);
@@ -359,7 +357,7 @@ public class FormattedMessageDialog extends Dialog {
             case DONE_BUTTON: {
                 Container buttonBar = createButtonBar(createDoneButton());
 
-                addComponent((Object) "South", (Component) buttonBar);
+                addComponent("South", buttonBar);
 
                 if (buttonBar.getPreferredH() < MIN_HEIGHT) {
                     buttonBar.setPreferredH(MIN_HEIGHT);
