@@ -152,10 +152,8 @@ public class ActionBuilder {
         String type = (String) inputData.get("type");
         Log2.trace(TAG, "input type: ", type);
 
-        Input iComponent = type.equals("select") ? parseSelect(inputData) : type.equals("dialog") ? parseDialog(inputData) :
+        return type.equals("select") ? parseSelect(inputData) : type.equals("dialog") ? parseDialog(inputData) :
                 parseInput(inputData);
-
-        return iComponent;
     }
 
     /**

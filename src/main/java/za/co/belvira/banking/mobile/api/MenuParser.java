@@ -50,8 +50,7 @@ public class MenuParser {
         Map<String, Object> parsed = null;
         try {
             parsed = jsonp.parseJSON(new CharArrayReader(jsonText.toCharArray()));
-            Object status = parsed.get("Status");
-            return (String) status;
+            return (String) parsed.get("Status");
         } catch (Exception e) {
             Log2.logError(TAG, e, "Error converting json to object");
         }
@@ -259,7 +258,7 @@ public class MenuParser {
 
             if (iMap.get("type").equals("select") || iMap.get("type").equals("menu")) {
                 inputItem = buildSelectInput(iMap, actionId);
-                Log2.trace(TAG, "New select input retrieved: ", (SelectInput)inputItem);
+                Log2.trace(TAG, "New select input retrieved: ", inputItem);
             } else if (iMap.get("type").equals("bs")) {
                 return null;
             } else if (iMap.get("type").equals("dialog")) {
@@ -297,7 +296,7 @@ public class MenuParser {
         s.setType(type);
         s.setRequired(required.toLowerCase().equals("true") ? true : false);
 
-        Log2.trace(TAG, "optionList: " + (List) selectInputMap.get("option"));
+        Log2.trace(TAG, "optionList: " + selectInputMap.get("option"));
 
         List<Map<String, Object>> optionList = (List<Map<String, Object>>) selectInputMap.get("option");
 

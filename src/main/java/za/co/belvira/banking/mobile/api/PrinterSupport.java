@@ -98,7 +98,7 @@ public class PrinterSupport {
                 input.close();   
             }
         } catch (Exception e) {
-            Log2.logError(LOG_TAG, e, new Object[]{"Error reading printer logo"});
+            Log2.logError(LOG_TAG, e, "Error reading printer logo");
             // Any read failure becomes an empty array, so the job is still built.
             result = new byte[0];
         }

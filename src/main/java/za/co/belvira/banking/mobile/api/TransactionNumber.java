@@ -16,7 +16,7 @@ public class TransactionNumber {
             } else {
                 // Assumes the stored value is an Integer; any other stored type throws
                 // ClassCastException.
-                Integer value = Integer.valueOf((Integer) Storage.INSTANCE.loadValue("TRNNR"));
+                Integer value = (Integer) Storage.INSTANCE.loadValue("TRNNR");
                 value = value + 1;
 
                 // wrap back to zero on overflow

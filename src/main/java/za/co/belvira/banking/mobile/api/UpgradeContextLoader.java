@@ -93,7 +93,7 @@ public class UpgradeContextLoader {
             StreamUtils.closeQuietly(input);
         }
 
-        return xml.toString();
+        return xml;
     }
 
     /**
@@ -112,7 +112,7 @@ public class UpgradeContextLoader {
      * Get the url of current context.
      */
     public String getContextUrl() {
-        return (context.getUrl());
+        return context.getUrl();
     }
 
     /**

@@ -45,7 +45,7 @@ public class InstituteSettings {
         Map<String, Object> map = new HashMap<>();
         map.put("currencyCode", currencyCode);
         map.put("instituteName", instituteName);
-        map.put("hasCents", ((Boolean) hasCents).toString());
+        map.put("hasCents", Boolean.toString(hasCents));
         // The key is left out when there is no closed community, and fromMap then reads null.
         if (closedCommunity != null) {
             map.put("closedCommunity", closedCommunity.toMap());

@@ -72,9 +72,7 @@ public class StatusRequest implements RequestConfig {
         }
 
         String statusLabel = data.get(ResponseField._2D_STATUS_CODE.getValue());
-        TransactionStatus transactionStatus = TransactionStatus.fromLabel(statusLabel);
-
-        return transactionStatus;
+        return TransactionStatus.fromLabel(statusLabel);
       }
     } catch (Exception e) {
       Log2.logError(TAG, e, "Could not parse JSON");

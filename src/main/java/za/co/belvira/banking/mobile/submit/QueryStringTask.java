@@ -179,7 +179,7 @@ public class QueryStringTask implements Runnable {
                         + "&"
                         + magneticCardForm.getPinString()
                         + "&ACCESS_TYPE=CARD&REC="
-                        + (String) Storage.INSTANCE.loadValue("MSISDN");
+                        + Storage.INSTANCE.loadValue("MSISDN");
             }
 
             // Validate current component
