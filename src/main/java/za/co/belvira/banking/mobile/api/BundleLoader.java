@@ -1,5 +1,8 @@
 package za.co.belvira.banking.mobile.api;
 
+import com.codename1.io.CharArrayReader;
+import com.codename1.io.JSONParser;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +51,7 @@ public class BundleLoader{
 
             try {
                 
-                Map<String, Object> bundleMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(collectiveBundleResult.toCharArray()));
+                Map<String, Object> bundleMap = new JSONParser().parseJSON(new CharArrayReader(collectiveBundleResult.toCharArray()));
 
                 String code = (String)bundleMap.get(TransactionMapKey.CODE.getKey());
                 

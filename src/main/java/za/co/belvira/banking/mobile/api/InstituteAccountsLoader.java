@@ -1,5 +1,8 @@
 package za.co.belvira.banking.mobile.api;
 
+import com.codename1.io.CharArrayReader;
+import com.codename1.io.JSONParser;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -52,7 +55,7 @@ public class InstituteAccountsLoader{
                 try {
                     // The JSON text is parsed into nested Maps and Lists; any parse or cast
                     // failure falls into the catch below.
-                    Map<String, Object> responseMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(responseContent.toCharArray()));
+                    Map<String, Object> responseMap = new JSONParser().parseJSON(new CharArrayReader(responseContent.toCharArray()));
                     // get the code in the map
                     String code = (String)responseMap.get(TransactionMapKey.CODE.getKey());
                     // A missing code throws NullPointerException here, which the catch turns into

@@ -31,7 +31,7 @@ public class MenuParser {
 
     private static final String TAG = MenuParser.class.getSimpleName();
     private List<Menu> menus;
-    private List<za.co.belvira.banking.mobile.model.Action> processes;
+    private List<Action> processes;
 
     /**
      * The source is never inspected; every input is reported as MENU_STRUCTURE.

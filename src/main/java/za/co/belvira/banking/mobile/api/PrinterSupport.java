@@ -5,6 +5,9 @@ import java.io.InputStream;
 import java.util.List;
 
 import com.codename1.io.Util;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
+import com.codename1.ui.Image;
 
 import za.co.belvira.banking.mobile.singleton.ImageCache;
 import za.co.belvira.banking.mobile.singleton.Settings;
@@ -15,6 +18,7 @@ import za.co.belvira.device.DeviceInfo;
 import za.co.belvira.device.model.DeviceModel;
 import za.co.belvira.log.Log2;
 import za.co.belvira.print.mobile.cn1.printer.PrintCallback;
+import za.co.belvira.print.mobile.cn1.printer.PrintEntry;
 import za.co.belvira.print.mobile.cn1.printer.PrintJob;
 import za.co.belvira.print.mobile.cn1.printer.PrintStatus;
 import za.co.belvira.print.mobile.cn1.printer.PrinterFacade;
@@ -45,20 +49,20 @@ public class PrinterSupport {
         // A null name makes loadLogoBytes read the default "/printerLogo.bmp".
         byte[] logoBytes = loadLogoBytes(name);
         printJob.setData(logoBytes);
-        com.codename1.ui.Image image = ImageUtil.loadImage(null, "printerLogo.bmp");
+        Image image = ImageUtil.loadImage(null, "printerLogo.bmp");
 
         // The default logo's getWidth() and getHeight() values are stored as both copies and timeout and passed
         // again as the entry's two image values.
         printJob.setCopies(image.getWidth());
         printJob.setTimeout(image.getHeight());
-        printJob.putEntry(new za.co.belvira.print.mobile.cn1.printer.PrintEntry(
+        printJob.putEntry(new PrintEntry(
                 "printerLogo.bmp", image.getWidth(), image.getHeight(), logoBytes));
         // Each cached logo is added as its own entry, after the default logo.
         for (String bmpName : ImageCache.INSTANCE.listPrinterLogos()) {
             Log2.trace(LOG_TAG, "loadPrinterLogos() -> Loading BMP : " + bmpName);
             byte[] bytes = loadLogoBytes(bmpName);
-            com.codename1.ui.Image bmpImage = ImageUtil.loadImage(null, bmpName);
-            printJob.putEntry(new za.co.belvira.print.mobile.cn1.printer.PrintEntry(bmpName, bmpImage.getWidth(), bmpImage.getHeight(), bytes));
+            Image bmpImage = ImageUtil.loadImage(null, bmpName);
+            printJob.putEntry(new PrintEntry(bmpName, bmpImage.getWidth(), bmpImage.getHeight(), bytes));
         }
 
     }
@@ -88,7 +92,7 @@ public class PrinterSupport {
 
         try {
 
-            input = com.codename1.ui.Display.getInstance().getResourceAsStream(com.codename1.ui.Form.class, logo.toString());
+            input = Display.getInstance().getResourceAsStream(Form.class, logo.toString());
             // Only MOBIWIRE devices convert the BMP to a raster. That path can return null and
             // does not close the stream, while other devices get the raw file bytes.
             if (DeviceInfo.getInstance().detectModel().equals(DeviceModel.MOBIWIRE)) {

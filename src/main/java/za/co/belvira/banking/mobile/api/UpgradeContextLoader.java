@@ -2,8 +2,10 @@ package za.co.belvira.banking.mobile.api;
 
 import java.io.InputStream;
 
+import com.codename1.io.CharArrayReader;
 import com.codename1.io.Util;
 import com.codename1.xml.Element;
+import com.codename1.xml.XMLParser;
 
 import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.banking.mobile.singleton.Storage;
@@ -52,7 +54,7 @@ public class UpgradeContextLoader {
     private UpgradeContext parseContext(String xml) throws Exception{
 
         Log2.trace(TAG, "getContextFromXML entered with xml: ", xml);
-        Element root = new com.codename1.xml.XMLParser().parse(new com.codename1.io.CharArrayReader(xml.toCharArray()));
+        Element root = new XMLParser().parse(new CharArrayReader(xml.toCharArray()));
         String urlTag = null;
 
         // detect phone type

@@ -1,5 +1,6 @@
 package za.co.belvira.banking.mobile.requests;
 
+import com.codename1.io.CharArrayReader;
 import com.codename1.io.JSONParser;
 
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public class StatusRequest implements RequestConfig {
   @Override
   public TransactionStatus lookupStatus(final String status) {
     try {
-      Map<String, Object> codeMap = new JSONParser().parseJSON(new com.codename1.io.CharArrayReader(status.toCharArray()));
+      Map<String, Object> codeMap = new JSONParser().parseJSON(new CharArrayReader(status.toCharArray()));
 
       // A missing code entry throws on the cast result and is handled by the catch below; a
       // non-success code returns UNKNOWN without touching the stored TTL.
@@ -96,7 +97,7 @@ public class StatusRequest implements RequestConfig {
       String listener = httpResult.getListener();
       if (httpResult.getListener() != null) {
         try {
-          Map<String, Object> codeMap = new JSONParser().parseJSON(new com.codename1.io.CharArrayReader(listener.toCharArray()));
+          Map<String, Object> codeMap = new JSONParser().parseJSON(new CharArrayReader(listener.toCharArray()));
           // Same parsing rule as lookupStatus: only a success code updates the stored TTL, and
           // parse failures are logged as warnings.
           if (((String) codeMap.get(TransactionMapKey.CODE.getKey())).equals(ResultCode.SUCCESS_CODE)) {
