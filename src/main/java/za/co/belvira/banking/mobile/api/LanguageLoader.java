@@ -28,10 +28,10 @@ public class LanguageLoader {
 
         Log2.trace(TAG, "getMessageBundle");
         ServiceResponse response = new ServiceResponse();
-        String m = buildLanguageListUrl();
-        Log2.trace(TAG, "messageBundleRequest: ", m);
+        String url = buildLanguageListUrl();
+        Log2.trace(TAG, "messageBundleRequest: ", url);
         Map<String, String> params = buildVersionParams("1.2.12", bundleName);
-        String languageBundleString = HttpRequester.sendPostRequest(m, defaultHeaders(), params);
+        String languageBundleString = HttpRequester.sendPostRequest(url, defaultHeaders(), params);
 
         if (languageBundleString == null) {
             response.setType("Connection Failure");
@@ -64,10 +64,10 @@ public class LanguageLoader {
             response.setType("Success");
             response.setContent(language);
         } else {
-            String m = buildDefaultLanguageUrl();
+            String url = buildDefaultLanguageUrl();
 
-            Log2.trace(TAG, "Request URL: " +  m);
-            String languageDefaultJsonString = HttpRequester.sendGetRequest(m, defaultHeaders());
+            Log2.trace(TAG, "Request URL: " +  url);
+            String languageDefaultJsonString = HttpRequester.sendGetRequest(url, defaultHeaders());
 
             if (languageDefaultJsonString == null) {
                 response.setType("Connection Failure");
@@ -101,10 +101,10 @@ public class LanguageLoader {
             response.setType("Success");
             response.setContent(language);
         } else {
-            String m = buildDefaultLanguageUrl();
+            String url = buildDefaultLanguageUrl();
 
-            Log2.trace(TAG, "Request URL: " + m);
-            String languageDefaultJsonString = HttpRequester.sendGetRequest(m, defaultHeaders());
+            Log2.trace(TAG, "Request URL: " + url);
+            String languageDefaultJsonString = HttpRequester.sendGetRequest(url, defaultHeaders());
 
             if (languageDefaultJsonString == null) {
                 response.setType("Connection Failure");

@@ -213,9 +213,9 @@ public class MenuParser {
                 // Internal process: named by its first entry
                 Iterator<Map<String, Object>> iterator = inputList.iterator();
                 if (iterator.hasNext()) {
-                    String s = (String) iterator.next().get("name");
-                    Log2.trace(TAG, "internal is: ", s);
-                    internal = s;
+                    String name = (String) iterator.next().get("name");
+                    Log2.trace(TAG, "internal is: ", name);
+                    internal = name;
                     Action action = new Action(id, title, internal);
 
                     actions.add(action);
@@ -279,7 +279,7 @@ public class MenuParser {
     private SelectInput buildSelectInput(Map<String, Object> selectInputMap, String actionId) {
         Log2.trace(TAG, "getSelectInputFromMap entered");
 
-        SelectInput s = new SelectInput();
+        SelectInput select = new SelectInput();
         List<SelectInput.Option> options = new ArrayList<SelectInput.Option>();
 
         String qs = (String) selectInputMap.get("qs");
@@ -291,10 +291,10 @@ public class MenuParser {
             required = "false";
         }
 
-        s.setQueryString(qs);
-        s.setText(txt);
-        s.setType(type);
-        s.setRequired(required.toLowerCase().equals("true") ? true : false);
+        select.setQueryString(qs);
+        select.setText(txt);
+        select.setType(type);
+        select.setRequired(required.toLowerCase().equals("true") ? true : false);
 
         Log2.trace(TAG, "optionList: " + selectInputMap.get("option"));
 
@@ -308,15 +308,15 @@ public class MenuParser {
             options.add(option);
         }
 
-        s.getOptions().addAll(options);
+        select.getOptions().addAll(options);
 
-        return s;
+        return select;
     }
 
     private DialogInput buildDialogInput(Map<String, Object> dialogInputMap, String actionId) {
         Log2.trace(TAG, "getSelectInputFromMap entered");
 
-        DialogInput d = new DialogInput();
+        DialogInput dialog = new DialogInput();
 
         Map<String, Object> dialogContentMap = (HashMap)dialogInputMap.get("deviceMenuDialogContent");
         DialogContent dialogContent = new DialogContent();
@@ -328,13 +328,13 @@ public class MenuParser {
         ArrayList buttons = (ArrayList)dialogInputMap.get("buttonGroup");
 
         for (Map<String, Object> button : (List<Map<String, Object>>) buttons) {
-            d.getButtons().add(new DialogButton(button.get("text").toString(), button.get("qs").toString()));
+            dialog.getButtons().add(new DialogButton(button.get("text").toString(), button.get("qs").toString()));
         }
-        d.setDialogContent(dialogContent);
-        d.setHeading((String)dialogInputMap.get("heading"));
-        d.setType("dialog");
+        dialog.setDialogContent(dialogContent);
+        dialog.setHeading((String)dialogInputMap.get("heading"));
+        dialog.setType("dialog");
 
-        return d;
+        return dialog;
     }
 
     private FieldInput buildTextInput(Map<String, Object> inputMap) {

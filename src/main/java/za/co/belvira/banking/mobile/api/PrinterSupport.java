@@ -35,16 +35,16 @@ public class PrinterSupport {
         // The device mode flag is true only when the stored printer name matches a Bluetooth
         // model's name; an unknown or null name gives false.
         printJob.setDeviceMode(isBluetoothPrinter(printJob.getPrinterModel()));
-        String mobiwireFlag = Settings.INSTANCE.getString("PRINT_TAIL");
-        if (mobiwireFlag == null) {
-            mobiwireFlag = "";
+        String printTail = Settings.INSTANCE.getString("PRINT_TAIL");
+        if (printTail == null) {
+            printTail = "";
         }
-        printJob.setLabel(mobiwireFlag);
-        loadPrinterLogos2(printJob);
+        printJob.setLabel(printTail);
+        loadPrinterLogos(printJob);
         return printJob;
     }
 
-    private static void loadPrinterLogos2(PrintJob printJob) {
+    private static void loadPrinterLogos(PrintJob printJob) {
         String name = null;
         // A null name makes loadLogoBytes read the default "/printerLogo.bmp".
         byte[] logoBytes = loadLogoBytes(name);
@@ -190,12 +190,12 @@ public class PrinterSupport {
         byte[] BmpByteData = null;
         try {
             DataInputStream in = new DataInputStream(inputStream);
-            byte[] b1 = new byte[14];
-            in.read(b1, 0, 14);
+            byte[] fileHeader = new byte[14];
+            in.read(fileHeader, 0, 14);
 
             // Bytes 10..13 of the file header, read little-endian, give the offset of the pixel
             // data; for an 8-bit image that offset minus 54 is the palette size.
-            int AllocLength = readInt32(b1, 13);
+            int AllocLength = readInt32(fileHeader, 13);
 
             byte[] bmpInfoHeader = new byte[40];
             in.read(bmpInfoHeader, 0, 40);
@@ -212,13 +212,13 @@ public class PrinterSupport {
             //output image data
             BmpByteData = new byte[imgHeight * 384 / 8 + 4];
             // Bits per pixel is the little-endian short at bytes 14..15 of the info header.
-            int BixelNum = (bmpInfoHeader[14 + 1] & 0xFF) << 8;
-            BixelNum |= bmpInfoHeader[14] & 0xFF;
+            int bitsPerPixel = (bmpInfoHeader[14 + 1] & 0xFF) << 8;
+            bitsPerPixel |= bmpInfoHeader[14] & 0xFF;
 
             byte[] Bdata = null;
             byte[] pImg1bits = new byte[imgHeight * 384];
             int i, j;
-            switch (BixelNum) {
+            switch (bitsPerPixel) {
                 case 1:
                     return null;
 
@@ -300,8 +300,8 @@ public class PrinterSupport {
                             } else if (w + left_pos > i) {
                                 // A pixel prints only when its palette entry is exactly 0, meaning
                                 // black with a zero reserved byte.
-                                int a = RGBQ[(Bdata[(Bpos++)] & 0xFF)];
-                                if (a == 0) {
+                                int paletteColor = RGBQ[(Bdata[(Bpos++)] & 0xFF)];
+                                if (paletteColor == 0) {
                                     pImg1bits[j * 384 + i] = 1;
                                 } else {
                                     pImg1bits[j * 384 + i] = 0;

@@ -8,7 +8,7 @@ import com.codename1.ui.Component;
 import za.co.belvira.banking.mobile.MobileApp;
 
 /**
- * List cell renderer showing each page's summary text as a single row.
+ * List cell renderer showing each contact's display name as a single row.
  */
 public class MenuItemCell extends Label implements ListCellRenderer<Contact> {
 
@@ -22,8 +22,8 @@ public class MenuItemCell extends Label implements ListCellRenderer<Contact> {
         this.configure();
     }
 
-    private void setSummaryText(String summary) {
-        this.setText(summary);
+    private void showDisplayName(String displayName) {
+        this.setText(displayName);
         // Row height comes from the timeout setting divided by 12; for example, 600 seconds gives
         // 50.
         this.setPreferredH(MobileApp.getTimeoutSeconds() / 12);
@@ -34,8 +34,8 @@ public class MenuItemCell extends Label implements ListCellRenderer<Contact> {
     }
 
     @Override
-    public Component getListCellRendererComponent(List list, Contact page, int index, boolean isSelected) {
-        setSummaryText(page.getDisplayName());
+    public Component getListCellRendererComponent(List list, Contact contact, int index, boolean isSelected) {
+        showDisplayName(contact.getDisplayName());
         return this;
     }
 

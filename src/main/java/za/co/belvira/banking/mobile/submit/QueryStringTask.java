@@ -73,28 +73,28 @@ public class QueryStringTask implements Runnable {
         // when a later check on that same field sees it, after the empty and length checks.
         int invalidField = 0;
         for (NavItem comp : fields) {
-            Input inpt = comp.getAction();
+            Input input = comp.getAction();
             Integer length = -1;
-            String id = "";
+            String type = "";
             // The class is matched exactly, so subclasses of FieldInput or SelectInput fall
-            // through with an empty id and fail the empty-value check below.
-            if (inpt.getClass().equals(FieldInput.class)) {
-                id = ((FieldInput) inpt).getType();
-                length = ((FieldInput) inpt).getMinLength();
+            // through with an empty type and fail the empty-value check below.
+            if (input.getClass().equals(FieldInput.class)) {
+                type = ((FieldInput) input).getType();
+                length = ((FieldInput) input).getMinLength();
                 if (length == null) {
                     length = -1;
                 }
-            } else if (inpt.getClass().equals(SelectInput.class)) {
+            } else if (input.getClass().equals(SelectInput.class)) {
 
-                id = "select";
+                type = "select";
                 length = -1;
 
             }
             // local temp value
             String value = null;
-            if (id.equals("num")) {
+            if (type.equals("num")) {
                 value = ((NumericField) comp.getView()).getText();
-            } else if (id.equals("cntMbl")) {
+            } else if (type.equals("cntMbl")) {
                 value = ((PhoneField) comp.getView()).getFullNumber();
 
                 // Only the first character is removed, so this assumes a '+' can only appear at
@@ -103,13 +103,13 @@ public class QueryStringTask implements Runnable {
                     value = value.substring(1);
                 }
 
-            } else if (id.equals("eng")) {
+            } else if (type.equals("eng")) {
 
                 value = ((AlphanumericInputForm) comp.getView()).getText();
 
-            } else if (id.equals("decimal")) {
+            } else if (type.equals("decimal")) {
                 value = ((DecimalField) comp.getView()).getText();
-            } else if (id.equals("amt") || id.equals("currency")) {
+            } else if (type.equals("amt") || type.equals("currency")) {
                 HintedField amountComponent = ((HintedField) comp.getView());
 
                 if (StringUtils.isDecimal(amountComponent.getText())) {
@@ -129,15 +129,15 @@ public class QueryStringTask implements Runnable {
 
                 }
 
-            } else if (id.equals("date")) {
+            } else if (type.equals("date")) {
                 PickerPanel maskedDateField = (PickerPanel) comp.getView();
                 value = StringUtils.formatDateTime(maskedDateField.getDate());
                 Log2.trace(TAG, "Does date contain time? The time is: ", maskedDateField.getDate().getTime());
-            } else if (id.equals("password")) {
+            } else if (type.equals("password")) {
                 value = ((PasswordField) comp.getView()).getText();
-            } else if (id.equals("pin")) {
+            } else if (type.equals("pin")) {
                 value = ((NumericPasswordField) comp.getView()).getText();
-            } else if(id.equals("hid") || id.equals("decrypted")) {
+            } else if(type.equals("hid") || type.equals("decrypted")) {
 
                 // These entries carry their own "label=value" pair, so they are appended below
                 // without adding another label.
@@ -145,16 +145,16 @@ public class QueryStringTask implements Runnable {
                         .append("=").append(((FieldInput) comp.getAction()).getValue()).toString();
 
 
-            } else if (id.equals("recordstore")) {
+            } else if (type.equals("recordstore")) {
                 value = comp.getLabel();
             }
-            else if (id.equals("select")){
+            else if (type.equals("select")){
                 if(comp.getView() instanceof PickerField){
-                    PickerField testing = (PickerField) comp.getView();
-                    value = ((SelectInput.Option) testing.getSelectedItem()).getValue();
+                    PickerField picker = (PickerField) comp.getView();
+                    value = ((SelectInput.Option) picker.getSelectedItem()).getValue();
                     // The placeholder option adds an error and sets the flag, so the checks below
                     // stop at this field with the error text.
-                    if (((SelectInput.Option) testing.getSelectedItem()).getValue().equalsIgnoreCase("_default_")){
+                    if (((SelectInput.Option) picker.getSelectedItem()).getValue().equalsIgnoreCase("_default_")){
                         Log2.trace(TAG, "Invalid Select option selected");
                         error.append(LanguageMessages.translate("mobile.invalidOptionSelected")).append("\n");
                         invalidField = 1;
@@ -172,7 +172,7 @@ public class QueryStringTask implements Runnable {
                         continue;
                     }
                 }
-            } else if (id.contains("card") || id.contains("cardPinChange")) {//credit card data and pin
+            } else if (type.contains("card") || type.contains("cardPinChange")) {//credit card data and pin
                 MagneticCardForm magneticCardForm = (MagneticCardForm) comp.getView();
 
                 value = magneticCardForm.getTrack2Data()
@@ -185,7 +185,7 @@ public class QueryStringTask implements Runnable {
             // Validate current component
             if (value == null || value.length() == 0) {
                 Log2.trace(TAG, "value is of length 0.");
-                if (inpt.getClass().equals(FieldInput.class)) {
+                if (input.getClass().equals(FieldInput.class)) {
                     Log2.trace(TAG, "Input is of type Input");
                 }
                 String message = LanguageMessages.translate("mobile.varIsEmpty");
@@ -212,9 +212,9 @@ public class QueryStringTask implements Runnable {
                 response.setContent(errorMessage.toString());
                 return response;
 
-            } else if (id.equals("recordstore") || id.equals("hid") || id.equals("decrypted") || id.equals("card") || id.contains("cardPinChange")) {
+            } else if (type.equals("recordstore") || type.equals("hid") || type.equals("decrypted") || type.equals("card") || type.contains("cardPinChange")) {
                 //Hidden field or card data. Use value as key, without accompanying label
-                if (id.equals("decrypted")) {
+                if (type.equals("decrypted")) {
                     decryptedQs.append(value);
                     decryptedQs.append("&");
                 } else {

@@ -60,9 +60,9 @@ public class CountryCodeList extends DefaultListModel {
 					// The +2 skips the comma and one following space, so "Name, 27" yields code
 					// "27".
 					String code = master.substring(master.indexOf(",") + 2);
-					for (String iList: list) {
+					for (String position: list) {
 						// A position listed twice in list adds the entry twice.
-						if (iList.equals(String.valueOf(recordCount))) {
+						if (position.equals(String.valueOf(recordCount))) {
 							ContactEntry contact = new ContactEntry(name, code, String.valueOf(recordCount));
 							if (!this.loaded) items.add(contact);
 							addItem(contact);

@@ -42,12 +42,12 @@ public class ItemList extends DefaultListModel {
 	 * added to items, and a null lookup result is added too.
 	 */
 	private void populate(String[] list) {
-		for (String iList: list) {
-			Contact iListItem = ContactsManager.getContactById(iList, false, false, true, false, false);
+		for (String contactId: list) {
+			Contact contact = ContactsManager.getContactById(contactId, false, false, true, false, false);
 			// The guard only matters if populate runs again after loading; then the model grows
 			// but items does not.
-			if (!this.loaded) items.add(iListItem);
-			addItem(iListItem);
+			if (!this.loaded) items.add(contact);
+			addItem(contact);
 		}
 		this.loaded = true;
 	}
