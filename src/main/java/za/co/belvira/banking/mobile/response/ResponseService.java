@@ -10,9 +10,9 @@ public class ResponseService {
 
 
     /**
-     * Despite the name, this method sends the query string and returns the service reply.
+     * Sends the query string and returns the service reply.
      */
-    public static ServiceResponse parseResponse(String qs) {
+    public static ServiceResponse sendQueryString(String qs) {
         Log2.trace(TAG, "processes qs: ", qs);
         return QsRequests.sendQs(qs);
 

@@ -54,7 +54,7 @@ public class QueryStringTask implements Runnable {
         listener.onStart();
         ServiceResponse response = buildQueryString();
         if (!response.getType().equals("Error")) {
-            response = ResponseService.parseResponse(queryString);
+            response = ResponseService.sendQueryString(queryString);
         } else {
             // A refused request pushed nothing: this empty entry is the one that withAction's
             // error step back takes off, so the form's own entry stays for the next submit.
