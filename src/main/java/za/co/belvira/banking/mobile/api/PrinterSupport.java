@@ -122,11 +122,11 @@ public class PrinterSupport {
         return PrinterFacade.getInstance().getStatus();
     }
 
-    public static void printAs(PrintCallback callback, String text) {
+    public static void printText(PrintCallback callback, String text) {
         PrinterFacade.getInstance().writeText(callback, text);
     }
 
-    public static void enqueuePrint(PrintCallback callback) {
+    public static void disconnectPrinter(PrintCallback callback) {
         PrinterFacade.getInstance().disconnect(callback);
     }
 

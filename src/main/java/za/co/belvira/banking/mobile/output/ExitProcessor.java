@@ -44,7 +44,7 @@ public class ExitProcessor implements PrintCallback {
 			closeApp();
 		} else {
 			ProgressOverlay.getInstance().dismiss();
-			PrinterSupport.enqueuePrint(this);
+			PrinterSupport.disconnectPrinter(this);
 		}
 
 	}

@@ -27,7 +27,7 @@ public class PrinterDisconnector implements PrintCallback {
 	public static synchronized void disconnectPrinter() {
 		if (PrinterSupport.isPrinterAvailable()) {
 			try {
-				PrinterSupport.enqueuePrint(new PrinterDisconnector());
+				PrinterSupport.disconnectPrinter(new PrinterDisconnector());
 			} catch (Exception e) {
 				Log2.trace(logTag, e, "Failed to do printer disconnect");
 				resetAll();

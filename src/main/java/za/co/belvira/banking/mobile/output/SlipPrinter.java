@@ -71,7 +71,7 @@ public class SlipPrinter implements PrintCallback {
 
 	private void doPrint() {
 		Log2.trace(logTag, "doPrint entered");
-		PrinterSupport.printAs(this, formattedText);
+		PrinterSupport.printText(this, formattedText);
 	}
 	
 	private void promptConnect() {

@@ -345,7 +345,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
             public void run() {
                 // Disconnect from printer
                 Log2.trace(TAG, "Printer switched off");
-                PrinterSupport.enqueuePrint(screen);
+                PrinterSupport.disconnectPrinter(screen);
             }
         });
 
@@ -368,7 +368,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
             } else {
                 // The overlay stays up here. It is hidden in onPrintResult once a non-PRINTING
                 // status arrives.
-                PrinterSupport.printAs(this, buildTestSlipText());
+                PrinterSupport.printText(this, buildTestSlipText());
             }
         } else {
             DialogUtil.showError(LanguageMessages.translate("mobile.printingDisabled"));
@@ -423,7 +423,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
                     });
 
                     // Disconnect from current printer
-                    PrinterSupport.enqueuePrint(screen);
+                    PrinterSupport.disconnectPrinter(screen);
                 } else {
                     // Hide the progress overlay
                     ProgressOverlay.getInstance().hide();
