@@ -33,9 +33,9 @@ public class Currency {
 
     /**
      * Reads only the session, with no record-store fallback, so it throws when no institute is in
-     * the session. It returns hasCents, not whether an institute is present.
+     * the session.
      */
-    public static boolean isInstituteAvailable(){
+    public static boolean hasCents(){
         InstituteSettings institute = (InstituteSettings) ServiceRegistry.INSTANCE.lookup(SessionKey.INSTITUTE);
         return institute.hasCents();
     }

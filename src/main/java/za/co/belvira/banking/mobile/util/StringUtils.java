@@ -365,13 +365,13 @@ public class StringUtils {
 
     public static String formatCents(long cents) {
         // Units and cents are taken apart in whole numbers, so large values keep every cent.
-        // Without an institute only the whole units are returned, for example 1234 gives "12".
+        // Without cents only the whole units are returned, for example 1234 gives "12".
         long absCents = Math.abs(cents);
         String temp = (cents < 0 ? "-" : "") + absCents / 100 + "." + (absCents % 100 < 10 ? "0" : "") + absCents % 100;
         int index = StringUtils.indexOf(".", 0, temp);
         String afterPoint = temp.substring(0, index);
         String beforePoint = "";
-        if (Currency.isInstituteAvailable()) {
+        if (Currency.hasCents()) {
             beforePoint = temp.substring(index + 1);
             while (beforePoint.length() < 2) {
                 beforePoint += "0";

@@ -50,7 +50,7 @@ public class HintedField extends AlphanumericInputForm {
 
     @Override
     protected int getConstraint() {
-        // decimal input when available, numeric input otherwise
-        return (Currency.isInstituteAvailable() ? 5 : 2);
+        // decimal input when the institute has cents, numeric input otherwise
+        return (Currency.hasCents() ? 5 : 2);
     }
 }
