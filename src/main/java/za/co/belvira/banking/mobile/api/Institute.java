@@ -10,10 +10,7 @@ import za.co.belvira.banking.mobile.singleton.ServiceRegistry;
 
 public class Institute {
 
-    /**
-     * Despite the name, this returns the institute's name.
-     */
-    public static String getInstituteCode(){
+    public static String getInstituteName(){
         InstituteSettings institute = getInstituteSession();
         if (institute == null) {
             return null;
@@ -23,7 +20,7 @@ public class Institute {
     }
 
     /**
-     * Unlike getInstituteCode, this does not check for null and throws when no institute is in the
+     * Unlike getInstituteName, this does not check for null and throws when no institute is in the
      * session or the store.
      */
     public static ClosedCommunity getInstituteSettings(){

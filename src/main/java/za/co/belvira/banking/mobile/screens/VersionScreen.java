@@ -111,7 +111,7 @@ public class VersionScreen extends BaseScreen implements TaskListener {
                 .append("\n")
                 .append("MSISDN: ").append(Storage.INSTANCE.loadValue("MSISDN"))
                 .append("\n")
-                .append("Institute: ").append(Institute.getInstituteCode())
+                .append("Institute: ").append(Institute.getInstituteName())
                 .toString();
     }
 
