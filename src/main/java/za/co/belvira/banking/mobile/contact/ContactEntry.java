@@ -25,7 +25,7 @@ public class ContactEntry {
     /**
      * Shown after the name (ProfileCell), so a country row reads "name code".
      */
-    public String getSurname() {
+    public String getCode() {
         return code;
     }
 

@@ -7,7 +7,7 @@ import com.codename1.ui.Component;
 import za.co.belvira.banking.mobile.MobileApp;
 
 /**
- * List cell renderer showing a contact as "name surname".
+ * List cell renderer showing an entry as "name code".
  */
 public class ProfileCell extends Label implements ListCellRenderer<ContactEntry> {
 
@@ -34,7 +34,7 @@ public class ProfileCell extends Label implements ListCellRenderer<ContactEntry>
 
     @Override
     public Component getListCellRendererComponent(List list, ContactEntry entry, int index, boolean isSelected) {
-        showFullName(entry.getName() + " " + entry.getSurname());
+        showFullName(entry.getName() + " " + entry.getCode());
         return this;
     }
 
