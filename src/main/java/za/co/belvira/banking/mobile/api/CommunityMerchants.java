@@ -94,7 +94,7 @@ public class CommunityMerchants {
     }
 
     /**
-     * Unlike the other requests, the fields go through QueryStringBuilder, and no DEV, SEC or
+     * Unlike the other requests, the fields go through StringUtils.toQueryString, and no DEV, SEC or
      * TRNNR is sent.
      */
     private static Map<String, String> buildMerchantSearchData(String searchPhrase){
