@@ -40,11 +40,10 @@ public class ClaimCountRequest {
             String resultCode = (String) responseMap.get(TransactionMapKey.CODE.getKey());
             if (resultCode.equals(ResultCode.SUCCESS_CODE)) {
                 // The JSON parser gives numbers as Double, so the claimable amount arrives as a
-                // Double despite the claimCount name. A missing DATA map throws and is caught as
-                // "Error".
-                Double claimCount = (Double) ((Map<String, Object>) responseMap.get(TransactionMapKey.DATA.getKey())).get("CLAIMABLE_AMOUNT");
+                // Double. A missing DATA map throws and is caught as "Error".
+                Double claimableAmount = (Double) ((Map<String, Object>) responseMap.get(TransactionMapKey.DATA.getKey())).get("CLAIMABLE_AMOUNT");
                 serviceResponse.setType("Success");
-                serviceResponse.setContent(claimCount);
+                serviceResponse.setContent(claimableAmount);
             } else {
                 serviceResponse.setType("Error");
                 serviceResponse.setContent(normalizeClaimResponse(responseMap));
