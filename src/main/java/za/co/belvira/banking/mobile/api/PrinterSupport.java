@@ -45,9 +45,8 @@ public class PrinterSupport {
     }
 
     private static void loadPrinterLogos(PrintJob printJob) {
-        String name = null;
         // A null name makes loadLogoBytes read the default "/printerLogo.bmp".
-        byte[] logoBytes = loadLogoBytes(name);
+        byte[] logoBytes = loadLogoBytes(null);
         printJob.setData(logoBytes);
         Image image = ImageUtil.loadImage(null, "printerLogo.bmp");
 

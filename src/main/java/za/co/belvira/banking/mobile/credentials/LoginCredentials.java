@@ -69,14 +69,10 @@ public class LoginCredentials {
 
 	@Override
 	public int hashCode() {
-		int result = 0;
-		int c;
-		c = channelDevice != null ? channelDevice.hashCode() : 0;
+		int deviceHash = channelDevice != null ? channelDevice.hashCode() : 0;
 		// Only the channel device feeds the hash, which keeps it consistent with equals; a null
 		// device hashes to 213.
-		result = c + 213;
-
-		return result;
+		return deviceHash + 213;
 	}
 
 	@Override
