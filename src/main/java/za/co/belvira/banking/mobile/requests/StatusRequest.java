@@ -94,10 +94,10 @@ public class StatusRequest implements RequestConfig {
   public void addListener(final HttpResult httpResult) {
     //capture the ttl of the status server
     if (za.co.belvira.sdk.core.http.model.ResultCode.COMPLETE.equals(httpResult.getStatus())) {
-      String listener = httpResult.getListener();
+      String body = httpResult.getListener();
       if (httpResult.getListener() != null) {
         try {
-          Map<String, Object> codeMap = new JSONParser().parseJSON(new CharArrayReader(listener.toCharArray()));
+          Map<String, Object> codeMap = new JSONParser().parseJSON(new CharArrayReader(body.toCharArray()));
           // Same parsing rule as lookupStatus: only a success code updates the stored TTL, and
           // parse failures are logged as warnings.
           if (((String) codeMap.get(TransactionMapKey.CODE.getKey())).equals(ResultCode.SUCCESS_CODE)) {
