@@ -5,6 +5,9 @@ import java.io.InputStream;
 import java.util.List;
 
 import com.codename1.io.Util;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
+import com.codename1.ui.Image;
 
 import za.co.belvira.banking.mobile.singleton.ImageCache;
 import za.co.belvira.banking.mobile.singleton.Settings;
@@ -15,6 +18,7 @@ import za.co.belvira.device.DeviceInfo;
 import za.co.belvira.device.model.DeviceModel;
 import za.co.belvira.log.Log2;
 import za.co.belvira.print.mobile.cn1.printer.PrintCallback;
+import za.co.belvira.print.mobile.cn1.printer.PrintEntry;
 import za.co.belvira.print.mobile.cn1.printer.PrintJob;
 import za.co.belvira.print.mobile.cn1.printer.PrintStatus;
 import za.co.belvira.print.mobile.cn1.printer.PrinterFacade;
@@ -31,34 +35,33 @@ public class PrinterSupport {
         // The device mode flag is true only when the stored printer name matches a Bluetooth
         // model's name; an unknown or null name gives false.
         printJob.setDeviceMode(isBluetoothPrinter(printJob.getPrinterModel()));
-        String mobiwireFlag = Settings.INSTANCE.getString("PRINT_TAIL");
-        if (mobiwireFlag == null) {
-            mobiwireFlag = "";
+        String printTail = Settings.INSTANCE.getString("PRINT_TAIL");
+        if (printTail == null) {
+            printTail = "";
         }
-        printJob.setLabel(mobiwireFlag);
-        loadPrinterLogos2(printJob);
+        printJob.setLabel(printTail);
+        loadPrinterLogos(printJob);
         return printJob;
     }
 
-    private static void loadPrinterLogos2(PrintJob printJob) {
-        String name = null;
+    private static void loadPrinterLogos(PrintJob printJob) {
         // A null name makes loadLogoBytes read the default "/printerLogo.bmp".
-        byte[] logoBytes = loadLogoBytes(name);
+        byte[] logoBytes = loadLogoBytes(null);
         printJob.setData(logoBytes);
-        com.codename1.ui.Image image = ImageUtil.loadImage(null, "printerLogo.bmp");
+        Image image = ImageUtil.loadImage(null, "printerLogo.bmp");
 
         // The default logo's getWidth() and getHeight() values are stored as both copies and timeout and passed
         // again as the entry's two image values.
         printJob.setCopies(image.getWidth());
         printJob.setTimeout(image.getHeight());
-        printJob.putEntry(new za.co.belvira.print.mobile.cn1.printer.PrintEntry(
+        printJob.putEntry(new PrintEntry(
                 "printerLogo.bmp", image.getWidth(), image.getHeight(), logoBytes));
         // Each cached logo is added as its own entry, after the default logo.
         for (String bmpName : ImageCache.INSTANCE.listPrinterLogos()) {
             Log2.trace(LOG_TAG, "loadPrinterLogos() -> Loading BMP : " + bmpName);
             byte[] bytes = loadLogoBytes(bmpName);
-            com.codename1.ui.Image bmpImage = ImageUtil.loadImage(null, bmpName);
-            printJob.putEntry(new za.co.belvira.print.mobile.cn1.printer.PrintEntry(bmpName, bmpImage.getWidth(), bmpImage.getHeight(), bytes));
+            Image bmpImage = ImageUtil.loadImage(null, bmpName);
+            printJob.putEntry(new PrintEntry(bmpName, bmpImage.getWidth(), bmpImage.getHeight(), bytes));
         }
 
     }
@@ -88,7 +91,7 @@ public class PrinterSupport {
 
         try {
 
-            input = com.codename1.ui.Display.getInstance().getResourceAsStream(com.codename1.ui.Form.class, logo.toString());
+            input = Display.getInstance().getResourceAsStream(Form.class, logo.toString());
             // Only MOBIWIRE devices convert the BMP to a raster. That path can return null and
             // does not close the stream, while other devices get the raw file bytes.
             if (DeviceInfo.getInstance().detectModel().equals(DeviceModel.MOBIWIRE)) {
@@ -98,7 +101,7 @@ public class PrinterSupport {
                 input.close();   
             }
         } catch (Exception e) {
-            Log2.logError(LOG_TAG, e, new Object[]{"Error reading printer logo"});
+            Log2.logError(LOG_TAG, e, "Error reading printer logo");
             // Any read failure becomes an empty array, so the job is still built.
             result = new byte[0];
         }
@@ -118,11 +121,11 @@ public class PrinterSupport {
         return PrinterFacade.getInstance().getStatus();
     }
 
-    public static void printAs(PrintCallback callback, String text) {
+    public static void printText(PrintCallback callback, String text) {
         PrinterFacade.getInstance().writeText(callback, text);
     }
 
-    public static void enqueuePrint(PrintCallback callback) {
+    public static void disconnectPrinter(PrintCallback callback) {
         PrinterFacade.getInstance().disconnect(callback);
     }
 
@@ -186,12 +189,12 @@ public class PrinterSupport {
         byte[] BmpByteData = null;
         try {
             DataInputStream in = new DataInputStream(inputStream);
-            byte[] b1 = new byte[14];
-            in.read(b1, 0, 14);
+            byte[] fileHeader = new byte[14];
+            in.read(fileHeader, 0, 14);
 
             // Bytes 10..13 of the file header, read little-endian, give the offset of the pixel
             // data; for an 8-bit image that offset minus 54 is the palette size.
-            int AllocLength = readInt32(b1, 13);
+            int AllocLength = readInt32(fileHeader, 13);
 
             byte[] bmpInfoHeader = new byte[40];
             in.read(bmpInfoHeader, 0, 40);
@@ -208,13 +211,13 @@ public class PrinterSupport {
             //output image data
             BmpByteData = new byte[imgHeight * 384 / 8 + 4];
             // Bits per pixel is the little-endian short at bytes 14..15 of the info header.
-            int BixelNum = (bmpInfoHeader[14 + 1] & 0xFF) << 8;
-            BixelNum |= bmpInfoHeader[14] & 0xFF;
+            int bitsPerPixel = (bmpInfoHeader[14 + 1] & 0xFF) << 8;
+            bitsPerPixel |= bmpInfoHeader[14] & 0xFF;
 
             byte[] Bdata = null;
             byte[] pImg1bits = new byte[imgHeight * 384];
             int i, j;
-            switch (BixelNum) {
+            switch (bitsPerPixel) {
                 case 1:
                     return null;
 
@@ -296,8 +299,8 @@ public class PrinterSupport {
                             } else if (w + left_pos > i) {
                                 // A pixel prints only when its palette entry is exactly 0, meaning
                                 // black with a zero reserved byte.
-                                int a = RGBQ[(Bdata[(Bpos++)] & 0xFF)];
-                                if (a == 0) {
+                                int paletteColor = RGBQ[(Bdata[(Bpos++)] & 0xFF)];
+                                if (paletteColor == 0) {
                                     pImg1bits[j * 384 + i] = 1;
                                 } else {
                                     pImg1bits[j * 384 + i] = 0;

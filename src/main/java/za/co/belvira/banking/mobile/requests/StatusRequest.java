@@ -1,5 +1,6 @@
 package za.co.belvira.banking.mobile.requests;
 
+import com.codename1.io.CharArrayReader;
 import com.codename1.io.JSONParser;
 
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public class StatusRequest implements RequestConfig {
   @Override
   public TransactionStatus lookupStatus(final String status) {
     try {
-      Map<String, Object> codeMap = new JSONParser().parseJSON(new com.codename1.io.CharArrayReader(status.toCharArray()));
+      Map<String, Object> codeMap = new JSONParser().parseJSON(new CharArrayReader(status.toCharArray()));
 
       // A missing code entry throws on the cast result and is handled by the catch below; a
       // non-success code returns UNKNOWN without touching the stored TTL.
@@ -72,9 +73,7 @@ public class StatusRequest implements RequestConfig {
         }
 
         String statusLabel = data.get(ResponseField._2D_STATUS_CODE.getValue());
-        TransactionStatus transactionStatus = TransactionStatus.fromLabel(statusLabel);
-
-        return transactionStatus;
+        return TransactionStatus.fromLabel(statusLabel);
       }
     } catch (Exception e) {
       Log2.logError(TAG, e, "Could not parse JSON");
@@ -95,10 +94,10 @@ public class StatusRequest implements RequestConfig {
   public void addListener(final HttpResult httpResult) {
     //capture the ttl of the status server
     if (za.co.belvira.sdk.core.http.model.ResultCode.COMPLETE.equals(httpResult.getStatus())) {
-      String listener = httpResult.getBody();
+      String body = httpResult.getBody();
       if (httpResult.getBody() != null) {
         try {
-          Map<String, Object> codeMap = new JSONParser().parseJSON(new com.codename1.io.CharArrayReader(listener.toCharArray()));
+          Map<String, Object> codeMap = new JSONParser().parseJSON(new CharArrayReader(body.toCharArray()));
           // Same parsing rule as lookupStatus: only a success code updates the stored TTL, and
           // parse failures are logged as warnings.
           if (((String) codeMap.get(TransactionMapKey.CODE.getKey())).equals(ResultCode.SUCCESS_CODE)) {

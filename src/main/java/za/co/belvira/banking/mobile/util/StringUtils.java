@@ -365,13 +365,13 @@ public class StringUtils {
 
     public static String formatCents(long cents) {
         // Units and cents are taken apart in whole numbers, so large values keep every cent.
-        // Without an institute only the whole units are returned, for example 1234 gives "12".
+        // Without cents only the whole units are returned, for example 1234 gives "12".
         long absCents = Math.abs(cents);
         String temp = (cents < 0 ? "-" : "") + absCents / 100 + "." + (absCents % 100 < 10 ? "0" : "") + absCents % 100;
         int index = StringUtils.indexOf(".", 0, temp);
         String units = temp.substring(0, index);
         String fraction = "";
-        if (Currency.isInstituteAvailable()) {
+        if (Currency.hasCents()) {
             fraction = temp.substring(index + 1);
             while (fraction.length() < 2) {
                 fraction += "0";
