@@ -1,5 +1,5 @@
 // Stands in for the bank's server (the app's server cannot be had): one JDK HttpServer on
-// 127.0.0.1 that answers the app's requests R1-R18 at the paths settings.config names, doing the
+// 127.0.0.1 that answers the app's requests at the paths settings.config names, doing the
 // work on the state it keeps. Tests and the launcher start it in-process with start(port).
 package za.co.belvira.bankserver;
 
@@ -34,18 +34,18 @@ public class BankServer {
     public static final int DEFAULT_PORT = 8765;
 
     // Paths below BASE_URL, as settings.config names them.
-    static final String DEFAULT_LANGUAGE = "/bank/language/default";      // R1
-    static final String LANGUAGE_LIST = "/bank/language/bundle";          // R2
-    static final String ACCOUNT_INSTITUTE_TYPES = "/bank/institute/accounts"; // R3
-    static final String COLLECTIVE_BUNDLE = "/bank/bundle";               // R4
-    static final String MENU = "/bank/menu";                              // R5
-    static final String CLOSED_COMMUNITY = "/bank/closedcommunity";       // R6
-    static final String COMMUNITY_MERCHANTS = "/bank/merchants";          // R7
-    static final String SEND = "/bank/transaction";                       // R8-R16 (SEND_URL)
-    static final String CUSTOMER = "/bank/customer/transaction";          // R8-R16 (CUSTOMER_URL)
-    static final String MERCHANT = "/bank/merchant/transaction";          // R8-R16 (MERCHANT_URL)
-    static final String UPGRADE = "/bank/upgrade.xml";                    // R17
-    static final String CHART = "/chart";                                 // R18
+    static final String DEFAULT_LANGUAGE = "/bank/language/default";
+    static final String LANGUAGE_LIST = "/bank/language/bundle";
+    static final String ACCOUNT_INSTITUTE_TYPES = "/bank/institute/accounts";
+    static final String COLLECTIVE_BUNDLE = "/bank/bundle";
+    static final String MENU = "/bank/menu";
+    static final String CLOSED_COMMUNITY = "/bank/closedcommunity";
+    static final String COMMUNITY_MERCHANTS = "/bank/merchants";
+    static final String SEND = "/bank/transaction";                       // SEND_URL
+    static final String CUSTOMER = "/bank/customer/transaction";          // CUSTOMER_URL
+    static final String MERCHANT = "/bank/merchant/transaction";          // MERCHANT_URL
+    static final String UPGRADE = "/bank/upgrade.xml";
+    static final String CHART = "/chart";
 
     private static final Logger LOG = Logger.getLogger(BankServer.class.getName());
 
@@ -204,7 +204,7 @@ public class BankServer {
         }
     }
 
-    /** The version the upgrade context (R17) names from now on (the data file gives 1.2.12). */
+    /** The version the upgrade context names from now on (the data file gives 1.2.12). */
     public void setUpgradeVersion(String version) {
         synchronized (state) {
             state.upgradeVersion = version;
@@ -277,7 +277,7 @@ public class BankServer {
         }
     }
 
-    // R18: the QR image of chl, chs pixels (e.g. 384x384).
+    // The QR image of chl, chs pixels (e.g. 384x384).
     private void chart(HttpExchange exchange, Map<String, String> arguments) throws Exception {
         String text = arguments.get("chl");
         if (text == null || text.isEmpty()) {

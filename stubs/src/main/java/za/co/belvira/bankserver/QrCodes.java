@@ -1,5 +1,5 @@
-// Stands in for the chart service the app asks for the QR image of a 2D code (R18,
-// "<2D_QR_GOOGLE_API>?cht=qr&chl=<code>&choe=UTF-8&chs=<N>x<N>"): ZXing draws the code as a PNG.
+// Stands in for the chart service the app asks for the QR image of a 2D code
+// ("<2D_QR_GOOGLE_API>?cht=qr&chl=<code>&choe=UTF-8&chs=<N>x<N>"): ZXing draws the code as a PNG.
 package za.co.belvira.bankserver;
 
 import java.awt.image.BufferedImage;

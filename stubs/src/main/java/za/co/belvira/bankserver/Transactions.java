@@ -1,5 +1,5 @@
 // Stands in for the bank's server (the app's server cannot be had): answers the app's requests
-// R1-R17 from the data files and the state it keeps. Answers follow the envelope the app parses:
+// from the data files and the state it keeps. Answers follow the envelope the app parses:
 // { code, transactionCode, stan, stanley, shortMessage, description, data }, with every data
 // value a string except CLAIMABLE_AMOUNT and STEP (numbers).
 package za.co.belvira.bankserver;
@@ -46,7 +46,7 @@ class Transactions {
         this.state = state;
     }
 
-    // R1: default and preferred language.
+    // Default and preferred language.
     JsonObject defaultLanguage() {
         JsonObject d = new JsonObject();
         d.addProperty("LANGUAGE_DEFAULT", data.defaultLanguage());
@@ -54,14 +54,14 @@ class Transactions {
         return answer(SUCCESS, "LANGUAGE", "Success", "Default language", d);
     }
 
-    // R2: the bundles of LANGS (VERS, LANGS).
+    // The bundles of LANGS (VERS, LANGS).
     JsonObject languageBundles(Map<String, String> f) throws IOException {
         JsonObject d = new JsonObject();
         d.add("LANGUAGE_BUNDLES", bundles(f.get("LANGS")));
         return answer(SUCCESS, "LANGUAGE", "Success", "Language bundles", d);
     }
 
-    // R3: institute account types (LANG, BIN).
+    // Institute account types (LANG, BIN).
     JsonObject instituteAccounts(Map<String, String> f) {
         if (!data.bin().equals(f.get("BIN"))) {
             return unknownInstitution("ACCOUNTS", f.get("BIN"));
@@ -71,7 +71,7 @@ class Transactions {
         return answer(SUCCESS, "ACCOUNTS", "Success", "Institute accounts", d);
     }
 
-    // R4: collective bundle (DEV, SEC, LANG, LANGS, VERS, BIN).
+    // Collective bundle (DEV, SEC, LANG, LANGS, VERS, BIN).
     JsonObject collectiveBundle(Map<String, String> f) throws IOException {
         if (!data.bin().equals(f.get("BIN"))) {
             return unknownInstitution("BUNDLE", f.get("BIN"));
@@ -96,7 +96,7 @@ class Transactions {
         return answer(SUCCESS, "BUNDLE", "Success", "Collective bundle", d);
     }
 
-    // R5: menu structure (DEV, SEC, LANG); the version sits at the top level.
+    // Menu structure (DEV, SEC, LANG); the version sits at the top level.
     JsonObject menu(Map<String, String> f) {
         if (state.authenticate(f.get("DEV"), f.get("SEC")) == null) {
             return badCredentials("MENU");
@@ -111,7 +111,7 @@ class Transactions {
         return answer;
     }
 
-    // R6: closed community of the account (BIN, DEV, SEC).
+    // Closed community of the account (BIN, DEV, SEC).
     JsonObject closedCommunity(Map<String, String> f) {
         if (!data.bin().equals(f.get("BIN"))) {
             return unknownInstitution("COMMUNITY", f.get("BIN"));
@@ -129,7 +129,7 @@ class Transactions {
         return answer(SUCCESS, "COMMUNITY", "Success", "Closed community", d);
     }
 
-    // R7: merchants whose name, surname, account or mobile number contains SEARCH_PHRASE (BIN).
+    // Merchants whose name, surname, account or mobile number contains SEARCH_PHRASE (BIN).
     JsonObject communityMerchants(Map<String, String> f) {
         if (!data.bin().equals(f.get("BIN"))) {
             return unknownInstitution("MERCHANTS", f.get("BIN"));
@@ -155,7 +155,7 @@ class Transactions {
         return answer(SUCCESS, "MERCHANTS", "Success", merchants.size() + " merchants found", d);
     }
 
-    // R8-R16: one transaction, chosen by TRNTP.
+    // One transaction, chosen by TRNTP.
     JsonObject transaction(Map<String, String> f) {
         String type = f.get("TRNTP");
         if (f.get("BIN") != null && !data.bin().equals(f.get("BIN"))) {
