@@ -100,30 +100,30 @@ class BankState {
     BankState(BankData data) {
         JsonObject bank = data.bank;
         for (JsonElement element : bank.getAsJsonArray("accounts")) {
-            JsonObject a = element.getAsJsonObject();
+            JsonObject json = element.getAsJsonObject();
             Account account = new Account();
-            account.msisdn = msisdn(a.get("msisdn").getAsString());
-            account.pin = a.get("pin").getAsString();
-            account.smsPin = text(a, "smsPin");
-            account.channelType = a.get("channelType").getAsString();
-            account.name = text(a, "name");
-            account.surname = text(a, "surname");
-            account.accountNumber = text(a, "accountNumber");
-            account.community = text(a, "community");
-            account.balance = a.get("balance").getAsLong();
+            account.msisdn = msisdn(json.get("msisdn").getAsString());
+            account.pin = json.get("pin").getAsString();
+            account.smsPin = text(json, "smsPin");
+            account.channelType = json.get("channelType").getAsString();
+            account.name = text(json, "name");
+            account.surname = text(json, "surname");
+            account.accountNumber = text(json, "accountNumber");
+            account.community = text(json, "community");
+            account.balance = json.get("balance").getAsLong();
             accounts.put(account.msisdn, account);
         }
         for (JsonElement element : bank.getAsJsonArray("cards")) {
-            JsonObject c = element.getAsJsonObject();
+            JsonObject json = element.getAsJsonObject();
             Card card = new Card();
-            card.pan = c.get("pan").getAsString();
-            card.pin = c.get("pin").getAsString();
-            card.account = msisdn(c.get("account").getAsString());
+            card.pan = json.get("pan").getAsString();
+            card.pin = json.get("pin").getAsString();
+            card.account = msisdn(json.get("account").getAsString());
             cards.put(card.pan, card);
         }
         for (JsonElement element : bank.getAsJsonArray("meters")) {
-            JsonObject m = element.getAsJsonObject();
-            meters.put(m.get("meter").getAsString(), m.get("name").getAsString());
+            JsonObject json = element.getAsJsonObject();
+            meters.put(json.get("meter").getAsString(), json.get("name").getAsString());
         }
         defaultCommunity = bank.get("defaultCommunity").getAsString();
         centsPerUnit = bank.get("electricityCentsPerUnit").getAsLong();

@@ -48,75 +48,75 @@ class Transactions {
 
     // Default and preferred language.
     JsonObject defaultLanguage() {
-        JsonObject d = new JsonObject();
-        d.addProperty("LANGUAGE_DEFAULT", data.defaultLanguage());
-        d.addProperty("LANGUAGE_PREFERRED", data.defaultLanguage());
-        return answer(SUCCESS, "LANGUAGE", "Success", "Default language", d);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("LANGUAGE_DEFAULT", data.defaultLanguage());
+        payload.addProperty("LANGUAGE_PREFERRED", data.defaultLanguage());
+        return answer(SUCCESS, "LANGUAGE", "Success", "Default language", payload);
     }
 
     // The bundles of LANGS (VERS, LANGS).
-    JsonObject languageBundles(Map<String, String> f) throws IOException {
-        JsonObject d = new JsonObject();
-        d.add("LANGUAGE_BUNDLES", bundles(f.get("LANGS")));
-        return answer(SUCCESS, "LANGUAGE", "Success", "Language bundles", d);
+    JsonObject languageBundles(Map<String, String> fields) throws IOException {
+        JsonObject payload = new JsonObject();
+        payload.add("LANGUAGE_BUNDLES", bundles(fields.get("LANGS")));
+        return answer(SUCCESS, "LANGUAGE", "Success", "Language bundles", payload);
     }
 
     // Institute account types (LANG, BIN).
-    JsonObject instituteAccounts(Map<String, String> f) {
-        if (!data.bin().equals(f.get("BIN"))) {
-            return unknownInstitution("ACCOUNTS", f.get("BIN"));
+    JsonObject instituteAccounts(Map<String, String> fields) {
+        if (!data.bin().equals(fields.get("BIN"))) {
+            return unknownInstitution("ACCOUNTS", fields.get("BIN"));
         }
-        JsonObject d = new JsonObject();
-        d.add("INSTITUTE_ACCOUNTS", data.accountTypes.deepCopy());
-        return answer(SUCCESS, "ACCOUNTS", "Success", "Institute accounts", d);
+        JsonObject payload = new JsonObject();
+        payload.add("INSTITUTE_ACCOUNTS", data.accountTypes.deepCopy());
+        return answer(SUCCESS, "ACCOUNTS", "Success", "Institute accounts", payload);
     }
 
     // Collective bundle (DEV, SEC, LANG, LANGS, VERS, BIN).
-    JsonObject collectiveBundle(Map<String, String> f) throws IOException {
-        if (!data.bin().equals(f.get("BIN"))) {
-            return unknownInstitution("BUNDLE", f.get("BIN"));
+    JsonObject collectiveBundle(Map<String, String> fields) throws IOException {
+        if (!data.bin().equals(fields.get("BIN"))) {
+            return unknownInstitution("BUNDLE", fields.get("BIN"));
         }
-        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+        Account account = state.authenticate(fields.get("DEV"), fields.get("SEC"));
         if (account == null) {
             return badCredentials("BUNDLE");
         }
-        String language = language(f.get("LANG"));
-        JsonObject d = new JsonObject();
-        d.addProperty("LANGUAGE_DEFAULT", data.defaultLanguage());
-        d.addProperty("LANGUAGE_PREFERRED", language);
-        d.add("LANGUAGE_BUNDLES", bundles(f.get("LANGS")));
-        d.add("MENU", data.menu.deepCopy());
-        d.add("FORMATTER_TEMPLATES", data.templates.deepCopy());
+        String language = language(fields.get("LANG"));
+        JsonObject payload = new JsonObject();
+        payload.addProperty("LANGUAGE_DEFAULT", data.defaultLanguage());
+        payload.addProperty("LANGUAGE_PREFERRED", language);
+        payload.add("LANGUAGE_BUNDLES", bundles(fields.get("LANGS")));
+        payload.add("MENU", data.menu.deepCopy());
+        payload.add("FORMATTER_TEMPLATES", data.templates.deepCopy());
         JsonObject institute = data.bank.getAsJsonObject("institute").deepCopy();
         JsonObject community = data.community(account.community);
         if (community != null) {
             institute.add("closedCommunity", community.deepCopy());
         }
-        d.add("INSTITUTE_DETAILS", institute);
-        return answer(SUCCESS, "BUNDLE", "Success", "Collective bundle", d);
+        payload.add("INSTITUTE_DETAILS", institute);
+        return answer(SUCCESS, "BUNDLE", "Success", "Collective bundle", payload);
     }
 
     // Menu structure (DEV, SEC, LANG); the version sits at the top level.
-    JsonObject menu(Map<String, String> f) {
-        if (state.authenticate(f.get("DEV"), f.get("SEC")) == null) {
+    JsonObject menu(Map<String, String> fields) {
+        if (state.authenticate(fields.get("DEV"), fields.get("SEC")) == null) {
             return badCredentials("MENU");
         }
         JsonObject menu = new JsonObject();
         menu.add("menus", data.menu.get("menus").deepCopy());
         menu.add("processes", data.menu.get("processes").deepCopy());
-        JsonObject d = new JsonObject();
-        d.add("MENU", menu);
-        JsonObject answer = answer(SUCCESS, "MENU", "Success", "Menu", d);
+        JsonObject payload = new JsonObject();
+        payload.add("MENU", menu);
+        JsonObject answer = answer(SUCCESS, "MENU", "Success", "Menu", payload);
         answer.add("version", data.menu.get("version"));
         return answer;
     }
 
     // Closed community of the account (BIN, DEV, SEC).
-    JsonObject closedCommunity(Map<String, String> f) {
-        if (!data.bin().equals(f.get("BIN"))) {
-            return unknownInstitution("COMMUNITY", f.get("BIN"));
+    JsonObject closedCommunity(Map<String, String> fields) {
+        if (!data.bin().equals(fields.get("BIN"))) {
+            return unknownInstitution("COMMUNITY", fields.get("BIN"));
         }
-        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+        Account account = state.authenticate(fields.get("DEV"), fields.get("SEC"));
         if (account == null) {
             return badCredentials("COMMUNITY");
         }
@@ -124,17 +124,17 @@ class Transactions {
         if (community == null) {
             return failure(NOT_FOUND, "COMMUNITY", "No community", "The account belongs to no closed community");
         }
-        JsonObject d = new JsonObject();
-        d.add("CLOSED_COMMUNITY_DETAILS", community.deepCopy());
-        return answer(SUCCESS, "COMMUNITY", "Success", "Closed community", d);
+        JsonObject payload = new JsonObject();
+        payload.add("CLOSED_COMMUNITY_DETAILS", community.deepCopy());
+        return answer(SUCCESS, "COMMUNITY", "Success", "Closed community", payload);
     }
 
     // Merchants whose name, surname, account or mobile number contains SEARCH_PHRASE (BIN).
-    JsonObject communityMerchants(Map<String, String> f) {
-        if (!data.bin().equals(f.get("BIN"))) {
-            return unknownInstitution("MERCHANTS", f.get("BIN"));
+    JsonObject communityMerchants(Map<String, String> fields) {
+        if (!data.bin().equals(fields.get("BIN"))) {
+            return unknownInstitution("MERCHANTS", fields.get("BIN"));
         }
-        String phrase = f.get("SEARCH_PHRASE") == null ? "" : f.get("SEARCH_PHRASE").trim().toLowerCase();
+        String phrase = fields.get("SEARCH_PHRASE") == null ? "" : fields.get("SEARCH_PHRASE").trim().toLowerCase();
         JsonArray merchants = new JsonArray();
         for (Account account : state.accounts.values()) {
             if (!"MERCHANT".equals(account.channelType)) {
@@ -150,86 +150,86 @@ class Transactions {
                 merchants.add(merchant);
             }
         }
-        JsonObject d = new JsonObject();
-        d.add("COMMUNITY_MERCHANTS", merchants);
-        return answer(SUCCESS, "MERCHANTS", "Success", merchants.size() + " merchants found", d);
+        JsonObject payload = new JsonObject();
+        payload.add("COMMUNITY_MERCHANTS", merchants);
+        return answer(SUCCESS, "MERCHANTS", "Success", merchants.size() + " merchants found", payload);
     }
 
     // One transaction, chosen by TRNTP.
-    JsonObject transaction(Map<String, String> f) {
-        String type = f.get("TRNTP");
-        if (f.get("BIN") != null && !data.bin().equals(f.get("BIN"))) {
-            return unknownInstitution(type == null ? "GENERAL" : type, f.get("BIN"));
+    JsonObject transaction(Map<String, String> fields) {
+        String type = fields.get("TRNTP");
+        if (fields.get("BIN") != null && !data.bin().equals(fields.get("BIN"))) {
+            return unknownInstitution(type == null ? "GENERAL" : type, fields.get("BIN"));
         }
         if (type == null) {
             return failure(NOT_FOUND, "GENERAL", "Unknown transaction", "The request names no transaction type");
         }
         switch (type) {
             case "072":
-                return link(f);
+                return link(fields);
             case "097":
-                return register(f);
+                return register(fields);
             case "093":
-                return changePin(f);
+                return changePin(fields);
             case "091":
-                return createAccount(f);
+                return createAccount(fields);
             case "304":
-                return claimCount(f);
+                return claimCount(fields);
             case "44":
-                return claim(f);
+                return claim(fields);
             case "046":
-                return getCode(f);
+                return getCode(fields);
             case "047":
-                return codeStatus(f);
+                return codeStatus(fields);
             case "048":
-                return payCode(f);
+                return payCode(fields);
             case "040":
-                return sendMoney(f);
+                return sendMoney(fields);
             case "020":
-                return cashDeposit(f);
+                return cashDeposit(fields);
             case "060":
-                return payBill(f);
+                return payBill(fields);
             case "080":
-                return buyElectricity(f);
+                return buyElectricity(fields);
             case "070":
-                return cardWithdrawal(f);
+                return cardWithdrawal(fields);
             case "071":
-                return cardPinChange(f);
+                return cardPinChange(fields);
             case "030":
-                return enquiry(f);
+                return enquiry(fields);
             default:
                 return failure(NOT_FOUND, "GENERAL", "Unknown transaction", "The transaction type " + type + " is not offered");
         }
     }
 
     // 072 link account: DEV and SEC must be an account and its PIN.
-    private JsonObject link(Map<String, String> f) {
-        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+    private JsonObject link(Map<String, String> fields) {
+        Account account = state.authenticate(fields.get("DEV"), fields.get("SEC"));
         if (account == null) {
             return failure(BAD_CREDENTIALS, "072", "Link failed", "The mobile number or PIN is incorrect");
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("CHANNEL_TYPE", account.channelType);
-        d.addProperty("CHANNEL_DEVICE", account.msisdn);
-        d.addProperty("NAME", fullName(account));
-        return answer(SUCCESS, "072", "Account linked", "The account is linked to this device", d);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("CHANNEL_TYPE", account.channelType);
+        payload.addProperty("CHANNEL_DEVICE", account.msisdn);
+        payload.addProperty("NAME", fullName(account));
+        return answer(SUCCESS, "072", "Account linked", "The account is linked to this device", payload);
     }
 
     // 097 self-registration: a new customer account with the registration PIN, which the reply carries.
-    private JsonObject register(Map<String, String> f) {
-        String msisdn = BankState.msisdn(value(f, "MSUB") != null ? f.get("MSUB") : f.get("DEV"));
-        if (msisdn == null || msisdn.length() < 9 || value(f, "FSUB") == null || value(f, "SSUB") == null || value(f, "IDSUB") == null) {
+    private JsonObject register(Map<String, String> fields) {
+        String msisdn = BankState.msisdn(value(fields, "MSUB") != null ? fields.get("MSUB") : fields.get("DEV"));
+        if (msisdn == null || msisdn.length() < 9 || value(fields, "FSUB") == null || value(fields, "SSUB") == null || value(fields, "IDSUB") == null) {
             return failure(INVALID, "097", "Registration failed", "Name, surname, mobile number and ID number are required");
         }
         if (state.account(msisdn) != null) {
             return failure(ALREADY_EXISTS, "097", "Registration failed", "The mobile number is already registered");
         }
-        if (!data.accountTypeCodes("Register Account").contains(f.get("ACTCODE"))) {
-            return failure(NOT_FOUND, "097", "Registration failed", "Unknown account type " + f.get("ACTCODE"));
+        if (!data.accountTypeCodes("Register Account").contains(fields.get("ACTCODE"))) {
+            return failure(NOT_FOUND, "097", "Registration failed", "Unknown account type " + fields.get("ACTCODE"));
         }
         String community = state.defaultCommunity;
-        String creator = value(f, "CREATOR_ACCOUNT");
-        if ("true".equalsIgnoreCase(f.get("HMER")) && creator != null) {
+        String creator = value(fields, "CREATOR_ACCOUNT");
+        if ("true".equalsIgnoreCase(fields.get("HMER")) && creator != null) {
             Account merchant = merchant(creator);
             if (merchant == null) {
                 return failure(NOT_FOUND, "097", "Registration failed", "Unknown merchant " + creator);
@@ -237,27 +237,27 @@ class Transactions {
             community = merchant.community;
         }
         Account account = state.addAccount(msisdn, state.registrationPin, "CUSTOMER", 0);
-        account.name = f.get("FSUB");
-        account.surname = f.get("SSUB");
+        account.name = fields.get("FSUB");
+        account.surname = fields.get("SSUB");
         account.community = community;
-        JsonObject d = new JsonObject();
-        d.addProperty("CHANNEL_TYPE", account.channelType);
-        d.addProperty("CHANNEL_DEVICE", account.msisdn);
-        d.addProperty("ACCOUNT_NUMBER", account.accountNumber);
-        d.addProperty("NAME", fullName(account));
-        d.addProperty("PIN", account.pin);
-        return answer(SUCCESS, "097", "Registered", "The account is registered", d);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("CHANNEL_TYPE", account.channelType);
+        payload.addProperty("CHANNEL_DEVICE", account.msisdn);
+        payload.addProperty("ACCOUNT_NUMBER", account.accountNumber);
+        payload.addProperty("NAME", fullName(account));
+        payload.addProperty("PIN", account.pin);
+        return answer(SUCCESS, "097", "Registered", "The account is registered", payload);
     }
 
     // 093 change / reset PIN: SEC is the PIN or the SMS PIN, SEC1 and SEC2 the new PIN twice.
-    private JsonObject changePin(Map<String, String> f) {
-        Account account = state.account(f.get("DEV"));
-        String old = f.get("SEC");
+    private JsonObject changePin(Map<String, String> fields) {
+        Account account = state.account(fields.get("DEV"));
+        String old = fields.get("SEC");
         if (account == null || old == null || !(old.equals(account.pin) || old.equals(account.smsPin))) {
             return failure(BAD_CREDENTIALS, "093", "PIN change failed", "The old PIN is incorrect");
         }
-        String pin = f.get("SEC1");
-        if (pin == null || !pin.matches("[0-9]{4,12}") || !pin.equals(f.get("SEC2"))) {
+        String pin = fields.get("SEC1");
+        if (pin == null || !pin.matches("[0-9]{4,12}") || !pin.equals(fields.get("SEC2"))) {
             return failure(INVALID, "093", "PIN change failed", "The new PIN and its confirmation do not match");
         }
         account.pin = pin;
@@ -267,109 +267,109 @@ class Transactions {
 
     // 091 service activation (create account), as CreateAccountTask fills it: FSUB account
     // number, SSUB branch code, MSUB mobile number, IDSUB PIN, ACT PIN again, ACTCODE e-mail.
-    private JsonObject createAccount(Map<String, String> f) {
-        Account agent = state.authenticate(f.get("DEV"), f.get("SEC"));
+    private JsonObject createAccount(Map<String, String> fields) {
+        Account agent = state.authenticate(fields.get("DEV"), fields.get("SEC"));
         if (agent == null) {
             return badCredentials("091");
         }
-        String msisdn = BankState.msisdn(f.get("MSUB"));
+        String msisdn = BankState.msisdn(fields.get("MSUB"));
         if (msisdn == null || msisdn.length() < 9) {
             return failure(INVALID, "091", "Account not created", "A mobile number is required");
         }
         if (state.account(msisdn) != null) {
             return failure(ALREADY_EXISTS, "091", "Account not created", "The mobile number is already registered");
         }
-        String pin = f.get("IDSUB");
-        if (pin == null || !pin.matches("[0-9]{4,12}") || !pin.equals(f.get("ACT"))) {
+        String pin = fields.get("IDSUB");
+        if (pin == null || !pin.matches("[0-9]{4,12}") || !pin.equals(fields.get("ACT"))) {
             return failure(INVALID, "091", "Account not created", "The PIN and its confirmation do not match");
         }
         Account account = state.addAccount(msisdn, pin, "CUSTOMER", 0);
-        if (value(f, "FSUB") != null) {
-            account.accountNumber = f.get("FSUB");
+        if (value(fields, "FSUB") != null) {
+            account.accountNumber = fields.get("FSUB");
         }
         account.community = agent.community;
-        JsonObject d = new JsonObject();
-        d.addProperty("CHANNEL_DEVICE", account.msisdn);
-        d.addProperty("ACCOUNT_NUMBER", account.accountNumber);
-        return answer(SUCCESS, "091", "Account created", "The account is created", d);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("CHANNEL_DEVICE", account.msisdn);
+        payload.addProperty("ACCOUNT_NUMBER", account.accountNumber);
+        return answer(SUCCESS, "091", "Account created", "The account is created", payload);
     }
 
     // 304 claim query: how many send-money claims wait for DEV.
-    private JsonObject claimCount(Map<String, String> f) {
-        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+    private JsonObject claimCount(Map<String, String> fields) {
+        Account account = state.authenticate(fields.get("DEV"), fields.get("SEC"));
         if (account == null) {
             return badCredentials("304");
         }
         int count = state.openClaims(account.msisdn).size();
-        JsonObject d = new JsonObject();
-        d.addProperty("CLAIMABLE_AMOUNT", count);
-        return answer(SUCCESS, "304", "Claims", count + " claims waiting", d);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("CLAIMABLE_AMOUNT", count);
+        return answer(SUCCESS, "304", "Claims", count + " claims waiting", payload);
     }
 
     // 44 claim: pays out the open claim of DEV whose code, sender and amount match.
-    private JsonObject claim(Map<String, String> f) {
-        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+    private JsonObject claim(Map<String, String> fields) {
+        Account account = state.authenticate(fields.get("DEV"), fields.get("SEC"));
         if (account == null) {
             return badCredentials("44");
         }
-        Claim claim = state.findClaim(account.msisdn, f.get("CDE"));
-        Long amount = cents(f.get("AMT"));
-        if (claim == null || !claim.sender.equals(BankState.msisdn(f.get("SND"))) || amount == null || claim.amount != amount) {
+        Claim claim = state.findClaim(account.msisdn, fields.get("CDE"));
+        Long amount = cents(fields.get("AMT"));
+        if (claim == null || !claim.sender.equals(BankState.msisdn(fields.get("SND"))) || amount == null || claim.amount != amount) {
             return failure(NOT_FOUND, "44", "Claim failed", "No claim matches the secret code, sender and amount");
         }
         claim.open = false;
         state.move(null, account, claim.amount, "Claim from " + claim.sender);
-        JsonObject d = new JsonObject();
-        d.addProperty("CDE", claim.code);
-        d.addProperty("SND", claim.sender);
-        d.addProperty("AMOUNT", money(claim.amount));
-        d.addProperty("BALANCE", money(account.balance));
-        return answer(SUCCESS, "44", "Claimed", "The sent money is paid out", d);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("CDE", claim.code);
+        payload.addProperty("SND", claim.sender);
+        payload.addProperty("AMOUNT", money(claim.amount));
+        payload.addProperty("BALANCE", money(account.balance));
+        return answer(SUCCESS, "44", "Claimed", "The sent money is paid out", payload);
     }
 
     // 046 2D code: a new code for AMT and DES, New until another account pays it.
-    private JsonObject getCode(Map<String, String> f) {
-        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+    private JsonObject getCode(Map<String, String> fields) {
+        Account account = state.authenticate(fields.get("DEV"), fields.get("SEC"));
         if (account == null) {
             return badCredentials("046");
         }
-        Long amount = cents(f.get("AMT"));
+        Long amount = cents(fields.get("AMT"));
         if (amount == null || amount <= 0) {
             return invalidAmount("046");
         }
-        Code2D code = state.addCode(account.msisdn, amount, nonNull(f.get("DES")));
-        JsonObject d = codeData(code);
-        d.addProperty("TTL", code.ttlSeconds + "sec");
-        d.addProperty("VALID", code.ttlSeconds + " seconds");
-        return answer(SUCCESS, "046", "Code issued", "The 2D code awaits payment", d);
+        Code2D code = state.addCode(account.msisdn, amount, nonNull(fields.get("DES")));
+        JsonObject payload = codeData(code);
+        payload.addProperty("TTL", code.ttlSeconds + "sec");
+        payload.addProperty("VALID", code.ttlSeconds + " seconds");
+        return answer(SUCCESS, "046", "Code issued", "The 2D code awaits payment", payload);
     }
 
     // 047 2D status of CDE, for the account that asked for the code.
-    private JsonObject codeStatus(Map<String, String> f) {
-        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+    private JsonObject codeStatus(Map<String, String> fields) {
+        Account account = state.authenticate(fields.get("DEV"), fields.get("SEC"));
         if (account == null) {
             return badCredentials("047");
         }
-        Code2D code = state.codes.get(f.get("CDE"));
+        Code2D code = state.codes.get(fields.get("CDE"));
         if (code == null || !code.owner.equals(account.msisdn)) {
-            return failure(NOT_FOUND, "047", "Unknown code", "No 2D code " + f.get("CDE") + " for this account");
+            return failure(NOT_FOUND, "047", "Unknown code", "No 2D code " + fields.get("CDE") + " for this account");
         }
         long now = System.currentTimeMillis();
-        JsonObject d = codeData(code);
-        d.addProperty("TTL", code.secondsLeft(now) + "sec");
+        JsonObject payload = codeData(code);
+        payload.addProperty("TTL", code.secondsLeft(now) + "sec");
         if (code.payer != null) {
-            d.addProperty("PAYER", code.payer);
+            payload.addProperty("PAYER", code.payer);
         }
-        return answer(SUCCESS, "047", code.status, "The 2D code is " + code.status, d);
+        return answer(SUCCESS, "047", code.status, "The 2D code is " + code.status, payload);
     }
 
     // 048 pay a 2D code (2D_CODE) from DEV, confirmed with PIN.
-    private JsonObject payCode(Map<String, String> f) {
-        Account payer = state.authenticate(f.get("DEV"), f.get("SEC"));
-        if (payer == null || !payer.pin.equals(f.get("PIN"))) {
+    private JsonObject payCode(Map<String, String> fields) {
+        Account payer = state.authenticate(fields.get("DEV"), fields.get("SEC"));
+        if (payer == null || !payer.pin.equals(fields.get("PIN"))) {
             return badCredentials("048");
         }
-        return payCode(payer, f.get("2D_CODE"));
+        return payCode(payer, fields.get("2D_CODE"));
     }
 
     JsonObject payCode(Account payer, String number) {
@@ -391,23 +391,23 @@ class Transactions {
         state.move(payer, owner, code.amount, "2D payment " + code.code);
         code.status = BankState.CLAIMED;
         code.payer = payer.msisdn;
-        JsonObject d = codeData(code);
-        d.addProperty("MERCHANT", owner == null ? code.owner : fullName(owner) + " " + owner.msisdn);
-        d.addProperty("BALANCE", money(payer.balance));
-        return answer(SUCCESS, "048", "Paid", "The 2D code is paid", d);
+        JsonObject payload = codeData(code);
+        payload.addProperty("MERCHANT", owner == null ? code.owner : fullName(owner) + " " + owner.msisdn);
+        payload.addProperty("BALANCE", money(payer.balance));
+        return answer(SUCCESS, "048", "Paid", "The 2D code is paid", payload);
     }
 
     // 040 send money: debits DEV and leaves a claim with a secret code for RCV.
-    private JsonObject sendMoney(Map<String, String> f) {
-        Account sender = state.authenticate(f.get("DEV"), f.get("SEC"));
+    private JsonObject sendMoney(Map<String, String> fields) {
+        Account sender = state.authenticate(fields.get("DEV"), fields.get("SEC"));
         if (sender == null) {
             return badCredentials("040");
         }
-        String receiver = BankState.msisdn(f.get("RCV"));
+        String receiver = BankState.msisdn(fields.get("RCV"));
         if (receiver == null || receiver.length() < 9 || receiver.equals(sender.msisdn)) {
             return failure(INVALID, "040", "Send money failed", "The receiver's mobile number is not valid");
         }
-        Long amount = cents(f.get("AMT"));
+        Long amount = cents(fields.get("AMT"));
         if (amount == null || amount <= 0) {
             return invalidAmount("040");
         }
@@ -416,124 +416,124 @@ class Transactions {
         }
         state.move(sender, null, amount, "Send money to " + receiver);
         Claim claim = state.addClaim(sender.msisdn, receiver, amount);
-        JsonObject d = new JsonObject();
-        d.addProperty("RCV", receiver);
-        d.addProperty("AMOUNT", money(amount));
-        d.addProperty("REF", nonNull(f.get("REF")));
-        d.addProperty("CDE", claim.code);
-        d.addProperty("BALANCE", money(sender.balance));
-        return answer(SUCCESS, "040", "Money sent", "The receiver can claim the money with the secret code", d);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("RCV", receiver);
+        payload.addProperty("AMOUNT", money(amount));
+        payload.addProperty("REF", nonNull(fields.get("REF")));
+        payload.addProperty("CDE", claim.code);
+        payload.addProperty("BALANCE", money(sender.balance));
+        return answer(SUCCESS, "040", "Money sent", "The receiver can claim the money with the secret code", payload);
     }
 
     // 020 cash deposit: the agent (DEV, PIN again as PIN) takes cash and credits DEP from its float.
-    private JsonObject cashDeposit(Map<String, String> f) {
-        Account agent = state.authenticate(f.get("DEV"), f.get("SEC"));
-        if (agent == null || !agent.pin.equals(f.get("PIN"))) {
+    private JsonObject cashDeposit(Map<String, String> fields) {
+        Account agent = state.authenticate(fields.get("DEV"), fields.get("SEC"));
+        if (agent == null || !agent.pin.equals(fields.get("PIN"))) {
             return badCredentials("020");
         }
-        Account depositor = state.account(f.get("DEP"));
+        Account depositor = state.account(fields.get("DEP"));
         if (depositor == null) {
-            return failure(NOT_FOUND, "020", "Deposit failed", "No account has the mobile number " + f.get("DEP"));
+            return failure(NOT_FOUND, "020", "Deposit failed", "No account has the mobile number " + fields.get("DEP"));
         }
-        Long amount = cents(f.get("AMT"));
+        Long amount = cents(fields.get("AMT"));
         if (amount == null || amount <= 0) {
             return invalidAmount("020");
         }
         if (agent.balance < amount) {
             return insufficientFunds("020");
         }
-        state.move(agent, depositor, amount, "Cash deposit by " + nonNull(f.get("NAME")));
-        JsonObject d = new JsonObject();
-        d.addProperty("DEP", depositor.msisdn);
-        d.addProperty("NAME", nonNull(f.get("NAME")));
-        d.addProperty("AMOUNT", money(amount));
-        d.addProperty("BALANCE", money(agent.balance));
-        return answer(SUCCESS, "020", "Deposited", "The cash is deposited", d);
+        state.move(agent, depositor, amount, "Cash deposit by " + nonNull(fields.get("NAME")));
+        JsonObject payload = new JsonObject();
+        payload.addProperty("DEP", depositor.msisdn);
+        payload.addProperty("NAME", nonNull(fields.get("NAME")));
+        payload.addProperty("AMOUNT", money(amount));
+        payload.addProperty("BALANCE", money(agent.balance));
+        return answer(SUCCESS, "020", "Deposited", "The cash is deposited", payload);
     }
 
     // 060 bill payment: BILLER (option value), ACC, AMT, PDT (ddMMyyHHmm), confirmed with PIN.
-    private JsonObject payBill(Map<String, String> f) {
-        Account payer = state.authenticate(f.get("DEV"), f.get("SEC"));
-        if (payer == null || !payer.pin.equals(f.get("PIN"))) {
+    private JsonObject payBill(Map<String, String> fields) {
+        Account payer = state.authenticate(fields.get("DEV"), fields.get("SEC"));
+        if (payer == null || !payer.pin.equals(fields.get("PIN"))) {
             return badCredentials("060");
         }
-        String biller = BILLERS.get(f.get("BILLER"));
-        if (biller == null || value(f, "ACC") == null) {
+        String biller = BILLERS.get(fields.get("BILLER"));
+        if (biller == null || value(fields, "ACC") == null) {
             return failure(INVALID, "060", "Payment failed", "A biller and an account number are required");
         }
-        Long amount = cents(f.get("AMT"));
+        Long amount = cents(fields.get("AMT"));
         if (amount == null || amount <= 0) {
             return invalidAmount("060");
         }
         if (payer.balance < amount) {
             return insufficientFunds("060");
         }
-        state.move(payer, null, amount, biller + " " + f.get("ACC"));
-        JsonObject d = new JsonObject();
-        d.addProperty("BILLER", biller);
-        d.addProperty("ACC", f.get("ACC"));
-        d.addProperty("AMOUNT", money(amount));
-        d.addProperty("PDT", date(f.get("PDT")));
-        d.addProperty("REFERENCE", nonNull(f.get("TRNNR")));
-        d.addProperty("BALANCE", money(payer.balance));
-        return answer(SUCCESS, "060", "Bill paid", "The bill is paid", d);
+        state.move(payer, null, amount, biller + " " + fields.get("ACC"));
+        JsonObject payload = new JsonObject();
+        payload.addProperty("BILLER", biller);
+        payload.addProperty("ACC", fields.get("ACC"));
+        payload.addProperty("AMOUNT", money(amount));
+        payload.addProperty("PDT", date(fields.get("PDT")));
+        payload.addProperty("REFERENCE", nonNull(fields.get("TRNNR")));
+        payload.addProperty("BALANCE", money(payer.balance));
+        return answer(SUCCESS, "060", "Bill paid", "The bill is paid", payload);
     }
 
     // 080 electricity in two steps: MTR and AMT (Rand) give step 2 (code 010), whose answer
     // (STEP present) sells the token when its dialog was answered CONF=Y.
-    private JsonObject buyElectricity(Map<String, String> f) {
-        Account payer = state.authenticate(f.get("DEV"), f.get("SEC"));
+    private JsonObject buyElectricity(Map<String, String> fields) {
+        Account payer = state.authenticate(fields.get("DEV"), fields.get("SEC"));
         if (payer == null) {
             return badCredentials("080");
         }
-        String meter = f.get("MTR");
+        String meter = fields.get("MTR");
         String name = meter == null ? null : state.meters.get(meter);
         if (name == null) {
             return failure(NOT_FOUND, "080", "Purchase failed", "Unknown meter " + meter);
         }
-        Long amount = rand(f.get("AMT"));
+        Long amount = rand(fields.get("AMT"));
         if (amount == null || amount <= 0) {
             return invalidAmount("080");
         }
         if (payer.balance < amount) {
             return insufficientFunds("080");
         }
-        if (f.get("STEP") == null) {
+        if (fields.get("STEP") == null) {
             String step = data.steps.get("080").toString()
                     .replace("${MTR}", meter)
-                    .replace("${AMT}", f.get("AMT"))
+                    .replace("${AMT}", fields.get("AMT"))
                     .replace("${NAME}", name)
                     .replace("${AMOUNT}", money(amount));
             return answer(PENDING, "080", "Confirm", "Confirm the purchase", JsonParser.parseString(step).getAsJsonObject());
         }
-        if (!"Y".equals(f.get("CONF"))) {
+        if (!"Y".equals(fields.get("CONF"))) {
             return failure(INVALID, "080", "Purchase cancelled", "The purchase was cancelled");
         }
         state.move(payer, null, amount, "Electricity " + meter);
-        JsonObject d = new JsonObject();
-        d.addProperty("MTR", meter);
-        d.addProperty("NAME", name);
-        d.addProperty("AMOUNT", money(amount));
-        d.addProperty("UNITS", new BigDecimal(amount).divide(new BigDecimal(state.centsPerUnit), 1, RoundingMode.DOWN).toPlainString());
-        d.addProperty("TOKEN", state.digits(20));
-        d.addProperty("BALANCE", money(payer.balance));
-        return answer(SUCCESS, "080", "Electricity bought", "Enter the token on the meter", d);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("MTR", meter);
+        payload.addProperty("NAME", name);
+        payload.addProperty("AMOUNT", money(amount));
+        payload.addProperty("UNITS", new BigDecimal(amount).divide(new BigDecimal(state.centsPerUnit), 1, RoundingMode.DOWN).toPlainString());
+        payload.addProperty("TOKEN", state.digits(20));
+        payload.addProperty("BALANCE", money(payer.balance));
+        return answer(SUCCESS, "080", "Electricity bought", "Enter the token on the meter", payload);
     }
 
     // 070 card withdrawal: the card holder's account pays the agent (DEV) the cash handed out.
-    private JsonObject cardWithdrawal(Map<String, String> f) {
-        Account agent = state.authenticate(f.get("DEV"), f.get("SEC"));
+    private JsonObject cardWithdrawal(Map<String, String> fields) {
+        Account agent = state.authenticate(fields.get("DEV"), fields.get("SEC"));
         if (agent == null) {
             return badCredentials("070");
         }
-        Card card = state.cards.get(f.get("TR2"));
+        Card card = state.cards.get(fields.get("TR2"));
         if (card == null) {
             return failure(NOT_FOUND, "070", "Withdrawal failed", "Unknown card");
         }
-        if (!card.pin.equals(PinBlocks.decryptPin(f.get("CSEC"), card.pan, state.pinBlockKey))) {
+        if (!card.pin.equals(PinBlocks.decryptPin(fields.get("CSEC"), card.pan, state.pinBlockKey))) {
             return failure(BAD_CREDENTIALS, "070", "Withdrawal failed", "The card PIN is incorrect");
         }
-        Long amount = cents(f.get("AMT"));
+        Long amount = cents(fields.get("AMT"));
         if (amount == null || amount <= 0) {
             return invalidAmount("070");
         }
@@ -542,48 +542,48 @@ class Transactions {
             return insufficientFunds("070");
         }
         state.move(holder, agent, amount, "Card withdrawal " + masked(card.pan));
-        JsonObject d = new JsonObject();
-        d.addProperty("CARD", masked(card.pan));
-        d.addProperty("AMOUNT", money(amount));
-        d.addProperty("BALANCE", money(agent.balance));
-        return answer(SUCCESS, "070", "Withdrawn", "Hand the cash to the card holder", d);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("CARD", masked(card.pan));
+        payload.addProperty("AMOUNT", money(amount));
+        payload.addProperty("BALANCE", money(agent.balance));
+        return answer(SUCCESS, "070", "Withdrawn", "Hand the cash to the card holder", payload);
     }
 
     // 071 card PIN change: CSEC the old PIN, CSEC1 and CSEC2 the new PIN twice.
-    private JsonObject cardPinChange(Map<String, String> f) {
-        if (state.authenticate(f.get("DEV"), f.get("SEC")) == null) {
+    private JsonObject cardPinChange(Map<String, String> fields) {
+        if (state.authenticate(fields.get("DEV"), fields.get("SEC")) == null) {
             return badCredentials("071");
         }
-        Card card = state.cards.get(f.get("TR2"));
+        Card card = state.cards.get(fields.get("TR2"));
         if (card == null) {
             return failure(NOT_FOUND, "071", "PIN change failed", "Unknown card");
         }
-        if (!card.pin.equals(PinBlocks.decryptPin(f.get("CSEC"), card.pan, state.pinBlockKey))) {
+        if (!card.pin.equals(PinBlocks.decryptPin(fields.get("CSEC"), card.pan, state.pinBlockKey))) {
             return failure(BAD_CREDENTIALS, "071", "PIN change failed", "The card PIN is incorrect");
         }
-        String pin = PinBlocks.decryptPin(f.get("CSEC1"), card.pan, state.pinBlockKey);
-        if (pin == null || !pin.equals(PinBlocks.decryptPin(f.get("CSEC2"), card.pan, state.pinBlockKey))) {
+        String pin = PinBlocks.decryptPin(fields.get("CSEC1"), card.pan, state.pinBlockKey);
+        if (pin == null || !pin.equals(PinBlocks.decryptPin(fields.get("CSEC2"), card.pan, state.pinBlockKey))) {
             return failure(INVALID, "071", "PIN change failed", "The new PIN and its confirmation do not match");
         }
         card.pin = pin;
-        JsonObject d = new JsonObject();
-        d.addProperty("CARD", masked(card.pan));
-        return answer(SUCCESS, "071", "Card PIN changed", "The card PIN is changed", d);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("CARD", masked(card.pan));
+        return answer(SUCCESS, "071", "Card PIN changed", "The card PIN is changed", payload);
     }
 
     // 030 account enquiry: ENQ BAL (balance) or MINI (transactions since FROM, ddMMyyHHmm).
-    private JsonObject enquiry(Map<String, String> f) {
-        Account account = state.authenticate(f.get("DEV"), f.get("SEC"));
+    private JsonObject enquiry(Map<String, String> fields) {
+        Account account = state.authenticate(fields.get("DEV"), fields.get("SEC"));
         if (account == null) {
             return badCredentials("030");
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("ENQ", "MINI".equals(f.get("ENQ")) ? "MINI" : "BAL");
-        d.addProperty("BALANCE", money(account.balance));
-        if ("MINI".equals(f.get("ENQ"))) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("ENQ", "MINI".equals(fields.get("ENQ")) ? "MINI" : "BAL");
+        payload.addProperty("BALANCE", money(account.balance));
+        if ("MINI".equals(fields.get("ENQ"))) {
             long from = 0;
             try {
-                from = value(f, "FROM") == null ? 0 : new SimpleDateFormat("ddMMyyHHmm").parse(f.get("FROM")).getTime();
+                from = value(fields, "FROM") == null ? 0 : new SimpleDateFormat("ddMMyyHHmm").parse(fields.get("FROM")).getTime();
             } catch (ParseException e) {
                 return failure(INVALID, "030", "Enquiry failed", "The date is not valid");
             }
@@ -601,9 +601,9 @@ class Transactions {
                 line.addProperty("AMOUNT", money(entry.amount));
                 list.add(line);
             }
-            d.add("TXNS", list);
+            payload.add("TXNS", list);
         }
-        return answer(SUCCESS, "030", "Enquiry", "Account enquiry", d);
+        return answer(SUCCESS, "030", "Enquiry", "Account enquiry", payload);
     }
 
     /** LANGS is one language or a comma list; a language without a bundle gets the default one. */
@@ -633,12 +633,12 @@ class Transactions {
     }
 
     private JsonObject codeData(Code2D code) {
-        JsonObject d = new JsonObject();
-        d.addProperty("CODE", code.code);
-        d.addProperty("STATUS_CODE", code.status(System.currentTimeMillis()));
-        d.addProperty("AMOUNT", money(code.amount));
-        d.addProperty("DES", code.description);
-        return d;
+        JsonObject payload = new JsonObject();
+        payload.addProperty("CODE", code.code);
+        payload.addProperty("STATUS_CODE", code.status(System.currentTimeMillis()));
+        payload.addProperty("AMOUNT", money(code.amount));
+        payload.addProperty("DES", code.description);
+        return payload;
     }
 
     /** A merchant by account number or mobile number. */
@@ -670,12 +670,12 @@ class Transactions {
 
     /** An answer whose data holds ERROR, the description, for the receipt templates. */
     JsonObject failure(String code, String type, String shortMessage, String description) {
-        JsonObject d = new JsonObject();
-        d.addProperty("ERROR", description);
-        return answer(code, type, shortMessage, description, d);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("ERROR", description);
+        return answer(code, type, shortMessage, description, payload);
     }
 
-    private JsonObject answer(String code, String type, String shortMessage, String description, JsonObject d) {
+    private JsonObject answer(String code, String type, String shortMessage, String description, JsonObject payload) {
         String stan = state.nextStan();
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
@@ -684,10 +684,10 @@ class Transactions {
         answer.addProperty("stanley", "BLV" + new SimpleDateFormat("yyMMdd").format(new Date()) + stan);
         answer.addProperty("shortMessage", shortMessage);
         answer.addProperty("description", description);
-        if (!d.has("DATE") && !d.has("STEP")) {
-            d.addProperty("DATE", new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()));
+        if (!payload.has("DATE") && !payload.has("STEP")) {
+            payload.addProperty("DATE", new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()));
         }
-        answer.add("data", d);
+        answer.add("data", payload);
         return answer;
     }
 
@@ -738,8 +738,8 @@ class Transactions {
     }
 
     /** The field's value, or null when it is absent, empty or the text "null". */
-    private static String value(Map<String, String> f, String key) {
-        String value = f.get(key);
+    private static String value(Map<String, String> fields, String key) {
+        String value = fields.get(key);
         return value == null || value.trim().isEmpty() || "null".equals(value) ? null : value.trim();
     }
 
