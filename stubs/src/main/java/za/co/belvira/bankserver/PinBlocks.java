@@ -21,13 +21,13 @@ class PinBlocks {
         byte[] block;
         try {
             byte[] key = fromHex(hexKey);
-            byte[] key3 = new byte[24];
-            System.arraycopy(key, 0, key3, 0, key.length);
+            byte[] tripleDesKey = new byte[24];
+            System.arraycopy(key, 0, tripleDesKey, 0, key.length);
             if (key.length == 16) {
-                System.arraycopy(key, 0, key3, 16, 8);
+                System.arraycopy(key, 0, tripleDesKey, 16, 8);
             }
             Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key3, "DESede"));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(tripleDesKey, "DESede"));
             block = cipher.doFinal(fromHex(hexBlock));
         } catch (GeneralSecurityException e) {
             return null;
