@@ -92,7 +92,7 @@ public final class AppDriver {
 
     /**
      * What onboarding leaves on the device (the number, its PIN, the login state) from an older app
-     * version, so that start-up downloads the bundle (R4: menu, templates, institute) again.
+     * version, so that start-up downloads the bundle (menu, templates, institute) again.
      */
     public static void linkedTo(String msisdn, String pin) {
         storedUser(msisdn, pin);

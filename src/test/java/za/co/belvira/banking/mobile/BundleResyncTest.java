@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J3: after an upgrade a linked device downloads the collective bundle (R4) again; a refused download
+ * After an upgrade a linked device downloads the collective bundle again; a refused download
  * offers Retry, and a retry that succeeds ends start-up.
  */
 public class BundleResyncTest {

@@ -14,7 +14,7 @@ import za.co.belvira.bankserver.BankServer;
 import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
 
 /**
- * J19: card inputs in transactions on a TPS390 terminal: swipe, PIN entry, the masked card, and
+ * Card inputs in transactions on a TPS390 terminal: swipe, PIN entry, the masked card, and
  * the encrypted PIN blocks the server checks; on the way an empty PIN and equal old and new PINs,
  * then no swipe in time and bad track data; each end of the card dialog restarts the logout watchdog.
  */

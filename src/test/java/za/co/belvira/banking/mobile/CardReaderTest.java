@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
 
-/** J20: the card test on a TPS390 terminal shows the number of the card swiped, or a bad swipe's failure; idle logout is on again after each. */
+/** The card test on a TPS390 terminal shows the number of the card swiped, or a bad swipe's failure; idle logout is on again after each. */
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderTest {
 

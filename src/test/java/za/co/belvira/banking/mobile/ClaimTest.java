@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 
 import za.co.belvira.bankserver.BankServer;
 
-/** J10 with one open claim, then J11 claiming it: one app run, in order. */
+/** The claim query with one open claim, then claiming it: one app run, in order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ClaimTest {
 

@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 import com.codename1.contacts.Contact;
 import com.codename1.contacts.ContactsManager;
 
-/** J31: the link screen's mobile number picked from the device's contacts (one app run, in order). */
+/** The link screen's mobile number picked from the device's contacts (one app run, in order). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ContactPickerTest {
 

@@ -6,7 +6,7 @@ import static za.co.belvira.banking.mobile.AppDriver.*;
 
 import org.junit.Test;
 
-/** J32: the link screen's dialling code picked from countryCodes.txt. */
+/** The link screen's dialling code picked from countryCodes.txt. */
 public class CountryPickerTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J9 outside a link or registration: a stored BUNDLE_PACKAGE state retrieves the bundle (a refused
+ * Data retrieval outside a link or registration: a stored BUNDLE_PACKAGE state retrieves the bundle (a refused
  * first try is retried), then logs in.
  */
 public class DataRetrievalLoginTest {

@@ -16,7 +16,7 @@ import com.codename1.io.Storage;
 
 import za.co.belvira.bankserver.BankServer;
 
-/** J26 create account (R11) and J25 device update (R4) from the menu of a logged-in customer; one app run. */
+/** Create account and device update from the menu of a logged-in customer; one app run. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DeviceUpdateAndCreateAccountTest {
 

@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 import za.co.belvira.bankserver.BankServer;
 
 /**
- * Server-defined form transactions (J15-J18), one app run: the customer 27820000002 logs in and each
+ * Server-defined form transactions, one app run: the customer 27820000002 logs in and each
  * test starts and ends on the root menu (the last one ends on a receipt).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -56,7 +56,7 @@ public class FormTransactionTest {
         type(2, amount);
     }
 
-    /** J15, J32: inputs cntMbl, amt, eng, hid, decrypted; a too short and an empty field are refused. */
+    /** Inputs cntMbl, amt, eng, hid, decrypted; a too short and an empty field are refused. */
     @Test
     public void t1SendMoneyDebitsTheSenderAndLeavesAClaim() {
         tap("Transactions");
@@ -90,7 +90,7 @@ public class FormTransactionTest {
         backToMenu();
     }
 
-    /** J15: select, num, currency, date, pin, recordstore; the select's placeholder refused; the date keeps its month. */
+    /** Select, num, currency, date, pin, recordstore; the select's placeholder refused; the date keeps its month. */
     @Test
     public void t2PayBillRefusesThePlaceholderThenPays() {
         tap("Transactions");
@@ -122,7 +122,7 @@ public class FormTransactionTest {
         backToMenu();
     }
 
-    /** J15 decimal (three decimals refused), J16 two steps, J17 the dialog's Buy button. */
+    /** A decimal input (three decimals refused), two steps, the dialog's Buy button. */
     @Test
     public void t3TwoStepElectricityCarriesStepAndSells() {
         buyElectricity("50.555");
@@ -140,7 +140,7 @@ public class FormTransactionTest {
         backToMenu();
     }
 
-    /** J18: the 2D_CODE field fills from the code scanner; the code is paid. */
+    /** The 2D_CODE field fills from the code scanner; the code is paid. */
     @Test
     public void t4ScannedCodeIsPaid() throws Exception {
         String code = server.issueCode("27820000001", 2500, "Bread");
@@ -156,7 +156,7 @@ public class FormTransactionTest {
         backToMenu();
     }
 
-    /** J17: the dialog's Cancel button and each option of a menu input make their own submit; its Back shows the menu. */
+    /** The dialog's Cancel button and each option of a menu input make their own submit; its Back shows the menu. */
     @Test
     public void t5DialogCancelAndMenuOptionsEachSubmitTheirOwn() {
         buyElectricity("20");
@@ -186,7 +186,7 @@ public class FormTransactionTest {
         assertTrue(receipt, !receipt.contains("Mini statement"));
     }
 
-    /** J15: a currency amount that the request refuses shows its error, and the bill put right is paid. */
+    /** A currency amount that the request refuses shows its error, and the bill put right is paid. */
     @Test
     public void t6RefusedCurrencyAmountShowsTheError() {
         tap("Done");   // t5's balance receipt leaves its form without inputs on screen
@@ -217,7 +217,7 @@ public class FormTransactionTest {
     }
 
     /**
-     * J15 (runs before t5, by name): a select's inputs are submitted again after a connection
+     * Runs before t5, by name: a select's inputs are submitted again after a connection
      * failure, and after a declined confirmation and another option, that option's inputs.
      */
     @Test

@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 
 import za.co.belvira.bankserver.BankServer;
 
-/** J12 login and J13 reset PIN on a device linked to 27820000004 (PIN 2468, SMS PIN 1357); one app run. */
+/** Login and reset PIN on a device linked to 27820000004 (PIN 2468, SMS PIN 1357); one app run. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
 
@@ -62,7 +62,7 @@ public class LoginTest {
     public void d_theNewPinLogsInToTheMainMenu() {
         type(2, "8642");
         tap("Login");
-        // no printer prompt while printing is off; the header shows the account's community (R6)
+        // no printer prompt while printing is off; the header shows the account's community
         waitFor("Form: DynamicStructure", "Main Menu", "Belvira Market", "[ Settings ]");
     }
 }

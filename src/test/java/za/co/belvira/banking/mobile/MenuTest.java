@@ -19,7 +19,7 @@ import com.codename1.ui.Display;
 import za.co.belvira.bankserver.BankServer;
 import za.co.belvira.banking.mobile.home.screen.MenuForm;
 
-/** J14 menu (from R5), J23 version, J27 preferences, J22 change PIN, for 27820000002 (PIN 4321); one app run. */
+/** The menu (from the server), version, preferences and change PIN, for 27820000002 (PIN 4321); one app run. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
 
@@ -32,7 +32,7 @@ public class MenuTest {
         linkedTo("27820000002", "4321");
         startApp();
         atLogin();
-        // no stored menu: the menu comes from R5
+        // no stored menu: the menu comes from the server
         Storage.getInstance().deleteStorageFile("MENU_STRUCTURE_EN");
         type(2, "4321");
         tap("Login");

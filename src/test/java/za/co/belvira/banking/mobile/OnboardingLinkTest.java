@@ -18,7 +18,7 @@ import com.codename1.ui.Display;
 import za.co.belvira.bankserver.BankServer;
 
 /**
- * J4, J5, J8, J9 in one app run, as a new user walks them: landing, link an account, first PIN
+ * Onboarding in one app run, as a new user walks it: landing, link an account, first PIN
  * change, data retrieval, then the claim query (27820000004 has no claims, so it ends on login).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

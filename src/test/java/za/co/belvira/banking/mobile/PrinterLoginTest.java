@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: after login with printing enabled, the stored printer is connected, then the main menu shows. */
+/** After login with printing enabled, the stored printer is connected, then the main menu shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterLoginTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: printer settings on an Android device with a bonded InnerPrinter. */
+/** Printer settings on an Android device with a bonded InnerPrinter. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSettingsTest {
 

@@ -24,7 +24,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import za.co.belvira.bankserver.BankServer;
 import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
 
-/** J21: a QR payment request (R14), the code's QR image (R18) and polling (R15); one app run. */
+/** A QR payment request, the code's QR image and polling; one app run. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class QrPaymentTest {
 

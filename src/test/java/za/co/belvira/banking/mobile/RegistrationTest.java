@@ -23,7 +23,7 @@ import za.co.belvira.bankserver.BankServer;
 import za.co.belvira.banking.mobile.ui.components.SearchField;
 import za.co.belvira.banking.mobile.ui.components.SearchInputForm;
 
-/** J6 self-registration with J7 merchant search: one app run, in order. */
+/** Self-registration with merchant search: one app run, in order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RegistrationTest {
 

@@ -19,8 +19,8 @@ import za.co.belvira.banking.mobile.singleton.MenuNavigator;
 import za.co.belvira.banking.mobile.singleton.ServiceRegistry;
 
 /**
- * J14 as a list (GRID_LAYOUT false), J33 header back/home/logout, J34 inactivity logout (with a
- * LOGOUT_TIMEOUT of seconds), J35 exit; 27820000002 (PIN 4321), one app run.
+ * The menu as a list (GRID_LAYOUT false), header back/home/logout, inactivity logout (with a
+ * LOGOUT_TIMEOUT of seconds), exit; 27820000002 (PIN 4321), one app run.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SessionTest {

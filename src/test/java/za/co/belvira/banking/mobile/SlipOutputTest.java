@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import za.co.belvira.bankserver.BankServer;
 
 /**
- * J30: a transaction's receipt on screen while printing is disabled, printed from its PRINTER
+ * A transaction's receipt on screen while printing is disabled, printed from its PRINTER
  * template (two copies for a cash deposit) once enabled, and a printer out of paper.
  */
 @RunWith(RobolectricTestRunner.class)

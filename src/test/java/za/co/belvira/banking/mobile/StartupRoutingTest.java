@@ -4,7 +4,7 @@ import static za.co.belvira.banking.mobile.AppDriver.*;
 
 import org.junit.Test;
 
-/** J2: the stored STATE decides where start-up goes. */
+/** The stored STATE decides where start-up goes. */
 public class StartupRoutingTest {
 
     @Test

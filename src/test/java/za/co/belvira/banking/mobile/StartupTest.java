@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J1: a first run shows the splash screen, loads R1-R3 and the image list, and lands. */
+/** A first run shows the splash screen, loads the default language, its bundle, the account types and the image list, and lands. */
 public class StartupTest {
 
     @Test

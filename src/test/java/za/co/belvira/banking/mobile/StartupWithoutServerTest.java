@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import za.co.belvira.banking.mobile.localization.MessageBundleManager;
 
-/** J1 with the bank server stopped: start-up reports the connection failure and the app ends. */
+/** With the bank server stopped, start-up reports the connection failure and the app ends. */
 public class StartupWithoutServerTest {
 
     @Test

@@ -17,7 +17,7 @@ import com.codename1.ui.Display;
 
 import za.co.belvira.bankserver.BankServer;
 
-/** J24: upgrade from the menu on a supported (Android) device, against the context the server serves (R17). */
+/** Upgrade from the menu on a supported (Android) device, against the context the server serves. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeAppTest {
 

@@ -24,7 +24,7 @@ import za.co.belvira.banking.mobile.model.MenuItem;
 import za.co.belvira.banking.mobile.model.MenuStructure;
 import za.co.belvira.banking.mobile.model.SelectInput;
 
-/** MenuParser.parseMenuMap on the menu map the bundle stores (R4 MENU). */
+/** MenuParser.parseMenuMap on the menu map the bundle stores (MENU). */
 public class MenuParserTest {
 
     @Rule
