@@ -40,7 +40,7 @@ public class MenuTest {
     }
 
     @Test
-    public void a_rootMenuComesFromR5AsAGridAndIsStored() {
+    public void a_rootMenuComesFromTheServerAsAGridAndIsStored() {
         waitFor("[ Transactions ]", "[ Card Services ]", "[ QR Payment ]", "[ Settings ]");
         assertTrue(Screen.components().stream().anyMatch(c -> c instanceof MenuForm));
         assertNotNull(stored("MENU_STRUCTURE_EN"));

@@ -37,7 +37,7 @@ public class OnboardingLinkTest {
     }
 
     @Test
-    public void j4LandingBackAsksToExitAndTheButtonsOpenRegistrationAndLink() {
+    public void a_landingBackAsksToExitAndTheButtonsOpenRegistrationAndLink() {
         waitFor("Existing customer", "New customer");
         back();
         waitFor("Exit", "Are you sure?");
@@ -52,7 +52,7 @@ public class OnboardingLinkTest {
     }
 
     @Test
-    public void j5LinkNeedsAPinRejectsAWrongOneAndLinksWithTheRightOne() {
+    public void b_linkNeedsAPinRejectsAWrongOneAndLinksWithTheRightOne() {
         type(1, MSISDN.substring(2));
         tap("Link");
         waitFor("Please enter your mobile number and PIN");
@@ -79,7 +79,7 @@ public class OnboardingLinkTest {
     }
 
     @Test
-    public void j8ChangePinRejectsAWrongSmsPinAndChangesItOnTheServerWithTheRightOne() {
+    public void c_changePinRejectsAWrongSmsPinAndChangesItOnTheServerWithTheRightOne() {
         type(1, "9999");
         type(2, "8642");
         type(3, "8642");
@@ -97,7 +97,7 @@ public class OnboardingLinkTest {
     }
 
     @Test
-    public void j9DataRetrievalStoresTheBundleAndMovesOnToTheClaimQuery() {
+    public void d_dataRetrievalStoresTheBundleAndMovesOnToTheClaimQuery() {
         assertEquals("Belvira Bank", ((Map<?, ?>) stored("INSTITUTE_DETAILS")).get("instituteName"));
         assertEquals("Belvira Market", community());
         assertTrue(stored("MENU_STRUCTURE_EN") instanceof Map);
