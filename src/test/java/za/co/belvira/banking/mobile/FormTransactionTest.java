@@ -13,6 +13,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.codename1.codescan.CodeScanner;
+
 import za.co.belvira.bankserver.BankServer;
 
 /**
@@ -147,7 +149,7 @@ public class FormTransactionTest {
         tap("Pay QR Code");
         waitFor("Scan", "(2D code)");
         tap("Scan");
-        waitUntil(10000, () -> com.codename1.codescan.CodeScanner.present(code));   // once the scanner waits, the camera sees the code
+        waitUntil(10000, () -> CodeScanner.present(code));   // once the scanner waits, the camera sees the code
         waitFor("> " + code);
         type(1, "4321");
         submit("Paid to: Thabo Mokoena 27820000001", "Amount: R 25.00", "Description: Bread");

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothSocket;
 import com.codename1.impl.android.AndroidNativeUtil;
 import com.codename1.ui.CheckBox;
 import com.codename1.ui.Component;
+import com.codename1.ui.Display;
 import com.codename1.ui.Screen;
 
 import java.io.ByteArrayOutputStream;
@@ -105,6 +106,6 @@ public final class PrinterRig {
             }
         }
         switches.get(n - 1).tap();
-        com.codename1.ui.Display.getInstance().flush();
+        Display.getInstance().flush();
     }
 }

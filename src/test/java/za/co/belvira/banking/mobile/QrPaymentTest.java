@@ -17,6 +17,7 @@ import com.codename1.ui.Screen;
 import com.codename1.ui.Label;
 import com.codename1.ui.Image;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -123,9 +124,9 @@ public class QrPaymentTest {
             try {
                 RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), image.getRGB());
                 return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-            } catch (com.google.zxing.ReaderException placeholder) {
+            } catch (ReaderException unreadable) {
                 if (System.currentTimeMillis() > end) {
-                    throw placeholder;
+                    throw unreadable;
                 }
                 Thread.sleep(100);
             }
