@@ -32,7 +32,7 @@ import za.co.belvira.bankserver.BankServer;
  */
 public final class AppDriver {
 
-    private static final long LIMIT_MS = 30000;
+    public static final long LIMIT_MS = 30000;
 
     private static BankServer server;
 

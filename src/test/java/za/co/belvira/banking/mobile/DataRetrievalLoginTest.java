@@ -37,7 +37,7 @@ public class DataRetrievalLoginTest {
         waitFor("Login", "> 27820000002", "(PIN)", "[ Login ]");
         assertEquals("BundlePackage", stored("STATE"));
         // the first try's wait for a result has ended too
-        waitUntil(30000, () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+        waitUntil(LIMIT_MS, () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                 .noneMatch(f -> f.getClassName().endsWith(".DataRetrievalState") && f.getMethodName().equals("refresh")));
     }
 }

@@ -118,7 +118,7 @@ public class QrPaymentTest {
     private static String qrImageText(Label label) throws Exception {
         Method icon = Label.class.getDeclaredMethod("icon");
         icon.setAccessible(true);
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + LIMIT_MS;
         while (true) {
             Image image = (Image) icon.invoke(label);
             try {

@@ -58,7 +58,7 @@ public class SlipPrintTest {
         final PrintStatus[] result = new PrintStatus[1];
         int id = CallbackRegistry.register((command, status) -> result[0] = status);
         new PrinterController().writeText(id, SLIP);
-        AppDriver.waitUntil(30000, () -> result[0] == PrintStatus.ERROR);
+        AppDriver.waitUntil(AppDriver.LIMIT_MS, () -> result[0] == PrintStatus.ERROR);
     }
 
     /** A 16x4 black PNG. */
