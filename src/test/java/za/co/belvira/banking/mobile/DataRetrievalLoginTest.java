@@ -38,6 +38,6 @@ public class DataRetrievalLoginTest {
         assertEquals("BundlePackage", stored("STATE"));
         // the first try's wait for a result has ended too
         waitUntil(LIMIT_MS, () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .noneMatch(f -> f.getClassName().endsWith(".DataRetrievalState") && f.getMethodName().equals("refresh")));
+                .noneMatch(frame -> frame.getClassName().endsWith(".DataRetrievalState") && frame.getMethodName().equals("refresh")));
     }
 }
