@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J9 outside a link or registration: a stored BUNDLE_PACKAGE state retrieves the bundle (a refused
+ * Data retrieval outside a link or registration: a stored BUNDLE_PACKAGE state retrieves the bundle (a refused
  * first try is retried), then logs in.
  */
 public class DataRetrievalLoginTest {
@@ -37,7 +37,7 @@ public class DataRetrievalLoginTest {
         waitFor("Login", "> 27820000002", "(PIN)", "[ Login ]");
         assertEquals("BundlePackage", stored("STATE"));
         // the first try's wait for a result has ended too
-        waitUntil(30000, () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .noneMatch(f -> f.getClassName().endsWith(".DataRetrievalState") && f.getMethodName().equals("refresh")));
+        waitUntil(LIMIT_MS, () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().endsWith(".DataRetrievalState") && frame.getMethodName().equals("refresh")));
     }
 }

@@ -17,6 +17,7 @@ import com.codename1.ui.Screen;
 import com.codename1.ui.Label;
 import com.codename1.ui.Image;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -24,7 +25,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import za.co.belvira.bankserver.BankServer;
 import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
 
-/** J21: a QR payment request (R14), the code's QR image (R18) and polling (R15); one app run. */
+/** A QR payment request, the code's QR image and polling; one app run. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class QrPaymentTest {
 
@@ -117,15 +118,15 @@ public class QrPaymentTest {
     private static String qrImageText(Label label) throws Exception {
         Method icon = Label.class.getDeclaredMethod("icon");
         icon.setAccessible(true);
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + LIMIT_MS;
         while (true) {
             Image image = (Image) icon.invoke(label);
             try {
                 RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), image.getRGB());
                 return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-            } catch (com.google.zxing.ReaderException placeholder) {
+            } catch (ReaderException unreadable) {
                 if (System.currentTimeMillis() > end) {
-                    throw placeholder;
+                    throw unreadable;
                 }
                 Thread.sleep(100);
             }
