@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.Button;
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
 
 import java.util.HashMap;
 import java.util.List;
@@ -81,7 +80,7 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 		
 		center.setLayout(new com.codename1.ui.layouts.BorderLayout());
 
-		center.addComponent((Object) "Center", (Component) buildStartPanel());
+		center.addComponent("Center", buildStartPanel());
 		
 		center.setUIID("androidForm");
 		

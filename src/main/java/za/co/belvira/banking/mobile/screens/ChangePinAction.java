@@ -1,7 +1,6 @@
 package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
 import com.codename1.ui.Display;
 
 import java.util.HashMap;
@@ -100,7 +99,7 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 
 		mainPanel.setLayout(new com.codename1.ui.layouts.BorderLayout());
 
-		mainPanel.addComponent((Object) "Center", (Component) buildPinFields());
+		mainPanel.addComponent("Center", buildPinFields());
 
 		return mainPanel;
 	}

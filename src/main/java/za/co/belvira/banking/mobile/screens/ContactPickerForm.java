@@ -4,7 +4,6 @@ import com.codename1.contacts.Contact;
 import com.codename1.contacts.ContactsManager;
 import com.codename1.ui.TextField;
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -46,7 +45,7 @@ public class ContactPickerForm extends BaseScreen {
         setLayout(new com.codename1.ui.layouts.BorderLayout());
 
         searchBar = new ProfileSearchBar(this);
-        addComponent((Object) "North", (Component) searchBar);
+        addComponent("North", searchBar);
 
         buildContactList();
 
@@ -86,7 +85,7 @@ public class ContactPickerForm extends BaseScreen {
             removeComponent(list);
         }
         list = new MobileNumberList(model, this);
-        addComponent((Object) "Center", (Component) list);
+        addComponent("Center", list);
     }
 
     /**

@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.TextField;
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
 import com.codename1.ui.Display;
 import com.codename1.ui.Form;
 
@@ -53,7 +52,7 @@ public class CountryPickerForm extends BaseScreen {
         setLayout(new com.codename1.ui.layouts.BorderLayout());
 
         searchBar = new AccountSearchBar(this);
-        addComponent((Object) "North", (Component) searchBar);
+        addComponent("North", searchBar);
 
         buildCountryList();
 
@@ -90,7 +89,7 @@ public class CountryPickerForm extends BaseScreen {
             removeComponent(list);
         }
         list = new ItemPickerList(new CountryCodeList(ids.toArray(new String[ids.size()]), TAG), this);
-        addComponent((Object) "Center", (Component) list);
+        addComponent("Center", list);
     }
 
     /**

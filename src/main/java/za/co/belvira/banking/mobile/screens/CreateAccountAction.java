@@ -3,7 +3,6 @@ package za.co.belvira.banking.mobile.screens;
 import com.codename1.ui.Label;
 import com.codename1.ui.Button;
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
 import com.codename1.ui.Display;
 
 import java.util.HashMap;
@@ -116,7 +115,7 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 
 		preferenceTablePanel.setLayout(new com.codename1.ui.layouts.BoxLayout(3));
 
-		mainPanel.addComponent((Object) "Center", (Component) buildOrientationPanel());
+		mainPanel.addComponent("Center", buildOrientationPanel());
 
 		return mainPanel;
 	}

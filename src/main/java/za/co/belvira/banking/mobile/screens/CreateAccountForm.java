@@ -1,7 +1,6 @@
 package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
 import com.codename1.ui.Display;
 
 import java.util.HashMap;
@@ -139,7 +138,7 @@ public class CreateAccountForm extends BaseScreen implements TaskListener {
 		formPanel.addComponent(confirmPinField);
 		formPanel.addComponent(emailField);
 
-		mainPanel.addComponent((Object) "Center", (Component) formPanel);
+		mainPanel.addComponent("Center", formPanel);
 		mainPanel.setUIID("androidForm");
 
 		return mainPanel;

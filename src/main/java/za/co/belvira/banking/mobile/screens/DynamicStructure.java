@@ -1,7 +1,6 @@
 package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -145,14 +144,14 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
         final com.codename1.ui.Container menuPane = MenuStructure.isRootId(menuId) ? ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.mainMenu"), DynamicStructure.class, false, false, true, true) : ScreenLayout.createMainContainer(this, menu.getTitle(), DynamicStructure.class, true, true, true, true);
 
         final com.codename1.ui.Container menuArea = buildMenuArea();
-        content.addComponent((Object) "Center", (Component) menuArea);
+        content.addComponent("Center", menuArea);
         // The centred footer container is added only on Android devices.
         if (DeviceInfo.getInstance().isAndroidDevice()) {
             footer.addComponent(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
         }
 
 
-        addComponent((Object) "Center", (Component) ScreenLayout.createScreen(true, menuPane, content, footer));
+        addComponent("Center", ScreenLayout.createScreen(true, menuPane, content, footer));
 
         // The flag picks which of the two show calls runs.
         if (new_screen) {

@@ -3,7 +3,6 @@ package za.co.belvira.banking.mobile.screens;
 import com.codename1.ui.Button;
 import com.codename1.ui.ComboBox;
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +157,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         // Generate components from inputs from the structure
         addComponents(this.form.getInputs(), -1);     // iterate over inputs and add to screen
 
-        center.addComponent((Object) "Center", (Component) container);
+        center.addComponent("Center", container);
 
         // showSubmit can be turned off by a dialog input during addComponents. That is why the
         // bottom panel is chosen only after the inputs are added.
@@ -684,8 +683,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pp, fieldInput);
 
         // Set date picker
-        wrapper.addComponent((Object) "North", (Component) createDescriptionLabel(fieldInput.getPattern()));
-        wrapper.addComponent((Object) "Center", (Component) pp);
+        wrapper.addComponent("North", createDescriptionLabel(fieldInput.getPattern()));
+        wrapper.addComponent("Center", pp);
 
         // wrapWithScroll adds a scroll container to the screen itself, separate from the insert
         // into container below.
@@ -703,7 +702,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         StyledButton scanButton = new StyledButton(0, LanguageMessages.translate("Scan"));
 
-        wrapper.addComponent((Object) "Center", (Component) scanButton);
+        wrapper.addComponent("Center", scanButton);
 
         wrapWithScroll(wrapper);
 

@@ -1,7 +1,6 @@
 package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.URLImage;
-import com.codename1.ui.Component;
 import com.codename1.ui.Image;
 
 import java.util.HashMap;
@@ -99,8 +98,8 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
 
     private com.codename1.ui.Container buildHeader() {
         com.codename1.ui.Container headerContainer = new com.codename1.ui.Container(new com.codename1.ui.layouts.BorderLayout());
-        headerContainer.addComponent((Object) "North",
-                (Component) ScreenLayout.createMainContainer(this, MenuNavigator.INSTANCE.getMenuStructure().findMenu(accountId).getTitle(),
+        headerContainer.addComponent("North",
+                ScreenLayout.createMainContainer(this, MenuNavigator.INSTANCE.getMenuStructure().findMenu(accountId).getTitle(),
                         QrCodePaymentScreen.class, true, true, true, true));
         return headerContainer;
     }

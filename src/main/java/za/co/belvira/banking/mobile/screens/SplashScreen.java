@@ -1,7 +1,6 @@
 package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.Label;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
 import com.codename1.ui.Image;
@@ -96,8 +95,8 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
             imageLabel.setAlignment(4);
             rightSideBarPanel.addComponent(versionBar);
             Container imageBar = new Container(new BorderLayout());
-            imageBar.addComponent((Object) "Center", (Component) imageLabel);
-            imageBar.addComponent((Object) "South", (Component) rightSideBarPanel);
+            imageBar.addComponent("Center", imageLabel);
+            imageBar.addComponent("South", rightSideBarPanel);
             BorderLayout layout = new BorderLayout();
             layout.setCenterBehavior(2);
             setLayout(layout);
@@ -105,8 +104,8 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
             getContentPane().setUIID("Splash");
             getContentPane().setPreferredH(Display.getInstance().getDisplayHeight());
             getContentPane().setHeight(Display.getInstance().getDisplayHeight());
-            getContentPane().addComponent((Object) "Center", (Component) imageBar);
-            getContentPane().addComponent((Object) "South", (Component) ScreenLayout.createCenteredContainer(this, SplashScreen.class));
+            getContentPane().addComponent("Center", imageBar);
+            getContentPane().addComponent("South", ScreenLayout.createCenteredContainer(this, SplashScreen.class));
 
             show();
 
@@ -142,7 +141,7 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
         Label versionLabel = new Label(str.toString());
         versionLabel.setAlignment(4);
         versionLabel.setTextPosition(0);
-        progressBarPanel.addComponent((Object) "Center", (Component) progress);
+        progressBarPanel.addComponent("Center", progress);
 
         rightSideBarPanel.addComponent(progressBarPanel);
         rightSideBarPanel.addComponent(versionLabel);

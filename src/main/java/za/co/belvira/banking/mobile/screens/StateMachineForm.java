@@ -1,7 +1,6 @@
 package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.layouts.BorderLayout;
 
@@ -108,7 +107,7 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
                 if (AppState.INSTANCE.isActive()) {
                     ((StatefulScreen) stateView).refreshView();
                 }
-                addComponent((Object) "Center", (Component) stateView);
+                addComponent("Center", stateView);
             }
 
         }
@@ -174,7 +173,7 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
             }
             if (currentState.isActive()) {
                 stateView = currentState.getForm();
-                addComponent((Object) "Center", (Component) stateView);
+                addComponent("Center", stateView);
                 repaint();
             }
 

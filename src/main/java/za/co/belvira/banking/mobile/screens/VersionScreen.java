@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.TextArea;
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 
 import java.util.HashMap;
@@ -59,7 +58,7 @@ public class VersionScreen extends BaseScreen implements TaskListener {
 
             Container main = new Container();
             main.setLayout(new com.codename1.ui.layouts.BorderLayout());
-            main.addComponent((Object) "Center", (Component) buildCenterPanel());
+            main.addComponent("Center", buildCenterPanel());
             main.setUIID("androidForm");
 
 
@@ -134,7 +133,7 @@ public class VersionScreen extends BaseScreen implements TaskListener {
 
         pnl.setLayout(new com.codename1.ui.layouts.BorderLayout());
 
-        pnl.addComponent((Object) "Center", (Component) lbl);
+        pnl.addComponent("Center", lbl);
 
         return pnl;
     }

@@ -68,8 +68,8 @@ public class SearchScreen extends Container implements TaskListener {
 		emptyPane = new Container(new com.codename1.ui.layouts.BoxLayout(2));
 		emptyPane.add(statusView);
 
-		addComponent((Object) "North", searchField);
-		addComponent((Object) "Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{emptyPane}));
+		addComponent("North", searchField);
+		addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{emptyPane}));
 		setScrollableY(true);
 	}
 
@@ -137,7 +137,7 @@ public class SearchScreen extends Container implements TaskListener {
 		// A new search puts the empty pane back so the status view is visible while loading.
 		if (searching) {
 			removeComponent(resultsPane);
-			addComponent((Object) "Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{emptyPane}));
+			addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{emptyPane}));
 			searching = false;
 		}
 		statusView.showState(1);
@@ -180,7 +180,7 @@ public class SearchScreen extends Container implements TaskListener {
 			statusView.showState(2);
 			if (searching) {
 				removeComponent(resultsPane);
-				addComponent((Object) "Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{emptyPane}));
+				addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{emptyPane}));
 				searching = false;
 			}
 		} else {
@@ -193,7 +193,7 @@ public class SearchScreen extends Container implements TaskListener {
 				resultList.revalidate();
 			} else {
 				removeComponent(emptyPane);
-				addComponent((Object) "Center", resultsPane);
+				addComponent("Center", resultsPane);
 				searching = true;
 			}
 		}

@@ -65,9 +65,9 @@ public class AlphanumericInputForm extends com.codename1.ui.Container {
 
     // The icon panel built by createRightPanel is placed on the West side, so the icon appears to
     // the left of the field.
-    addComponent((Object) "Center", (Component) com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[] { createCenterPanel(labelText) }));
+    addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[] { createCenterPanel(labelText) }));
     
-    addComponent((Object) "West", (Component) com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[] { createRightPanel() }));
+    addComponent("West", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[] { createRightPanel() }));
 
     getAllStyles().setPadding(20, 0, 0, 0);
 
@@ -123,7 +123,7 @@ public class AlphanumericInputForm extends com.codename1.ui.Container {
   protected Container createRightPanel() {
     iconButton = createInputField();
     Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
-    wrapper.addComponent((Object) "Center", (Component) com.codename1.ui.layouts.FlowLayout.encloseCenter(iconButton));
+    wrapper.addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(iconButton));
     wrapper.setFocusable(false);
 
     return wrapper;
@@ -134,7 +134,7 @@ public class AlphanumericInputForm extends com.codename1.ui.Container {
 
     Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
     wrapper
-        .addComponent((Object) "Center", (Component) com.codename1.ui.layouts.FlowLayout.encloseCenter(textField));
+        .addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(textField));
     wrapper.setFocusable(false);
 
     return wrapper;

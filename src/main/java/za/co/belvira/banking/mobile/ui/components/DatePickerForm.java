@@ -121,18 +121,18 @@ public class DatePickerForm extends Container {
 	 * Fill the list of months (January, February, March, April etc).
 	 */
 	private void fillMonths() {
-		this.monthList.addItem((Object) this.monthJan); // January (0)
-		this.monthList.addItem((Object) this.monthFeb); // February (1)
-		this.monthList.addItem((Object) this.monthMar); // March (2)
-		this.monthList.addItem((Object) this.monthApr); // April (3)
-		this.monthList.addItem((Object) this.monthMay); // May (4)
-		this.monthList.addItem((Object) this.monthJun); // June (5)
-		this.monthList.addItem((Object) this.monthJul); // July (6)
-		this.monthList.addItem((Object) this.monthAug); // August (7)
-		this.monthList.addItem((Object) this.monthSep); // September (8)
-		this.monthList.addItem((Object) this.monthOct); // October (9)
-		this.monthList.addItem((Object) this.monthNov); // November (10)
-		this.monthList.addItem((Object) this.monthDec); // December (11)
+		this.monthList.addItem(this.monthJan); // January (0)
+		this.monthList.addItem(this.monthFeb); // February (1)
+		this.monthList.addItem(this.monthMar); // March (2)
+		this.monthList.addItem(this.monthApr); // April (3)
+		this.monthList.addItem(this.monthMay); // May (4)
+		this.monthList.addItem(this.monthJun); // June (5)
+		this.monthList.addItem(this.monthJul); // July (6)
+		this.monthList.addItem(this.monthAug); // August (7)
+		this.monthList.addItem(this.monthSep); // September (8)
+		this.monthList.addItem(this.monthOct); // October (9)
+		this.monthList.addItem(this.monthNov); // November (10)
+		this.monthList.addItem(this.monthDec); // December (11)
 
 		this.addComponent(this.monthList);
 	}

@@ -138,7 +138,7 @@ public class Header extends Container {
         com.codename1.ui.layouts.BorderLayout layout = new com.codename1.ui.layouts.BorderLayout();
         buildTitle();
         setLayout(layout);
-        addComponent((Object) "Center", (Component) titleLabel);
+        addComponent("Center", titleLabel);
 
         // The title's width in its own font is compared with the screen width to decide whether it
         // must wrap.
@@ -181,9 +181,9 @@ public class Header extends Container {
         // Right padding equal to the logout button's width keeps it away from the edge.
         eastButtons.getAllStyles().setMargin(1, logoutButton.getPreferredW());
 
-        addComponent((Object) "West", (Component) com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[]{westButtons}));
-        addComponent((Object) "Center", (Component) com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{centerTitle}));
-        addComponent((Object) "East", (Component) com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[]{eastButtons}));
+        addComponent("West", com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[]{westButtons}));
+        addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{centerTitle}));
+        addComponent("East", com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[]{eastButtons}));
 
         // Determine if the text label is too wide to fit into the center position
         int leftWidth = westButtons.getPreferredW();

@@ -1,7 +1,6 @@
 package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.Label;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 
 /**
@@ -32,8 +31,8 @@ public class LabelledProgressBar extends Container {
         } else {
             align = alignment;
         }
-        addComponent((Object) "Center", (Component) progressBar);
-        addComponent((Object) align, (Component) label);
+        addComponent("Center", progressBar);
+        addComponent(align, label);
 
     }
 

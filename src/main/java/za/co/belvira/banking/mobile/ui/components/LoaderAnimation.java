@@ -1,7 +1,6 @@
 package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.Label;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Form;
 import com.codename1.ui.Image;
@@ -43,7 +42,7 @@ public class LoaderAnimation extends Container {
             frames = new Label[]{useThisImage, new Label(img1), new Label(img2), new Label(img3)};
 
             setLayout(new com.codename1.ui.layouts.BorderLayout());
-            addComponent((Object) "Center", (Component) useThisImage);
+            addComponent("Center", useThisImage);
 
         } catch (Exception ex) {
             Log2.logError(TAG, ex, "Unexpected Exception");

@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Image;
 
@@ -93,7 +92,7 @@ public class MagneticCardForm extends Container implements ReadCallback {
       if (message == null || message.trim().length() == 0) {
         message = LanguageMessages.translate("mobile.notSupported");
       }
-      addComponent((Object) "Center", (Component) createTextPanel(message));
+      addComponent("Center", createTextPanel(message));
     } else {
       // Card readers available - create a card-icon/button to start the procedure
       cardField = new Button();
@@ -106,7 +105,7 @@ public class MagneticCardForm extends Container implements ReadCallback {
       cardButton.addActionListener(createCardListener());
       cardButton.getAllStyles().setPadding(20, 0, 0, 0);
 
-      addComponent((Object) "Center", (Component) cardButton);
+      addComponent("Center", cardButton);
 
     }
   }
@@ -188,7 +187,7 @@ public class MagneticCardForm extends Container implements ReadCallback {
     // The start button is replaced by the masked card panel before the dialog closes and the
     // callback fires.
     removeAll();
-    addComponent((Object) "Center", (Component) createCardPanel());
+    addComponent("Center", createCardPanel());
     magneticReader.dispose();
 
     //reset the logout watchdog.
@@ -227,8 +226,8 @@ public class MagneticCardForm extends Container implements ReadCallback {
     Container cardWrapper = new Container();
     com.codename1.ui.layouts.BorderLayout boxLayout = new com.codename1.ui.layouts.BorderLayout();
     cardWrapper.setLayout(boxLayout);
-    cardWrapper.addComponent((Object) "Center", (Component) textField);
-    cardWrapper.addComponent((Object) "West", (Component) cardField);
+    cardWrapper.addComponent("Center", textField);
+    cardWrapper.addComponent("West", cardField);
     cardWrapper.setUIID("CustomTextField");
 
     boxLayout.setCenterBehavior(2);
@@ -257,8 +256,8 @@ public class MagneticCardForm extends Container implements ReadCallback {
     Container cardWrapper = new Container();
     com.codename1.ui.layouts.BorderLayout boxLayout = new com.codename1.ui.layouts.BorderLayout();
     cardWrapper.setLayout(boxLayout);
-    cardWrapper.addComponent((Object) "Center", (Component) textField);
-    cardWrapper.addComponent((Object) "West", (Component) cardIconField);
+    cardWrapper.addComponent("Center", textField);
+    cardWrapper.addComponent("West", cardIconField);
     cardWrapper.setUIID("CustomTextField");
 
     boxLayout.setCenterBehavior(2);

@@ -65,17 +65,17 @@ public class MerchantSearchContainer extends Container {
 		// Values other than 1 and 2 show the required panel, which a later clearState removes.
 		switch(newState){
 		case 1 :			
-			this.addComponent((Object) "Center", (Component) this.searchingPanel);
+			this.addComponent("Center", this.searchingPanel);
 			// The loader animates only while the searching panel is visible. Every other state
 			// stops it.
 			this.searchResults.start();
 			break;
 		case 2 :				
-			this.addComponent((Object) "Center", (Component) this.noResultPanel);
+			this.addComponent("Center", this.noResultPanel);
 			this.searchResults.stop();
 			break;
 		default :			
-			this.addComponent((Object) "Center", (Component) this.requiredPanel);
+			this.addComponent("Center", this.requiredPanel);
 			this.searchResults.stop();
 			break;
 		}

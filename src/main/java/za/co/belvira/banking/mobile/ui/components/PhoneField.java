@@ -60,8 +60,8 @@ public class PhoneField extends Container {
      */
     private void initLayout(String _number) {
         setLayout(getLayout());
-        addComponent((Object) "West", (Component) FlowLayout.encloseCenter(new Component[]{createCountryRow()}));
-        addComponent((Object) "Center", (Component) FlowLayout.encloseCenter(new Component[]{createContentPanel(_number)}));
+        addComponent("West", FlowLayout.encloseCenter(new Component[]{createCountryRow()}));
+        addComponent("Center", FlowLayout.encloseCenter(new Component[]{createContentPanel(_number)}));
         getAllStyles().setPadding(20, 0, 0, 0);
         getAllStyles().setPadding(1, ScreenLayout.getScreenSize().getWidth() / 12);
         getAllStyles().setPadding(3, ScreenLayout.getScreenSize().getWidth() / 12);
@@ -144,8 +144,8 @@ public class PhoneField extends Container {
         });
 
         countryRow.getAllStyles().setPadding(0, 0, 0, 5);
-        countryRow.addComponent((Object) "Center", (Component) FlowLayout.encloseCenter(countryCodeButton));
-        countryRow.addComponent((Object) "East", (Component) FlowLayout.encloseCenter(arrow));
+        countryRow.addComponent("Center", FlowLayout.encloseCenter(countryCodeButton));
+        countryRow.addComponent("East", FlowLayout.encloseCenter(arrow));
 
         return countryRow;
     }
@@ -212,8 +212,8 @@ public class PhoneField extends Container {
             }
         };
 
-        contentPanel.addComponent((Object) "Center", (Component) FlowLayout.encloseRight(new Component[]{phoneField}));
-        contentPanel.addComponent((Object) "East", (Component) FlowLayout.encloseRight(new Component[]{contactsPanel}));
+        contentPanel.addComponent("Center", FlowLayout.encloseRight(new Component[]{phoneField}));
+        contentPanel.addComponent("East", FlowLayout.encloseRight(new Component[]{contactsPanel}));
         contentPanel.setUIID("CustomTextField");
 
         return contentPanel;

@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.Button;
 import com.codename1.ui.ComboBox;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.events.ActionListener;
 import com.codename1.ui.layouts.Layout;
@@ -28,8 +27,8 @@ public class PickerField<T> extends Container {
         list = createList();
         arrowButton = createArrowButton();
 
-        addComponent((Object) "Center", (Component) list);
-        addComponent((Object) "East", (Component) arrowButton);
+        addComponent("Center", list);
+        addComponent("East", arrowButton);
         // Side margins are one twelfth of the screen width, so the inset grows with the device: a
         // 720 pixel wide screen gets 60 on each side.
         getAllStyles().setPadding(0, 20);

@@ -1,6 +1,5 @@
 package za.co.belvira.banking.mobile.ui.components;
 
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.layouts.BorderLayout;
 
@@ -31,16 +30,16 @@ public class PickerPanel extends Container {
 
         if (item != null && timePicker == null) {
             initContainer();
-            addComponent((Object) "Center", (Component) item);
+            addComponent("Center", item);
             mode = 0;
         } else if (timePicker != null && item == null) {
             initContainer();
-            addComponent((Object) "Center", (Component) timePicker);
+            addComponent("Center", timePicker);
             mode = 1;
         } else {
             initContainer();
-            addComponent((Object) "Center", (Component) item);
-            addComponent((Object) "South", (Component) timePicker);
+            addComponent("Center", item);
+            addComponent("South", timePicker);
             mode = 2;
         }
     }

@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
 import com.codename1.ui.Image;
@@ -55,9 +54,9 @@ public class ProfileSearchBar extends Container {
 		textField.getPressedStyle().setPadding(0, 0, 5, 0);
 
 		textField.addDataChangeListener(createTextListener());
-		textFieldContainer.addComponent((Object) "Center", (Component) textField);
+		textFieldContainer.addComponent("Center", textField);
 
-		this.addComponent((Object) "Center", (Component) textFieldContainer);
+		this.addComponent("Center", textFieldContainer);
 	}
 
 	private void createSearchButton() {
@@ -77,7 +76,7 @@ public class ProfileSearchBar extends Container {
 			}
 		});
 
-		addComponent((Object) "East", (Component) searchButton);
+		addComponent("East", searchButton);
 	}
 
 	private void createBackButton() {
@@ -100,7 +99,7 @@ public class ProfileSearchBar extends Container {
 			}
 		});
 
-		addComponent((Object) "West", (Component) backButton);
+		addComponent("West", backButton);
 	}
 
 	private void onBack() {

@@ -39,8 +39,8 @@ public class SearchField extends Container {
      */
     private void init(String hint) {
         setLayout(getLayout());
-        addComponent((Object) "East", (Component) FlowLayout.encloseRight(new Component[]{createSearchPanel()}));
-        addComponent((Object) "Center", (Component) FlowLayout.encloseRight(new Component[]{createFieldPanel(hint)}));
+        addComponent("East", FlowLayout.encloseRight(new Component[]{createSearchPanel()}));
+        addComponent("Center", FlowLayout.encloseRight(new Component[]{createFieldPanel(hint)}));
         // Top margin of 20 above the row; the side margins are one twelfth of the screen width, as
         // in the other field rows.
         getAllStyles().setPadding(20, 0, 0, 0);
@@ -95,7 +95,7 @@ public class SearchField extends Container {
             }
         };
 
-        buttonPanel.addComponent((Object) "Center", (Component) searchButton);
+        buttonPanel.addComponent("Center", searchButton);
 
         return buttonPanel;
     }
@@ -109,7 +109,7 @@ public class SearchField extends Container {
     private Container createFieldPanel(String hint) {
         textField = createTextField(hint);
         Container textFieldPanel = new Container(new com.codename1.ui.layouts.BorderLayout());
-        textFieldPanel.addComponent((Object) "Center", (Component) FlowLayout.encloseCenter(textField));
+        textFieldPanel.addComponent("Center", FlowLayout.encloseCenter(textField));
 
         return textFieldPanel;
     }

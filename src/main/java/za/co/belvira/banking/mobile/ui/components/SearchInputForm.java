@@ -71,9 +71,9 @@ public class SearchInputForm extends Container {
   private void initLayout(String labelText) {
     setLayout(getLayout());
 
-    addComponent((Object) "West", (Component) createLeftPanel());
-    addComponent((Object) "Center", (Component) createCenterPanel(labelText));
-    addComponent((Object) "East", (Component) createRightPanel());
+    addComponent("West", createLeftPanel());
+    addComponent("Center", createCenterPanel(labelText));
+    addComponent("East", createRightPanel());
 
     getAllStyles().setPadding(20, 0, 0, 0);
 
@@ -155,7 +155,7 @@ public class SearchInputForm extends Container {
   protected Container createRightPanel() {
     iconButton = createIconButton();
     Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
-    wrapper.addComponent((Object) "Center", (Component) iconButton);
+    wrapper.addComponent("Center", iconButton);
     wrapper.setUIID("CustomTextField");
     wrapper.setPreferredH(ScreenLayout.measureTextHeight("androidFormLeft"));
 
@@ -167,7 +167,7 @@ public class SearchInputForm extends Container {
     // The back button is stored as searchButton, so addSearchListener attaches to the left button.
     searchButton = createBackButton();
     Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
-    wrapper.addComponent((Object) "Center", (Component) searchButton);
+    wrapper.addComponent("Center", searchButton);
     wrapper.setUIID("CustomTextField");
     wrapper.setPreferredH(ScreenLayout.measureTextHeight("androidFormLeft"));
     return wrapper;
@@ -178,7 +178,7 @@ public class SearchInputForm extends Container {
 
     Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
     wrapper
-        .addComponent((Object) "Center", (Component) com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[] { textField }));
+        .addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[] { textField }));
     wrapper.setUIID("CustomTextField");
     wrapper.getAllStyles().setPadding(3, 5);
     wrapper.getAllStyles().setPadding(1, 5);

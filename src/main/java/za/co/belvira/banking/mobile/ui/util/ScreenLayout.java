@@ -4,7 +4,6 @@ import com.codename1.ui.Label;
 import com.codename1.ui.TextField;
 import com.codename1.ui.plaf.Style;
 import com.codename1.ui.plaf.UIManager;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
 import com.codename1.ui.Form;
@@ -59,14 +58,14 @@ public class ScreenLayout {
         
         final Label bankLogo = createLogo(bankName, c);
         if (bankLogo != null) {
-            container.addComponent((Object) "Center", (Component) bankLogo);
+            container.addComponent("Center", bankLogo);
             
             parent.addOrientationListener(new com.codename1.ui.events.ActionListener() {
                 
                 @Override
                 public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                     container.removeAll();
-                    container.addComponent((Object) "Center", (Component) bankLogo);
+                    container.addComponent("Center", bankLogo);
                 }
             });
         }
@@ -85,7 +84,7 @@ public class ScreenLayout {
                 Label accTypeLabel = new Label(cc.getName());
                 accTypeLabel.setUIID("androidForm");
                 accTypeLabel.getAllStyles().setBgTransparency(4);
-                container.addComponent((Object) "South", (Component) accTypeLabel);
+                container.addComponent("South", accTypeLabel);
             }
         }
 
@@ -161,14 +160,14 @@ public class ScreenLayout {
         
         final Label footer = createFooter(c);
         if (footer != null) {
-            container.addComponent((Object) "Center", (Component) footer);
+            container.addComponent("Center", footer);
             
             parent.addOrientationListener(new com.codename1.ui.events.ActionListener() {
                 
                 @Override
                 public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
                     container.removeAll();
-                    container.addComponent((Object) "Center", (Component) footer);
+                    container.addComponent("Center", footer);
                 }
             });
         }

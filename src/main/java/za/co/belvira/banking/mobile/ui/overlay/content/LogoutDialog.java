@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.ui.overlay.content;
 
 import com.codename1.ui.Label;
 import com.codename1.ui.TextArea;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Font;
 import za.co.belvira.banking.mobile.singleton.Settings;
@@ -36,9 +35,9 @@ public class LogoutDialog extends Container
 	{					
 		Log2.trace(logTag, "init entered");
 		setLayout(new com.codename1.ui.layouts.BorderLayout());
-		addComponent((Object) "North", (Component) createExplanationLabel());
-		addComponent((Object) "Center", (Component) countDownLabel);
-		addComponent((Object) "South", (Component) createPreventionLabel());
+		addComponent("North", createExplanationLabel());
+		addComponent("Center", countDownLabel);
+		addComponent("South", createPreventionLabel());
 		setUIID("DialogBody");
 	}
 
