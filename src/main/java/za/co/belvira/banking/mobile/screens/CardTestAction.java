@@ -2,6 +2,12 @@ package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.Button;
 import com.codename1.ui.Command;
+import com.codename1.ui.Container;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.GridLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +68,7 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 
 	public void initListeners() {
 
-		setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		setLayout(new BoxLayout(2));
 
 		buildScreen(false);
 	}
@@ -70,15 +76,15 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 	@Override
 	public void buildScreen(boolean start) {
 
-		com.codename1.ui.Container titleStrip = new com.codename1.ui.Container();
+		Container titleStrip = new Container();
 		
-		titleStrip.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		titleStrip.setLayout(new BoxLayout(2));
 		
 		titleStrip.addComponent(ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.version"), CardTestAction.class, true, true, true, true));
 
-		com.codename1.ui.Container center = new com.codename1.ui.Container();
+		Container center = new Container();
 		
-		center.setLayout(new com.codename1.ui.layouts.BorderLayout());
+		center.setLayout(new BorderLayout());
 
 		center.addComponent("Center", buildStartPanel());
 		
@@ -87,12 +93,12 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 		Command backCommand = new Command(LanguageMessages.translate("mobile.back")) {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				goBack();
 			}
 		};
 
-		com.codename1.ui.Container cardTestArea = ScreenLayout.createScreen(titleStrip, center, buildFooterPanel());
+		Container cardTestArea = ScreenLayout.createScreen(titleStrip, center, buildFooterPanel());
 
 		addComponent(cardTestArea);
 
@@ -112,10 +118,10 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 		}
 	}
 	
-	private com.codename1.ui.Container buildStartPanel() {
+	private Container buildStartPanel() {
 		
-		com.codename1.ui.Container startPanel = new com.codename1.ui.Container();
-		startPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		Container startPanel = new Container();
+		startPanel.setLayout(new BoxLayout(2));
 		
 		Button startButton = new Button(LanguageMessages.translate("mobile.startCardProcedure"));
 		startButton.setUIID("SubmitButton");
@@ -129,26 +135,26 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 		return startPanel;
 	}
 	
-	private com.codename1.ui.Container buildFooterPanel() {
+	private Container buildFooterPanel() {
 
-		com.codename1.ui.Container footerPanel = new com.codename1.ui.Container();
+		Container footerPanel = new Container();
 
-		footerPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		footerPanel.setLayout(new BoxLayout(2));
 
-		com.codename1.ui.Container footerTitlePanel = new com.codename1.ui.Container();
+		Container footerTitlePanel = new Container();
 
-		com.codename1.ui.Container footer = new com.codename1.ui.Container();
+		Container footer = new Container();
 
-		footerTitlePanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		footerTitlePanel.setLayout(new BoxLayout(2));
 
-		footer.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
+		footer.setLayout(new GridLayout(1, 1));
 		
 		StyledButton backButton = new StyledButton(0, LanguageMessages.translate("mobile.back"));
 
-		backButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+		backButton.addActionListener(new ActionListener() {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				goBack();
 			}
 		});
@@ -184,12 +190,12 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 		return null;
 	}
 	
-	private com.codename1.ui.events.ActionListener createStartListener() {
+	private ActionListener createStartListener() {
 		
-		return new com.codename1.ui.events.ActionListener() {
+		return new ActionListener() {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent ae) {
+			public void actionPerformed(ActionEvent ae) {
 				initiateCardProcedure();
 			}
 		};

@@ -1,7 +1,13 @@
 package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.Command;
+import com.codename1.ui.Container;
 import com.codename1.ui.Display;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.GridLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +55,7 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 
 		// MSISDN is read once when the screen is built; a value stored later is not picked up.
 		msisdn = (String) Storage.INSTANCE.loadValue("MSISDN");
-		setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		setLayout(new BoxLayout(2));
 
 		buildScreen(false);
 	}
@@ -57,20 +63,20 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 	@Override
 	public void buildScreen(boolean start) {
 
-		com.codename1.ui.Container vTestHeader = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.changePin"), ChangePinForm.class, true, true, true, true);
+		Container vTestHeader = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.changePin"), ChangePinForm.class, true, true, true, true);
 
-		com.codename1.ui.Container main = buildMainPanel();
+		Container main = buildMainPanel();
 
-		com.codename1.ui.Container submit = buildSubmitPanel();
+		Container submit = buildSubmitPanel();
 
-		com.codename1.ui.Container vTest = ScreenLayout.createScreen(vTestHeader, main, submit);
+		Container vTest = ScreenLayout.createScreen(vTestHeader, main, submit);
 
 		addComponent(vTest);
 
 		Command backCommand = new Command("Back") {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 
 				DynamicStructure dsFb = new DynamicStructure("1");
 				MenuNavigator.INSTANCE.pushId("1", "");
@@ -93,22 +99,22 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 		}
 	}
 
-	private com.codename1.ui.Container buildMainPanel() {
+	private Container buildMainPanel() {
 
-		com.codename1.ui.Container mainPanel = new com.codename1.ui.Container();
+		Container mainPanel = new Container();
 
-		mainPanel.setLayout(new com.codename1.ui.layouts.BorderLayout());
+		mainPanel.setLayout(new BorderLayout());
 
 		mainPanel.addComponent("Center", buildPinFields());
 
 		return mainPanel;
 	}
 
-	private com.codename1.ui.Container buildPinFields() {
+	private Container buildPinFields() {
 
-		com.codename1.ui.Container userPasswordPanel = new com.codename1.ui.Container();
+		Container userPasswordPanel = new Container();
 
-		userPasswordPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		userPasswordPanel.setLayout(new BoxLayout(2));
 
 		userPasswordPanel.addComponent(buildOldPinField());
 
@@ -119,19 +125,19 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 		return userPasswordPanel;
 	}
 
-	private com.codename1.ui.Container buildSubmitPanel() {
+	private Container buildSubmitPanel() {
 
-		com.codename1.ui.Container initReg = new com.codename1.ui.Container();
+		Container initReg = new Container();
 
-		initReg.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		initReg.setLayout(new BoxLayout(2));
 
-		com.codename1.ui.Container formPanel = new com.codename1.ui.Container();
+		Container formPanel = new Container();
 
-		com.codename1.ui.Container forgotPinButtonPanel = new com.codename1.ui.Container();
+		Container forgotPinButtonPanel = new Container();
 
-		formPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		formPanel.setLayout(new BoxLayout(2));
 
-		forgotPinButtonPanel.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
+		forgotPinButtonPanel.setLayout(new GridLayout(1, 1));
 
 		/*
 		 * Submit Button
@@ -152,12 +158,12 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 	/**
 	 * Listener for the submit button
 	 */
-	private com.codename1.ui.events.ActionListener submitListener() {
+	private ActionListener submitListener() {
 
-		return new com.codename1.ui.events.ActionListener() {
+		return new ActionListener() {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent ae) {
+			public void actionPerformed(ActionEvent ae) {
 				submitPin();
 			}
 		};
@@ -187,7 +193,7 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 	/**
 	 * Build old pin field
 	 */
-	private com.codename1.ui.Container buildOldPinField() {
+	private Container buildOldPinField() {
 
 		oldPinField = new NumericPasswordField();
 
@@ -202,7 +208,7 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 	/**
 	 * Build new pin field
 	 */
-	private com.codename1.ui.Container buildNewPinField() {
+	private Container buildNewPinField() {
 
 		newPinField = new NumericPasswordField();
 
@@ -216,7 +222,7 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 	/**
 	 * Build confirm pin field
 	 */
-	private com.codename1.ui.Container buildConfirmPinField() {
+	private Container buildConfirmPinField() {
 
 		confirmPinField = new NumericPasswordField();
 

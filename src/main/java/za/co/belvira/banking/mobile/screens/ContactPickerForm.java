@@ -4,6 +4,8 @@ import com.codename1.contacts.Contact;
 import com.codename1.contacts.ContactsManager;
 import com.codename1.ui.TextField;
 import com.codename1.ui.Command;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.layouts.BorderLayout;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -42,7 +44,7 @@ public class ContactPickerForm extends BaseScreen {
 
     @Override
     public void buildScreen(boolean back) {
-        setLayout(new com.codename1.ui.layouts.BorderLayout());
+        setLayout(new BorderLayout());
 
         searchBar = new ProfileSearchBar(this);
         addComponent("North", searchBar);
@@ -52,7 +54,7 @@ public class ContactPickerForm extends BaseScreen {
         // Back (the search bar's or the device's) returns to the caller.
         setBackCommand(new Command(LanguageMessages.translate("mobile.back")) {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 initListeners();
             }
         });

@@ -1,9 +1,12 @@
 package za.co.belvira.banking.mobile.screens;
 
+import com.codename1.io.Util;
 import com.codename1.ui.TextField;
 import com.codename1.ui.Command;
 import com.codename1.ui.Display;
 import com.codename1.ui.Form;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.layouts.BorderLayout;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +52,7 @@ public class CountryPickerForm extends BaseScreen {
 
     @Override
     public void buildScreen(boolean back) {
-        setLayout(new com.codename1.ui.layouts.BorderLayout());
+        setLayout(new BorderLayout());
 
         searchBar = new AccountSearchBar(this);
         addComponent("North", searchBar);
@@ -59,7 +62,7 @@ public class CountryPickerForm extends BaseScreen {
         // Back (the search bar's or the device's) returns to the caller.
         setBackCommand(new Command(LanguageMessages.translate("mobile.back")) {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 initListeners();
             }
         });
@@ -99,7 +102,7 @@ public class CountryPickerForm extends BaseScreen {
         InputStream stream = Display.getInstance().getResourceAsStream(Form.class, "/countryCodes.txt");
         if (stream != null) {
             try {
-                String[] records = StringUtils.split(com.codename1.io.Util.readToString(stream), ";");
+                String[] records = StringUtils.split(Util.readToString(stream), ";");
                 stream.close();
                 return records;
             } catch (IOException e) {

@@ -1,9 +1,15 @@
 package za.co.belvira.banking.mobile.screens;
 
+import com.codename1.ui.Container;
 import com.codename1.ui.Label;
 import com.codename1.ui.Button;
 import com.codename1.ui.Command;
 import com.codename1.ui.Display;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.GridLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +52,7 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 
 	public void initListeners() {
 
-		setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		setLayout(new BoxLayout(2));
 
 		buildScreen(false);
 	}
@@ -54,13 +60,13 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 	@Override
 	public void buildScreen(boolean start) {
 
-		com.codename1.ui.Container center = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.preferences"), CreateAccountAction.class, true, true, true, true);
+		Container center = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.preferences"), CreateAccountAction.class, true, true, true, true);
 
-		com.codename1.ui.Container header = buildHeader();
+		Container header = buildHeader();
 
-		com.codename1.ui.Container footer = buildFooterPanel();
+		Container footer = buildFooterPanel();
 
-		com.codename1.ui.Container vTest = ScreenLayout.createScreen(center, header, footer);
+		Container vTest = ScreenLayout.createScreen(center, header, footer);
 
 		addComponent(vTest);
 
@@ -69,7 +75,7 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 		Command backCommand = new Command("Back") {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 
 				DynamicStructure dsFb = new DynamicStructure("1");
 				MenuNavigator.INSTANCE.pushId("1", "");
@@ -94,40 +100,40 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 		}
 	}
 
-	private com.codename1.ui.Container buildHeader() {
+	private Container buildHeader() {
 
-		com.codename1.ui.Container headerPanel = new com.codename1.ui.Container();
+		Container headerPanel = new Container();
 
-		headerPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		headerPanel.setLayout(new BoxLayout(2));
 
 		headerPanel.addComponent(buildCenterPanel());
 
 		return headerPanel;
 	}
 
-	private com.codename1.ui.Container buildCenterPanel() {
+	private Container buildCenterPanel() {
 
-		com.codename1.ui.Container mainPanel = new com.codename1.ui.Container();
+		Container mainPanel = new Container();
 
-		mainPanel.setLayout(new com.codename1.ui.layouts.BorderLayout());
+		mainPanel.setLayout(new BorderLayout());
 
-		com.codename1.ui.Container preferenceTablePanel = new com.codename1.ui.Container();
+		Container preferenceTablePanel = new Container();
 
-		preferenceTablePanel.setLayout(new com.codename1.ui.layouts.BoxLayout(3));
+		preferenceTablePanel.setLayout(new BoxLayout(3));
 
 		mainPanel.addComponent("Center", buildOrientationPanel());
 
 		return mainPanel;
 	}
 
-	private com.codename1.ui.Container buildOrientationPanel() {
+	private Container buildOrientationPanel() {
 
-		com.codename1.ui.Container notifPanel1 = new com.codename1.ui.Container();
+		Container notifPanel1 = new Container();
 		notifPanel1.setLayout(
-				new com.codename1.ui.layouts.GridLayout(1, 2));
+				new GridLayout(1, 2));
 
-		com.codename1.ui.Container notifPanel = new com.codename1.ui.Container();
-		notifPanel.setLayout(new com.codename1.ui.layouts.GridLayout(1, 2));
+		Container notifPanel = new Container();
+		notifPanel.setLayout(new GridLayout(1, 2));
 
 		// Label and buttons are sized from the popup and timeout settings, so they scale with
 		// those values; for example a popup setting of 40 gives the label 20 and each button 40 /
@@ -137,19 +143,19 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 				.setPreferredW(MobileApp.getPopupSeconds() / 2);
 
 		yesButton = new StyledButton(0, "Yes");
-		yesButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+		yesButton.addActionListener(new ActionListener() {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				lockOrientation();
 			}
 
 		});
 		noButton = new StyledButton(0, "No ");
-		noButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+		noButton.addActionListener(new ActionListener() {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				unlockOrientation();
 			}
 
@@ -183,28 +189,28 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 		return notifPanel;
 	}
 
-	private com.codename1.ui.Container buildFooterPanel() {
+	private Container buildFooterPanel() {
 
 		/**
 		 * footer panel
 		 */
-		com.codename1.ui.Container footerPanel = new com.codename1.ui.Container();
+		Container footerPanel = new Container();
 
-		footerPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		footerPanel.setLayout(new BoxLayout(2));
 
 		/**
 		 * inner footer panels
 		 */
-		com.codename1.ui.Container footerTitlePanel = new com.codename1.ui.Container();
+		Container footerTitlePanel = new Container();
 
-		com.codename1.ui.Container footer = new com.codename1.ui.Container();
+		Container footer = new Container();
 
 		/*
 		 * footer button panel
 		 */
-		footerTitlePanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		footerTitlePanel.setLayout(new BoxLayout(2));
 
-		footer.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
+		footer.setLayout(new GridLayout(1, 1));
 
 		/*
 		 * Back button
@@ -219,10 +225,10 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 		backButton.getSelectedStyle()
 				.setBgColor(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_2")));
 
-		backButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+		backButton.addActionListener(new ActionListener() {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				onSubmit();
 			}
 

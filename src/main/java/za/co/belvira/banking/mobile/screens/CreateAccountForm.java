@@ -1,7 +1,13 @@
 package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.Command;
+import com.codename1.ui.Container;
 import com.codename1.ui.Display;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.GridLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +64,7 @@ public class CreateAccountForm extends BaseScreen implements TaskListener {
 
 		Log2.trace("CreateAccountForm", "CreateAccountForm entered");
 
-		setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		setLayout(new BoxLayout(2));
 
 		buildScreen(false);
 	}
@@ -69,14 +75,14 @@ public class CreateAccountForm extends BaseScreen implements TaskListener {
 		// A rebuild replaces the earlier contents.
 		removeAll();
 
-		com.codename1.ui.Container header = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.createAccount"), CreateAccountForm.class, true, true, true, true);
+		Container header = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.createAccount"), CreateAccountForm.class, true, true, true, true);
 
 		addComponent(ScreenLayout.createScreen(header, buildMainPanel(), buildSubmitPanel()));
 
 		setBackCommand(new Command("Back") {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				DynamicStructure dsFb = new DynamicStructure(MenuNavigator.INSTANCE.stepBack(1));
 				dsFb.buildScreen(true);
 			}
@@ -93,13 +99,13 @@ public class CreateAccountForm extends BaseScreen implements TaskListener {
 		}
 	}
 
-	private com.codename1.ui.Container buildMainPanel() {
+	private Container buildMainPanel() {
 
-		com.codename1.ui.Container mainPanel = new com.codename1.ui.Container();
-		mainPanel.setLayout(new com.codename1.ui.layouts.BorderLayout());
+		Container mainPanel = new Container();
+		mainPanel.setLayout(new BorderLayout());
 
-		com.codename1.ui.Container formPanel = new com.codename1.ui.Container();
-		formPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		Container formPanel = new Container();
+		formPanel.setLayout(new BoxLayout(2));
 
 		accountNumberField = new NumericField();
 		accountNumberField.setTitle(LanguageMessages.translate("mobile.account"));
@@ -144,22 +150,22 @@ public class CreateAccountForm extends BaseScreen implements TaskListener {
 		return mainPanel;
 	}
 
-	private com.codename1.ui.Container buildSubmitPanel() {
+	private Container buildSubmitPanel() {
 
-		com.codename1.ui.Container buttonPanel = new com.codename1.ui.Container();
-		buttonPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		Container buttonPanel = new Container();
+		buttonPanel.setLayout(new BoxLayout(2));
 
-		com.codename1.ui.Container submitPanel = new com.codename1.ui.Container();
-		submitPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		Container submitPanel = new Container();
+		submitPanel.setLayout(new BoxLayout(2));
 
-		com.codename1.ui.Container logoPanel = new com.codename1.ui.Container();
-		logoPanel.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
+		Container logoPanel = new Container();
+		logoPanel.setLayout(new GridLayout(1, 1));
 
 		submitButton = new StyledButton(0, LanguageMessages.translate("mobile.submit"));
-		submitButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+		submitButton.addActionListener(new ActionListener() {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				submitAccount();
 			}
 		});

@@ -1,6 +1,12 @@
 package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.Command;
+import com.codename1.ui.Container;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.GridLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,7 +106,7 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
         }
         Log2.debug(TAG, "Structure loaded");
 
-        setLayout(new com.codename1.ui.layouts.BorderLayout());
+        setLayout(new BorderLayout());
 
         if (menuId == null) {
             menu = MenuNavigator.INSTANCE.getMenuStructure().getRootMenu();
@@ -133,17 +139,17 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
     public void buildScreen(boolean new_screen) {
         Log2.trace(TAG, "DynamicStructure display..");
 
-        final com.codename1.ui.Container footer = new com.codename1.ui.Container();
-        final com.codename1.ui.Container content = new com.codename1.ui.Container();
+        final Container footer = new Container();
+        final Container content = new Container();
 
-        content.setLayout(new com.codename1.ui.layouts.BorderLayout());
-        footer.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
+        content.setLayout(new BorderLayout());
+        footer.setLayout(new GridLayout(1, 1));
 
         // Root uses the translated main menu title and different header flags; submenus use their
         // own title.
-        final com.codename1.ui.Container menuPane = MenuStructure.isRootId(menuId) ? ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.mainMenu"), DynamicStructure.class, false, false, true, true) : ScreenLayout.createMainContainer(this, menu.getTitle(), DynamicStructure.class, true, true, true, true);
+        final Container menuPane = MenuStructure.isRootId(menuId) ? ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.mainMenu"), DynamicStructure.class, false, false, true, true) : ScreenLayout.createMainContainer(this, menu.getTitle(), DynamicStructure.class, true, true, true, true);
 
-        final com.codename1.ui.Container menuArea = buildMenuArea();
+        final Container menuArea = buildMenuArea();
         content.addComponent("Center", menuArea);
         // The centred footer container is added only on Android devices.
         if (DeviceInfo.getInstance().isAndroidDevice()) {
@@ -166,12 +172,12 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
      *
      * @return Container - The menu area within the screen
      */
-    private com.codename1.ui.Container buildMenuArea() {
-        com.codename1.ui.Container menuArea = new com.codename1.ui.Container();
+    private Container buildMenuArea() {
+        Container menuArea = new Container();
         if (Settings.INSTANCE.getBoolean("GRID_LAYOUT")) {
             if (!MenuStructure.isRootId(menuId)) {
                 setBackCommand(new Command(LanguageMessages.translate("mobile.back")) {
-                    public void actionPerformed(com.codename1.ui.events.ActionEvent evAt) {
+                    public void actionPerformed(ActionEvent evAt) {
                         // Back builds a fresh screen for the id returned by stepBack(1), which
                         // reloads through loadStructure.
                         DynamicStructure dynamicStructure = new DynamicStructure(MenuNavigator.INSTANCE.stepBack(1));
@@ -181,7 +187,7 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
                 });
             } else if (MenuStructure.isRootId(menuId)) {
                 setBackCommand(new Command(LanguageMessages.translate("mobile.exit")) {
-                    public void actionPerformed(com.codename1.ui.events.ActionEvent evAt) {
+                    public void actionPerformed(ActionEvent evAt) {
                         confirmExit();
                     }
                 });
@@ -192,8 +198,8 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
             menuArea = menuForm;
 
             // Orientation listener that refreshes the grid menu
-            addOrientationListener(new com.codename1.ui.events.ActionListener() {
-                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            addOrientationListener(new ActionListener() {
+                public void actionPerformed(ActionEvent evt) {
                     Log2.trace(TAG, "Orientation listener for DynamicGridMenu");
                     menuForm.refresh();
                     revalidate();
@@ -206,11 +212,11 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
             // Create button area
             menuArea = new MenuButtonList(menuId, this);
             menuArea.setScrollableX(true);
-            menuArea.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+            menuArea.setLayout(new BoxLayout(2));
             // if this is not the main menu, show a back button
             if (!MenuStructure.isRootId(menuId)) {
                 setBackCommand(new Command(LanguageMessages.translate("mobile.back")) {
-                    public void actionPerformed(com.codename1.ui.events.ActionEvent evAt) {
+                    public void actionPerformed(ActionEvent evAt) {
                         DynamicStructure dynamicStructure = new DynamicStructure(MenuNavigator.INSTANCE.stepBack(1));
                         dynamicStructure.buildScreen(true);
                         refreshView();
@@ -218,7 +224,7 @@ public class DynamicStructure extends BaseScreen implements TaskListener {
                 });
             } else if (MenuStructure.isRootId(menuId)) {
                 setBackCommand(new Command(LanguageMessages.translate("mobile.exit")) {
-                    public void actionPerformed(com.codename1.ui.events.ActionEvent evAt) {
+                    public void actionPerformed(ActionEvent evAt) {
                         confirmExit();
                     }
                 });

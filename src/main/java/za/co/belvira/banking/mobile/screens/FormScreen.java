@@ -1,8 +1,23 @@
 package za.co.belvira.banking.mobile.screens;
 
+import com.codename1.codescan.CodeScanner;
+import com.codename1.codescan.ScanResult;
+import com.codename1.io.CharArrayReader;
+import com.codename1.io.JSONParser;
 import com.codename1.ui.Button;
 import com.codename1.ui.ComboBox;
 import com.codename1.ui.Command;
+import com.codename1.ui.Container;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.Display;
+import com.codename1.ui.Label;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.GridLayout;
+import com.codename1.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,9 +82,9 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
     private static final String TAG = FormScreen.class.getSimpleName();
     private Action form;
     private ArrayList<NavItem> entries;
-    private com.codename1.ui.Container container;
+    private Container container;
     private Map<PickerField<SelectInput.Option>, ArrayList<NavItem>> dynamicEntries;
-    private Map<PickerField<SelectInput.Option>, ArrayList<com.codename1.ui.Container>> dynamicComponents;
+    private Map<PickerField<SelectInput.Option>, ArrayList<Container>> dynamicComponents;
     private PickerField activeCombo;
     private int componentIndex;
     private StyledButton submitButton;
@@ -109,7 +124,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         form = MenuNavigator.INSTANCE.getMenuStructure().getAction(formId);
         entries = new ArrayList<>();
 
-        setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(2));
         // With no visible inputs the form submits straight away, from inside the constructor,
         // before any view is built. submitButton is still null at that point, which is why
         // submitForm null-checks it. A rebuild of the same screen does not submit again.
@@ -141,18 +156,18 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         Session.INSTANCE.setLoggedIn(false);
 
         // UI
-        com.codename1.ui.Container northSection = new com.codename1.ui.Container();
-        northSection.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        Container northSection = new Container();
+        northSection.setLayout(new BoxLayout(2));
 
-        com.codename1.ui.Container centerSection = ScreenLayout.createMainContainer(this, this.form.getTitle(), FormScreen.class, true, true, true, true);
+        Container centerSection = ScreenLayout.createMainContainer(this, this.form.getTitle(), FormScreen.class, true, true, true, true);
 
         northSection.addComponent(centerSection);
 
-        com.codename1.ui.Container center = new com.codename1.ui.Container();
-        center.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        Container center = new Container();
+        center.setLayout(new BorderLayout());
 
-        container = new com.codename1.ui.Container();
-        container.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        container = new Container();
+        container.setLayout(new BoxLayout(2));
 
         // Generate components from inputs from the structure
         addComponents(this.form.getInputs(), -1);     // iterate over inputs and add to screen
@@ -161,14 +176,14 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         // showSubmit can be turned off by a dialog input during addComponents. That is why the
         // bottom panel is chosen only after the inputs are added.
-        addComponent(ScreenLayout.createScreen(northSection, center, showSubmit ? buildSubmitPanel() : new com.codename1.ui.Container()));
+        addComponent(ScreenLayout.createScreen(northSection, center, showSubmit ? buildSubmitPanel() : new Container()));
 
         setScrollableY(true);
         setScrollVisible(false);
         // Commands
         setBackCommand(new Command("Back") {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 // Back steps the navigator trace one level and rebuilds the previous structure as
                 // a terminal screen.
                 new DynamicStructure(MenuNavigator.INSTANCE.stepBack(1)).buildScreen(true);
@@ -409,13 +424,13 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             return;
         }
 
-        addScanButton(new com.codename1.ui.events.ActionListener() {
+        addScanButton(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 // The logout watchdog is paused while the scanner is open and restarted on every
                 // outcome: result, cancel or error. This stops an idle logout mid-scan.
                 LogoutWatchdog.INSTANCE.stop();
-                com.codename1.codescan.CodeScanner.getInstance().scanQRCode(new com.codename1.codescan.ScanResult() {
+                CodeScanner.getInstance().scanQRCode(new ScanResult() {
                     @Override
                     public void scanCompleted(String contents, String formatName, byte[] rawBytes) {
 
@@ -432,7 +447,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
                     @Override
                     public void scanError(int errorCode, String message) {
-                        com.codename1.ui.Dialog.show("Error", message, "OK", null);
+                        Dialog.show("Error", message, "OK", null);
                         LogoutWatchdog.INSTANCE.start();
                     }
                 });
@@ -481,7 +496,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             String countryCode = AppState.INSTANCE.getParams().get(ccKey).toString();
 
             // Spaces are stripped from the country code before it is set on the field.
-            view.setCountryCode(com.codename1.util.StringUtil.replaceAll(countryCode, " ", ""));
+            view.setCountryCode(StringUtil.replaceAll(countryCode, " ", ""));
 
             String contactNumber = AppState.INSTANCE.getParams().get(key).toString();
 
@@ -489,7 +504,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             // number.
             if (!contactNumber.equals("NO_VALUE") || contactNumber.equals("")) {
                 Log2.trace(TAG, "Contact Number: ", contactNumber);
-                view.setPhoneNumber(com.codename1.util.StringUtil.replaceAll(contactNumber, " ", ""));
+                view.setPhoneNumber(StringUtil.replaceAll(contactNumber, " ", ""));
                 view.setHint(fieldInput.getPattern());
             }
         } else {
@@ -670,8 +685,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         Log2.trace(TAG, "adding date time input");
 
         // Creating wrapping panel for datepicker to center picker
-        com.codename1.ui.Container wrapper = new com.codename1.ui.Container();
-        wrapper.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        Container wrapper = new Container();
+        wrapper.setLayout(new BorderLayout());
 
         // Date and time pickers are combined in one panel. collectFormValues reads it back through
         // its date.
@@ -695,10 +710,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
     }
 
-    private void addScanButton(com.codename1.ui.events.ActionListener l) {
+    private void addScanButton(ActionListener l) {
 
-        com.codename1.ui.Container wrapper = new com.codename1.ui.Container();
-        wrapper.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        Container wrapper = new Container();
+        wrapper.setLayout(new BorderLayout());
 
         StyledButton scanButton = new StyledButton(0, LanguageMessages.translate("Scan"));
 
@@ -737,9 +752,9 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         // The query-string name is the entry's id, and the select text is its label.
         final NavItem nav = new NavItem(selectInput.getQueryString(), selectInput.getText(), picker, selectInput);
 
-        picker.addActionListener(new com.codename1.ui.events.ActionListener() {
+        picker.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 SelectInput.Option item = (SelectInput.Option) picker.getSelectedItem();
                 onComboChanged(picker, item, index);
             }
@@ -763,7 +778,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      */
     private void addMenuInput(SelectInput selectInput) {
 
-        com.codename1.ui.Container wrapper = new com.codename1.ui.Container(new com.codename1.ui.layouts.BoxLayout(2));
+        Container wrapper = new Container(new BoxLayout(2));
 
         ArrayList<SelectInput.Option> options = selectInput.getOptions();
         for (final SelectInput.Option option : options) {
@@ -777,9 +792,9 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             button.setPreferredH(padding);
             button.setHeight(padding);
 
-            button.addActionListener(new com.codename1.ui.events.ActionListener() {
+            button.addActionListener(new ActionListener() {
                 @Override
-                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                public void actionPerformed(ActionEvent evt) {
 
                     final String fakeId = option.getValue() + "_FAKE";
                     if (MenuNavigator.INSTANCE.getMenuStructure().getAction(fakeId) == null) {
@@ -798,7 +813,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                     // The current form is pushed before moving on, so the menu's back button can
                     // step back to it.
                     MenuNavigator.INSTANCE.pushId(formId, selectInput.getQueryString());
-                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+                    Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
 
@@ -816,16 +831,16 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         Button back = new Button(LanguageMessages.translate("mobile.back"));
         back.setUIID("MenuItemBack");
 
-        back.addActionListener(new com.codename1.ui.events.ActionListener() {
+        back.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
 
                 // The previous id opens as a terminal form screen when it is an action, else as a menu.
                 final String temp = MenuNavigator.INSTANCE.stepBack(1);
 
                 if (MenuNavigator.INSTANCE.getMenuStructure().hasAction(temp)) {
 
-                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+                    Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
                             FormScreen s = new FormScreen(temp);
@@ -836,7 +851,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                     });
                 } else {
 
-                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+                    Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
 
@@ -865,20 +880,20 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
     }
 
-    private com.codename1.ui.Container buildSubmitPanel() {
-        com.codename1.ui.Container buttonFormPanel = new com.codename1.ui.Container();
-        buttonFormPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+    private Container buildSubmitPanel() {
+        Container buttonFormPanel = new Container();
+        buttonFormPanel.setLayout(new BoxLayout(2));
 
-        com.codename1.ui.Container panel = new com.codename1.ui.Container();
-        com.codename1.ui.Container panel2 = new com.codename1.ui.Container();
+        Container panel = new Container();
+        Container panel2 = new Container();
 
-        panel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
-        panel2.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
+        panel.setLayout(new BoxLayout(2));
+        panel2.setLayout(new GridLayout(1, 1));
 
         submitButton = new StyledButton(0, LanguageMessages.translate("mobile.submit"));
-        submitButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+        submitButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
               submitForm();
             }
         });
@@ -1244,7 +1259,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
             // Parses the response JSON. A pending code continues into the stepper, and any other
             // code prints the transaction.
-            Map<String, Object> responseMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(responseStr.toCharArray()));
+            Map<String, Object> responseMap = new JSONParser().parseJSON(new CharArrayReader(responseStr.toCharArray()));
 
             String code = ((String) responseMap.get(TransactionMapKey.CODE.getKey()));
 
@@ -1302,8 +1317,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         }
 
         try {
-            Map<String, Object> inputMap = (Map<String, Object>) new com.codename1.io.JSONParser()
-                    .parseJSON(new com.codename1.io.CharArrayReader(responseStr.toCharArray())).get("data");
+            Map<String, Object> inputMap = (Map<String, Object>) new JSONParser()
+                    .parseJSON(new CharArrayReader(responseStr.toCharArray())).get("data");
 
             StringBuilder sb = new StringBuilder();
             // Step id is "<title> Step <n+1>". For example, step count 0 gives "Transfer Step 1".
@@ -1330,7 +1345,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             // id.
             MenuNavigator.INSTANCE.getMenuStructure().getActions().add(action);
 
-            com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+            Display.getInstance().callSerially(new Runnable() {
                 @Override
                 public void run() {
 
@@ -1384,10 +1399,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      *
      * @param c component
      */
-    private void wrapWithScroll(com.codename1.ui.Container c) {
+    private void wrapWithScroll(Container c) {
         // The scroll viewport height is the full display height, since the factor is 1.0.
-        int height = (int) ((double) com.codename1.ui.Display.getInstance().getDisplayHeight() * 1.0);
-        setScrollSize(new com.codename1.ui.geom.Dimension(c.getPreferredW(), height));
+        int height = (int) ((double) Display.getInstance().getDisplayHeight() * 1.0);
+        setScrollSize(new Dimension(c.getPreferredW(), height));
     }
 
     /**
@@ -1439,7 +1454,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         Log2.trace(TAG, "removeComponents...");
 
         if (dynamicComponents.get(cb) != null) {
-            for (com.codename1.ui.Container e : dynamicComponents.get(cb)) {
+            for (Container e : dynamicComponents.get(cb)) {
                 container.removeComponent(e);
                 // Removed views shift the insert index back one each, matching the slots they
                 // used.
@@ -1470,7 +1485,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      * @param nav
      * @param comp
      */
-    private void registerComponent(NavItem nav, com.codename1.ui.Container comp) {
+    private void registerComponent(NavItem nav, Container comp) {
 
         Log2.trace(TAG, "addToDynamicComponents...");
 
@@ -1480,10 +1495,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             entries.add(nav);
         } else {
             ArrayList<NavItem> navItems = dynamicEntries.get(activeCombo);
-            ArrayList<com.codename1.ui.Container> comps = dynamicComponents.get(activeCombo);
+            ArrayList<Container> comps = dynamicComponents.get(activeCombo);
 
             if (comps == null) {
-                comps = new ArrayList<com.codename1.ui.Container>();
+                comps = new ArrayList<Container>();
             }
             if (navItems == null) {
                 navItems = new ArrayList<NavItem>();
@@ -1507,8 +1522,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      * @param description
      * @return
      */
-    private com.codename1.ui.Label createDescriptionLabel(String description) {
-        com.codename1.ui.Label label = new com.codename1.ui.Label(description);
+    private Label createDescriptionLabel(String description) {
+        Label label = new Label(description);
         label.setUIID("androidForm");
         return label;
     }

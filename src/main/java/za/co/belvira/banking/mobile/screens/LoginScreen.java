@@ -2,7 +2,15 @@ package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.Button;
 import com.codename1.ui.Command;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
 import com.codename1.ui.Form;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.GridLayout;
 
 import za.co.belvira.banking.mobile.api.UserCredentials;
 import za.co.belvira.banking.mobile.logout.LogoutWatchdog;
@@ -62,7 +70,7 @@ public class LoginScreen extends Form implements TaskListener, ScreenContract {
             AppState.INSTANCE.reset();
         }
 
-        setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(2));
 
 
         buildLayout(animate);
@@ -70,24 +78,24 @@ public class LoginScreen extends Form implements TaskListener, ScreenContract {
     }
 
     public void buildLayout(boolean animate) {
-        final com.codename1.ui.Container header = ScreenLayout.createMainContainer(com.codename1.ui.Display.getInstance().getCurrent(), LanguageMessages.translate("mobile.login"),
+        final Container header = ScreenLayout.createMainContainer(Display.getInstance().getCurrent(), LanguageMessages.translate("mobile.login"),
                 LoginScreen.class, false, false, false, true);
-        final com.codename1.ui.Container loginContent = buildLoginContent();
+        final Container loginContent = buildLoginContent();
 
-        final com.codename1.ui.Container buttons = buildButtonArea();
+        final Container buttons = buildButtonArea();
 
         // Takes the display height that is left between the header and the buttons
-        com.codename1.ui.Container centre = new com.codename1.ui.Container(new com.codename1.ui.layouts.BorderLayout()) {
+        Container centre = new Container(new BorderLayout()) {
 
             // Preferred height is the display height minus the header and the buttons, each
             // counted with margins and padding, minus the header offset. For example, 800 minus
             // 120 minus 150 minus an offset of 30 gives 500.
             @Override
-            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
-                com.codename1.ui.geom.Dimension size = new com.codename1.ui.geom.Dimension();
-                size.setWidth(com.codename1.ui.Display.getInstance().getDisplayWidth());
+            protected Dimension calcPreferredSize() {
+                Dimension size = new Dimension();
+                size.setWidth(Display.getInstance().getDisplayWidth());
 
-                int calcPreferredSize0 = com.codename1.ui.Display.getInstance().getDisplayHeight();
+                int calcPreferredSize0 = Display.getInstance().getDisplayHeight();
                 System.out.println("calcPreferredSize0:" + calcPreferredSize0);
 
                 int calcPreferredSize1 = header.getPreferredH() + header.getStyle().getMarginTop() + header.getStyle().getMarginBottom() + header.getStyle().getPaddingTop() + header.getStyle().getPaddingBottom();
@@ -117,7 +125,7 @@ public class LoginScreen extends Form implements TaskListener, ScreenContract {
         // Command with empty text, so the hardware back action asks to confirm exit instead of
         // leaving.
         setBackCommand(new Command("") {
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evAt) {
+            public void actionPerformed(ActionEvent evAt) {
                 confirmExit();
             }
         }); // End command block
@@ -134,7 +142,7 @@ public class LoginScreen extends Form implements TaskListener, ScreenContract {
     }
 
     @Override
-    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+    protected Dimension calcPreferredSize() {
 
         return ScreenLayout.getScreenSize();
     }
@@ -153,21 +161,21 @@ public class LoginScreen extends Form implements TaskListener, ScreenContract {
     }
 
 
-    private com.codename1.ui.Container buildLoginContent() {
+    private Container buildLoginContent() {
 
 
-        final com.codename1.ui.Container loginContent = new com.codename1.ui.Container();
+        final Container loginContent = new Container();
 
-        loginContent.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        loginContent.setLayout(new BoxLayout(2));
 
-        com.codename1.ui.Container pin = buildPinArea();
+        Container pin = buildPinArea();
         loginContent.addComponent(pin);
         return loginContent;
     }
 
-    private com.codename1.ui.Container buildPinArea() {
-        final com.codename1.ui.Container pinArea = new com.codename1.ui.Container();
-        pinArea.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+    private Container buildPinArea() {
+        final Container pinArea = new Container();
+        pinArea.setLayout(new BoxLayout(2));
 
         final Button resetPinButton = new Button(LanguageMessages.translate("mobile.resetPin"));
         this.userField = createUserField();
@@ -190,9 +198,9 @@ public class LoginScreen extends Form implements TaskListener, ScreenContract {
             resetPinButton.getAllStyles().setMargin(0, 0, 0, 0);
             resetPinButton.getAllStyles().setPadding(0, 0, 0, 0);
 
-            resetPinButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+            resetPinButton.addActionListener(new ActionListener() {
                 // When reset pin is clicked open the resetpin screen
-                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                public void actionPerformed(ActionEvent evt) {
                     openMenu();
                 }
             }); // End reset pin button block
@@ -224,18 +232,18 @@ public class LoginScreen extends Form implements TaskListener, ScreenContract {
         return numericField;
     }
 
-    private com.codename1.ui.Container buildButtonArea() {
+    private Container buildButtonArea() {
 
-        final com.codename1.ui.Container area = new com.codename1.ui.Container();
-        area.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
-        final com.codename1.ui.Container buttonRow = new com.codename1.ui.Container();
-        final com.codename1.ui.Container menuLayout = new com.codename1.ui.Container();
-        buttonRow.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
-        menuLayout.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
+        final Container area = new Container();
+        area.setLayout(new BoxLayout(2));
+        final Container buttonRow = new Container();
+        final Container menuLayout = new Container();
+        buttonRow.setLayout(new BoxLayout(2));
+        menuLayout.setLayout(new GridLayout(1, 1));
 
         loginButton = new StyledButton(0, LanguageMessages.translate("mobile.login"));
-        loginButton.addActionListener(new com.codename1.ui.events.ActionListener() {
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+        loginButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
                 submitLogin();
             }
         });

@@ -1,7 +1,14 @@
 package za.co.belvira.banking.mobile.screens;
 
+import com.codename1.l10n.SimpleDateFormat;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
 import com.codename1.ui.Label;
 import com.codename1.ui.CheckBox;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -70,7 +77,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
     @Override
     public void buildScreen(boolean previous) {
         // The layout must be set before the content is added.
-        this.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        this.setLayout(new BoxLayout(2));
 
         this.addComponent(ScreenLayout.createScreen(ScreenLayout.createMainContainer(this,
                 MenuNavigator.INSTANCE.getMenuStructure().getItem(accountId).getTitle(), PrinterSettingsForm.class, true, true, true, true),
@@ -88,9 +95,9 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
         }
     }
 
-    private com.codename1.ui.Container buildMainPanel() {
-        com.codename1.ui.Container mainPanel = new com.codename1.ui.Container();
-        mainPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+    private Container buildMainPanel() {
+        Container mainPanel = new Container();
+        mainPanel.setLayout(new BoxLayout(2));
 
         mainPanel.addComponent(buildPrintEnablePanel());
         mainPanel.setTickerEnabled(false);
@@ -108,9 +115,9 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
         return mainPanel;
     }
 
-    private com.codename1.ui.Container buildPrinterPanel() {
-        com.codename1.ui.Container printerPanel = new com.codename1.ui.Container();
-        printerPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+    private Container buildPrinterPanel() {
+        Container printerPanel = new Container();
+        printerPanel.setLayout(new BoxLayout(2));
 
         Label printerLabel = new Label(LanguageMessages.translate("mobile.choosePrinter"));
 
@@ -135,9 +142,9 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
         }
 
         // Setup the listener to force the refresh
-        this.printerList.addActionListener(new com.codename1.ui.events.ActionListener() {
+        this.printerList.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 // The flag is cleared at the end of the block. If any call in between throws, it
                 // stays true and later selections are ignored.
                 if (!updatingPrinterName) {
@@ -173,9 +180,9 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
         return printerPanel;
     }
 
-    private com.codename1.ui.Container buildConnectionPanel() {
-        com.codename1.ui.Container connectionPanel = new com.codename1.ui.Container();
-        connectionPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+    private Container buildConnectionPanel() {
+        Container connectionPanel = new Container();
+        connectionPanel.setLayout(new BoxLayout(2));
 
         Label connectionLabel = new Label(LanguageMessages.translate("mobile.printerConnectionType"));
 
@@ -199,9 +206,9 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
         return connectionPanel;
     }
 
-    private com.codename1.ui.Container buildPrintEnablePanel() {
-        com.codename1.ui.Container printSwitchPanel = new com.codename1.ui.Container();
-        printSwitchPanel.setLayout(new com.codename1.ui.layouts.BorderLayout());
+    private Container buildPrintEnablePanel() {
+        Container printSwitchPanel = new Container();
+        printSwitchPanel.setLayout(new BorderLayout());
         Label printLabel = new Label(LanguageMessages.translate("mobile.enablePrinting"));
 
         final CheckBox printEnabledSwitch = new CheckBox();
@@ -216,9 +223,9 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
             printEnabledSwitch.setSelected(false);
         }
 
-        printEnabledSwitch.addActionListener(new com.codename1.ui.events.ActionListener() {
+        printEnabledSwitch.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 setPrintingEnabled(printEnabledSwitch.isSelected());
             }
         });
@@ -229,9 +236,9 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
         return printSwitchPanel;
     }
 
-    private com.codename1.ui.Container buildPrinterSwitchPanel() {
-        com.codename1.ui.Container printerSwitchPanel = new com.codename1.ui.Container();
-        printerSwitchPanel.setLayout(new com.codename1.ui.layouts.BorderLayout());
+    private Container buildPrinterSwitchPanel() {
+        Container printerSwitchPanel = new Container();
+        printerSwitchPanel.setLayout(new BorderLayout());
         Label printerLabel = new Label(LanguageMessages.translate("mobile.printer"));
 
         this.printerSwitch = new CheckBox();
@@ -240,9 +247,9 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
         // preference.
         printerSwitch.setSelected(PrinterSupport.isPrinterConnected());
 
-        printerSwitch.addActionListener(new com.codename1.ui.events.ActionListener() {
+        printerSwitch.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 // Switch the printer on or off
                 if (printerSwitch.isSelected()) {
                     switchPrinterOn();
@@ -266,9 +273,9 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
         // side.
         printTestPageButton.getAllStyles().setPadding(1, ScreenLayout.getScreenSize().getWidth() / 12);
         printTestPageButton.getAllStyles().setPadding(3, ScreenLayout.getScreenSize().getWidth() / 12);
-        printTestPageButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+        printTestPageButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 printTestPage();
             }
         });
@@ -317,7 +324,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
                     Log2.logError(TAG, e, "Error switching printer on");
 
                     // Switch UI on the EDT
-                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+                    Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
                             ProgressOverlay.getInstance().hide();
@@ -413,7 +420,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
                 // hidden.
                 if (previousPrinterName != null && !previousPrinterName.equals(printerName)) {
                     // Switch UI on the EDT
-                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+                    Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
                             // The switch is cleared up front because the rename suppresses the
@@ -434,13 +441,13 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
         asyncThread.start();
     }
 
-    private com.codename1.ui.Container buildBackPanel() {
-        com.codename1.ui.Container buttonPanel = new com.codename1.ui.Container();
-        buttonPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+    private Container buildBackPanel() {
+        Container buttonPanel = new Container();
+        buttonPanel.setLayout(new BoxLayout(2));
         StyledButton backButton = new StyledButton(0, LanguageMessages.translate("mobile.back"));
-        backButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+        backButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 openMainMenu();
             }
         });
@@ -498,7 +505,7 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
     private static String buildTestSlipText() {
         Calendar now = Calendar.getInstance();
         // The gap inside the pattern places the date and time apart on one slip line.
-        com.codename1.l10n.SimpleDateFormat df = new com.codename1.l10n.SimpleDateFormat("dd/MM/yyyy          HH:mm");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy          HH:mm");
 
         // Slip text with the printer's format markers
         return "1L| |h| |t| |x| |l| |v| "

@@ -1,7 +1,16 @@
 package za.co.belvira.banking.mobile.screens;
 
+import com.codename1.io.CharArrayReader;
+import com.codename1.io.JSONParser;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.EncodedImage;
 import com.codename1.ui.URLImage;
 import com.codename1.ui.Image;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,24 +98,24 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
     }
 
     private void buildLayout() {
-        setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(2));
         addComponent(ScreenLayout.createScreen(buildHeader(), buildCenterPanel(), buildFooter()));
         setScrollVisible(false);
         
         setScrollableY(true);
     }
 
-    private com.codename1.ui.Container buildHeader() {
-        com.codename1.ui.Container headerContainer = new com.codename1.ui.Container(new com.codename1.ui.layouts.BorderLayout());
+    private Container buildHeader() {
+        Container headerContainer = new Container(new BorderLayout());
         headerContainer.addComponent("North",
                 ScreenLayout.createMainContainer(this, MenuNavigator.INSTANCE.getMenuStructure().findMenu(accountId).getTitle(),
                         QrCodePaymentScreen.class, true, true, true, true));
         return headerContainer;
     }
 
-    private com.codename1.ui.Container buildCenterPanel() {
-        com.codename1.ui.Container contentContainer = new com.codename1.ui.Container();
-        contentContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+    private Container buildCenterPanel() {
+        Container contentContainer = new Container();
+        contentContainer.setLayout(new BoxLayout(2));
         
         amountField = createAmountField();
         descriptionField = createDescriptionField();
@@ -117,9 +126,9 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
         return contentContainer;
     }
 
-    private com.codename1.ui.Container buildFooter() {
-        com.codename1.ui.Container footerContainer = new com.codename1.ui.Container();
-        footerContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+    private Container buildFooter() {
+        Container footerContainer = new Container();
+        footerContainer.setLayout(new BoxLayout(2));
         footerContainer.setScrollableX(false);
         
         submitButton = createSubmitButton();
@@ -146,9 +155,9 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
     private StyledButton createSubmitButton() {
         StyledButton button = new StyledButton(0,
                 LanguageMessages.translate("mobile.submit"));
-        button.addActionListener(new com.codename1.ui.events.ActionListener() {
+        button.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
+            public void actionPerformed(ActionEvent event) {
                 submit();
             }
         });
@@ -304,7 +313,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
         switch (result.getStatus()) {
             case COMPLETE:
                 try {
-                    Map<String, Object> parsedMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(result.getListener().toCharArray()));
+                    Map<String, Object> parsedMap = new JSONParser().parseJSON(new CharArrayReader(result.getListener().toCharArray()));
                     Map data = (Map) parsedMap.get(TransactionMapKey.DATA.getKey());
                     
                     Log2.trace(TAG, "data size: ", data.size());
@@ -393,7 +402,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                     new PrintOutput(this).processOutput(errorMsg, MenuNavigator.INSTANCE.getMenuStructure().findMenu(accountId).getTitle(), 2);
                 } else {
                     try {
-                        Map<String, Object> parsedMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(result.getListener().toCharArray()));
+                        Map<String, Object> parsedMap = new JSONParser().parseJSON(new CharArrayReader(result.getListener().toCharArray()));
                         Map data = (Map) parsedMap.get(TransactionMapKey.DATA.getKey());
                         
                         Log2.trace(TAG, "data size: ", data.size());
@@ -480,7 +489,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                         // once the count drops below zero.
                         while (secondsRemaining >= 0) {
                             try {
-                                com.codename1.ui.Display.getInstance().callSeriallyAndWait(new Runnable() {
+                                Display.getInstance().callSeriallyAndWait(new Runnable() {
                                     @Override
                                     public void run() {
                                         float progressValue = (totalSeconds - (totalSeconds - secondsRemaining)) / totalSeconds;
@@ -517,7 +526,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
         switch (result.getStatus()) {
             case COMPLETE:
                 try {
-                    Map<String, Object> parsedMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(result.getListener().toCharArray()));
+                    Map<String, Object> parsedMap = new JSONParser().parseJSON(new CharArrayReader(result.getListener().toCharArray()));
                     Map data = (Map) parsedMap.get("data");
                     String statusCode = (String) data.get(ResponseField._2D_STATUS_CODE.getKey());
                     TransactionStatus transactionStatus = TransactionStatus.fromLabel(statusCode);
@@ -574,7 +583,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                         : Settings.INSTANCE.getInteger("2D_QR_WIDTH_AND_HEIGHT");
                 
                 String qrUrl = qrGoogleApi + "?cht=qr&chl=" + qrCode + "&choe=UTF-8&chs=" + qrSize + "x" + qrSize;
-                com.codename1.ui.EncodedImage loadingImage = com.codename1.ui.EncodedImage.createFromImage(ImageUtil.loadImage(QrCodePaymentScreen.class, "generating.png").scaled(qrSize, qrSize), false);
+                EncodedImage loadingImage = EncodedImage.createFromImage(ImageUtil.loadImage(QrCodePaymentScreen.class, "generating.png").scaled(qrSize, qrSize), false);
                 // The placeholder image stays on screen until the downloaded code image replaces
                 // it.
                 Image imageX = URLImage.createCachedImage("Tmp_QR_Code", qrUrl, loadingImage, 1);

@@ -1,7 +1,12 @@
 package za.co.belvira.banking.mobile.screens;
 
+import com.codename1.ui.Container;
 import com.codename1.ui.Label;
 import com.codename1.ui.Command;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.GridLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +62,7 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 		// missing, ChangePinTask receives null.
 		this.msisdn = (String) Storage.INSTANCE.loadValue("MSISDN");
 			
-		this.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		this.setLayout(new BoxLayout(2));
 		buildScreen(false);
 	}
 	
@@ -71,7 +76,7 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 		// Back command returns to the login screen
 		this.setBackCommand(new Command("Back") {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
             	new LoginScreen().onShow(true);
             }
         });
@@ -94,14 +99,14 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 		this.layoutContainer();		
 	}
 		
-	private com.codename1.ui.Container buildMainPanel() {
+	private Container buildMainPanel() {
 		// Panel containing the header and the form fields
-		com.codename1.ui.Container mainPanel = new com.codename1.ui.Container();
-		mainPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		Container mainPanel = new Container();
+		mainPanel.setLayout(new BoxLayout(2));
 		
 		// Panel containing form fields
-		com.codename1.ui.Container formPanel = new com.codename1.ui.Container();
-		formPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		Container formPanel = new Container();
+		formPanel.setLayout(new BoxLayout(2));
 		
 		// Build form fields
 		formPanel.addComponent(buildSmsPinField());
@@ -120,7 +125,7 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 		return mainPanel;
 	}
 
-	private com.codename1.ui.Container buildSmsPinField() {
+	private Container buildSmsPinField() {
 		this.smsPinField = new NumericPasswordField();
 		
 		// The SMS code and both PIN fields are capped at four digits, so longer input cannot be
@@ -132,7 +137,7 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 		return this.smsPinField;
 	}
 	
-	private com.codename1.ui.Container buildNewPinField() {
+	private Container buildNewPinField() {
 		this.newPinField = new NumericPasswordField();
 		
 		this.newPinField.setMaxLength(4);
@@ -142,7 +147,7 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 		return this.newPinField;
 	}
 	
-	private com.codename1.ui.Container buildConfirmPinField() {
+	private Container buildConfirmPinField() {
 		this.confirmPinField = new NumericPasswordField();
 		
 		this.confirmPinField.setMaxLength(4);
@@ -152,22 +157,22 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 		return this.confirmPinField;
 	}
 	
-	private com.codename1.ui.Container buildButtonPanel() {
-		com.codename1.ui.Container buttonPanel = new com.codename1.ui.Container();
-		buttonPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+	private Container buildButtonPanel() {
+		Container buttonPanel = new Container();
+		buttonPanel.setLayout(new BoxLayout(2));
 		
-		com.codename1.ui.Container submitPanel = new com.codename1.ui.Container();
-		com.codename1.ui.Container backPanel = new com.codename1.ui.Container();
+		Container submitPanel = new Container();
+		Container backPanel = new Container();
 		
 		// Setup the panels
-		submitPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
-		backPanel.setLayout(new com.codename1.ui.layouts.GridLayout(1,1));
+		submitPanel.setLayout(new BoxLayout(2));
+		backPanel.setLayout(new GridLayout(1,1));
 		
 		// Setup the button
 		this.submitButton = new StyledButton(0, LanguageMessages.translate("mobile.submit"));
-		this.submitButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+		this.submitButton.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				submitPinReset();
 			}
 		});

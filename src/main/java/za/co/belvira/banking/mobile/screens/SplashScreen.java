@@ -4,6 +4,7 @@ import com.codename1.ui.Label;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
 import com.codename1.ui.Image;
+import com.codename1.ui.geom.Dimension;
 import com.codename1.ui.layouts.BorderLayout;
 import com.codename1.ui.layouts.BoxLayout;
 import com.codename1.ui.layouts.GridLayout;
@@ -84,7 +85,7 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
                // Room is kept for the version bar twice over, less 20; with a 60 px bar the image
                // loses 100 px of height on top of the fixed 100 px margin.
                int vertPadding = 2 * versionBar.getPreferredH() - 20;
-                com.codename1.ui.geom.Dimension targetDim = new com.codename1.ui.geom.Dimension(smallestSide - 100, largestSide - vertPadding - 100);
+                Dimension targetDim = new Dimension(smallestSide - 100, largestSide - vertPadding - 100);
                 Image scaledImg = ImageUtil.fitImage(imgAux, targetDim);
                 Log2.trace(TAG, "Image width after scale: ", scaledImg.getWidth());
                 imageLabel.setIcon(scaledImg);

@@ -2,6 +2,7 @@ package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.Command;
 import com.codename1.ui.Container;
+import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.layouts.BorderLayout;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
         setBackCommand(new Command(LanguageMessages.translate("mobile.back")){
 
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 currentState.close();
             }
         });
@@ -161,7 +162,7 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
             currentState.setState(this);
             setBackCommand(new Command("Back") {
                 @Override
-                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                public void actionPerformed(ActionEvent evt) {
                     currentState.close();
                 }
             });

@@ -3,6 +3,11 @@ package za.co.belvira.banking.mobile.screens;
 import com.codename1.ui.TextArea;
 import com.codename1.ui.Command;
 import com.codename1.ui.Container;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.GridLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +49,7 @@ public class VersionScreen extends BaseScreen implements TaskListener {
     public void initScreen() {
         // The screen body uses a b_2 layout with 2 as its argument, the same as the header and
         // centre containers built below.
-        setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(2));
         buildScreen(false);
 
     }
@@ -53,11 +58,11 @@ public class VersionScreen extends BaseScreen implements TaskListener {
     public void buildScreen(boolean reload) {
 
             Container bac = new Container();
-            bac.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+            bac.setLayout(new BoxLayout(2));
             bac.addComponent(ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.version"), VersionScreen.class, true, true, true, true));
 
             Container main = new Container();
-            main.setLayout(new com.codename1.ui.layouts.BorderLayout());
+            main.setLayout(new BorderLayout());
             main.addComponent("Center", buildCenterPanel());
             main.setUIID("androidForm");
 
@@ -67,7 +72,7 @@ public class VersionScreen extends BaseScreen implements TaskListener {
             Command cmdBack = new Command("Back") {
 
                 @Override
-                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                public void actionPerformed(ActionEvent evt) {
                     openResultScreen();
                 }
             };
@@ -91,7 +96,7 @@ public class VersionScreen extends BaseScreen implements TaskListener {
 
     private Container buildCenterPanel() {
         Container main = new Container();
-        main.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        main.setLayout(new BoxLayout(2));
 
         main.addComponent(buildInfoPanel());
 
@@ -131,7 +136,7 @@ public class VersionScreen extends BaseScreen implements TaskListener {
         lbl.setGrowByContent(true);
         lbl.setEditable(false);
 
-        pnl.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        pnl.setLayout(new BorderLayout());
 
         pnl.addComponent("Center", lbl);
 
@@ -140,19 +145,19 @@ public class VersionScreen extends BaseScreen implements TaskListener {
 
     private Container buildBottomBar() {
         Container container = new Container();
-        container.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        container.setLayout(new BoxLayout(2));
 
         Container buttonsLeft = new Container();
         Container buttonsRight = new Container();
-        buttonsLeft.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
-        buttonsRight.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
+        buttonsLeft.setLayout(new BoxLayout(2));
+        buttonsRight.setLayout(new GridLayout(1, 1));
 
         StyledButton cmdBack = new StyledButton(0, LanguageMessages.translate("mobile.back"));
 
-        cmdBack.addActionListener(new com.codename1.ui.events.ActionListener() {
+        cmdBack.addActionListener(new ActionListener() {
 
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 openResultScreen();
             }
         });

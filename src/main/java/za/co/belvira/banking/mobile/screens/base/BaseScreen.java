@@ -1,6 +1,8 @@
 package za.co.belvira.banking.mobile.screens.base;
 
 import com.codename1.ui.Form;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 
 import java.util.Map;
 
@@ -26,9 +28,9 @@ public abstract class BaseScreen extends Form implements ScreenContract {
         System.gc();
         initListeners();
         // When this listener fires, setCyclicFocus(true), revalidate() and repaint() are called in that order.
-        addSizeChangedListener(new com.codename1.ui.events.ActionListener() {
+        addSizeChangedListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 setCyclicFocus(true);
                 revalidate();
                 repaint();
@@ -42,16 +44,16 @@ public abstract class BaseScreen extends Form implements ScreenContract {
      */
     private void initListeners() {
         addPointerPressedListener(
-                new com.codename1.ui.events.ActionListener() {
+                new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 LogoutWatchdog.INSTANCE.ping();
             }
         });
         addOrientationListener(
-                new com.codename1.ui.events.ActionListener() {
+                new ActionListener() {
                     @Override
-                    public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                    public void actionPerformed(ActionEvent evt) {
                         Log2.trace(TAG, "AScreen orientation listener");
                         LogoutWatchdog.INSTANCE.ping();
                     }
