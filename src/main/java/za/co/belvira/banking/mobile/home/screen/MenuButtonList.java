@@ -1,6 +1,7 @@
 package za.co.belvira.banking.mobile.home.screen;
 
 import com.codename1.ui.Container;
+import com.codename1.ui.layouts.BoxLayout;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class MenuButtonList extends Container {
 	private void buildButtons() {
 		setScrollableX(true);
 
-		setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		setLayout(new BoxLayout(2));
 
 		List buttons = parent.getMenu().getItems();
 

@@ -33,7 +33,7 @@ public final class MenuForm extends Container {
 	private void buildMenu() {
 		Log2.trace(TAG, "About to get menu items for parent: ", parent, " and menu is: ", parent.getMenu());
 
-		com.codename1.ui.geom.Dimension screenSize = ScreenLayout.getScreenSize();
+		Dimension screenSize = ScreenLayout.getScreenSize();
 
 		int menuCellSize = computeCellSize(screenSize);
 
@@ -76,13 +76,13 @@ public final class MenuForm extends Container {
 			menuButton.getPressedStyle().setBgColor(colour);
 			menuButton.setUnselectedStyle(menuButton.getPressedStyle());
 
-			com.codename1.ui.Image icon = ImageUtil.loadImage(MenuForm.class, iconName);
+			Image icon = ImageUtil.loadImage(MenuForm.class, iconName);
 			if (icon == null) {
 				icon = ImageUtil.loadImage(MenuForm.class, "default.png");
 			}
 			// Every icon is scaled to 15% of screen height whatever the cell size, and the button
 			// bounds are padded 50 pixels beyond it.
-			com.codename1.ui.Image scaledMenuButtonImage = ImageUtil.scaleToScreenHeight(icon, 0.15F);
+			Image scaledMenuButtonImage = ImageUtil.scaleToScreenHeight(icon, 0.15F);
 
 			menuButton.setIcon(scaledMenuButtonImage);
 			menuButton.setPreferredSize(new Dimension(menuButtonSize + 50, menuButtonSize + 50));
@@ -140,7 +140,7 @@ public final class MenuForm extends Container {
 		return numCells / (menuButtonSize + iconSize);
 	}
 
-	private int computeCellSize(com.codename1.ui.geom.Dimension screenSize) {
+	private int computeCellSize(Dimension screenSize) {
 		// The cell side is the square root of 5% of the screen area. On 1080x1920 that is
 		// sqrt(103680), about 321.
 		return (int) Math.sqrt(screenSize.getWidth() * screenSize.getHeight() * 0.05000000074505806D);

@@ -7,6 +7,8 @@ import com.codename1.ui.events.ActionListener;
 import com.codename1.ui.events.DataChangedListener;
 import com.codename1.ui.geom.Dimension;
 import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.FlowLayout;
 import com.codename1.ui.list.DefaultListModel;
 
 import java.util.List;
@@ -60,16 +62,16 @@ public class SearchScreen extends Container implements TaskListener {
 
 		resultList = createResultList();
 
-		resultsPane = new Container(new com.codename1.ui.layouts.BoxLayout(2));
+		resultsPane = new Container(new BoxLayout(2));
 		resultsPane.add(resultList);
 
 		statusView = createStatusView();
 
-		emptyPane = new Container(new com.codename1.ui.layouts.BoxLayout(2));
+		emptyPane = new Container(new BoxLayout(2));
 		emptyPane.add(statusView);
 
 		addComponent("North", searchField);
-		addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{emptyPane}));
+		addComponent("Center", FlowLayout.encloseCenter(new Component[]{emptyPane}));
 		setScrollableY(true);
 	}
 
@@ -137,7 +139,7 @@ public class SearchScreen extends Container implements TaskListener {
 		// A new search puts the empty pane back so the status view is visible while loading.
 		if (searching) {
 			removeComponent(resultsPane);
-			addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{emptyPane}));
+			addComponent("Center", FlowLayout.encloseCenter(new Component[]{emptyPane}));
 			searching = false;
 		}
 		statusView.showState(1);
@@ -145,7 +147,7 @@ public class SearchScreen extends Container implements TaskListener {
 		new Thread(new ReadDeviceTask(this, searchField.getText())).start();
 	}
 
-	protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+	protected Dimension calcPreferredSize() {
 		return ScreenLayout.getScreenSize();
 	}
 
@@ -180,7 +182,7 @@ public class SearchScreen extends Container implements TaskListener {
 			statusView.showState(2);
 			if (searching) {
 				removeComponent(resultsPane);
-				addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{emptyPane}));
+				addComponent("Center", FlowLayout.encloseCenter(new Component[]{emptyPane}));
 				searching = false;
 			}
 		} else {
