@@ -7,6 +7,8 @@ import com.codename1.ui.Display;
 import com.codename1.ui.Image;
 import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.events.DataChangedListener;
+import com.codename1.ui.layouts.BorderLayout;
 import za.co.belvira.banking.mobile.singleton.AppState;
 import za.co.belvira.banking.mobile.singleton.CurrentView;
 import za.co.belvira.banking.mobile.screens.CountryPickerForm;
@@ -30,7 +32,7 @@ public class AccountSearchBar extends Container {
 
 	private void buildLayout() {
 		// Set the layout
-		com.codename1.ui.layouts.BorderLayout layout = new com.codename1.ui.layouts.BorderLayout();
+		BorderLayout layout = new BorderLayout();
 		setLayout(layout);
 
 		createBackButton();
@@ -42,7 +44,7 @@ public class AccountSearchBar extends Container {
 
 	private void createTextField() {
 		textField = new TextField();
-		Container textFieldContainer = new Container(new com.codename1.ui.layouts.BorderLayout());
+		Container textFieldContainer = new Container(new BorderLayout());
 		textFieldContainer.setUIID("CustomTextField");
 
 		// Style input field
@@ -128,8 +130,8 @@ public class AccountSearchBar extends Container {
 
 	}
 
-	private com.codename1.ui.events.DataChangedListener createTextListener() {
-		return new com.codename1.ui.events.DataChangedListener() {
+	private DataChangedListener createTextListener() {
+		return new DataChangedListener() {
 			@Override
 			public void dataChanged(int charsEntered, int keyCode) {
 				presenter.buildCountryList();

@@ -5,6 +5,11 @@ import com.codename1.ui.Button;
 import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Image;
+import com.codename1.ui.events.DataChangedListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.FlowLayout;
+import com.codename1.ui.layouts.Layout;
 
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
 
@@ -12,7 +17,7 @@ import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
  * AlphanumericInputForm take user text based input, parse them via a method for retrieval
  * 
  */
-public class AlphanumericInputForm extends com.codename1.ui.Container {
+public class AlphanumericInputForm extends Container {
 
   protected TextField textField;
 
@@ -65,9 +70,9 @@ public class AlphanumericInputForm extends com.codename1.ui.Container {
 
     // The icon panel built by createRightPanel is placed on the West side, so the icon appears to
     // the left of the field.
-    addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[] { createCenterPanel(labelText) }));
+    addComponent("Center", FlowLayout.encloseCenter(new Component[] { createCenterPanel(labelText) }));
     
-    addComponent("West", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[] { createRightPanel() }));
+    addComponent("West", FlowLayout.encloseCenter(new Component[] { createRightPanel() }));
 
     getAllStyles().setPadding(20, 0, 0, 0);
 
@@ -93,8 +98,8 @@ public class AlphanumericInputForm extends com.codename1.ui.Container {
     final Image icon = ScreenLayout.getIconImage(iconName, "androidFormLeft");
     Button button = new Button() {
       @Override
-      protected com.codename1.ui.geom.Dimension calcPreferredSize() {
-        return new com.codename1.ui.geom.Dimension(icon.getWidth(), icon.getHeight());
+      protected Dimension calcPreferredSize() {
+        return new Dimension(icon.getWidth(), icon.getHeight());
       }
     };
     button.setIcon(icon);
@@ -122,8 +127,8 @@ public class AlphanumericInputForm extends com.codename1.ui.Container {
 
   protected Container createRightPanel() {
     iconButton = createInputField();
-    Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
-    wrapper.addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(iconButton));
+    Container wrapper = new Container(new BorderLayout());
+    wrapper.addComponent("Center", FlowLayout.encloseCenter(iconButton));
     wrapper.setFocusable(false);
 
     return wrapper;
@@ -132,9 +137,9 @@ public class AlphanumericInputForm extends com.codename1.ui.Container {
   protected Container createCenterPanel(String text) {
     this.textField = createTextField(text);
 
-    Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
+    Container wrapper = new Container(new BorderLayout());
     wrapper
-        .addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(textField));
+        .addComponent("Center", FlowLayout.encloseCenter(textField));
     wrapper.setFocusable(false);
 
     return wrapper;
@@ -186,7 +191,7 @@ public class AlphanumericInputForm extends com.codename1.ui.Container {
    * Moves focus on to the given field once this field holds maxLength characters.
    */
   public void initLayout(final TextField nextField) {
-    textField.addDataChangedListener(new com.codename1.ui.events.DataChangedListener() {
+    textField.addDataChangedListener(new DataChangedListener() {
       @Override
       public void dataChanged(int type, int index) {
         if (textField.getText().length() >= maxLength) {
@@ -226,8 +231,8 @@ public class AlphanumericInputForm extends com.codename1.ui.Container {
   }
 
   @Override
-  public com.codename1.ui.layouts.Layout getLayout() {
-    com.codename1.ui.layouts.BorderLayout boxLayout = new com.codename1.ui.layouts.BorderLayout();
+  public Layout getLayout() {
+    BorderLayout boxLayout = new BorderLayout();
     boxLayout.setCenterBehavior(2);
 
     return boxLayout;

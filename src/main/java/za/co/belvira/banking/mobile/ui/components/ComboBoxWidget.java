@@ -4,8 +4,10 @@ import com.codename1.ui.List;
 import com.codename1.ui.ComboBox;
 import com.codename1.ui.Dialog;
 import com.codename1.ui.Display;
+import com.codename1.ui.animations.CommonTransitions;
 import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BoxLayout;
 import za.co.belvira.banking.mobile.MobileApp;
 import za.co.belvira.log.Log2;
 
@@ -99,9 +101,9 @@ public class ComboBoxWidget<T> extends ComboBox<T> {
         p.getContentPane().setUIID("ComboBoxPopup");
         p.setDisposeWhenPointerOutOfBounds(true);
         
-        p.setTransitionInAnimator(com.codename1.ui.animations.CommonTransitions.createEmpty());
-        p.setTransitionOutAnimator(com.codename1.ui.animations.CommonTransitions.createEmpty());
-        p.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        p.setTransitionInAnimator(CommonTransitions.createEmpty());
+        p.setTransitionOutAnimator(CommonTransitions.createEmpty());
+        p.setLayout(new BoxLayout(2));
                 
         p.addComponent(list);
         p.revalidate();
@@ -110,7 +112,7 @@ public class ComboBoxWidget<T> extends ComboBox<T> {
         // The popup is kept so that refreshPopup can revalidate it later.
         this.popup = p;               
         
-        com.codename1.ui.Display.getInstance().getCurrent().requestFocus();       
+        Display.getInstance().getCurrent().requestFocus();       
         // Both values are getPopupSeconds() divided by 12 using integer division. For example, 60
         // gives 5, and anything below 12 gives 0.
         p.getStyle().setMargin(1, MobileApp.getPopupSeconds() / 2 / 6);

@@ -4,6 +4,7 @@ import com.codename1.ui.ComboBox;
 import com.codename1.ui.Container;
 import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.GridLayout;
 import za.co.belvira.log.Log2;
 
 import java.util.Calendar;
@@ -44,7 +45,7 @@ public class DatePickerForm extends Container {
 	 */
 	private void build() {  		
 		// Three cells in a single row; fillDays later reinserts the day list at position 0.
-		setLayout(new com.codename1.ui.layouts.GridLayout(3, 1));
+		setLayout(new GridLayout(3, 1));
 
 		this.calendar = Calendar.getInstance();
 		// Defaults to today, so the initial selections reflect the current date.

@@ -1,5 +1,6 @@
 package za.co.belvira.banking.mobile.ui.components;
 
+import com.codename1.ui.Display;
 import com.codename1.ui.Label;
 import com.codename1.ui.Button;
 import com.codename1.ui.Component;
@@ -8,6 +9,10 @@ import com.codename1.ui.Form;
 import com.codename1.ui.Image;
 import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.FlowLayout;
 import za.co.belvira.banking.mobile.singleton.CurrentView;
 import za.co.belvira.banking.mobile.singleton.MenuNavigator;
 import za.co.belvira.banking.mobile.singleton.ServiceRegistry;
@@ -74,7 +79,7 @@ public class Header extends Container {
 
     // A tenth of the screen height, but at least as high as the title's font
     private int computeButtonSize() {
-        com.codename1.ui.geom.Dimension screenSize = ScreenLayout.getScreenSize();
+        Dimension screenSize = ScreenLayout.getScreenSize();
         // The screen width is multiplied and then divided out again, leaving a tenth of the
         // height; for a 1920-pixel-high screen that is 192.
         int h = (int) (screenSize.getHeight() * screenSize.getWidth() * (double) 0.1f / screenSize.getWidth());
@@ -135,7 +140,7 @@ public class Header extends Container {
 
     private void buildWideLayout() {
         // Only the title is shown when no button is visible
-        com.codename1.ui.layouts.BorderLayout layout = new com.codename1.ui.layouts.BorderLayout();
+        BorderLayout layout = new BorderLayout();
         buildTitle();
         setLayout(layout);
         addComponent("Center", titleLabel);
@@ -163,9 +168,9 @@ public class Header extends Container {
     private void buildNarrowLayout() {
         // Lay out back and home buttons on left with no gap in between, title label in centre
         // and logout button on right
-        Container westButtons = new Container(new com.codename1.ui.layouts.BorderLayout());
+        Container westButtons = new Container(new BorderLayout());
         // The flow container holds the back and home buttons side by side.
-        com.codename1.ui.layouts.BoxLayout buttonLayout = new com.codename1.ui.layouts.BoxLayout(3);
+        BoxLayout buttonLayout = new BoxLayout(3);
         Container flowWrapper = new Container(buttonLayout);
 
         flowWrapper.add(backButton);
@@ -173,17 +178,17 @@ public class Header extends Container {
         westButtons.add("West", flowWrapper);
         buildTitle();
 
-        Container centerTitle = new Container(new com.codename1.ui.layouts.BorderLayout());
+        Container centerTitle = new Container(new BorderLayout());
         centerTitle.add("Center", titleLabel);
 
-        Container eastButtons = new Container(new com.codename1.ui.layouts.BorderLayout());
+        Container eastButtons = new Container(new BorderLayout());
         eastButtons.add("East", logoutButton);
         // Right padding equal to the logout button's width keeps it away from the edge.
         eastButtons.getAllStyles().setMargin(1, logoutButton.getPreferredW());
 
-        addComponent("West", com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[]{westButtons}));
-        addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{centerTitle}));
-        addComponent("East", com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[]{eastButtons}));
+        addComponent("West", FlowLayout.encloseRight(new Component[]{westButtons}));
+        addComponent("Center", FlowLayout.encloseCenter(new Component[]{centerTitle}));
+        addComponent("East", FlowLayout.encloseRight(new Component[]{eastButtons}));
 
         // Determine if the text label is too wide to fit into the center position
         int leftWidth = westButtons.getPreferredW();
@@ -210,9 +215,9 @@ public class Header extends Container {
         backButton = new Button() {
             // Square button as high as the header
             @Override
-            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+            protected Dimension calcPreferredSize() {
                 int h = computeButtonSize();
-                return new com.codename1.ui.geom.Dimension(h, h);
+                return new Dimension(h, h);
             }
         };
         Image backImage = ImageUtil.loadImage(Header.class, "back.png");
@@ -235,9 +240,9 @@ public class Header extends Container {
         homeButton = new Button() {
             // Square button as high as the header
             @Override
-            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+            protected Dimension calcPreferredSize() {
                 int h = computeButtonSize();
-                return new com.codename1.ui.geom.Dimension(h, h);
+                return new Dimension(h, h);
             }
         };
         Image homeImage = ImageUtil.loadImage(Header.class, "home.png");
@@ -261,9 +266,9 @@ public class Header extends Container {
         logoutButton = new Button() {
             // Square button as high as the header
             @Override
-            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+            protected Dimension calcPreferredSize() {
                 int h = computeButtonSize();
-                return new com.codename1.ui.geom.Dimension(h, h);
+                return new Dimension(h, h);
             }
         };
         Image logoutImage = ImageUtil.loadImage(Header.class, "logout.png");
@@ -307,7 +312,7 @@ public class Header extends Container {
                     if (MenuNavigator.INSTANCE.stepBack(1) != null) {
                         // Screen building is posted to the EDT with callSerially so the click
                         // handler returns first.
-                        com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+                        Display.getInstance().callSerially(new Runnable() {
                             @Override
                             public void run() {
                                 new DynamicStructure(MenuNavigator.INSTANCE.stepBack(0)).buildScreen(true);
@@ -315,7 +320,7 @@ public class Header extends Container {
                             }
                         });
                     } else {
-                        com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+                        Display.getInstance().callSerially(new Runnable() {
                             @Override
                             public void run() {
                                 new DynamicStructure("1").buildScreen(true);
@@ -324,7 +329,7 @@ public class Header extends Container {
                         });
                     }
                 } else {// if Login screen
-                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+                    Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
                             new LoginScreen().onShow(false);
@@ -336,9 +341,9 @@ public class Header extends Container {
     }
 
     @Override
-    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+    protected Dimension calcPreferredSize() {
         // Full screen width and as tall as one header button.
-        return new com.codename1.ui.geom.Dimension(ScreenLayout.getScreenSize().getWidth(), computeButtonSize());
+        return new Dimension(ScreenLayout.getScreenSize().getWidth(), computeButtonSize());
     }
 
     private ActionListener createBackListener() {

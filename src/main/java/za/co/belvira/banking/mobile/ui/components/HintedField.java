@@ -1,6 +1,7 @@
 package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.Button;
+import com.codename1.ui.geom.Dimension;
 
 import za.co.belvira.banking.mobile.api.Currency;
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
@@ -34,8 +35,8 @@ public class HintedField extends AlphanumericInputForm {
         final int size = ScreenLayout.getStyleHeight("androidForm") - 5;
         Button prefixLabel = new Button(curr) {
             @Override
-            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
-                return new com.codename1.ui.geom.Dimension(size, size);
+            protected Dimension calcPreferredSize() {
+                return new Dimension(size, size);
             }
         };
 

@@ -2,6 +2,8 @@ package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.Label;
 import com.codename1.ui.Container;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
 
 /**
  * A progress bar with a caption placed at a border position.
@@ -17,7 +19,7 @@ public class LabelledProgressBar extends Container {
 
     private void layout(String title, String alignment) {
 
-        setLayout(new com.codename1.ui.layouts.BorderLayout());
+        setLayout(new BorderLayout());
         progressBar = new ProgressBar();
         label = new Label(title);
         // The value 4 is handed to the label's style as is.
@@ -37,15 +39,15 @@ public class LabelledProgressBar extends Container {
     }
 
     @Override
-    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+    protected Dimension calcPreferredSize() {
 
-        com.codename1.ui.geom.Dimension hint = progressBar.getPreferredSize();
+        Dimension hint = progressBar.getPreferredSize();
         Label textTest = new Label("A");
         // One line of text, sized by a sample "A", plus a pixel, is added below the bar's
         // preferred height.
         int labelHeight = textTest.getPreferredH();
 
-        return new com.codename1.ui.geom.Dimension(hint.getWidth(), hint.getHeight() + labelHeight + 1);
+        return new Dimension(hint.getWidth(), hint.getHeight() + labelHeight + 1);
     }
 
     public void setProgress(String label, float value) {

@@ -1,9 +1,12 @@
 package za.co.belvira.banking.mobile.ui.components;
 
+import com.codename1.ui.Display;
 import com.codename1.ui.Label;
 import com.codename1.ui.Container;
 import com.codename1.ui.Form;
 import com.codename1.ui.Image;
+import com.codename1.ui.animations.Animation;
+import com.codename1.ui.layouts.BorderLayout;
 import za.co.belvira.banking.mobile.output.ExitProcessor;
 import za.co.belvira.banking.mobile.ui.util.ImageUtil;
 import za.co.belvira.log.Log2;
@@ -31,7 +34,7 @@ public class LoaderAnimation extends Container {
 
         try {
             // Loads "/1.gif" and scales it to a tenth of the screen in both directions.
-            Image img = com.codename1.ui.Image.createImage(com.codename1.ui.Display.getInstance().getResourceAsStream(LoaderAnimation.class, "/" + "1" + ".gif"));
+            Image img = Image.createImage(Display.getInstance().getResourceAsStream(LoaderAnimation.class, "/" + "1" + ".gif"));
             img = ImageUtil.scaleToScreen(img, 0.1f, 0.1f);
 
             // Each further frame is derived from the previous one
@@ -41,7 +44,7 @@ public class LoaderAnimation extends Container {
             Label useThisImage = new Label(img);
             frames = new Label[]{useThisImage, new Label(img1), new Label(img2), new Label(img3)};
 
-            setLayout(new com.codename1.ui.layouts.BorderLayout());
+            setLayout(new BorderLayout());
             addComponent("Center", useThisImage);
 
         } catch (Exception ex) {
@@ -82,7 +85,7 @@ public class LoaderAnimation extends Container {
     public final void start() {
         if (frames.length > 0) {
             if (form != null) {
-                form.registerAnimated((com.codename1.ui.animations.Animation) this);
+                form.registerAnimated((Animation) this);
                 // failed doubles as the paused flag, so start and stop toggle the drawing.
                 failed = false;
             }
@@ -93,7 +96,7 @@ public class LoaderAnimation extends Container {
         if (frames.length > 0) {
             if (form != null) {
                 failed = true;
-                form.deregisterAnimated((com.codename1.ui.animations.Animation) this);
+                form.deregisterAnimated((Animation) this);
             }
         }
     }

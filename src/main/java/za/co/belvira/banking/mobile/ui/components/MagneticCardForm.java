@@ -4,6 +4,9 @@ import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
 import com.codename1.ui.Container;
 import com.codename1.ui.Image;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
 
 import java.util.List;
 
@@ -78,7 +81,7 @@ public class MagneticCardForm extends Container implements ReadCallback {
 
     populateReaders();
 
-    setLayout(new com.codename1.ui.layouts.BorderLayout());
+    setLayout(new BorderLayout());
     // Both vertical margins get a twelfth of the popup seconds, for example 60 gives 60 / 2 / 6 =
     // 5.
     getStyle().setMargin(1, MobileApp.getPopupSeconds() / 2 / 6);
@@ -224,7 +227,7 @@ public class MagneticCardForm extends Container implements ReadCallback {
     TextField textField = new TextField(getMaskedCardNumber());
     textField.setUIID("Field");
     Container cardWrapper = new Container();
-    com.codename1.ui.layouts.BorderLayout boxLayout = new com.codename1.ui.layouts.BorderLayout();
+    BorderLayout boxLayout = new BorderLayout();
     cardWrapper.setLayout(boxLayout);
     cardWrapper.addComponent("Center", textField);
     cardWrapper.addComponent("West", cardField);
@@ -254,7 +257,7 @@ public class MagneticCardForm extends Container implements ReadCallback {
     textField.setUIID("Field");
     textField.setHint(text);
     Container cardWrapper = new Container();
-    com.codename1.ui.layouts.BorderLayout boxLayout = new com.codename1.ui.layouts.BorderLayout();
+    BorderLayout boxLayout = new BorderLayout();
     cardWrapper.setLayout(boxLayout);
     cardWrapper.addComponent("Center", textField);
     cardWrapper.addComponent("West", cardIconField);
@@ -435,11 +438,11 @@ public class MagneticCardForm extends Container implements ReadCallback {
    * 
    * @return Card button listener.
    */
-  private com.codename1.ui.events.ActionListener createCardListener() {
-    return new com.codename1.ui.events.ActionListener() {
+  private ActionListener createCardListener() {
+    return new ActionListener() {
 
       @Override
-      public void actionPerformed(com.codename1.ui.events.ActionEvent ae) {
+      public void actionPerformed(ActionEvent ae) {
         // The result is always "Success" here, so the button always starts the procedure.
         ServiceResponse response = createSuccessResult();
         if ("Success".equals(response.getType())) {

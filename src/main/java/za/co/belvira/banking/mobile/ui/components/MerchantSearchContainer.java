@@ -6,6 +6,9 @@ import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Form;
 import com.codename1.ui.Image;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.FlowLayout;
 import za.co.belvira.banking.mobile.util.LanguageMessages;
 import za.co.belvira.banking.mobile.screens.FormScreen;
 import za.co.belvira.banking.mobile.ui.util.ImageUtil;
@@ -37,7 +40,7 @@ public class MerchantSearchContainer extends Container {
 		this.searchSource = source;
 		
 		// Set the layout 
-		setLayout(new com.codename1.ui.layouts.BorderLayout());
+		setLayout(new BorderLayout());
 
 		setFocusable(false);
 		
@@ -117,7 +120,7 @@ public class MerchantSearchContainer extends Container {
 		Container requiredContainer = new Container();
 				
 		// Set the layout 
-		requiredContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		requiredContainer.setLayout(new BoxLayout(2));
 		
 		TextArea noticeLbl = new TextArea(LanguageMessages.translate("mobile.communityMerchantSearchRequired"));
 		noticeLbl.setUIID("Label");
@@ -129,8 +132,8 @@ public class MerchantSearchContainer extends Container {
  		Image icon = this.loadIcon("searchBig.png");
  		Label img = new Label(icon);
  		
- 		requiredContainer.addComponent(com.codename1.ui.layouts.FlowLayout.encloseIn(new Component[]{img}));
- 		requiredContainer.addComponent(com.codename1.ui.layouts.FlowLayout.encloseIn(new Component[]{noticeLbl}));
+ 		requiredContainer.addComponent(FlowLayout.encloseIn(new Component[]{img}));
+ 		requiredContainer.addComponent(FlowLayout.encloseIn(new Component[]{noticeLbl}));
  		
  		// Horizontal padding is 10% of the value returned by getScreenSize().getWidth(). For example,
  		// 1080 gives 108 pixels on each side, truncated by the int cast.
@@ -147,21 +150,21 @@ public class MerchantSearchContainer extends Container {
 		Container searchingContainer = new Container();
 				
 		// Set the layout 
-		searchingContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		searchingContainer.setLayout(new BoxLayout(2));
 		// Side effect: this sets the searchResults field that showState relies on. It must stay
 		// inside a method called from the constructor before showState.
 		this.searchResults = new LoaderAnimation(searchSource);
 		
 		Label searchingLbl = new Label(LanguageMessages.translate("mobile.searching") + "...");
 
-		Container loaderContainer = new Container(new com.codename1.ui.layouts.BoxLayout(3));
+		Container loaderContainer = new Container(new BoxLayout(3));
 		loaderContainer.add(this.searchResults);
-		loaderContainer.add(com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[]{searchingLbl}));
+		loaderContainer.add(FlowLayout.encloseRight(new Component[]{searchingLbl}));
 						
 		Image icon = this.loadIcon("searchBig.png");
  		Label img = new Label(icon);
  		
- 		searchingContainer.addComponent(com.codename1.ui.layouts.FlowLayout.encloseIn(new Component[]{img}));
+ 		searchingContainer.addComponent(FlowLayout.encloseIn(new Component[]{img}));
  		searchingContainer.addComponent(loaderContainer);
  		
  		int padding = (int) (ScreenLayout.getScreenSize().getWidth() * 0.1f);
@@ -191,10 +194,10 @@ public class MerchantSearchContainer extends Container {
 		Container noResultContainer = new Container();
 		
 		// Set the layout 
-		noResultContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		noResultContainer.setLayout(new BoxLayout(2));
  		
- 		noResultContainer.addComponent(com.codename1.ui.layouts.FlowLayout.encloseIn(new Component[]{img}));
- 		noResultContainer.addComponent(com.codename1.ui.layouts.FlowLayout.encloseIn(new Component[]{noResultLbl}));
+ 		noResultContainer.addComponent(FlowLayout.encloseIn(new Component[]{img}));
+ 		noResultContainer.addComponent(FlowLayout.encloseIn(new Component[]{noResultLbl}));
  		
  		int padding = (int) (ScreenLayout.getScreenSize().getWidth() * 0.1f);
  		noResultContainer.getAllStyles().setPadding(0, 0, padding, padding);

@@ -2,6 +2,8 @@ package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.contacts.Contact;
 import com.codename1.ui.List;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 import za.co.belvira.banking.mobile.menu.MenuItemCell;
 import za.co.belvira.banking.mobile.util.LanguageMessages;
 import za.co.belvira.banking.mobile.country.list.ItemList;
@@ -27,10 +29,10 @@ public class MobileNumberList extends List<Contact> {
 		addActionListener(createSelectionListener());		
 	}
 	
-	private com.codename1.ui.events.ActionListener createSelectionListener() {
-		return new com.codename1.ui.events.ActionListener() {
+	private ActionListener createSelectionListener() {
+		return new ActionListener() {
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
+			public void actionPerformed(ActionEvent event) {
 				System.out.println("selected item: " + ((Contact) getSelectedItem()).getDisplayName());
 				
 				// The selected item's Hashtable is searched for a phone number under each key in

@@ -1,14 +1,24 @@
 package za.co.belvira.banking.mobile.ui.components;
 
+import com.codename1.io.Util;
+import com.codename1.ui.Form;
+import com.codename1.ui.Image;
+import com.codename1.ui.Label;
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
 import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
+import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
 import com.codename1.ui.events.DataChangedListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
 import com.codename1.ui.layouts.FlowLayout;
 import com.codename1.ui.layouts.Layout;
+import com.codename1.ui.plaf.Style;
+import com.codename1.ui.plaf.UIManager;
+import com.codename1.util.StringUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,7 +87,7 @@ public class PhoneField extends Container {
     private Button createContactsButton() {
         Button b = new Button();
 
-        com.codename1.ui.Image btnIcon = loadIcon(iconName, null);
+        Image btnIcon = loadIcon(iconName, null);
 
         b.setIcon(btnIcon);
         b.setUIID("androidForm");
@@ -86,7 +96,7 @@ public class PhoneField extends Container {
         b.getAllStyles().setMargin(0, 0, 0, 0);
         b.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 onContactsClicked();
             }
         });
@@ -100,14 +110,14 @@ public class PhoneField extends Container {
      * @return the country row panel
      */
     private Container createCountryRow() {
-        com.codename1.ui.Label arrow = new com.codename1.ui.Label(loadIcon("arrowSide.png", Integer.valueOf(17)));
+        Label arrow = new Label(loadIcon("arrowSide.png", Integer.valueOf(17)));
 
-        countryRow = new Container(new com.codename1.ui.layouts.BorderLayout()) {
+        countryRow = new Container(new BorderLayout()) {
             @Override
-            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+            protected Dimension calcPreferredSize() {
                 // calculate the container's preferred size
-                com.codename1.ui.geom.Dimension d = getLayout().getPreferredSize(this);
-                com.codename1.ui.plaf.Style bb = getStyle();
+                Dimension d = getLayout().getPreferredSize(this);
+                Style bb = getStyle();
 
                 // Width is the sum of the button, the arrow, left and right padding and margins,
                 // and the background image width; height is copied from the content panel so both
@@ -120,7 +130,7 @@ public class PhoneField extends Container {
                     d.setWidth(Math.max(bb.getBorder().getMinimumWidth(), d.getWidth()));
                 }
 
-                if (com.codename1.ui.plaf.UIManager.getInstance().getLookAndFeel().isBackgroundImageDetermineSize() && bb.getBgImage() != null) {
+                if (UIManager.getInstance().getLookAndFeel().isBackgroundImageDetermineSize() && bb.getBgImage() != null) {
                     d.setWidth(Math.max(bb.getBgImage().getWidth(), d.getWidth()));
                 }
 
@@ -138,7 +148,7 @@ public class PhoneField extends Container {
         countryCodeButton.setUIID("androidFormLeft");
         countryCodeButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 onCountryCodeClicked();
             }
         });
@@ -150,10 +160,10 @@ public class PhoneField extends Container {
         return countryRow;
     }
 
-    com.codename1.ui.Image loadIcon(String iconName, Integer sizeInPixels) {
+    Image loadIcon(String iconName, Integer sizeInPixels) {
         if (iconName == null) iconName = "blank.png";
 
-        com.codename1.ui.Image icon = ImageUtil.loadImage(PhoneField.class, iconName);
+        Image icon = ImageUtil.loadImage(PhoneField.class, iconName);
 
         int sizeToUse;
         if (sizeInPixels == null) {
@@ -164,7 +174,7 @@ public class PhoneField extends Container {
             sizeToUse = sizeInPixels;
         }
 
-        return ImageUtil.fitImage(icon, new com.codename1.ui.geom.Dimension(sizeToUse, sizeToUse));
+        return ImageUtil.fitImage(icon, new Dimension(sizeToUse, sizeToUse));
     }
 
     /**
@@ -189,12 +199,12 @@ public class PhoneField extends Container {
         phoneField = createPhoneField(_number);
         Container contactsPanel = createContactsPanel();
 
-        contentPanel = new Container(new com.codename1.ui.layouts.BorderLayout()) {
+        contentPanel = new Container(new BorderLayout()) {
             @Override
-            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+            protected Dimension calcPreferredSize() {
                 // calculate the container's preferred size
-                com.codename1.ui.geom.Dimension d = getLayout().getPreferredSize(this);
-                com.codename1.ui.plaf.Style bb = getStyle();
+                Dimension d = getLayout().getPreferredSize(this);
+                Style bb = getStyle();
 
                 // When a background image or a platform border image is present, the preferred
                 // size is raised to at least that image's size.
@@ -203,7 +213,7 @@ public class PhoneField extends Container {
                     d.setHeight(Math.max(bb.getBorder().getMinimumHeight(), d.getHeight()));
                 }
 
-                if (com.codename1.ui.plaf.UIManager.getInstance().getLookAndFeel().isBackgroundImageDetermineSize() && bb.getBgImage() != null) {
+                if (UIManager.getInstance().getLookAndFeel().isBackgroundImageDetermineSize() && bb.getBgImage() != null) {
                     d.setWidth(Math.max(bb.getBgImage().getWidth(), d.getWidth()));
                     d.setHeight(Math.max(bb.getBgImage().getHeight(), d.getHeight()));
                 }
@@ -330,7 +340,7 @@ public class PhoneField extends Container {
     public String getFullNumber() {
         // Country code and number are joined with every space removed, so "+27" and "82 123 4567"
         // give "+27821234567".
-        return com.codename1.util.StringUtil.replaceAll(countryCodeButton.getText() + phoneField.getText(), " ", "");
+        return StringUtil.replaceAll(countryCodeButton.getText() + phoneField.getText(), " ", "");
     }
 
     /**
@@ -346,13 +356,13 @@ public class PhoneField extends Container {
         }
 
         if (number.startsWith("+")) {
-            InputStream is = Display.getInstance().getResourceAsStream(com.codename1.ui.Form.class, "/countryCodes.txt");
+            InputStream is = Display.getInstance().getResourceAsStream(Form.class, "/countryCodes.txt");
 
             if (is != null) {
                 try {
                     // The file holds entries split on ';'; each code is taken from two characters
                     // past the first comma, which suggests the format "name, code".
-                    String countryCodes = com.codename1.io.Util.readToString(is);
+                    String countryCodes = Util.readToString(is);
                     String[] codes = StringUtils.split(countryCodes, ";");
 
                     is.close();
@@ -434,7 +444,7 @@ public class PhoneField extends Container {
 
     @Override
     public Layout getLayout() {
-        com.codename1.ui.layouts.BorderLayout flowLayout = new com.codename1.ui.layouts.BorderLayout(2);
+        BorderLayout flowLayout = new BorderLayout(2);
 
         return flowLayout;
     }

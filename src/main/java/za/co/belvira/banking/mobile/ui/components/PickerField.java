@@ -3,7 +3,11 @@ package za.co.belvira.banking.mobile.ui.components;
 import com.codename1.ui.Button;
 import com.codename1.ui.ComboBox;
 import com.codename1.ui.Container;
+import com.codename1.ui.Image;
+import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
 import com.codename1.ui.layouts.Layout;
 
 import za.co.belvira.banking.mobile.ui.util.ImageUtil;
@@ -47,7 +51,7 @@ public class PickerField<T> extends Container {
 
         arrowButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 // Tapping the arrow reopens the list's popup, so the arrow and the list open the
                 // same chooser.
                 list.refreshPopup();
@@ -57,17 +61,17 @@ public class PickerField<T> extends Container {
         return arrowButton;
     }
 
-    com.codename1.ui.Image loadIcon(String iconName, Integer sizeInPixels) {
+    Image loadIcon(String iconName, Integer sizeInPixels) {
         // A null name falls back to "blank.png", so the loader is never given a null path.
         if (iconName == null) iconName = "blank.png";
 
-        com.codename1.ui.Image icon = ImageUtil.loadImage(PickerField.class, iconName);
+        Image icon = ImageUtil.loadImage(PickerField.class, iconName);
 
         // A null size means the field-wide iconSize, 50 by default, and the icon is fitted to a
         // square of that size.
         int sizeToUse = (sizeInPixels == null) ? iconSize : sizeInPixels;
 
-        return ImageUtil.fitImage(icon, new com.codename1.ui.geom.Dimension(sizeToUse, sizeToUse));
+        return ImageUtil.fitImage(icon, new Dimension(sizeToUse, sizeToUse));
     }
 
     protected ComboBoxWidget createList() {
@@ -128,7 +132,7 @@ public class PickerField<T> extends Container {
 
     @Override
     public Layout getLayout() {
-        com.codename1.ui.layouts.BorderLayout flowLayout = new com.codename1.ui.layouts.BorderLayout();
+        BorderLayout flowLayout = new BorderLayout();
 
         flowLayout.setCenterBehavior(2);
 
@@ -136,10 +140,10 @@ public class PickerField<T> extends Container {
     }
 
     @Override
-    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+    protected Dimension calcPreferredSize() {
         // Preferred size is full screen width and the "androidFormLeft" style height plus 30
         // pixels.
-        return new com.codename1.ui.geom.Dimension(ScreenLayout.getScreenSize().getWidth(), ScreenLayout.getStyleHeight("androidFormLeft") + 30);
+        return new Dimension(ScreenLayout.getScreenSize().getWidth(), ScreenLayout.getStyleHeight("androidFormLeft") + 30);
     }
 
     public ComboBox<T> getModel() {

@@ -3,6 +3,7 @@ package za.co.belvira.banking.mobile.ui.components;
 import com.codename1.ui.Component;
 import com.codename1.ui.Graphics;
 import com.codename1.ui.Image;
+import com.codename1.ui.geom.Dimension;
 import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.banking.mobile.ui.util.ImageUtil;
 
@@ -67,8 +68,8 @@ public class ProgressBar extends Component {
     }
 
     @Override
-    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
-        com.codename1.ui.geom.Dimension size = new com.codename1.ui.geom.Dimension(
+    protected Dimension calcPreferredSize() {
+        Dimension size = new Dimension(
                 frames[0].getWidth(),
                 frames[0].getHeight());
         return size;

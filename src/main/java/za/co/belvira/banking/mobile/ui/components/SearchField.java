@@ -1,11 +1,15 @@
 package za.co.belvira.banking.mobile.ui.components;
 
+import com.codename1.ui.Image;
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
 import com.codename1.ui.Component;
 import com.codename1.ui.Container;
+import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
 import com.codename1.ui.events.DataChangedListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
 import com.codename1.ui.layouts.FlowLayout;
 import com.codename1.ui.layouts.Layout;
 
@@ -60,7 +64,7 @@ public class SearchField extends Container {
     private Button createSearchButton() {
         Button b = new Button();
 
-        com.codename1.ui.Image btnIcon = ScreenLayout.getIconImage(iconName, "androidFormLeft");
+        Image btnIcon = ScreenLayout.getIconImage(iconName, "androidFormLeft");
         b.setIcon(btnIcon);
         b.setUIID("androidForm");
         b.getAllStyles().setBgTransparency(4);
@@ -68,7 +72,7 @@ public class SearchField extends Container {
         b.getAllStyles().setMargin(0, 0, 0, 0);
         b.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 onSearchClicked();
             }
         });
@@ -84,14 +88,14 @@ public class SearchField extends Container {
     private Container createSearchPanel() {
         searchButton = createSearchButton();
 
-        Container buttonPanel = new Container(new com.codename1.ui.layouts.BorderLayout()) {
+        Container buttonPanel = new Container(new BorderLayout()) {
             @Override
-            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+            protected Dimension calcPreferredSize() {
                 // The button panel is a square whose side is the "androidFormLeft" style size, so
                 // the icon cell matches the field height.
                 int size = ScreenLayout.getStyleSize("androidFormLeft");
 
-                return new com.codename1.ui.geom.Dimension(size, size);
+                return new Dimension(size, size);
             }
         };
 
@@ -108,7 +112,7 @@ public class SearchField extends Container {
      */
     private Container createFieldPanel(String hint) {
         textField = createTextField(hint);
-        Container textFieldPanel = new Container(new com.codename1.ui.layouts.BorderLayout());
+        Container textFieldPanel = new Container(new BorderLayout());
         textFieldPanel.addComponent("Center", FlowLayout.encloseCenter(textField));
 
         return textFieldPanel;
@@ -202,7 +206,7 @@ public class SearchField extends Container {
 
     @Override
     public Layout getLayout() {
-        com.codename1.ui.layouts.BorderLayout flowLayout = new com.codename1.ui.layouts.BorderLayout();
+        BorderLayout flowLayout = new BorderLayout();
 
         flowLayout.setCenterBehavior(2);
 
@@ -210,7 +214,7 @@ public class SearchField extends Container {
     }
 
     @Override
-    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
-        return new com.codename1.ui.geom.Dimension(ScreenLayout.getScreenSize().getWidth(), ScreenLayout.getStyleHeight("androidFormLeft") + 30);
+    protected Dimension calcPreferredSize() {
+        return new Dimension(ScreenLayout.getScreenSize().getWidth(), ScreenLayout.getStyleHeight("androidFormLeft") + 30);
     }
 }

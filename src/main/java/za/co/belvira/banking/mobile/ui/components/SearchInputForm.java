@@ -5,6 +5,11 @@ import com.codename1.ui.Button;
 import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Image;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.FlowLayout;
+import com.codename1.ui.layouts.Layout;
 
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
 
@@ -92,16 +97,16 @@ public class SearchInputForm extends Container {
    * @param fSearchButtonActionListener
    *          listener called when the left button is clicked
    */
-  public void addSearchListener(final com.codename1.ui.events.ActionListener fSearchButtonActionListener) {
+  public void addSearchListener(final ActionListener fSearchButtonActionListener) {
 
     searchButton.addActionListener(fSearchButtonActionListener);
   }
 
   @Override
-  protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+  protected Dimension calcPreferredSize() {
     // Preferred size is the full screen size by one form-row text height, so every search bar
     // lines up in width.
-    return new com.codename1.ui.geom.Dimension(ScreenLayout.getScreenSize().getWidth(), ScreenLayout
+    return new Dimension(ScreenLayout.getScreenSize().getWidth(), ScreenLayout
         .measureTextHeight("androidFormLeft"));
   }
 
@@ -115,8 +120,8 @@ public class SearchInputForm extends Container {
     // The button's preferred size is taken from the icon so the icon fixes the hit area.
     Button button = new Button() {
       @Override
-      protected com.codename1.ui.geom.Dimension calcPreferredSize() {
-        return new com.codename1.ui.geom.Dimension(icon.getWidth(), icon.getHeight());
+      protected Dimension calcPreferredSize() {
+        return new Dimension(icon.getWidth(), icon.getHeight());
       }
     };
     button.setIcon(icon);
@@ -137,8 +142,8 @@ public class SearchInputForm extends Container {
     final Image icon = ScreenLayout.getIconImage(iconName, "androidFormLeft");
     Button button = new Button() {
       @Override
-      protected com.codename1.ui.geom.Dimension calcPreferredSize() {
-        return new com.codename1.ui.geom.Dimension(icon.getWidth(), icon.getHeight());
+      protected Dimension calcPreferredSize() {
+        return new Dimension(icon.getWidth(), icon.getHeight());
       }
     };
     button.setIcon(icon);
@@ -154,7 +159,7 @@ public class SearchInputForm extends Container {
 
   protected Container createRightPanel() {
     iconButton = createIconButton();
-    Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
+    Container wrapper = new Container(new BorderLayout());
     wrapper.addComponent("Center", iconButton);
     wrapper.setUIID("CustomTextField");
     wrapper.setPreferredH(ScreenLayout.measureTextHeight("androidFormLeft"));
@@ -166,7 +171,7 @@ public class SearchInputForm extends Container {
   protected Container createLeftPanel() {
     // The back button is stored as searchButton, so addSearchListener attaches to the left button.
     searchButton = createBackButton();
-    Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
+    Container wrapper = new Container(new BorderLayout());
     wrapper.addComponent("Center", searchButton);
     wrapper.setUIID("CustomTextField");
     wrapper.setPreferredH(ScreenLayout.measureTextHeight("androidFormLeft"));
@@ -176,9 +181,9 @@ public class SearchInputForm extends Container {
   protected Container createCenterPanel(String text) {
     this.textField = createTextField(text);
 
-    Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
+    Container wrapper = new Container(new BorderLayout());
     wrapper
-        .addComponent("Center", com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[] { textField }));
+        .addComponent("Center", FlowLayout.encloseRight(new Component[] { textField }));
     wrapper.setUIID("CustomTextField");
     wrapper.getAllStyles().setPadding(3, 5);
     wrapper.getAllStyles().setPadding(1, 5);
@@ -226,15 +231,15 @@ public class SearchInputForm extends Container {
     return textField.getHint();
   }
 
-  public void addIconListener(com.codename1.ui.events.ActionListener listener) {
+  public void addIconListener(ActionListener listener) {
     iconButton.addActionListener(listener);
   }
 
-  public void a(com.codename1.ui.events.ActionListener listener) {
+  public void a(ActionListener listener) {
     addSearchListener(listener);
   }
 
-  public void b(com.codename1.ui.events.ActionListener listener) {
+  public void b(ActionListener listener) {
     addIconListener(listener);
   }
 
@@ -274,8 +279,8 @@ public class SearchInputForm extends Container {
   }
 
   @Override
-  public com.codename1.ui.layouts.Layout getLayout() {
-    com.codename1.ui.layouts.BorderLayout boxLayout = new com.codename1.ui.layouts.BorderLayout();
+  public Layout getLayout() {
+    BorderLayout boxLayout = new BorderLayout();
     boxLayout.setCenterBehavior(2);
 
     return boxLayout;

@@ -1,6 +1,7 @@
 package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.Button;
+import com.codename1.ui.geom.Dimension;
 import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
 
@@ -115,8 +116,8 @@ public class StyledButton extends Button {
 
     // Falls back to the themed height when the text height exceeds a tenth of the screen
     @Override
-    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
-        com.codename1.ui.geom.Dimension size = getUIManager().getLookAndFeel().getButtonPreferredSize(this);
+    protected Dimension calcPreferredSize() {
+        Dimension size = getUIManager().getLookAndFeel().getButtonPreferredSize(this);
         int textHeight = (int) (ScreenLayout.measureTextHeight("androidFormLeft") * 1f);
         // Text taller than a tenth of the screen height is replaced by the themed preferred
         // height.
@@ -125,6 +126,6 @@ public class StyledButton extends Button {
             textHeight = size.getHeight();
         }
 
-        return new com.codename1.ui.geom.Dimension(size.getWidth(), textHeight);
+        return new Dimension(size.getWidth(), textHeight);
     }
 }

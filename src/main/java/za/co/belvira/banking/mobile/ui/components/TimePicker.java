@@ -3,6 +3,7 @@ package za.co.belvira.banking.mobile.ui.components;
 import com.codename1.ui.Label;
 import com.codename1.ui.ComboBox;
 import com.codename1.ui.Container;
+import com.codename1.ui.layouts.BoxLayout;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -21,7 +22,7 @@ public class TimePicker extends Container {
     }
 
     private void buildColumns() {
-        setLayout(new com.codename1.ui.layouts.BoxLayout(1));
+        setLayout(new BoxLayout(1));
         Label separator = new Label(":");
 
         hours = new ComboBox<>();

@@ -1,5 +1,7 @@
 package za.co.belvira.banking.mobile.ui.task;
 
+import com.codename1.ui.Display;
+
 import za.co.belvira.banking.mobile.api.UpgradeContextLoader;
 import za.co.belvira.banking.mobile.registration.listeners.TaskListener;
 import za.co.belvira.banking.mobile.response.model.ServiceResponse;
@@ -70,7 +72,7 @@ public class RequestHandler implements TaskListener {
 				// and the app exits.
 				if (upgradeContextLoader.isOutdated()) {
 					upgradeContextLoader.clearContext();
-					com.codename1.ui.Display.getInstance().execute(upgradeContextLoader.getContextUrl());
+					Display.getInstance().execute(upgradeContextLoader.getContextUrl());
 					ExitProcessor.exit();
 				} else {
 					final String title = LanguageMessages.translate("mobile.appUpToDate");

@@ -2,6 +2,11 @@ package za.co.belvira.banking.mobile.ui.util;
 
 import com.codename1.ui.Label;
 import com.codename1.ui.TextField;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
 import com.codename1.ui.plaf.Style;
 import com.codename1.ui.plaf.UIManager;
 import com.codename1.ui.Container;
@@ -33,7 +38,7 @@ public class ScreenLayout {
     public static Container createMainContainer(Form parent, String title,
             Class c, boolean back, boolean home, boolean logout, boolean showTitle) {
         Container mainContainer = new Container();
-        mainContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        mainContainer.setLayout(new BoxLayout(2));
         mainContainer.addComponent(createHeader(parent, c));
         mainContainer.addComponent(Header.getInstance(parent, title, back, home, logout, showTitle));
         
@@ -52,7 +57,7 @@ public class ScreenLayout {
         
         final Container container = new Container();
         
-        container.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        container.setLayout(new BorderLayout());
         
         String bankName = Settings.INSTANCE.getString("LOGO_TEXT");
         
@@ -60,10 +65,10 @@ public class ScreenLayout {
         if (bankLogo != null) {
             container.addComponent("Center", bankLogo);
             
-            parent.addOrientationListener(new com.codename1.ui.events.ActionListener() {
+            parent.addOrientationListener(new ActionListener() {
                 
                 @Override
-                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                public void actionPerformed(ActionEvent evt) {
                     container.removeAll();
                     container.addComponent("Center", bankLogo);
                 }
@@ -156,16 +161,16 @@ public class ScreenLayout {
         
         final Container container = new Container();
         
-        container.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        container.setLayout(new BorderLayout());
         
         final Label footer = createFooter(c);
         if (footer != null) {
             container.addComponent("Center", footer);
             
-            parent.addOrientationListener(new com.codename1.ui.events.ActionListener() {
+            parent.addOrientationListener(new ActionListener() {
                 
                 @Override
-                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                public void actionPerformed(ActionEvent evt) {
                     container.removeAll();
                     container.addComponent("Center", footer);
                 }
@@ -191,7 +196,7 @@ public class ScreenLayout {
         // measureTextHeight has a floor of 70, the icon is at least 65x65.
         height = height - 5;
         
-        image = ImageUtil.fitImage(image, new com.codename1.ui.geom.Dimension(height, height));
+        image = ImageUtil.fitImage(image, new Dimension(height, height));
         
         return image;
     }
@@ -210,14 +215,14 @@ public class ScreenLayout {
      * check through Display.getInstance().isPortrait() is true, the larger value becomes the height; otherwise the roles are
      * swapped.
      */
-    public static com.codename1.ui.geom.Dimension getScreenSize() {
+    public static Dimension getScreenSize() {
         
         int screenHeight = MobileApp.getPopupSeconds();
         int screenWidth = MobileApp.getTimeoutSeconds();
         
         boolean swap = screenHeight < screenWidth;
         
-        com.codename1.ui.geom.Dimension dim = new com.codename1.ui.geom.Dimension();
+        Dimension dim = new Dimension();
         
         if(Display.getInstance().isPortrait()) {
             if(swap) {
@@ -293,18 +298,18 @@ public class ScreenLayout {
         Container container;
         
         if(dontManageHeight) {
-            container = new Container(new com.codename1.ui.layouts.BorderLayout());
+            container = new Container(new BorderLayout());
         }
         else {
             // Reported height is the larger of the children's heights plus top and bottom margin
             // and padding, and the form height minus the iOS header offset, so content is never
             // squeezed below its own size.
-            container = new Container(new com.codename1.ui.layouts.BorderLayout()) {
+            container = new Container(new BorderLayout()) {
     
                 @Override
-                protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+                protected Dimension calcPreferredSize() {
                     
-                    com.codename1.ui.geom.Dimension dim = getScreenSize();
+                    Dimension dim = getScreenSize();
     
                     Style style = getStyle();
                     
@@ -354,7 +359,7 @@ public class ScreenLayout {
         tl.setHint(test);
         tl.setUIID(label);
         
-        com.codename1.ui.geom.Dimension dim = UIManager.getInstance().getLookAndFeel().getTextAreaSize(tl);
+        Dimension dim = UIManager.getInstance().getLookAndFeel().getTextAreaSize(tl);
             
         dim.setHeight((int) (dim.getHeight() * 1.1f));
             

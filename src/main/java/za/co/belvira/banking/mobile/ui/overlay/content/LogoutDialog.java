@@ -4,6 +4,8 @@ import com.codename1.ui.Label;
 import com.codename1.ui.TextArea;
 import com.codename1.ui.Container;
 import com.codename1.ui.Font;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
 import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.banking.mobile.overlay.CountdownDialog;
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
@@ -34,7 +36,7 @@ public class LogoutDialog extends Container
 	public void buildLayout()
 	{					
 		Log2.trace(logTag, "init entered");
-		setLayout(new com.codename1.ui.layouts.BorderLayout());
+		setLayout(new BorderLayout());
 		addComponent("North", createExplanationLabel());
 		addComponent("Center", countDownLabel);
 		addComponent("South", createPreventionLabel());
@@ -101,7 +103,7 @@ public class LogoutDialog extends Container
 				"Calibri",
 				"Calibri.ttf");
 
-		com.codename1.ui.geom.Dimension screenSize = ScreenLayout.getScreenSize();
+		Dimension screenSize = ScreenLayout.getScreenSize();
 		int width = screenSize.getWidth();
 		int height = screenSize.getHeight();
 
