@@ -198,9 +198,9 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 		oldPinField = new NumericPasswordField();
 
 		// Each PIN field is set to 4.
-		oldPinField.x(4);
+		oldPinField.setMaxLength(4);
 
-		oldPinField.j(LanguageMessages.translate("mobile.oldPin"));
+		oldPinField.setTitle(LanguageMessages.translate("mobile.oldPin"));
 
 		return oldPinField;
 	}
@@ -212,9 +212,9 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 
 		newPinField = new NumericPasswordField();
 
-		newPinField.x(4);
+		newPinField.setMaxLength(4);
 
-		newPinField.j(LanguageMessages.translate("mobile.newPin"));
+		newPinField.setTitle(LanguageMessages.translate("mobile.newPin"));
 
 		return newPinField;
 	}
@@ -226,9 +226,9 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 
 		confirmPinField = new NumericPasswordField();
 
-		confirmPinField.x(4);
+		confirmPinField.setMaxLength(4);
 
-		confirmPinField.j(LanguageMessages.translate("mobile.confirmPin"));
+		confirmPinField.setTitle(LanguageMessages.translate("mobile.confirmPin"));
 
 		return confirmPinField;
 	}

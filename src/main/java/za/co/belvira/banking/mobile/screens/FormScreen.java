@@ -385,10 +385,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         // Init subclasses of fields
         NumericField view = new NumericField();
-        view.j(fieldInput.getPattern());
+        view.setTitle(fieldInput.getPattern());
         // A null max length throws when unboxed here. The same holds in every field builder that
         // calls intValue.
-        view.x(fieldInput.getMaxLength().intValue());
+        view.setMaxLength(fieldInput.getMaxLength().intValue());
 
         if (AppState.INSTANCE.isActive()) {
             // The field named as the return target takes focus when the flow is restored.
@@ -406,11 +406,11 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             String param = (String) AppState.INSTANCE.getParams().get(fieldInput.getName());
 
             if (param != null && !param.equals("NO_VALUE")) {
-                view.h(param);
+                view.setText(param);
             }
 
         } else if (fieldInput.getValue() != null) {
-            view.h(fieldInput.getValue());
+            view.setText(fieldInput.getValue());
         }
 
         final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
@@ -434,7 +434,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                     @Override
                     public void scanCompleted(String contents, String formatName, byte[] rawBytes) {
 
-                        view.h(contents);
+                        view.setText(contents);
 
                         LogoutWatchdog.INSTANCE.start();
 
@@ -534,11 +534,11 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
     private void addCurrencyInput(FieldInput fieldInput) {
         // Init subclasses of fields
         HintedField view = new HintedField();
-        view.x(fieldInput.getMaxLength().intValue());
-        view.j("0.00");
+        view.setMaxLength(fieldInput.getMaxLength().intValue());
+        view.setTitle("0.00");
 
         if (fieldInput.getValue() != null) {
-            view.h(fieldInput.getValue());
+            view.setText(fieldInput.getValue());
         }
         // The saved value is in the form collectFormValues produced, formatted cents. It is
         // converted to the minor-unit amount and formatted back for display. The value "0.0" and
@@ -548,7 +548,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             String value = AppState.INSTANCE.getParams().get(fieldInput.getName()).toString();
             if (!value.equals("NO_VALUE") && !value.equals("0.0")) {
 
-                view.h(StringUtils.formatCents(Long.parseLong(StringUtils.formatAmount(value))));
+                view.setText(StringUtils.formatCents(Long.parseLong(StringUtils.formatAmount(value))));
 
             }
         }
@@ -572,18 +572,18 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
     private void addEnglishInput(FieldInput fieldInput) {
         // Init subclasses of fields
         AlphanumericInputForm view = new AlphanumericInputForm();
-        view.x(fieldInput.getMaxLength().intValue());
-        view.j(fieldInput.getPattern());
+        view.setMaxLength(fieldInput.getMaxLength().intValue());
+        view.setTitle(fieldInput.getPattern());
 
         if (AppState.INSTANCE.isActive()) {
 
             Object obj = AppState.INSTANCE.getParams().get(fieldInput.getName());
             String value = obj.toString();
             if (!value.equals("NO_VALUE")) {
-                view.h(value);
+                view.setText(value);
             }
         } else if (fieldInput.getValue() != null) {
-            view.h(fieldInput.getValue());
+            view.setText(fieldInput.getValue());
         }
 
         final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
@@ -599,11 +599,11 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
     private void addDecimalInput(FieldInput fieldInput) {
         // Init subclasses of fields
         DecimalField view = new DecimalField();
-        view.x(fieldInput.getMaxLength().intValue());
-        view.j(fieldInput.getPattern());
+        view.setMaxLength(fieldInput.getMaxLength().intValue());
+        view.setTitle(fieldInput.getPattern());
 
         if (fieldInput.getValue() != null) {
-            view.h(fieldInput.getValue());
+            view.setText(fieldInput.getValue());
         }
 
         final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
@@ -619,11 +619,11 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
     private void addPasswordInput(FieldInput fieldInput) {
         // Init subclasses of fields
         PasswordField view = new PasswordField();
-        view.x(fieldInput.getMaxLength().intValue());
-        view.j("PIN");
+        view.setMaxLength(fieldInput.getMaxLength().intValue());
+        view.setTitle("PIN");
 
         if (fieldInput.getValue() != null) {
-            view.h(fieldInput.getValue());
+            view.setText(fieldInput.getValue());
         }
 
         final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
@@ -639,11 +639,11 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
     private void addPinInput(FieldInput fieldInput) {
         // Init subclasses of fields
         NumericPasswordField pin = new NumericPasswordField();
-        pin.x(fieldInput.getMaxLength().intValue());
-        pin.j("PIN");
+        pin.setMaxLength(fieldInput.getMaxLength().intValue());
+        pin.setTitle("PIN");
 
         if (fieldInput.getValue() != null) {
-            pin.h(fieldInput.getValue());
+            pin.setText(fieldInput.getValue());
         }
 
         final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pin, fieldInput);
@@ -982,7 +982,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             // built for it throws ClassCastException.
             if (type.equals("num")) {
 
-                value = ((NumericField) e.getView()).ca();
+                value = ((NumericField) e.getView()).getText();
 
             } else if (type.equals("cntMbl")) {
 
@@ -992,34 +992,34 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             } else if (type.equals("eng")) {
 
                 alphaInput = (AlphanumericInputForm) e.getView();
-                value = alphaInput.ca();
+                value = alphaInput.getText();
 
             } else if (type.equals("currency")) {
 
                 amountField = (HintedField) e.getView();
-                value = amountField.ca();
+                value = amountField.getText();
 
             } else if (type.equals("amt")) {
 
                 amountField = (HintedField) e.getView();
-                boolean isDecimal = StringUtils.isDecimal(amountField.ca());
+                boolean isDecimal = StringUtils.isDecimal(amountField.getText());
 
                 // An invalid amount is still formatted, so that later checks and the summary have
                 // a value, but the error makes the submit stop before the task starts.
                 if (!isDecimal) {
                     errors.append("Invalid amount, only 2 characters after '.'\n");
-                    value = amountField.ca();
+                    value = amountField.getText();
                     value = StringUtils.formatAmount(value);
 
                 } else {
-                    value = amountField.ca();
+                    value = amountField.getText();
                     value = StringUtils.formatAmount(value);
                 }
 
             } else if (type.equals("decimal")) {
 
                 decimalField = (DecimalField) e.getView();
-                value = decimalField.ca();
+                value = decimalField.getText();
 
             } else if (type.equals("select")) {
 
@@ -1054,11 +1054,11 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
             } else if (type.equals("password")) {
 
-                value = ((PasswordField) e.getView()).ca();
+                value = ((PasswordField) e.getView()).getText();
 
             } else if (type.equals("pin")) {
 
-                value = ((NumericPasswordField) e.getView()).ca();
+                value = ((NumericPasswordField) e.getView()).getText();
 
             } else if (type.equals("hid") || type.equals("decrypted")) {
 
@@ -1586,7 +1586,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
             if (type.equals("num")) {
 
-                value = ((NumericField) e.getView()).ca();
+                value = ((NumericField) e.getView()).getText();
                 Log2.trace(TAG, "Form infooooooooooo: ", value);
 
             } else if (type.equals("cntMbl")) {
@@ -1602,18 +1602,18 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             } else if (type.equals("eng")) {
 
                 alphaInput = (AlphanumericInputForm) e.getView();
-                value = alphaInput.ca();
+                value = alphaInput.getText();
 
             } else if (type.equals("currency") || type.equals("amt")) {
 
                 amountField = (HintedField) e.getView();
                 // The text is kept as typed; the amount branch below turns it into cents once.
-                value = amountField.ca();
+                value = amountField.getText();
 
             } else if (type.equals("decimal")) {
 
                 decimalField = (DecimalField) e.getView();
-                value = decimalField.ca();
+                value = decimalField.getText();
 
             } else if (type.equals("date")) {
 
@@ -1622,11 +1622,11 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
             } else if (type.equals("password")) {
 
-                value = ((PasswordField) e.getView()).ca();
+                value = ((PasswordField) e.getView()).getText();
 
             } else if (type.equals("pin")) {
 
-                value = ((NumericPasswordField) e.getView()).ca();
+                value = ((NumericPasswordField) e.getView()).getText();
 
             } else if (type.equals("hid") || type.equals("decrypted")) {
 

@@ -228,7 +228,7 @@ public class LoginScreen extends Form implements TaskListener, ScreenContract {
         NumericPasswordField numericField = new NumericPasswordField(null, "pin.png");
         numericField.setTitle("PIN");
         // Maximum PIN length comes from settings.
-        numericField.a(Settings.INSTANCE.getInteger("LOGIN_PIN_MAX_LENGTH"));
+        numericField.setMaxLength(Settings.INSTANCE.getInteger("LOGIN_PIN_MAX_LENGTH"));
         return numericField;
     }
 

@@ -140,15 +140,15 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
 
     private HintedField createAmountField() {
         HintedField field = new HintedField();
-        field.j(LanguageMessages.translate("mobile.amount"));
-        field.x(13);
+        field.setTitle(LanguageMessages.translate("mobile.amount"));
+        field.setMaxLength(13);
         return field;
     }
 
     private AlphanumericInputForm createDescriptionField() {
         AlphanumericInputForm field = new AlphanumericInputForm();
-        field.j(LanguageMessages.translate("mobile.description"));
-        field.x(20);
+        field.setTitle(LanguageMessages.translate("mobile.description"));
+        field.setMaxLength(20);
         return field;
     }
 
@@ -185,7 +185,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
         if (StatusHelper.isSuccess(response)) {
             Log2.trace(TAG, "validation was a success upon submit action");
             ProgressOverlay.getInstance().dismiss();
-            Map<String, String> params = RequestParams.buildGetCodeRequest(parseAmountCents(), descriptionField.ca());
+            Map<String, String> params = RequestParams.buildGetCodeRequest(parseAmountCents(), descriptionField.getText());
             HttpClient.getInstance().postAsync(this, params);
         } else {
             DialogUtil.showError((String) response.getContent());
@@ -212,7 +212,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
     private ServiceResponse validateAmount() {
         ServiceResponse response = new ServiceResponse();
         response.setType("Success");
-        String amountRawText = amountField.ca();
+        String amountRawText = amountField.getText();
         
         if (amountRawText == null || amountRawText.length() == 0) {
             response.setType("Error");
@@ -231,7 +231,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
     private ServiceResponse validateDescription() {
         ServiceResponse response = new ServiceResponse();
         response.setType("Success");
-        String description = descriptionField.ca();
+        String description = descriptionField.getText();
         
         if (description == null || description.length() == 0) {
             response.setType("Error");
@@ -248,8 +248,8 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
     private String parseAmountCents() {
         // Multiplies by 100 and rounds to the nearest cent: "12.5" becomes "1250" and
         // "200000.01" becomes "20000001".
-        return amountField.ca() != null && amountField.ca().length() != 0
-                ? Long.toString(Math.round(Double.parseDouble(amountField.ca()) * 100))
+        return amountField.getText() != null && amountField.getText().length() != 0
+                ? Long.toString(Math.round(Double.parseDouble(amountField.getText()) * 100))
                 : null;
     }
 

@@ -90,13 +90,13 @@ public class SearchScreen extends Container implements TaskListener {
 
 		searchInput.disableButton();
 
-		searchInput.b(new ActionListener() {
+		searchInput.addIconListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent ev) {
 				doSearch();
 			}
 		});
-		searchInput.a(new ActionListener() {
+		searchInput.addSearchListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent ev) {
 				onBack();

@@ -167,26 +167,6 @@ public class AlphanumericInputForm extends Container {
     return textField.getText();
   }
 
-  public String ca() {
-    return getText();
-  }
-
-  public void h(String s) {
-    setText(s);
-  }
-
-  public void j(String s) {
-    setTitle(s);
-  }
-
-  public void x(int maxLength) {
-    setMaxLength(maxLength);
-  }
-
-  public void a(Integer maxLength) {
-    setMaxLength(maxLength);
-  }
-
   /**
    * Moves focus on to the given field once this field holds maxLength characters.
    */

@@ -235,14 +235,6 @@ public class SearchInputForm extends Container {
     iconButton.addActionListener(listener);
   }
 
-  public void a(ActionListener listener) {
-    addSearchListener(listener);
-  }
-
-  public void b(ActionListener listener) {
-    addIconListener(listener);
-  }
-
   /**
    * The isEnabled() checks make enable and disable no-ops when the state is already set, so the icon and
    * its panel are toggled together.
