@@ -92,32 +92,32 @@ public class ComboBoxWidget<T> extends ComboBox<T> {
 
 	@Override
 	protected Dialog createPopupDialog(final List<T> list) {
-        Dialog p = new Dialog() {};
+        Dialog dialog = new Dialog() {};
         
         revalidate();
-        p.setScrollableX(false);
-        p.getContentPane().setScrollable(false);
-        p.setScrollable(false);
-        p.getContentPane().setUIID("ComboBoxPopup");
-        p.setDisposeWhenPointerOutOfBounds(true);
+        dialog.setScrollableX(false);
+        dialog.getContentPane().setScrollable(false);
+        dialog.setScrollable(false);
+        dialog.getContentPane().setUIID("ComboBoxPopup");
+        dialog.setDisposeWhenPointerOutOfBounds(true);
         
-        p.setTransitionInAnimator(CommonTransitions.createEmpty());
-        p.setTransitionOutAnimator(CommonTransitions.createEmpty());
-        p.setLayout(new BoxLayout(2));
+        dialog.setTransitionInAnimator(CommonTransitions.createEmpty());
+        dialog.setTransitionOutAnimator(CommonTransitions.createEmpty());
+        dialog.setLayout(new BoxLayout(2));
                 
-        p.addComponent(list);
-        p.revalidate();
-        p.repaint();
+        dialog.addComponent(list);
+        dialog.revalidate();
+        dialog.repaint();
         
         // The popup is kept so that refreshPopup can revalidate it later.
-        this.popup = p;               
+        this.popup = dialog;               
         
         Display.getInstance().getCurrent().requestFocus();       
         // Both values are getPopupSeconds() divided by 12 using integer division. For example, 60
         // gives 5, and anything below 12 gives 0.
-        p.getStyle().setMargin(1, MobileApp.getPopupSeconds() / 2 / 6);
-        p.getStyle().setMargin(3, MobileApp.getPopupSeconds() / 2 / 6);
+        dialog.getStyle().setMargin(1, MobileApp.getPopupSeconds() / 2 / 6);
+        dialog.getStyle().setMargin(3, MobileApp.getPopupSeconds() / 2 / 6);
         
-        return p;
+        return dialog;
     }
 }

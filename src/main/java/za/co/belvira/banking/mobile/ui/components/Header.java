@@ -230,9 +230,8 @@ public class Header extends Container {
         backButton.setDisabledIcon(disabledBackImage);
         backButton.setIcon(backImage);
         backButton.setEnabled(back);
-        // The back button is given the home listener and the home button the back listener, so
-        // each opens what the other's name suggests.
-        backButton.addActionListener(createHomeListener());
+        // Steps back one menu level while loading; otherwise opens the login screen.
+        backButton.addActionListener(createBackListener());
         backButton.setUIID("HeaderBackground");
     }
 
@@ -257,7 +256,7 @@ public class Header extends Container {
         homeButton.setEnabled(home);
 
         // Opens the root structure "1" and clears the navigation trail.
-        homeButton.addActionListener(createBackListener());
+        homeButton.addActionListener(createHomeListener());
         homeButton.setUIID("HeaderBackground");
     }
 
@@ -295,17 +294,17 @@ public class Header extends Container {
     private void createRefreshListener() {
         refreshListener = new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent evt) {
                 // Acts on the shared instance, which is always this header.
                 instance.refresh();
             }
         };
     }
 
-    protected ActionListener createHomeListener() {
+    protected ActionListener createBackListener() {
         return new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent evt) {
                 // While loading, steps back one menu level, or opens structure "1" when there is
                 // none; otherwise opens the login screen.
                 if (ServiceRegistry.INSTANCE.isLoading() == true) {
@@ -346,10 +345,10 @@ public class Header extends Container {
         return new Dimension(ScreenLayout.getScreenSize().getWidth(), computeButtonSize());
     }
 
-    private ActionListener createBackListener() {
+    private ActionListener createHomeListener() {
         return new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent evt) {
                 new DynamicStructure("1").buildScreen(true);
                 // The trail is cleared after the root screen is built.
                 MenuNavigator.INSTANCE.clearTrace();
@@ -361,7 +360,7 @@ public class Header extends Container {
     private ActionListener createLogoutListener() {
         return new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent evt) {
                 PrinterDisconnector.disconnectPrinter();
             }
         };

@@ -37,7 +37,7 @@ public class MobileNumberList extends List<Contact> {
 				
 				// The selected item's Hashtable is searched for a phone number under each key in
 				// turn.
-				Hashtable h = ((Contact) getSelectedItem()).getPhoneNumbers();
+				Hashtable phoneNumbers = ((Contact) getSelectedItem()).getPhoneNumbers();
 				
 				String[] keys = new String[] {
 					"mobile",
@@ -49,9 +49,9 @@ public class MobileNumberList extends List<Contact> {
 				for (String key : keys) {
 					System.out.println(key);
 					
-					if (h.containsKey(key)) {
+					if (phoneNumbers.containsKey(key)) {
 						System.out.println("Has key : " + key);
-						String value = (String) h.get(key);
+						String value = (String) phoneNumbers.get(key);
 						System.out.println("Number: " + value);
 										
 						if (value != null) {

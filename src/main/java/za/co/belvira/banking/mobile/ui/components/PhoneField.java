@@ -68,10 +68,10 @@ public class PhoneField extends Container {
     /**
      * Initializes the layout of the phone field.
      */
-    private void initLayout(String _number) {
+    private void initLayout(String number) {
         setLayout(getLayout());
         addComponent("West", FlowLayout.encloseCenter(new Component[]{createCountryRow()}));
-        addComponent("Center", FlowLayout.encloseCenter(new Component[]{createContentPanel(_number)}));
+        addComponent("Center", FlowLayout.encloseCenter(new Component[]{createContentPanel(number)}));
         getAllStyles().setPadding(20, 0, 0, 0);
         getAllStyles().setPadding(1, ScreenLayout.getScreenSize().getWidth() / 12);
         getAllStyles().setPadding(3, ScreenLayout.getScreenSize().getWidth() / 12);
@@ -85,23 +85,23 @@ public class PhoneField extends Container {
      * @return the contacts button
      */
     private Button createContactsButton() {
-        Button b = new Button();
+        Button button = new Button();
 
         Image btnIcon = loadIcon(iconName, null);
 
-        b.setIcon(btnIcon);
-        b.setUIID("androidForm");
-        b.getAllStyles().setBgTransparency(4);
-        b.getAllStyles().setPadding(0, 0, 0, 0);
-        b.getAllStyles().setMargin(0, 0, 0, 0);
-        b.addActionListener(new ActionListener() {
+        button.setIcon(btnIcon);
+        button.setUIID("androidForm");
+        button.getAllStyles().setBgTransparency(4);
+        button.getAllStyles().setPadding(0, 0, 0, 0);
+        button.getAllStyles().setMargin(0, 0, 0, 0);
+        button.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
                 onContactsClicked();
             }
         });
 
-        return b;
+        return button;
     }
 
     /**
@@ -116,29 +116,29 @@ public class PhoneField extends Container {
             @Override
             protected Dimension calcPreferredSize() {
                 // calculate the container's preferred size
-                Dimension d = getLayout().getPreferredSize(this);
-                Style bb = getStyle();
+                Dimension size = getLayout().getPreferredSize(this);
+                Style style = getStyle();
 
                 // Width is the sum of the button, the arrow, left and right padding and margins,
                 // and the background image width; height is copied from the content panel so both
                 // halves line up.
-                d.setWidth(countryCodeButton.getPreferredW() + arrow.getPreferredW() + bb.getPaddingValue(1) + bb.getPaddingValue(3)
-                        + bb.getMarginValue(1) + bb.getMarginValue(3) + (bb.getBorder() != null ? bb.getBorder().getMinimumWidth() : 0));
+                size.setWidth(countryCodeButton.getPreferredW() + arrow.getPreferredW() + style.getPaddingValue(1) + style.getPaddingValue(3)
+                        + style.getMarginValue(1) + style.getMarginValue(3) + (style.getBorder() != null ? style.getBorder().getMinimumWidth() : 0));
 
                 // If a background image is set, the width is never smaller than that image.
-                if (isInitialized() && bb.getBorder() != null && d.getWidth() != 0 && d.getHeight() != 0) {
-                    d.setWidth(Math.max(bb.getBorder().getMinimumWidth(), d.getWidth()));
+                if (isInitialized() && style.getBorder() != null && size.getWidth() != 0 && size.getHeight() != 0) {
+                    size.setWidth(Math.max(style.getBorder().getMinimumWidth(), size.getWidth()));
                 }
 
-                if (UIManager.getInstance().getLookAndFeel().isBackgroundImageDetermineSize() && bb.getBgImage() != null) {
-                    d.setWidth(Math.max(bb.getBgImage().getWidth(), d.getWidth()));
+                if (UIManager.getInstance().getLookAndFeel().isBackgroundImageDetermineSize() && style.getBgImage() != null) {
+                    size.setWidth(Math.max(style.getBgImage().getWidth(), size.getWidth()));
                 }
 
                 // Relies on contentPanel already being built; initLayout creates the country row
                 // first, but this runs only at layout time, after both exist.
-                d.setHeight(contentPanel.getHeight());
+                size.setHeight(contentPanel.getHeight());
 
-                return d;
+                return size;
             }
         };
 
@@ -195,30 +195,30 @@ public class PhoneField extends Container {
      *
      * @return the content panel containing the phone field and contacts button
      */
-    private Container createContentPanel(String _number) {
-        phoneField = createPhoneField(_number);
+    private Container createContentPanel(String number) {
+        phoneField = createPhoneField(number);
         Container contactsPanel = createContactsPanel();
 
         contentPanel = new Container(new BorderLayout()) {
             @Override
             protected Dimension calcPreferredSize() {
                 // calculate the container's preferred size
-                Dimension d = getLayout().getPreferredSize(this);
-                Style bb = getStyle();
+                Dimension size = getLayout().getPreferredSize(this);
+                Style style = getStyle();
 
                 // When a background image or a platform border image is present, the preferred
                 // size is raised to at least that image's size.
-                if (isInitialized() && bb.getBorder() != null && d.getWidth() != 0 && d.getHeight() != 0) {
-                    d.setWidth(Math.max(bb.getBorder().getMinimumWidth(), d.getWidth()));
-                    d.setHeight(Math.max(bb.getBorder().getMinimumHeight(), d.getHeight()));
+                if (isInitialized() && style.getBorder() != null && size.getWidth() != 0 && size.getHeight() != 0) {
+                    size.setWidth(Math.max(style.getBorder().getMinimumWidth(), size.getWidth()));
+                    size.setHeight(Math.max(style.getBorder().getMinimumHeight(), size.getHeight()));
                 }
 
-                if (UIManager.getInstance().getLookAndFeel().isBackgroundImageDetermineSize() && bb.getBgImage() != null) {
-                    d.setWidth(Math.max(bb.getBgImage().getWidth(), d.getWidth()));
-                    d.setHeight(Math.max(bb.getBgImage().getHeight(), d.getHeight()));
+                if (UIManager.getInstance().getLookAndFeel().isBackgroundImageDetermineSize() && style.getBgImage() != null) {
+                    size.setWidth(Math.max(style.getBgImage().getWidth(), size.getWidth()));
+                    size.setHeight(Math.max(style.getBgImage().getHeight(), size.getHeight()));
                 }
 
-                return d;
+                return size;
             }
         };
 
@@ -234,32 +234,32 @@ public class PhoneField extends Container {
      *
      * @return the phone field
      */
-    private TextField createPhoneField(String _number) {
-        final TextField f = new TextField();
+    private TextField createPhoneField(String number) {
+        final TextField field = new TextField();
 
-        if (_number != null) {
-            f.setText(_number);
+        if (number != null) {
+            field.setText(number);
         }
 
-        f.setUIID("androidFormLeft");
-        f.setConstraint(getPadding());
-        f.addDataChangedListener(new DataChangedListener() {
+        field.setUIID("androidFormLeft");
+        field.setConstraint(getConstraint());
+        field.addDataChangedListener(new DataChangedListener() {
             @Override
             public void dataChanged(int currentValue, int newValue) {
                 // Each leading zero is dropped as soon as it appears, because the country code
                 // button supplies the prefix; the field's own set text retriggers this until none
                 // is left.
-                String input = f.getText();
+                String input = field.getText();
 
                 // strip a leading zero as soon as it is typed
                 if (input.startsWith("0")) {
                     input = input.substring(1);
-                    f.setText(input);
+                    field.setText(input);
                 }
             }
         });
 
-        return f;
+        return field;
     }
 
     /**
@@ -324,7 +324,7 @@ public class PhoneField extends Container {
         });
     }
 
-    private int getPadding() {
+    private int getConstraint() {
         return 3;
     }
 

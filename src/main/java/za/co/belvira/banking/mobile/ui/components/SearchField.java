@@ -62,22 +62,22 @@ public class SearchField extends Container {
      * @return the search button
      */
     private Button createSearchButton() {
-        Button b = new Button();
+        Button button = new Button();
 
         Image btnIcon = ScreenLayout.getIconImage(iconName, "androidFormLeft");
-        b.setIcon(btnIcon);
-        b.setUIID("androidForm");
-        b.getAllStyles().setBgTransparency(4);
-        b.getAllStyles().setPadding(0, 0, 0, 0);
-        b.getAllStyles().setMargin(0, 0, 0, 0);
-        b.addActionListener(new ActionListener() {
+        button.setIcon(btnIcon);
+        button.setUIID("androidForm");
+        button.getAllStyles().setBgTransparency(4);
+        button.getAllStyles().setPadding(0, 0, 0, 0);
+        button.getAllStyles().setMargin(0, 0, 0, 0);
+        button.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
                 onSearchClicked();
             }
         });
 
-        return b;
+        return button;
     }
 
     /**
@@ -125,31 +125,31 @@ public class SearchField extends Container {
      * @return the text field
      */
     private TextField createTextField(String hint) {
-        final TextField f = new TextField();
+        final TextField field = new TextField();
 
         if (hint != null) {
-            f.setText(hint);
+            field.setText(hint);
         }
 
-        f.setUIID("androidFormLeft");
-        f.setConstraint(getPadding());
-        f.addDataChangeListener(new DataChangedListener() {
+        field.setUIID("androidFormLeft");
+        field.setConstraint(getConstraint());
+        field.addDataChangeListener(new DataChangedListener() {
             @Override
             public void dataChanged(int currentValue, int newValue) {
                 // Runs on every change, so a pasted "007" loses one zero per change event, and
                 // each set text fires the listener again until no leading zero is left.
-                String input = f.getText();
+                String input = field.getText();
 
                 // strip a leading zero as soon as it is typed
                 if (input.startsWith("0")) {
                     input = input.substring(1);
 
-                    f.setText(input);
+                    field.setText(input);
                 }
             }
         });
 
-        return f;
+        return field;
     }
 
     @Override
@@ -169,7 +169,7 @@ public class SearchField extends Container {
         cp.clearPadding();
     }
 
-    private int getPadding() {
+    private int getConstraint() {
         return 3;
     }
 

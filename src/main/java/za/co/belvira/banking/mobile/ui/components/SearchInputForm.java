@@ -206,12 +206,12 @@ public class SearchInputForm extends Container {
     textField.setUIID("androidFormLeft");
     textField.getDisabledStyle().setBgColor(Integer.parseInt("cccccc", 16));
     textField.getDisabledStyle().setFgColor(Integer.parseInt("666666", 16));
-    textField.setConstraint(getTextFieldPadding());
+    textField.setConstraint(getConstraint());
 
     return textField;
   }
 
-  protected int getTextFieldPadding() {
+  protected int getConstraint() {
     return 0;
   }
 

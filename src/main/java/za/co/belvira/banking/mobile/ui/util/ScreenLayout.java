@@ -313,11 +313,11 @@ public class ScreenLayout {
     
                     Style style = getStyle();
                     
-                    int h = header.getPreferredH();
-                    int c = content.getPreferredH();
-                    int f = footer.getPreferredH();
+                    int headerHeight = header.getPreferredH();
+                    int contentHeight = content.getPreferredH();
+                    int footerHeight = footer.getPreferredH();
                     
-                    int height = h + c + f + style.getMarginValue(0) + style.getMarginValue(2) + style.getPaddingValue(0) + style.getPaddingValue(2);
+                    int height = headerHeight + contentHeight + footerHeight + style.getMarginValue(0) + style.getMarginValue(2) + style.getPaddingValue(0) + style.getPaddingValue(2);
                     
                     System.out.println("getScreenContainer");
                     
