@@ -212,7 +212,6 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      */
     public void addComponents(ArrayList<Input> inputs, int idx) {
 
-        Object o;
         FieldInput fieldInput;
         SelectInput selectInput;
         DialogInput dialogInput;
@@ -227,9 +226,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         for (Object input : inputs) {
 
-            o = input;
-
-            Log2.trace(TAG, "addToForm: o class: ", o.getClass());
+            Log2.trace(TAG, "addToForm: o class: ", input.getClass());
 
             fieldInput = null;
             selectInput = null;
@@ -238,12 +235,12 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
             // The exact class is matched, so a subclass of these input types ends up with the
             // empty type and is skipped.
-            if (o.getClass().equals(FieldInput.class)) {
-                fieldInput = (FieldInput) o;
+            if (input.getClass().equals(FieldInput.class)) {
+                fieldInput = (FieldInput) input;
                 type = fieldInput.getType();
                 Log2.trace(TAG, "input type text: ", fieldInput.getPattern());
-            } else if (o.getClass().equals(SelectInput.class)) {
-                selectInput = (SelectInput) o;
+            } else if (input.getClass().equals(SelectInput.class)) {
+                selectInput = (SelectInput) input;
                 type = selectInput.getType();
 
                 // A select or dialog with no explicit type falls back to its default kind. A
@@ -256,8 +253,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                 
                 Log2.trace(TAG, "input type text: ", selectInput.getText());
                 
-            } else if (o.getClass().equals(DialogInput.class)) {
-                dialogInput = (DialogInput) o;
+            } else if (input.getClass().equals(DialogInput.class)) {
+                dialogInput = (DialogInput) input;
                 type = dialogInput.getType();
 
                 if (type == null) {
@@ -413,10 +410,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             view.setText(fieldInput.getValue());
         }
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(o, view);
+        registerComponent(navItem, view);
 
         // Only the input named 2D_CODE gets a scan button. It is inserted at the same index, so it
         // sits before the field.
@@ -470,10 +467,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                         fieldInput.getPattern(),
                         procedureType);
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(o, view);
+        registerComponent(navItem, view);
 
     }
 
@@ -521,10 +518,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             view.setPhoneNumber(fieldInput.getValue());
         }
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(o, view);
+        registerComponent(navItem, view);
 
     }
 
@@ -559,10 +556,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             }
         }
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(o, view);
+        registerComponent(navItem, view);
 
     }
 
@@ -586,10 +583,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             view.setText(fieldInput.getValue());
         }
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(o, view);
+        registerComponent(navItem, view);
 
     }
 
@@ -606,10 +603,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             view.setText(fieldInput.getValue());
         }
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(o, view);
+        registerComponent(navItem, view);
 
     }
 
@@ -626,10 +623,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             view.setText(fieldInput.getValue());
         }
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(o, view);
+        registerComponent(navItem, view);
 
     }
 
@@ -646,10 +643,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             pin.setText(fieldInput.getValue());
         }
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pin, fieldInput);
+        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pin, fieldInput);
 
         container.addComponent(componentIndex, pin);
-        registerComponent(o, pin);
+        registerComponent(navItem, pin);
 
     }
 
@@ -695,7 +692,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         PickerPanel pp = new PickerPanel(dp, tp);
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pp, fieldInput);
+        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pp, fieldInput);
 
         // Set date picker
         wrapper.addComponent("North", createDescriptionLabel(fieldInput.getPattern()));
@@ -706,7 +703,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         wrapWithScroll(wrapper);
 
         container.addComponent(componentIndex, wrapper);
-        registerComponent(o, wrapper);
+        registerComponent(navItem, wrapper);
 
     }
 
@@ -808,7 +805,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
                     }
 
-                    final FormScreen s = new FormScreen(fakeId);
+                    final FormScreen screen = new FormScreen(fakeId);
 
                     // The current form is pushed before moving on, so the menu's back button can
                     // step back to it.
@@ -817,7 +814,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                         @Override
                         public void run() {
 
-                            s.buildScreen(false);
+                            screen.buildScreen(false);
                             refreshView();
 
                         }
@@ -836,15 +833,15 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             public void actionPerformed(ActionEvent evt) {
 
                 // The previous id opens as a terminal form screen when it is an action, else as a menu.
-                final String temp = MenuNavigator.INSTANCE.stepBack(1);
+                final String previousId = MenuNavigator.INSTANCE.stepBack(1);
 
-                if (MenuNavigator.INSTANCE.getMenuStructure().hasAction(temp)) {
+                if (MenuNavigator.INSTANCE.getMenuStructure().hasAction(previousId)) {
 
                     Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
-                            FormScreen s = new FormScreen(temp);
-                            s.buildScreen(true);
+                            FormScreen screen = new FormScreen(previousId);
+                            screen.buildScreen(true);
 
                             refreshView();
                         }
@@ -855,7 +852,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                         @Override
                         public void run() {
 
-                            new DynamicStructure(temp).buildScreen(true);
+                            new DynamicStructure(previousId).buildScreen(true);
 
                             refreshView();
                         }
@@ -969,12 +966,12 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         for (final NavItem e : entries) {
 
             e.getId();
-            Input o = e.getAction();
+            Input input = e.getAction();
 
             String type = "";
-            if (o.getClass().equals(FieldInput.class)) {
-                type = ((FieldInput) o).getType();
-            } else if (o.getClass().equals(SelectInput.class)) {
+            if (input.getClass().equals(FieldInput.class)) {
+                type = ((FieldInput) input).getType();
+            } else if (input.getClass().equals(SelectInput.class)) {
                 type = "select";
             }
 
@@ -1349,8 +1346,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                 @Override
                 public void run() {
 
-                    FormScreen s = new FormScreen(action.getId());
-                    s.buildScreen(false);
+                    FormScreen screen = new FormScreen(action.getId());
+                    screen.buildScreen(false);
 
                     refreshView();
                 }
@@ -1558,7 +1555,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         AlphanumericInputForm alphaInput;
 
         PickerPanel dateField;
-        StringBuilder x = new StringBuilder();
+        StringBuilder labelAndValue = new StringBuilder();
 
         HashMap params = new HashMap<>();
 
@@ -1575,12 +1572,12 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         for (final NavItem e : entries) {
 
             e.getId();
-            Input o = e.getAction();
+            Input input = e.getAction();
 
             String type = "";
-            if (o.getClass().equals(FieldInput.class)) {
-                type = ((FieldInput) o).getType();
-            } else if (o.getClass().equals(SelectInput.class)) {
+            if (input.getClass().equals(FieldInput.class)) {
+                type = ((FieldInput) input).getType();
+            } else if (input.getClass().equals(SelectInput.class)) {
                 type = "select";
             }
 
@@ -1630,11 +1627,11 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
             } else if (type.equals("hid") || type.equals("decrypted")) {
 
-                x = new StringBuilder(e.getLabel());
-                x.append("=");
-                x.append(((FieldInput) e.getAction()).getValue());
+                labelAndValue = new StringBuilder(e.getLabel());
+                labelAndValue.append("=");
+                labelAndValue.append(((FieldInput) e.getAction()).getValue());
 
-                value = x.toString();
+                value = labelAndValue.toString();
 
             } else if (type.equals("recordstore")) {
 
