@@ -1069,7 +1069,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             } else if (type.contains("card") || type.contains("cardPinChange")) {
 
                 magneticCardForm = (MagneticCardForm) e.getView();
-                value = magneticCardForm.bZ();
+                value = magneticCardForm.getMaskedValue();
             } else {
                 // A null value here, for example a select-typed input handled by an unknown type,
                 // makes the length check below throw.

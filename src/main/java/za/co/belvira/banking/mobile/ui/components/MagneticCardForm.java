@@ -454,7 +454,7 @@ public class MagneticCardForm extends Container implements ReadCallback {
     };
   }
 
-  public String bZ() {
+  public String getMaskedValue() {
     // Throws if no card has been read, because track2Data is split without a null check.
     return QueryStrings.maskValue(QueryStrings.splitResponse(track2Data)[1]);
   }

@@ -68,7 +68,7 @@ public class ProfileSearchBar extends Container {
 		Button searchButton = new Button();
 		searchButton.setUIID("androidForm");
 		searchButton.setIcon(icon);
-		// Button width is the icon width plus twice the bX() value of the button.
+		// Button width is the icon width plus twice the button's gap.
 		searchButton.setPreferredW(icon.getWidth() + searchButton.getGap() * 2);
 		searchButton.setIcon(icon);
 		searchButton.addActionListener(new ActionListener() {
