@@ -135,8 +135,8 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 		Container notifPanel = new Container();
 		notifPanel.setLayout(new GridLayout(1, 2));
 
-		// Label and buttons are sized from the popup and timeout settings, so they scale with
-		// those values; for example a popup setting of 40 gives the label 20 and each button 40 /
+		// Label and buttons are sized from the display width and height, so they scale with
+		// the screen; for example a display 40 pixels wide gives the label 20 and each button 40 /
 		// 8 * 2 = 10 under integer division.
 		orientationLock = new Label("Orientation Lock");
 		orientationLock

@@ -783,8 +783,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             Button button = new Button(option.getLabel());
             setUIID("androidForm");
 
-            // Button padding is derived from the timeout setting. For example, a 300 s timeout
-            // gives 30.
+            // Button padding is a tenth of the display height. For example, a display 300 pixels
+            // high gives 30.
             int padding = (int) (MobileApp.getTimeoutSeconds() * 0.1);
             button.setPreferredH(padding);
             button.setHeight(padding);

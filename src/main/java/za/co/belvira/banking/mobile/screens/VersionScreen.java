@@ -165,7 +165,7 @@ public class VersionScreen extends BaseScreen implements TaskListener {
         buttonsRight.addComponent(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
 
         buttonsLeft.addComponent(cmdBack);
-        // The timeout in seconds is divided by 11 with integer division, so a timeout of 120 gives
+        // The display height is divided by 11 with integer division, so a height of 120 gives
         // 10 and anything below 11 gives 0.
         buttonsLeft.setPreferredH(MobileApp.getTimeoutSeconds() / 11);
         container.addComponent(buttonsLeft);

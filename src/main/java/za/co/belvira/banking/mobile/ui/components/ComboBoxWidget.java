@@ -113,7 +113,7 @@ public class ComboBoxWidget<T> extends ComboBox<T> {
         this.popup = dialog;               
         
         Display.getInstance().getCurrent().requestFocus();       
-        // Both values are getPopupSeconds() divided by 12 using integer division. For example, 60
+        // Both values are the display width divided by 12 using integer division. For example, 60
         // gives 5, and anything below 12 gives 0.
         dialog.getStyle().setMargin(1, MobileApp.getPopupSeconds() / 2 / 6);
         dialog.getStyle().setMargin(3, MobileApp.getPopupSeconds() / 2 / 6);

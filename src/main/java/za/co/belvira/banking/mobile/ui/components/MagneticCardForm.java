@@ -82,7 +82,7 @@ public class MagneticCardForm extends Container implements ReadCallback {
     populateReaders();
 
     setLayout(new BorderLayout());
-    // Both vertical margins get a twelfth of the popup seconds, for example 60 gives 60 / 2 / 6 =
+    // Both side margins get a twelfth of the display width, for example 60 gives 60 / 2 / 6 =
     // 5.
     getStyle().setMargin(1, MobileApp.getPopupSeconds() / 2 / 6);
     getStyle().setMargin(3, MobileApp.getPopupSeconds() / 2 / 6);

@@ -136,7 +136,7 @@ public class MenuItem extends Button {
      Applies the sizing of the menu item.
      */
     private void applyStyle() {
-        // A tenth of the timeout in seconds is used as the size; 300 s gives 30.
+        // A tenth of the display height is used as the size; 300 pixels give 30.
         int fontSize = (int) (MobileApp.getTimeoutSeconds() * 0.10);
         setPreferredH(fontSize);
         setPreferredW(fontSize);

@@ -211,37 +211,37 @@ public class ScreenLayout {
     }
     
     /**
-     * Values from getPopupSeconds and getTimeoutSeconds are used as height and width. When the
+     * The display width and height, as kept by MobileApp, give the size. When the
      * check through Display.getInstance().isPortrait() is true, the larger value becomes the height; otherwise the roles are
      * swapped.
      */
     public static Dimension getScreenSize() {
         
-        int screenHeight = MobileApp.getPopupSeconds();
-        int screenWidth = MobileApp.getTimeoutSeconds();
+        int displayWidth = MobileApp.getPopupSeconds();
+        int displayHeight = MobileApp.getTimeoutSeconds();
         
-        boolean swap = screenHeight < screenWidth;
+        boolean swap = displayWidth < displayHeight;
         
         Dimension dim = new Dimension();
         
         if(Display.getInstance().isPortrait()) {
             if(swap) {
-                dim.setHeight(screenWidth);
-                dim.setWidth(screenHeight);
+                dim.setHeight(displayHeight);
+                dim.setWidth(displayWidth);
             }
             else {
-                dim.setHeight(screenHeight);
-                dim.setWidth(screenWidth);
+                dim.setHeight(displayWidth);
+                dim.setWidth(displayHeight);
             }
         }
         else {
             if(swap) {
-                dim.setHeight(screenHeight);
-                dim.setWidth(screenWidth);
+                dim.setHeight(displayWidth);
+                dim.setWidth(displayHeight);
             }
             else {
-                dim.setHeight(screenWidth);
-                dim.setWidth(screenHeight);
+                dim.setHeight(displayHeight);
+                dim.setWidth(displayWidth);
             }
         }
         
