@@ -1358,7 +1358,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         } catch (Exception ex) {
             // Any failure to build the step is routed through withAction as an Error. That shows
             // the message, steps back one and removes combo entries.
-            Log2.logError(TAG, ex, new Object[]{"Error creating stepper"});
+            Log2.logError(TAG, ex, "Error creating stepper");
 
             ServiceResponse err = new ServiceResponse();
             err.setType("Error");

@@ -1,6 +1,5 @@
 package za.co.belvira.banking.mobile.home.screen;
 
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
@@ -71,7 +70,7 @@ public class SearchScreen extends Container implements TaskListener {
 		emptyPane.add(statusView);
 
 		addComponent("North", searchField);
-		addComponent("Center", FlowLayout.encloseCenter(new Component[]{emptyPane}));
+		addComponent("Center", FlowLayout.encloseCenter(emptyPane));
 		setScrollableY(true);
 	}
 
@@ -139,7 +138,7 @@ public class SearchScreen extends Container implements TaskListener {
 		// A new search puts the empty pane back so the status view is visible while loading.
 		if (searching) {
 			removeComponent(resultsPane);
-			addComponent("Center", FlowLayout.encloseCenter(new Component[]{emptyPane}));
+			addComponent("Center", FlowLayout.encloseCenter(emptyPane));
 			searching = false;
 		}
 		statusView.showState(1);
@@ -182,7 +181,7 @@ public class SearchScreen extends Container implements TaskListener {
 			statusView.showState(2);
 			if (searching) {
 				removeComponent(resultsPane);
-				addComponent("Center", FlowLayout.encloseCenter(new Component[]{emptyPane}));
+				addComponent("Center", FlowLayout.encloseCenter(emptyPane));
 				searching = false;
 			}
 		} else {

@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Image;
 import com.codename1.ui.events.DataChangedListener;
@@ -70,9 +69,9 @@ public class AlphanumericInputForm extends Container {
 
     // The icon panel built by createRightPanel is placed on the West side, so the icon appears to
     // the left of the field.
-    addComponent("Center", FlowLayout.encloseCenter(new Component[] { createCenterPanel(labelText) }));
+    addComponent("Center", FlowLayout.encloseCenter(createCenterPanel(labelText)));
     
-    addComponent("West", FlowLayout.encloseCenter(new Component[] { createRightPanel() }));
+    addComponent("West", FlowLayout.encloseCenter(createRightPanel()));
 
     getAllStyles().setPadding(20, 0, 0, 0);
 

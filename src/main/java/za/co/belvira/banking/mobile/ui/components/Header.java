@@ -3,7 +3,6 @@ package za.co.belvira.banking.mobile.ui.components;
 import com.codename1.ui.Display;
 import com.codename1.ui.Label;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Form;
 import com.codename1.ui.Image;
@@ -186,9 +185,9 @@ public class Header extends Container {
         // Right padding equal to the logout button's width keeps it away from the edge.
         eastButtons.getAllStyles().setMargin(1, logoutButton.getPreferredW());
 
-        addComponent("West", FlowLayout.encloseRight(new Component[]{westButtons}));
-        addComponent("Center", FlowLayout.encloseCenter(new Component[]{centerTitle}));
-        addComponent("East", FlowLayout.encloseRight(new Component[]{eastButtons}));
+        addComponent("West", FlowLayout.encloseRight(westButtons));
+        addComponent("Center", FlowLayout.encloseCenter(centerTitle));
+        addComponent("East", FlowLayout.encloseRight(eastButtons));
 
         // Determine if the text label is too wide to fit into the center position
         int leftWidth = westButtons.getPreferredW();

@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.Label;
 import com.codename1.ui.TextArea;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Form;
 import com.codename1.ui.Image;
@@ -132,8 +131,8 @@ public class MerchantSearchContainer extends Container {
  		Image icon = this.loadIcon("searchBig.png");
  		Label img = new Label(icon);
  		
- 		requiredContainer.addComponent(FlowLayout.encloseIn(new Component[]{img}));
- 		requiredContainer.addComponent(FlowLayout.encloseIn(new Component[]{noticeLbl}));
+ 		requiredContainer.addComponent(FlowLayout.encloseIn(img));
+ 		requiredContainer.addComponent(FlowLayout.encloseIn(noticeLbl));
  		
  		// Horizontal padding is 10% of the value returned by getScreenSize().getWidth(). For example,
  		// 1080 gives 108 pixels on each side, truncated by the int cast.
@@ -159,12 +158,12 @@ public class MerchantSearchContainer extends Container {
 
 		Container loaderContainer = new Container(new BoxLayout(3));
 		loaderContainer.add(this.searchResults);
-		loaderContainer.add(FlowLayout.encloseRight(new Component[]{searchingLbl}));
+		loaderContainer.add(FlowLayout.encloseRight(searchingLbl));
 						
 		Image icon = this.loadIcon("searchBig.png");
  		Label img = new Label(icon);
  		
- 		searchingContainer.addComponent(FlowLayout.encloseIn(new Component[]{img}));
+ 		searchingContainer.addComponent(FlowLayout.encloseIn(img));
  		searchingContainer.addComponent(loaderContainer);
  		
  		int padding = (int) (ScreenLayout.getScreenSize().getWidth() * 0.1f);
@@ -196,8 +195,8 @@ public class MerchantSearchContainer extends Container {
 		// Set the layout 
 		noResultContainer.setLayout(new BoxLayout(2));
  		
- 		noResultContainer.addComponent(FlowLayout.encloseIn(new Component[]{img}));
- 		noResultContainer.addComponent(FlowLayout.encloseIn(new Component[]{noResultLbl}));
+ 		noResultContainer.addComponent(FlowLayout.encloseIn(img));
+ 		noResultContainer.addComponent(FlowLayout.encloseIn(noResultLbl));
  		
  		int padding = (int) (ScreenLayout.getScreenSize().getWidth() * 0.1f);
  		noResultContainer.getAllStyles().setPadding(0, 0, padding, padding);

@@ -6,7 +6,6 @@ import com.codename1.ui.Image;
 import com.codename1.ui.Label;
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
 import com.codename1.ui.events.ActionEvent;
@@ -70,8 +69,8 @@ public class PhoneField extends Container {
      */
     private void initLayout(String number) {
         setLayout(getLayout());
-        addComponent("West", FlowLayout.encloseCenter(new Component[]{createCountryRow()}));
-        addComponent("Center", FlowLayout.encloseCenter(new Component[]{createContentPanel(number)}));
+        addComponent("West", FlowLayout.encloseCenter(createCountryRow()));
+        addComponent("Center", FlowLayout.encloseCenter(createContentPanel(number)));
         getAllStyles().setPadding(20, 0, 0, 0);
         getAllStyles().setPadding(1, ScreenLayout.getScreenSize().getWidth() / 12);
         getAllStyles().setPadding(3, ScreenLayout.getScreenSize().getWidth() / 12);
@@ -222,8 +221,8 @@ public class PhoneField extends Container {
             }
         };
 
-        contentPanel.addComponent("Center", FlowLayout.encloseRight(new Component[]{phoneField}));
-        contentPanel.addComponent("East", FlowLayout.encloseRight(new Component[]{contactsPanel}));
+        contentPanel.addComponent("Center", FlowLayout.encloseRight(phoneField));
+        contentPanel.addComponent("East", FlowLayout.encloseRight(contactsPanel));
         contentPanel.setUIID("CustomTextField");
 
         return contentPanel;

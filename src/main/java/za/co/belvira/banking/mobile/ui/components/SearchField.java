@@ -3,7 +3,6 @@ package za.co.belvira.banking.mobile.ui.components;
 import com.codename1.ui.Image;
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
@@ -43,8 +42,8 @@ public class SearchField extends Container {
      */
     private void init(String hint) {
         setLayout(getLayout());
-        addComponent("East", FlowLayout.encloseRight(new Component[]{createSearchPanel()}));
-        addComponent("Center", FlowLayout.encloseRight(new Component[]{createFieldPanel(hint)}));
+        addComponent("East", FlowLayout.encloseRight(createSearchPanel()));
+        addComponent("Center", FlowLayout.encloseRight(createFieldPanel(hint)));
         // Top margin of 20 above the row; the side margins are one twelfth of the screen width, as
         // in the other field rows.
         getAllStyles().setPadding(20, 0, 0, 0);

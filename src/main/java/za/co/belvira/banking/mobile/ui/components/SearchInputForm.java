@@ -2,7 +2,6 @@ package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Image;
 import com.codename1.ui.events.ActionListener;
@@ -183,7 +182,7 @@ public class SearchInputForm extends Container {
 
     Container wrapper = new Container(new BorderLayout());
     wrapper
-        .addComponent("Center", FlowLayout.encloseRight(new Component[] { textField }));
+        .addComponent("Center", FlowLayout.encloseRight(textField));
     wrapper.setUIID("CustomTextField");
     wrapper.getAllStyles().setPadding(3, 5);
     wrapper.getAllStyles().setPadding(1, 5);

@@ -50,7 +50,7 @@ public class ImageUtil {
                 }
         }
         catch(Exception e) {
-            Log2.logError(tag, e, new Object[] {"ImageUtil -> IMAGE FAILED"});
+            Log2.logError(tag, e, "ImageUtil -> IMAGE FAILED");
             return null;
         }
         

@@ -392,7 +392,7 @@ public class ScreenLayout {
             Thread.sleep(timeMillis);
         }
         catch(Exception e) {
-            Log2.logError(tag, e, new Object[] {"Delay EDT failed!"});
+            Log2.logError(tag, e, "Delay EDT failed!");
         }
     }
     
