@@ -67,16 +67,16 @@ public class DatePickerForm extends Container {
 		monthList.setSelectedIndex(this.calendar.get(Calendar.MONTH));
 		// Selects the current year by value. The year list always contains it because the range in
 		// fillYears starts at or below the current year.
-		yearList.setSelectedItem(Integer.valueOf(this.calendar.get(Calendar.YEAR)));
+		yearList.setSelectedItem(this.calendar.get(Calendar.YEAR));
 
 		// Add listener to detect change in day
 		this.dayList.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				// This listener belongs to the initial list only. fillDays replaces the list and
 				// attaches a new listener.
-				calendar.set(Calendar.DATE, Integer.valueOf(dayList.getSelectedIndex() + 1));				
+				calendar.set(Calendar.DATE, dayList.getSelectedIndex() + 1);				
 				
-				Log2.trace(logTag, "Setting date to: ", Integer.valueOf(dayList.getSelectedIndex() + 1));
+				Log2.trace(logTag, "Setting date to: ", dayList.getSelectedIndex() + 1);
 			}
 		});
 
@@ -85,7 +85,7 @@ public class DatePickerForm extends Container {
 			public void actionPerformed(ActionEvent evt) {
 				// The day goes back to the 1st first, so a 31st does not roll over into the next month.
 				calendar.set(Calendar.DATE, 1);
-				calendar.set(Calendar.MONTH, Integer.valueOf(monthList.getSelectedIndex()));
+				calendar.set(Calendar.MONTH, monthList.getSelectedIndex());
 				
 				fillDays();
 			}
@@ -106,12 +106,12 @@ public class DatePickerForm extends Container {
 	private void fillYears() {
 		// A range of zero or less offers only the current year.
 		if (yearRange <= 0) {
-			this.yearList.addItem(Integer.valueOf(this.calendar.get(Calendar.YEAR)));
+			this.yearList.addItem(this.calendar.get(Calendar.YEAR));
 		} else {
 			// The range is asymmetric: with yearRange 2 and a current year of 2000, the list is
 			// 1998 to 2001, so the later bound is excluded.
 			for (int year = -yearRange; year < yearRange; year++) {
-				this.yearList.addItem(Integer.valueOf(this.calendar.get(Calendar.YEAR) + year));
+				this.yearList.addItem(this.calendar.get(Calendar.YEAR) + year);
 			}
 		}
 		// The add order in build (days, months, years) fixes the column order of the grid.
@@ -158,7 +158,7 @@ public class DatePickerForm extends Container {
 		// Calculate number of days in a month
 		// Add 28 days to list of days
 		for (int i = 1; i <= 28; i++) {
-			this.dayList.addItem(Integer.valueOf(i));
+			this.dayList.addItem(i);
 		}
 
 		// Add days 29, 30 and 31 based on the selected month and year
@@ -166,23 +166,23 @@ public class DatePickerForm extends Container {
 		// Only add days 29, 30, one day less than 31 for April, June, September and November
 		// Add 29 if the month is February and the year is a leap year.
 		if (month == 4 || month == 6 || month == 9 || month == 11) {
-			this.dayList.addItem(Integer.valueOf(29));
-			this.dayList.addItem(Integer.valueOf(30));
+			this.dayList.addItem(29);
+			this.dayList.addItem(30);
 		} else if (month == 2) {
 			if (this.isLeapYear()) {
-				this.dayList.addItem(Integer.valueOf(29));
+				this.dayList.addItem(29);
 			}
 		} else {
-			this.dayList.addItem(Integer.valueOf(29));
-			this.dayList.addItem(Integer.valueOf(30));
-			this.dayList.addItem(Integer.valueOf(31));
+			this.dayList.addItem(29);
+			this.dayList.addItem(30);
+			this.dayList.addItem(31);
 		}
 
 		// Any change of month or year resets the day to the 1st, so the previously chosen day is
 		// not kept.
 		this.dayList.setSelectedIndex(0);
 
-		this.calendar.set(Calendar.DATE, Integer.valueOf(this.dayList.getSelectedIndex() + 1));
+		this.calendar.set(Calendar.DATE, this.dayList.getSelectedIndex() + 1);
 		Log2.trace(logTag, "Resetted date");
 
 		// Inserted at index 0 so the day column stays first, ahead of month and year.
@@ -190,7 +190,7 @@ public class DatePickerForm extends Container {
 
 		this.dayList.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				calendar.set(Calendar.DATE, Integer.valueOf(dayList.getSelectedIndex() + 1));
+				calendar.set(Calendar.DATE, dayList.getSelectedIndex() + 1);
 				
 				Log2.trace(logTag, "Setting date to: " + (dayList.getSelectedIndex() + 1));
 			}

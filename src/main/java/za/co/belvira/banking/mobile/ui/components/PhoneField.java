@@ -109,7 +109,7 @@ public class PhoneField extends Container {
      * @return the country row panel
      */
     private Container createCountryRow() {
-        Label arrow = new Label(loadIcon("arrowSide.png", Integer.valueOf(17)));
+        Label arrow = new Label(loadIcon("arrowSide.png", 17));
 
         countryRow = new Container(new BorderLayout()) {
             @Override
