@@ -39,7 +39,7 @@ public final class MenuForm extends Container {
 
 		int iconSize = iconSize(menuCellSize);
 
-		int numCols = cellSize(screenSize.getWidth(), menuCellSize, iconSize);
+		int numCols = countColumns(screenSize.getWidth(), menuCellSize, iconSize);
 
 		int numRows = countRows(numCols);
 
@@ -56,7 +56,7 @@ public final class MenuForm extends Container {
 		TableLayout.Constraint constraint = styleLayout((TableLayout) getLayout(), numCols);
 
 		for (int i = 0; i < menuItems.size(); i++) {
-			za.co.belvira.banking.mobile.ui.components.MenuItem menuButton = createMenuButton(menuButtonSize, (MenuItem) menuItems.get(i));
+			za.co.belvira.banking.mobile.ui.components.MenuItem menuButton = createMenuButton(menuButtonSize, menuItems.get(i));
 
 			int colour = pickColour(colourFlag, rowEvenOdd);
 
@@ -71,7 +71,7 @@ public final class MenuForm extends Container {
 				colourFlag = !colourFlag;
 			}
 
-			String iconName = ((MenuItem) menuItems.get(i)).getLabel() + ".png";
+			String iconName = menuItems.get(i).getLabel() + ".png";
 
 			menuButton.getPressedStyle().setBgColor(colour);
 			menuButton.setUnselectedStyle(menuButton.getPressedStyle());
@@ -134,10 +134,10 @@ public final class MenuForm extends Container {
 		return numRows;
 	}
 
-	private int cellSize(int numCells, int menuButtonSize, int iconSize) {
+	private int countColumns(int screenWidth, int menuButtonSize, int iconSize) {
 		// Columns are the screen width divided by cell plus icon size. A screen narrower than one
 		// cell gives 0, and countRows then divides by zero.
-		return numCells / (menuButtonSize + iconSize);
+		return screenWidth / (menuButtonSize + iconSize);
 	}
 
 	private int computeCellSize(Dimension screenSize) {
@@ -178,11 +178,11 @@ public final class MenuForm extends Container {
 		Font font = Font.createTrueTypeFont("Calibri", "Calibri.ttf");
 
 		for (int i = 0; i < menuItems.size(); i++) {
-			int len = ((MenuItem) menuItems.get(i)).getValue().length();
+			int len = menuItems.get(i).getValue().length();
 
 			if (len > longestLen) {
 				longestLen = len;
-				longest = ((MenuItem) menuItems.get(i)).getValue();
+				longest = menuItems.get(i).getValue();
 			}
 		}
 
