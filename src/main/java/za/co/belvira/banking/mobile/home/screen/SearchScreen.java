@@ -95,7 +95,7 @@ public class SearchScreen extends Container implements TaskListener {
 				doSearch();
 			}
 		});
-		searchInput.addSearchListener(new ActionListener() {
+		searchInput.addBackListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent ev) {
 				onBack();

@@ -22,9 +22,9 @@ public class SearchInputForm extends Container {
 
   protected Button iconButton;
 
-  protected Button searchButton;
+  protected Button backButton;
 
-  protected Container leftPanel;
+  protected Container centerPanel;
 
   protected Container rightPanel;
 
@@ -93,12 +93,12 @@ public class SearchInputForm extends Container {
   /**
    * Registers a listener on the button at the left of the text field.
    * 
-   * @param fSearchButtonActionListener
+   * @param listener
    *          listener called when the left button is clicked
    */
-  public void addSearchListener(final ActionListener fSearchButtonActionListener) {
+  public void addBackListener(final ActionListener listener) {
 
-    searchButton.addActionListener(fSearchButtonActionListener);
+    backButton.addActionListener(listener);
   }
 
   @Override
@@ -168,10 +168,10 @@ public class SearchInputForm extends Container {
   }
 
   protected Container createLeftPanel() {
-    // The back button is stored as searchButton, so addSearchListener attaches to the left button.
-    searchButton = createBackButton();
+    // addBackListener attaches to this left button.
+    backButton = createBackButton();
     Container wrapper = new Container(new BorderLayout());
-    wrapper.addComponent("Center", searchButton);
+    wrapper.addComponent("Center", backButton);
     wrapper.setUIID("CustomTextField");
     wrapper.setPreferredH(ScreenLayout.measureTextHeight("androidFormLeft"));
     return wrapper;
@@ -188,9 +188,8 @@ public class SearchInputForm extends Container {
     wrapper.getAllStyles().setPadding(1, 5);
     wrapper.setPreferredH(ScreenLayout.measureTextHeight("androidFormLeft"));
 
-    // The centre wrapper is stored as leftPanel, and enableSearch and disableSearch toggle it
-    // together with the text field.
-    this.leftPanel = wrapper;
+    // enableSearch and disableSearch toggle the centre wrapper together with the text field.
+    this.centerPanel = wrapper;
 
     return wrapper;
   }
@@ -254,7 +253,7 @@ public class SearchInputForm extends Container {
 
   public void enableSearch() {
     if (!textField.isEnabled()) {
-      leftPanel.setEnabled(true);
+      centerPanel.setEnabled(true);
       textField.setEnabled(true);
     }
   }
@@ -264,7 +263,7 @@ public class SearchInputForm extends Container {
       // Before disabling, focus is taken from the text field and given to the icon button.
       textField.startEditingAsync();
       iconButton.requestFocus();
-      leftPanel.setEnabled(false);
+      centerPanel.setEnabled(false);
       textField.setEnabled(false);
     }
   }
