@@ -56,7 +56,7 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 
 		populateReaders();
 		
-		initListeners();
+		initScreen();
 	}
 
 	private void populateReaders() {
@@ -66,7 +66,7 @@ public class CardTestAction extends BaseScreen implements ReadCallback {
 		readers = MagneticStripReader.getMagneticStripTypes();
 	}
 
-	public void initListeners() {
+	public void initScreen() {
 
 		setLayout(new BoxLayout(2));
 

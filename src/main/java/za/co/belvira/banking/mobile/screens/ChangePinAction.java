@@ -48,10 +48,10 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 
 		Log2.trace("ChangePinAction", "changePinAction entered");
 
-		initListeners();
+		initScreen();
 	}
 
-	public void initListeners() {
+	public void initScreen() {
 
 		// MSISDN is read once when the screen is built; a value stored later is not picked up.
 		msisdn = (String) Storage.INSTANCE.loadValue("MSISDN");

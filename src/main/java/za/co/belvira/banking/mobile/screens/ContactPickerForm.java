@@ -55,7 +55,7 @@ public class ContactPickerForm extends BaseScreen {
         setBackCommand(new Command(LanguageMessages.translate("mobile.back")) {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                initListeners();
+                returnToCaller();
             }
         });
 
@@ -94,7 +94,7 @@ public class ContactPickerForm extends BaseScreen {
      * Returns to the calling screen, which rebuilds itself from AppState, and hands back the
      * search field for the search bar to make editable again.
      */
-    public TextField initListeners() {
+    public TextField returnToCaller() {
         caller.buildScreen(false);
 
         return searchBar.getTextField();
@@ -106,7 +106,7 @@ public class ContactPickerForm extends BaseScreen {
     public void saveSelection(String number) {
         AppState.INSTANCE.getParams().put(key, number);
 
-        initListeners();
+        returnToCaller();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class CountryPickerForm extends BaseScreen {
         setBackCommand(new Command(LanguageMessages.translate("mobile.back")) {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                initListeners();
+                returnToCaller();
             }
         });
 
@@ -116,7 +116,7 @@ public class CountryPickerForm extends BaseScreen {
      * Returns to the calling screen, which rebuilds itself from AppState, and hands back the
      * search field for the search bar to make editable again.
      */
-    public TextField initListeners() {
+    public TextField returnToCaller() {
         caller.buildScreen(false);
 
         return searchBar.getTextField();
@@ -129,7 +129,7 @@ public class CountryPickerForm extends BaseScreen {
         AppState.INSTANCE.getParams().put("countryCode_" + key, code);
         AppState.INSTANCE.setFlag(key, true);
 
-        initListeners();
+        returnToCaller();
     }
 
     @Override

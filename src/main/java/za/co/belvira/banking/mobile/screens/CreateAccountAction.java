@@ -47,10 +47,10 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 
 		Log2.trace("CreateAccountAction", "CreateAccountAction entered");
 
-		initListeners();
+		initScreen();
 	}
 
-	public void initListeners() {
+	public void initScreen() {
 
 		setLayout(new BoxLayout(2));
 

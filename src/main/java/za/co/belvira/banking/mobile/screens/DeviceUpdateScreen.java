@@ -32,14 +32,14 @@ public final class DeviceUpdateScreen extends BaseScreen implements TaskListener
      * Creating the screen starts the update at once.
      */
     public DeviceUpdateScreen() {
-        initListeners();
+        startUpdate();
     }
     
     /**
      * Runs the update task on a new thread each time it is called, including every retry from
      * withAction.
      */
-    public void initListeners() {
+    public void startUpdate() {
         final AsyncResultTask resultTask = new AsyncResultTask(this);
         
         // Start the thread
@@ -85,7 +85,7 @@ public final class DeviceUpdateScreen extends BaseScreen implements TaskListener
             dialog.showDialog();
             // Retry starts a new update thread; any other dialog result exits the application.
             if(dialog.getResult().equals(NotificationDialog.DialogResult.RETRY))
-                        DeviceUpdateScreen.this.initListeners();
+                        DeviceUpdateScreen.this.startUpdate();
             else
                         ExitProcessor.exit();
         } else if(serviceResponse.getType().equals("Partial Success")){
@@ -97,7 +97,7 @@ public final class DeviceUpdateScreen extends BaseScreen implements TaskListener
             dialog.showDialog();
             // A partial success offers the same retry or exit choice as a failure.
             if(dialog.getResult().equals(NotificationDialog.DialogResult.RETRY))
-                        DeviceUpdateScreen.this.initListeners();
+                        DeviceUpdateScreen.this.startUpdate();
             else
                         ExitProcessor.exit();
         } else {
@@ -108,7 +108,7 @@ public final class DeviceUpdateScreen extends BaseScreen implements TaskListener
                     , null);
             dialog.showDialog();
             if(dialog.getResult().equals(NotificationDialog.DialogResult.RETRY))
-                        DeviceUpdateScreen.this.initListeners();
+                        DeviceUpdateScreen.this.startUpdate();
             else
                         ExitProcessor.exit();
         }

@@ -102,7 +102,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
     public FormScreen(String id) {
 
         this.formId = id;
-        initListeners();
+        initScreen();
 
     }
 
@@ -110,7 +110,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      * Initializes the form state and submits at once when the form has no
      * visible inputs
      */
-    public void initListeners() {
+    public void initScreen() {
         
         showSubmit = true;
 
@@ -149,7 +149,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         // added twice.
         if (AppState.INSTANCE.isActive()) {
             removeAll();
-            initListeners();
+            initScreen();
         }
         // Clearing the logged-in flag here means submitForm, as built from this screen, takes the
         // confirmation-dialog branch whenever entries is not empty.

@@ -67,10 +67,10 @@ public final class PrinterSettingsForm extends BaseScreen implements PrintCallba
         this.renamingPrinter = false;
         this.updatingPrinterName = false;
 
-        initListeners();
+        initScreen();
     }
 
-    public void initListeners() {
+    public void initScreen() {
         buildScreen(false);
     }
 

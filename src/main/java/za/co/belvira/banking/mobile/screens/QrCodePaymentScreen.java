@@ -81,10 +81,10 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
         // startPolling loads the real time-to-live.
         totalSeconds = 1;
         
-        initListeners();
+        initScreen();
     }
 
-    public void initListeners() {
+    public void initScreen() {
         // Cleared so poll results are handled again after a previous session was finished.
         pollingStopped = false;
         

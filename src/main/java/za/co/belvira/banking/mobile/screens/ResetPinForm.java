@@ -52,11 +52,11 @@ public class ResetPinForm extends BaseScreen implements TaskListener {
 	public ResetPinForm() {
 		Log2.trace("ResendPinAction", "ResendPinAction entered");
 		
-		this.initListeners();
+		this.initScreen();
 	}
 	
 	
-	public void initListeners() {
+	public void initScreen() {
 			
 		// The MSISDN must already be stored, normally during registration or login. If it is
 		// missing, ChangePinTask receives null.

@@ -40,7 +40,7 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
 
     public SplashScreen() {
         super();
-        initListeners();
+        applyOrientationSetting();
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
         return getExtras();
     }
 
-    public void initListeners() {
+    public void applyOrientationSetting() {
         // Any other value, including null, leaves the orientation unchanged.
         String orientation = Settings.INSTANCE.getString("LOCK_ORIENTATION");
         if ("LOCK_VERTICAL".equals(orientation)) {

@@ -34,11 +34,11 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
 
     public StateMachineForm() {
         super();
-        initListeners();
+        initScreen();
 
     }
 
-    public void initListeners() {
+    public void initScreen() {
         currentState = stateFor(FlowState.fromString(
                 (String) Storage.INSTANCE.loadValue("STATE")));
         // stateFor never returns null, falling back to LandingState, so this branch only runs if

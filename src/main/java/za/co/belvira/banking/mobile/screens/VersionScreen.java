@@ -47,7 +47,7 @@ public class VersionScreen extends BaseScreen implements TaskListener {
     }
 
     public void initScreen() {
-        // The screen body uses a b_2 layout with 2 as its argument, the same as the header and
+        // The screen body uses a BoxLayout with 2 as its argument, the same as the header and
         // centre containers built below.
         setLayout(new BoxLayout(2));
         buildScreen(false);

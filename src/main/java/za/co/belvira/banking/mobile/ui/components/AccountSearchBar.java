@@ -124,7 +124,7 @@ public class AccountSearchBar extends Container {
 				refreshView();
 
 				CurrentView.INSTANCE.getView().refreshView();
-				presenter.initListeners().setEditable(true);
+				presenter.returnToCaller().setEditable(true);
 			}
 		});
 

@@ -131,7 +131,7 @@ public class ProfileSearchBar extends Container {
 
 		Display.getInstance().callSerially(new Runnable() {
 			public void run() {
-				presenter.initListeners().setEditable(true);
+				presenter.returnToCaller().setEditable(true);
 			}
 		});
 
