@@ -63,15 +63,15 @@ public class ChangePinAction extends BaseScreen implements TaskListener {
 	@Override
 	public void buildScreen(boolean start) {
 
-		Container vTestHeader = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.changePin"), ChangePinForm.class, true, true, true, true);
+		Container header = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.changePin"), ChangePinForm.class, true, true, true, true);
 
 		Container main = buildMainPanel();
 
 		Container submit = buildSubmitPanel();
 
-		Container vTest = ScreenLayout.createScreen(vTestHeader, main, submit);
+		Container screen = ScreenLayout.createScreen(header, main, submit);
 
-		addComponent(vTest);
+		addComponent(screen);
 
 		Command backCommand = new Command("Back") {
 

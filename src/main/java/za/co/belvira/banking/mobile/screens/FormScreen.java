@@ -410,10 +410,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             view.setText(fieldInput.getValue());
         }
 
-        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(navItem, view);
+        registerComponent(nav, view);
 
         // Only the input named 2D_CODE gets a scan button. It is inserted at the same index, so it
         // sits before the field.
@@ -467,10 +467,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                         fieldInput.getPattern(),
                         procedureType);
 
-        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(navItem, view);
+        registerComponent(nav, view);
 
     }
 
@@ -518,10 +518,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             view.setPhoneNumber(fieldInput.getValue());
         }
 
-        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(navItem, view);
+        registerComponent(nav, view);
 
     }
 
@@ -556,10 +556,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             }
         }
 
-        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(navItem, view);
+        registerComponent(nav, view);
 
     }
 
@@ -583,10 +583,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             view.setText(fieldInput.getValue());
         }
 
-        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(navItem, view);
+        registerComponent(nav, view);
 
     }
 
@@ -603,10 +603,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             view.setText(fieldInput.getValue());
         }
 
-        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(navItem, view);
+        registerComponent(nav, view);
 
     }
 
@@ -623,10 +623,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             view.setText(fieldInput.getValue());
         }
 
-        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(navItem, view);
+        registerComponent(nav, view);
 
     }
 
@@ -643,10 +643,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             pin.setText(fieldInput.getValue());
         }
 
-        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pin, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pin, fieldInput);
 
         container.addComponent(componentIndex, pin);
-        registerComponent(navItem, pin);
+        registerComponent(nav, pin);
 
     }
 
@@ -692,7 +692,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         PickerPanel pp = new PickerPanel(dp, tp);
 
-        final NavItem navItem = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pp, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pp, fieldInput);
 
         // Set date picker
         wrapper.addComponent("North", createDescriptionLabel(fieldInput.getPattern()));
@@ -703,7 +703,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         wrapWithScroll(wrapper);
 
         container.addComponent(componentIndex, wrapper);
-        registerComponent(navItem, wrapper);
+        registerComponent(nav, wrapper);
 
     }
 
@@ -927,7 +927,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         MagneticCardForm magneticCardForm;
 
-        PickerField diff;
+        PickerField picker;
 
         PickerPanel dateField;
         StringBuilder errors = new StringBuilder();
@@ -1022,12 +1022,12 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
                 if (e.getView() instanceof PickerField) {
 
-                    diff = (PickerField) e.getView();
-                    value = ((SelectInput.Option) diff.getSelectedItem()).getLabel();
+                    picker = (PickerField) e.getView();
+                    value = ((SelectInput.Option) picker.getSelectedItem()).getLabel();
 
                     // Choosing the placeholder adds an error and skips length checks and the
                     // summary for this entry.
-                    if (((SelectInput.Option) diff.getSelectedItem()).getValue().equalsIgnoreCase("_default_")) {
+                    if (((SelectInput.Option) picker.getSelectedItem()).getValue().equalsIgnoreCase("_default_")) {
 
                         Log2.trace(TAG, "Invalid Select option selected");
                         errors.append(LanguageMessages.translate("mobile.invalidOptionSelected")).append("\n");

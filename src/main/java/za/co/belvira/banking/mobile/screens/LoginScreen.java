@@ -95,19 +95,19 @@ public class LoginScreen extends Form implements TaskListener, ScreenContract {
                 Dimension size = new Dimension();
                 size.setWidth(Display.getInstance().getDisplayWidth());
 
-                int calcPreferredSize0 = Display.getInstance().getDisplayHeight();
-                System.out.println("calcPreferredSize0:" + calcPreferredSize0);
+                int displayHeight = Display.getInstance().getDisplayHeight();
+                System.out.println("calcPreferredSize0:" + displayHeight);
 
-                int calcPreferredSize1 = header.getPreferredH() + header.getStyle().getMarginTop() + header.getStyle().getMarginBottom() + header.getStyle().getPaddingTop() + header.getStyle().getPaddingBottom();
+                int headerHeight = header.getPreferredH() + header.getStyle().getMarginTop() + header.getStyle().getMarginBottom() + header.getStyle().getPaddingTop() + header.getStyle().getPaddingBottom();
 
-                int calcPreferredSize2 = calcPreferredSize0 - calcPreferredSize1;
-                System.out.println("calcPreferredSize2:" + calcPreferredSize2);
+                int heightBelowHeader = displayHeight - headerHeight;
+                System.out.println("calcPreferredSize2:" + heightBelowHeader);
 
-                int calcPreferredSize3 = buttons.getPreferredH() + buttons.getStyle().getMarginTop() + buttons.getStyle().getMarginBottom() + buttons.getStyle().getPaddingTop() + buttons.getStyle().getPaddingBottom();
-                int calcPreferredSize4 = calcPreferredSize2 - calcPreferredSize3;
-                System.out.println("calcPreferredSize3:" + calcPreferredSize4);
+                int buttonsHeight = buttons.getPreferredH() + buttons.getStyle().getMarginTop() + buttons.getStyle().getMarginBottom() + buttons.getStyle().getPaddingTop() + buttons.getStyle().getPaddingBottom();
+                int centreHeight = heightBelowHeader - buttonsHeight;
+                System.out.println("calcPreferredSize3:" + centreHeight);
 
-                size.setHeight(calcPreferredSize4 - ScreenLayout.getHeaderOffset());
+                size.setHeight(centreHeight - ScreenLayout.getHeaderOffset());
                 return size;
             }
         };
@@ -125,7 +125,7 @@ public class LoginScreen extends Form implements TaskListener, ScreenContract {
         // Command with empty text, so the hardware back action asks to confirm exit instead of
         // leaving.
         setBackCommand(new Command("") {
-            public void actionPerformed(ActionEvent evAt) {
+            public void actionPerformed(ActionEvent evt) {
                 confirmExit();
             }
         }); // End command block

@@ -57,9 +57,9 @@ public class VersionScreen extends BaseScreen implements TaskListener {
     @Override
     public void buildScreen(boolean reload) {
 
-            Container bac = new Container();
-            bac.setLayout(new BoxLayout(2));
-            bac.addComponent(ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.version"), VersionScreen.class, true, true, true, true));
+            Container header = new Container();
+            header.setLayout(new BoxLayout(2));
+            header.addComponent(ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.version"), VersionScreen.class, true, true, true, true));
 
             Container main = new Container();
             main.setLayout(new BorderLayout());
@@ -79,7 +79,7 @@ public class VersionScreen extends BaseScreen implements TaskListener {
 
             // The header, centre and bottom bar are assembled in that order; buildBottomBar runs
             // here, after the centre panel is built.
-            addComponent(ScreenLayout.createScreen(bac, main, buildBottomBar()));
+            addComponent(ScreenLayout.createScreen(header, main, buildBottomBar()));
 
             setScrollVisible(false);
             setScrollableY(true);

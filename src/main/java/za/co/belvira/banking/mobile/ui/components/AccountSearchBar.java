@@ -25,9 +25,9 @@ public class AccountSearchBar extends Container {
 
 	private CountryPickerForm presenter;
 
-	public AccountSearchBar(CountryPickerForm p) {
+	public AccountSearchBar(CountryPickerForm presenter) {
 		buildLayout();
-		presenter = p;
+		this.presenter = presenter;
 	}
 
 	private void buildLayout() {

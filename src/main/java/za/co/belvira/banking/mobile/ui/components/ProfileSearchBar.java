@@ -24,11 +24,11 @@ public class ProfileSearchBar extends Container {
 
 	private ContactPickerForm presenter;
 
-	public ProfileSearchBar(ContactPickerForm p) {
+	public ProfileSearchBar(ContactPickerForm presenter) {
 		// The layout is built before presenter is assigned. Listeners created here only read
 		// presenter when they fire, not during construction.
 		buildLayout();
-		presenter = p;
+		this.presenter = presenter;
 	}
 
 	private void buildLayout() {
