@@ -5,7 +5,6 @@ import com.codename1.ui.Label;
 import com.codename1.ui.Container;
 import com.codename1.ui.Form;
 import com.codename1.ui.Image;
-import com.codename1.ui.animations.Animation;
 import com.codename1.ui.layouts.BorderLayout;
 import za.co.belvira.banking.mobile.output.ExitProcessor;
 import za.co.belvira.banking.mobile.ui.util.ImageUtil;
@@ -85,7 +84,7 @@ public class LoaderAnimation extends Container {
     public final void start() {
         if (frames.length > 0) {
             if (form != null) {
-                form.registerAnimated((Animation) this);
+                form.registerAnimated(this);
                 // failed doubles as the paused flag, so start and stop toggle the drawing.
                 failed = false;
             }
@@ -96,7 +95,7 @@ public class LoaderAnimation extends Container {
         if (frames.length > 0) {
             if (form != null) {
                 failed = true;
-                form.deregisterAnimated((Animation) this);
+                form.deregisterAnimated(this);
             }
         }
     }

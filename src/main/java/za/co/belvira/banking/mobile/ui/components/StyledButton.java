@@ -32,8 +32,8 @@ public class StyledButton extends Button {
 
     private void applyColours() {
         setUIID(getUIID());
-        Integer dim2 = Settings.INSTANCE.getInteger("COLOUR_2");
-        Integer dim1 = Settings.INSTANCE.getInteger("COLOUR_1");
+        Integer colour2 = Settings.INSTANCE.getInteger("COLOUR_2");
+        Integer colour1 = Settings.INSTANCE.getInteger("COLOUR_1");
         // Fixed greys for type 2, 0x999999 unpressed and 0xcccccc pressed.
         Integer greyOutOne = Integer.parseInt("999999", 16);
         Integer greyOutTwo= Integer.parseInt("cccccc", 16);
@@ -41,17 +41,17 @@ public class StyledButton extends Button {
             case 0:
                 // Type 0 uses COLOUR_1 unpressed and COLOUR_2 pressed; the other types reverse
                 // them.
-                getAllStyles().setBgColor(dim1.intValue()); //COLOUR_1
+                getAllStyles().setBgColor(colour1.intValue()); //COLOUR_1
                 // The text colour is derived from each background so it stays readable.
-                getAllStyles().setFgColor(ScreenLayout.textColorFor(dim1));
-                getSelectedStyle().setBgColor(dim2.intValue()); // COLOUR_2
-                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(dim2));
+                getAllStyles().setFgColor(ScreenLayout.textColorFor(colour1));
+                getSelectedStyle().setBgColor(colour2.intValue()); // COLOUR_2
+                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(colour2));
                 break;
             case 1:
-                getAllStyles().setBgColor(dim2.intValue());
-                getAllStyles().setFgColor(ScreenLayout.textColorFor(dim2));
-                getSelectedStyle().setBgColor(dim1.intValue());
-                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(dim1));
+                getAllStyles().setBgColor(colour2.intValue());
+                getAllStyles().setFgColor(ScreenLayout.textColorFor(colour2));
+                getSelectedStyle().setBgColor(colour1.intValue());
+                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(colour1));
                 break;
 
             case 2:
@@ -61,16 +61,16 @@ public class StyledButton extends Button {
                 getSelectedStyle().setFgColor(ScreenLayout.textColorFor(greyOutTwo));
                 break;
             case 4:
-                getAllStyles().setBgColor(dim2.intValue());
-                getAllStyles().setFgColor(ScreenLayout.textColorFor(dim2));
-                getSelectedStyle().setBgColor(dim1.intValue());
-                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(dim1));
+                getAllStyles().setBgColor(colour2.intValue());
+                getAllStyles().setFgColor(ScreenLayout.textColorFor(colour2));
+                getSelectedStyle().setBgColor(colour1.intValue());
+                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(colour1));
                 break;
             default:
-                getAllStyles().setBgColor(dim2.intValue());
-                getAllStyles().setFgColor(ScreenLayout.textColorFor(dim2));
-                getSelectedStyle().setBgColor(dim1.intValue());
-                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(dim1));
+                getAllStyles().setBgColor(colour2.intValue());
+                getAllStyles().setFgColor(ScreenLayout.textColorFor(colour2));
+                getSelectedStyle().setBgColor(colour1.intValue());
+                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(colour1));
         }
 
         getAllStyles().setBgTransparency(4);
