@@ -232,8 +232,7 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
         if (elapsedTime >= minDisplayMillis) {
             return 1;
         }
-        float msg = (elapsedTime / (float)minDisplayMillis);
-        return msg;
+        return (elapsedTime / (float)minDisplayMillis);
     }
 
     public HashMap getExtras() {

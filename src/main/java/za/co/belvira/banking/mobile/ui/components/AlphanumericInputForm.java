@@ -211,10 +211,10 @@ public class AlphanumericInputForm extends Container {
 
   @Override
   public Layout getLayout() {
-    BorderLayout boxLayout = new BorderLayout();
-    boxLayout.setCenterBehavior(2);
+    BorderLayout layout = new BorderLayout();
+    layout.setCenterBehavior(2);
 
-    return boxLayout;
+    return layout;
   }
 
   public void setEnabled(boolean enabled) {

@@ -227,13 +227,13 @@ public class MagneticCardForm extends Container implements ReadCallback {
     TextField textField = new TextField(getMaskedCardNumber());
     textField.setUIID("Field");
     Container cardWrapper = new Container();
-    BorderLayout boxLayout = new BorderLayout();
-    cardWrapper.setLayout(boxLayout);
+    BorderLayout layout = new BorderLayout();
+    cardWrapper.setLayout(layout);
     cardWrapper.addComponent("Center", textField);
     cardWrapper.addComponent("West", cardField);
     cardWrapper.setUIID("CustomTextField");
 
-    boxLayout.setCenterBehavior(2);
+    layout.setCenterBehavior(2);
     //make the card-field un-editable
     textField.setEnabled(false);
     cardWrapper.getStyle().setPadding(20, 0, 0, 0);
@@ -257,13 +257,13 @@ public class MagneticCardForm extends Container implements ReadCallback {
     textField.setUIID("Field");
     textField.setHint(text);
     Container cardWrapper = new Container();
-    BorderLayout boxLayout = new BorderLayout();
-    cardWrapper.setLayout(boxLayout);
+    BorderLayout layout = new BorderLayout();
+    cardWrapper.setLayout(layout);
     cardWrapper.addComponent("Center", textField);
     cardWrapper.addComponent("West", cardIconField);
     cardWrapper.setUIID("CustomTextField");
 
-    boxLayout.setCenterBehavior(2);
+    layout.setCenterBehavior(2);
     cardWrapper.getStyle().setPadding(20, 0, 0, 0);
 
     return cardWrapper;

@@ -443,9 +443,7 @@ public class PhoneField extends Container {
 
     @Override
     public Layout getLayout() {
-        BorderLayout flowLayout = new BorderLayout(2);
-
-        return flowLayout;
+        return new BorderLayout(2);
     }
 
     public String getKey() {

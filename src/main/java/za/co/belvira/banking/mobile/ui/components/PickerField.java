@@ -132,11 +132,11 @@ public class PickerField<T> extends Container {
 
     @Override
     public Layout getLayout() {
-        BorderLayout flowLayout = new BorderLayout();
+        BorderLayout layout = new BorderLayout();
 
-        flowLayout.setCenterBehavior(2);
+        layout.setCenterBehavior(2);
 
-        return flowLayout;
+        return layout;
     }
 
     @Override

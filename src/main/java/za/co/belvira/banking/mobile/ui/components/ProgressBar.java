@@ -28,11 +28,11 @@ public class ProgressBar extends Component {
     }
 
     private void loadFrames() {
-        int fc = Settings.INSTANCE.getInteger("PROGRESS_BAR_IMAGE_COUNT");
+        int frameCount = Settings.INSTANCE.getInteger("PROGRESS_BAR_IMAGE_COUNT");
         // A count of zero leaves no frames, and sizing then fails on frames[0].
-        frames = new Image[fc];
+        frames = new Image[frameCount];
 
-        for (int c = 0; c < fc; c++) {
+        for (int c = 0; c < frameCount; c++) {
             Image frame = ImageUtil.loadImage(ProgressBar.class, frameName(c + 1));
             frame = ImageUtil.scaleToScreen(frame, Settings.INSTANCE.getFloat("RATIO_PROGRESS_BAR_WIDTH"),
                     Settings.INSTANCE.getFloat("RATIO_PROGRESS_BAR_HEIGHT"));
@@ -69,10 +69,9 @@ public class ProgressBar extends Component {
 
     @Override
     protected Dimension calcPreferredSize() {
-        Dimension size = new Dimension(
+        return new Dimension(
                 frames[0].getWidth(),
                 frames[0].getHeight());
-        return size;
     }
 
     @Override

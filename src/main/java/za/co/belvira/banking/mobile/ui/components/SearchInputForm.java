@@ -270,9 +270,9 @@ public class SearchInputForm extends Container {
 
   @Override
   public Layout getLayout() {
-    BorderLayout boxLayout = new BorderLayout();
-    boxLayout.setCenterBehavior(2);
+    BorderLayout layout = new BorderLayout();
+    layout.setCenterBehavior(2);
 
-    return boxLayout;
+    return layout;
   }
 }

@@ -22,7 +22,7 @@ public class ImageUtil {
      */
     public static Image loadImage(Class c, String logoImage) {
         
-        RGBImage label = null;
+        RGBImage image = null;
         
         try {
             Log2.trace(tag, "getImage() image: ", logoImage);
@@ -33,7 +33,7 @@ public class ImageUtil {
                     
                     byte[] buffer = ImageCache.INSTANCE.getImage(logoImage);
                     Image img = Image.createImage(buffer, 0, buffer.length);
-                    label = new RGBImage(img);
+                    image = new RGBImage(img);
                     
                 }
                 else {
@@ -44,7 +44,7 @@ public class ImageUtil {
                     
                     if(is != null) {
                         Image img = Image.createImage(is);
-                        label = new RGBImage(img);
+                        image = new RGBImage(img);
                     }
                     
                 }
@@ -54,7 +54,7 @@ public class ImageUtil {
             return null;
         }
         
-        return label;
+        return image;
     }
     
     /**
@@ -68,8 +68,7 @@ public class ImageUtil {
         Log2.trace(tag, "getImageScaled original length: ", img.length);
         int[] scaledImage = ImageScaler.getInstance().scale(img, base.getWidth(), base.getHeight(), newWidth, newHeight);
         Log2.trace(tag, "getImageScaled resized length: ", scaledImage.length);
-        Image scaleImage = Image.createImage(scaledImage, newWidth, newHeight);
-        return scaleImage;
+        return Image.createImage(scaledImage, newWidth, newHeight);
     }
     
     /**
