@@ -137,10 +137,10 @@ public class MenuItem extends Button {
      */
     private void applyStyle() {
         // A tenth of the display height is used as the size; 300 pixels give 30.
-        int fontSize = (int) (MobileApp.getTimeoutSeconds() * 0.10);
-        setPreferredH(fontSize);
-        setPreferredW(fontSize);
-        setHeight(fontSize);
+        int size = (int) (MobileApp.getTimeoutSeconds() * 0.10);
+        setPreferredH(size);
+        setPreferredW(size);
+        setHeight(size);
         getHeight();
     }
 

@@ -23,7 +23,7 @@ public class MerchantSearchContainer extends Container {
 	 * -1 stands for no panel yet, so the first showState call has nothing to remove.
 	 */
 	private int state = -1;
-	private LoaderAnimation searchResults;
+	private LoaderAnimation loader;
 	private Form searchSource;
 	private final Container requiredPanel;
 	private final Container searchingPanel;	
@@ -45,7 +45,7 @@ public class MerchantSearchContainer extends Container {
 		
 		// Create different layout states
 		this.requiredPanel = this.createRequiredPanel();
-		// Must run before showState, because createSearchingPanel assigns searchResults and every
+		// Must run before showState, because createSearchingPanel assigns loader and every
 		// branch of showState dereferences it.
 		this.searchingPanel = this.createSearchingPanel();
 		this.noResultPanel = this.createNoResultPanel();
@@ -70,15 +70,15 @@ public class MerchantSearchContainer extends Container {
 			this.addComponent("Center", this.searchingPanel);
 			// The loader animates only while the searching panel is visible. Every other state
 			// stops it.
-			this.searchResults.start();
+			this.loader.start();
 			break;
 		case 2 :				
 			this.addComponent("Center", this.noResultPanel);
-			this.searchResults.stop();
+			this.loader.stop();
 			break;
 		default :			
 			this.addComponent("Center", this.requiredPanel);
-			this.searchResults.stop();
+			this.loader.stop();
 			break;
 		}
 		
@@ -150,14 +150,14 @@ public class MerchantSearchContainer extends Container {
 				
 		// Set the layout 
 		searchingContainer.setLayout(new BoxLayout(2));
-		// Side effect: this sets the searchResults field that showState relies on. It must stay
+		// Side effect: this sets the loader field that showState relies on. It must stay
 		// inside a method called from the constructor before showState.
-		this.searchResults = new LoaderAnimation(searchSource);
+		this.loader = new LoaderAnimation(searchSource);
 		
 		Label searchingLbl = new Label(LanguageMessages.translate("mobile.searching") + "...");
 
 		Container loaderContainer = new Container(new BoxLayout(3));
-		loaderContainer.add(this.searchResults);
+		loaderContainer.add(this.loader);
 		loaderContainer.add(FlowLayout.encloseRight(searchingLbl));
 						
 		Image icon = this.loadIcon("searchBig.png");
