@@ -14,31 +14,31 @@ public class PickerPanel extends Container {
 
     private static final String TAG = PickerPanel.class.getSimpleName();
 
-    private BorderLayout container;
+    private BorderLayout layout;
 
-    private DatePickerForm item;
+    private DatePickerForm datePicker;
     private TimePicker timePicker;
     private int mode;
 
-    public PickerPanel(DatePickerForm item, TimePicker timePicker) {
-        this.item = item;
+    public PickerPanel(DatePickerForm datePicker, TimePicker timePicker) {
+        this.datePicker = datePicker;
         this.timePicker = timePicker;
-        if (item == null && timePicker == null) {
+        if (datePicker == null && timePicker == null) {
             // With no picker given, construction fails at once.
             throw new NullPointerException();
         }
 
-        if (item != null && timePicker == null) {
+        if (datePicker != null && timePicker == null) {
             initContainer();
-            addComponent("Center", item);
+            addComponent("Center", datePicker);
             mode = 0;
-        } else if (timePicker != null && item == null) {
+        } else if (timePicker != null && datePicker == null) {
             initContainer();
             addComponent("Center", timePicker);
             mode = 1;
         } else {
             initContainer();
-            addComponent("Center", item);
+            addComponent("Center", datePicker);
             addComponent("South", timePicker);
             mode = 2;
         }
@@ -47,8 +47,8 @@ public class PickerPanel extends Container {
     /** The chosen day (today when there is no date picker) at the chosen time, if any. */
     public Date getDate() {
         Calendar calendar = Calendar.getInstance();
-        if (item != null) {
-            calendar.setTime(item.getDate());
+        if (datePicker != null) {
+            calendar.setTime(datePicker.getDate());
         }
         if (timePicker != null) {
             timePicker.applyTime(calendar);
@@ -57,8 +57,8 @@ public class PickerPanel extends Container {
     }
 
     private void initContainer() {
-        container = new BorderLayout();
-        setLayout(container);
+        layout = new BorderLayout();
+        setLayout(layout);
     }
 
 }
