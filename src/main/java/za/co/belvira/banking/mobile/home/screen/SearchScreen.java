@@ -110,7 +110,7 @@ public class SearchScreen extends Container implements TaskListener {
 		section.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent ev) {
-				selectMerchant((CommunityMerchant) section.getSelectedItem());
+				selectMerchant(section.getSelectedItem());
 			}
 		});
 		return section;

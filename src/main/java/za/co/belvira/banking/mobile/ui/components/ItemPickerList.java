@@ -29,8 +29,8 @@ public class ItemPickerList extends List<ContactEntry> {
 		return new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent event) {
-				System.out.println("selected item: " + ((ContactEntry) getSelectedItem()).getValue());
-				listener.saveSelection(((ContactEntry) getSelectedItem()).getValue());
+				System.out.println("selected item: " + getSelectedItem().getValue());
+				listener.saveSelection(getSelectedItem().getValue());
 			}
 		};
 	}

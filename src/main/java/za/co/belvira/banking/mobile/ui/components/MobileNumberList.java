@@ -33,11 +33,11 @@ public class MobileNumberList extends List<Contact> {
 		return new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent event) {
-				System.out.println("selected item: " + ((Contact) getSelectedItem()).getDisplayName());
+				System.out.println("selected item: " + getSelectedItem().getDisplayName());
 				
 				// The selected item's Hashtable is searched for a phone number under each key in
 				// turn.
-				Hashtable phoneNumbers = ((Contact) getSelectedItem()).getPhoneNumbers();
+				Hashtable phoneNumbers = getSelectedItem().getPhoneNumbers();
 				
 				String[] keys = new String[] {
 					"mobile",
