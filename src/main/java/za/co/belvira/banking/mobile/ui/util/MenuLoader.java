@@ -22,13 +22,13 @@ public class MenuLoader {
      * fetched without a refresh and its response is returned as is. After a failure the method
      * returns null, or the response of a retry.
      */
-    public static ServiceResponse loadMenuStructure(boolean refreshAccounts, final String ASKMSISDN) {
+    public static ServiceResponse loadMenuStructure(boolean refreshAccounts, final String parent) {
         ServiceResponse response = null;
         
         Log2.trace(tag, "loadMenuStructure...");
         if (MenuNavigator.INSTANCE.getMenuStructure() == null || refreshAccounts) {
             Log2.trace(tag, "menuStructure is null.");
-            response = DynamicMenu.getDynamicMenu(refreshAccounts, ASKMSISDN);
+            response = DynamicMenu.getDynamicMenu(refreshAccounts, parent);
             if (response.getType().equals("Success")) {
                 MenuNavigator.INSTANCE.setMenuStructure((MenuStructure) response.getContent());
                 Log2.trace(tag, "Menu structure successfully loaded");
@@ -52,7 +52,7 @@ public class MenuLoader {
                     );
                     // A retry recurses and returns the retried load's response.
                     if (errorDialog.getResult().equals(NotificationDialog.DialogResult.RETRY))
-                        return loadMenuStructure(refreshAccounts, ASKMSISDN);
+                        return loadMenuStructure(refreshAccounts, parent);
                     else
                         ExitProcessor.exit();
                 }
@@ -69,7 +69,7 @@ public class MenuLoader {
                         }
                     );
                     if (errorDialog.getResult().equals(NotificationDialog.DialogResult.RETRY))
-                        return loadMenuStructure(refreshAccounts, ASKMSISDN);
+                        return loadMenuStructure(refreshAccounts, parent);
                     else
                         ExitProcessor.exit();
                 }
@@ -90,7 +90,7 @@ public class MenuLoader {
             }
         }
         else {
-            response = DynamicMenu.getDynamicMenu(false, ASKMSISDN);
+            response = DynamicMenu.getDynamicMenu(false, parent);
         }
         return response;
     }
