@@ -72,8 +72,8 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
             int screenHeight = Display.getInstance().getDisplayHeight();
 
             if (DeviceInfo.getInstance().isSupported() && DeviceInfo.getInstance().isAndroidDevice()) {
-                Image imgAux = ImageUtil.loadImage(SplashScreen.class, "splashLogo.png");
-                Log2.trace(TAG, "Image width before scale: ", imgAux.getWidth());
+                Image splashImage = ImageUtil.loadImage(SplashScreen.class, "splashLogo.png");
+                Log2.trace(TAG, "Image width before scale: ", splashImage.getWidth());
                 //Scale the image to fit the form.
                 int smallestSide =0;
                 if (screenWidth > screenHeight) {
@@ -86,7 +86,7 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
                // loses 100 px of height on top of the fixed 100 px margin.
                int vertPadding = 2 * versionBar.getPreferredH() - 20;
                 Dimension targetDim = new Dimension(smallestSide - 100, largestSide - vertPadding - 100);
-                Image scaledImg = ImageUtil.fitImage(imgAux, targetDim);
+                Image scaledImg = ImageUtil.fitImage(splashImage, targetDim);
                 Log2.trace(TAG, "Image width after scale: ", scaledImg.getWidth());
                 imageLabel.setIcon(scaledImg);
 
@@ -138,8 +138,7 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
         BorderLayout layout = new BorderLayout();
         layout.setCenterBehavior(2);
         progressBarPanel.setLayout(layout);
-        StringBuilder str = new StringBuilder("1.2.12");
-        Label versionLabel = new Label(str.toString());
+        Label versionLabel = new Label("1.2.12");
         versionLabel.setAlignment(4);
         versionLabel.setTextPosition(0);
         progressBarPanel.addComponent("Center", progress);
