@@ -224,7 +224,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             Log2.trace(TAG, "idx overidden to: ", componentIndex);
         }
 
-        for (Object input : inputs) {
+        for (Input input : inputs) {
 
             Log2.trace(TAG, "addToForm: o class: ", input.getClass());
 
@@ -574,8 +574,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         if (AppState.INSTANCE.isActive()) {
 
-            Object obj = AppState.INSTANCE.getParams().get(fieldInput.getName());
-            String value = obj.toString();
+            String value = AppState.INSTANCE.getParams().get(fieldInput.getName()).toString();
             if (!value.equals("NO_VALUE")) {
                 view.setText(value);
             }
@@ -1271,11 +1270,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                 String stanley = ((String) responseMap.get(TransactionMapKey.STANLEY.getKey()));
                 String shortMessage = ((String) responseMap.get(TransactionMapKey.SHORT_MESSAGE.getKey()));
                 String description = ((String) responseMap.get(TransactionMapKey.DESCRIPTION.getKey()));
-                Object oTransactionData = responseMap.get(TransactionMapKey.DATA.getKey());
                 // The top-level code, STAN and messages are copied into the data map, so the
                 // printed output reads one map. A missing data object throws, and the catch only
                 // logs it.
-                Map transactionData = (Map) oTransactionData;
+                Map transactionData = (Map) responseMap.get(TransactionMapKey.DATA.getKey());
 
                 transactionData.put(TransactionMapKey.CODE.getKey(), code);
                 transactionData.put(TransactionMapKey.STAN.getKey(), stan);
