@@ -60,15 +60,15 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 	@Override
 	public void buildScreen(boolean start) {
 
-		Container center = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.preferences"), CreateAccountAction.class, true, true, true, true);
+		Container header = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.preferences"), CreateAccountAction.class, true, true, true, true);
 
-		Container header = buildHeader();
+		Container content = buildContent();
 
 		Container footer = buildFooterPanel();
 
-		Container vTest = ScreenLayout.createScreen(center, header, footer);
+		Container screen = ScreenLayout.createScreen(header, content, footer);
 
-		addComponent(vTest);
+		addComponent(screen);
 
 		// Back always rebuilds the screen with id "1" and pushes that id, rather than stepping
 		// back through the navigation trace as the footer button does.
@@ -100,15 +100,15 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 		}
 	}
 
-	private Container buildHeader() {
+	private Container buildContent() {
 
-		Container headerPanel = new Container();
+		Container contentPanel = new Container();
 
-		headerPanel.setLayout(new BoxLayout(2));
+		contentPanel.setLayout(new BoxLayout(2));
 
-		headerPanel.addComponent(buildCenterPanel());
+		contentPanel.addComponent(buildCenterPanel());
 
-		return headerPanel;
+		return contentPanel;
 	}
 
 	private Container buildCenterPanel() {

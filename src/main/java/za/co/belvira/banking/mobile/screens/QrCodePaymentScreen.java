@@ -586,11 +586,11 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                 EncodedImage loadingImage = EncodedImage.createFromImage(ImageUtil.loadImage(QrCodePaymentScreen.class, "generating.png").scaled(qrSize, qrSize), false);
                 // The placeholder image stays on screen until the downloaded code image replaces
                 // it.
-                Image imageX = URLImage.createCachedImage("Tmp_QR_Code", qrUrl, loadingImage, 1);
+                Image qrImage = URLImage.createCachedImage("Tmp_QR_Code", qrUrl, loadingImage, 1);
                 
                 LoadingOverlay.getInstance().show(true, this,
                         LanguageMessages.translate("mobile.awaitingPayment"),
-                        imageX,
+                        qrImage,
                         LanguageMessages.translate("mobile.2DCode") + " : " + StringUtils.groupCharacters(qrCode, 3, ' '));
             } else {
                 LoadingOverlay.getInstance().show(true, this,
