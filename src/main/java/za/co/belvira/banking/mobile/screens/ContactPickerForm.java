@@ -4,7 +4,8 @@ import com.codename1.contacts.Contact;
 import com.codename1.contacts.ContactsManager;
 import com.codename1.ui.TextField;
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.layouts.BorderLayout;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -43,18 +44,18 @@ public class ContactPickerForm extends BaseScreen {
 
     @Override
     public void buildScreen(boolean back) {
-        setLayout(new com.codename1.ui.layouts.BorderLayout());
+        setLayout(new BorderLayout());
 
         searchBar = new ProfileSearchBar(this);
-        addComponent((Object) "North", (Component) searchBar);
+        addComponent("North", searchBar);
 
         buildContactList();
 
         // Back (the search bar's or the device's) returns to the caller.
         setBackCommand(new Command(LanguageMessages.translate("mobile.back")) {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
-                initListeners();
+            public void actionPerformed(ActionEvent evt) {
+                returnToCaller();
             }
         });
 
@@ -86,14 +87,14 @@ public class ContactPickerForm extends BaseScreen {
             removeComponent(list);
         }
         list = new MobileNumberList(model, this);
-        addComponent((Object) "Center", (Component) list);
+        addComponent("Center", list);
     }
 
     /**
      * Returns to the calling screen, which rebuilds itself from AppState, and hands back the
      * search field for the search bar to make editable again.
      */
-    public TextField initListeners() {
+    public TextField returnToCaller() {
         caller.buildScreen(false);
 
         return searchBar.getTextField();
@@ -105,7 +106,7 @@ public class ContactPickerForm extends BaseScreen {
     public void saveSelection(String number) {
         AppState.INSTANCE.getParams().put(key, number);
 
-        initListeners();
+        returnToCaller();
     }
 
     @Override

@@ -1,10 +1,12 @@
 package za.co.belvira.banking.mobile.screens;
 
+import com.codename1.io.Util;
 import com.codename1.ui.TextField;
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
 import com.codename1.ui.Display;
 import com.codename1.ui.Form;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.layouts.BorderLayout;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,18 +52,18 @@ public class CountryPickerForm extends BaseScreen {
 
     @Override
     public void buildScreen(boolean back) {
-        setLayout(new com.codename1.ui.layouts.BorderLayout());
+        setLayout(new BorderLayout());
 
         searchBar = new AccountSearchBar(this);
-        addComponent((Object) "North", (Component) searchBar);
+        addComponent("North", searchBar);
 
         buildCountryList();
 
         // Back (the search bar's or the device's) returns to the caller.
         setBackCommand(new Command(LanguageMessages.translate("mobile.back")) {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
-                initListeners();
+            public void actionPerformed(ActionEvent evt) {
+                returnToCaller();
             }
         });
 
@@ -90,7 +92,7 @@ public class CountryPickerForm extends BaseScreen {
             removeComponent(list);
         }
         list = new ItemPickerList(new CountryCodeList(ids.toArray(new String[ids.size()]), TAG), this);
-        addComponent((Object) "Center", (Component) list);
+        addComponent("Center", list);
     }
 
     /**
@@ -100,7 +102,7 @@ public class CountryPickerForm extends BaseScreen {
         InputStream stream = Display.getInstance().getResourceAsStream(Form.class, "/countryCodes.txt");
         if (stream != null) {
             try {
-                String[] records = StringUtils.split(com.codename1.io.Util.readToString(stream), ";");
+                String[] records = StringUtils.split(Util.readToString(stream), ";");
                 stream.close();
                 return records;
             } catch (IOException e) {
@@ -114,7 +116,7 @@ public class CountryPickerForm extends BaseScreen {
      * Returns to the calling screen, which rebuilds itself from AppState, and hands back the
      * search field for the search bar to make editable again.
      */
-    public TextField initListeners() {
+    public TextField returnToCaller() {
         caller.buildScreen(false);
 
         return searchBar.getTextField();
@@ -127,7 +129,7 @@ public class CountryPickerForm extends BaseScreen {
         AppState.INSTANCE.getParams().put("countryCode_" + key, code);
         AppState.INSTANCE.setFlag(key, true);
 
-        initListeners();
+        returnToCaller();
     }
 
     @Override

@@ -1,10 +1,15 @@
 package za.co.belvira.banking.mobile.screens;
 
+import com.codename1.ui.Container;
 import com.codename1.ui.Label;
 import com.codename1.ui.Button;
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
 import com.codename1.ui.Display;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.GridLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,12 +47,12 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 
 		Log2.trace("CreateAccountAction", "CreateAccountAction entered");
 
-		initListeners();
+		initScreen();
 	}
 
-	public void initListeners() {
+	public void initScreen() {
 
-		setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		setLayout(new BoxLayout(2));
 
 		buildScreen(false);
 	}
@@ -55,22 +60,22 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 	@Override
 	public void buildScreen(boolean start) {
 
-		com.codename1.ui.Container center = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.preferences"), CreateAccountAction.class, true, true, true, true);
+		Container header = ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.preferences"), CreateAccountAction.class, true, true, true, true);
 
-		com.codename1.ui.Container header = buildHeader();
+		Container content = buildContent();
 
-		com.codename1.ui.Container footer = buildFooterPanel();
+		Container footer = buildFooterPanel();
 
-		com.codename1.ui.Container vTest = ScreenLayout.createScreen(center, header, footer);
+		Container screen = ScreenLayout.createScreen(header, content, footer);
 
-		addComponent(vTest);
+		addComponent(screen);
 
 		// Back always rebuilds the screen with id "1" and pushes that id, rather than stepping
 		// back through the navigation trace as the footer button does.
 		Command backCommand = new Command("Back") {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 
 				DynamicStructure dsFb = new DynamicStructure("1");
 				MenuNavigator.INSTANCE.pushId("1", "");
@@ -95,62 +100,62 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 		}
 	}
 
-	private com.codename1.ui.Container buildHeader() {
+	private Container buildContent() {
 
-		com.codename1.ui.Container headerPanel = new com.codename1.ui.Container();
+		Container contentPanel = new Container();
 
-		headerPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		contentPanel.setLayout(new BoxLayout(2));
 
-		headerPanel.addComponent(buildCenterPanel());
+		contentPanel.addComponent(buildCenterPanel());
 
-		return headerPanel;
+		return contentPanel;
 	}
 
-	private com.codename1.ui.Container buildCenterPanel() {
+	private Container buildCenterPanel() {
 
-		com.codename1.ui.Container mainPanel = new com.codename1.ui.Container();
+		Container mainPanel = new Container();
 
-		mainPanel.setLayout(new com.codename1.ui.layouts.BorderLayout());
+		mainPanel.setLayout(new BorderLayout());
 
-		com.codename1.ui.Container preferenceTablePanel = new com.codename1.ui.Container();
+		Container preferenceTablePanel = new Container();
 
-		preferenceTablePanel.setLayout(new com.codename1.ui.layouts.BoxLayout(3));
+		preferenceTablePanel.setLayout(new BoxLayout(3));
 
-		mainPanel.addComponent((Object) "Center", (Component) buildOrientationPanel());
+		mainPanel.addComponent("Center", buildOrientationPanel());
 
 		return mainPanel;
 	}
 
-	private com.codename1.ui.Container buildOrientationPanel() {
+	private Container buildOrientationPanel() {
 
-		com.codename1.ui.Container notifPanel1 = new com.codename1.ui.Container();
+		Container notifPanel1 = new Container();
 		notifPanel1.setLayout(
-				new com.codename1.ui.layouts.GridLayout(1, 2));
+				new GridLayout(1, 2));
 
-		com.codename1.ui.Container notifPanel = new com.codename1.ui.Container();
-		notifPanel.setLayout(new com.codename1.ui.layouts.GridLayout(1, 2));
+		Container notifPanel = new Container();
+		notifPanel.setLayout(new GridLayout(1, 2));
 
-		// Label and buttons are sized from the popup and timeout settings, so they scale with
-		// those values; for example a popup setting of 40 gives the label 20 and each button 40 /
+		// Label and buttons are sized from the display width and height, so they scale with
+		// the screen; for example a display 40 pixels wide gives the label 20 and each button 40 /
 		// 8 * 2 = 10 under integer division.
 		orientationLock = new Label("Orientation Lock");
 		orientationLock
 				.setPreferredW(MobileApp.getDisplayWidth() / 2);
 
 		yesButton = new StyledButton(0, "Yes");
-		yesButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+		yesButton.addActionListener(new ActionListener() {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				lockOrientation();
 			}
 
 		});
 		noButton = new StyledButton(0, "No ");
-		noButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+		noButton.addActionListener(new ActionListener() {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				unlockOrientation();
 			}
 
@@ -184,28 +189,28 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 		return notifPanel;
 	}
 
-	private com.codename1.ui.Container buildFooterPanel() {
+	private Container buildFooterPanel() {
 
 		/**
 		 * footer panel
 		 */
-		com.codename1.ui.Container footerPanel = new com.codename1.ui.Container();
+		Container footerPanel = new Container();
 
-		footerPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		footerPanel.setLayout(new BoxLayout(2));
 
 		/**
 		 * inner footer panels
 		 */
-		com.codename1.ui.Container footerTitlePanel = new com.codename1.ui.Container();
+		Container footerTitlePanel = new Container();
 
-		com.codename1.ui.Container footer = new com.codename1.ui.Container();
+		Container footer = new Container();
 
 		/*
 		 * footer button panel
 		 */
-		footerTitlePanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		footerTitlePanel.setLayout(new BoxLayout(2));
 
-		footer.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
+		footer.setLayout(new GridLayout(1, 1));
 
 		/*
 		 * Back button
@@ -220,10 +225,10 @@ public class CreateAccountAction extends BaseScreen implements TaskListener {
 		backButton.getSelectedStyle()
 				.setBgColor(Integer.parseInt(Settings.INSTANCE.getString("COLOUR_2")));
 
-		backButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+		backButton.addActionListener(new ActionListener() {
 
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				onSubmit();
 			}
 

@@ -1,9 +1,23 @@
 package za.co.belvira.banking.mobile.screens;
 
+import com.codename1.codescan.CodeScanner;
+import com.codename1.codescan.ScanResult;
+import com.codename1.io.CharArrayReader;
+import com.codename1.io.JSONParser;
 import com.codename1.ui.Button;
 import com.codename1.ui.ComboBox;
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.Display;
+import com.codename1.ui.Label;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.GridLayout;
+import com.codename1.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,9 +82,9 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
     private static final String TAG = FormScreen.class.getSimpleName();
     private Action form;
     private ArrayList<NavItem> entries;
-    private com.codename1.ui.Container container;
+    private Container container;
     private Map<PickerField<SelectInput.Option>, ArrayList<NavItem>> dynamicEntries;
-    private Map<PickerField<SelectInput.Option>, ArrayList<com.codename1.ui.Container>> dynamicComponents;
+    private Map<PickerField<SelectInput.Option>, ArrayList<Container>> dynamicComponents;
     private PickerField activeCombo;
     private int componentIndex;
     private StyledButton submitButton;
@@ -88,7 +102,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
     public FormScreen(String id) {
 
         this.formId = id;
-        initListeners();
+        initScreen();
 
     }
 
@@ -96,7 +110,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      * Initializes the form state and submits at once when the form has no
      * visible inputs
      */
-    public void initListeners() {
+    public void initScreen() {
         
         showSubmit = true;
 
@@ -110,7 +124,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         form = MenuNavigator.INSTANCE.getMenuStructure().getAction(formId);
         entries = new ArrayList<>();
 
-        setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(2));
         // With no visible inputs the form submits straight away, from inside the constructor,
         // before any view is built. submitButton is still null at that point, which is why
         // submitForm null-checks it. A rebuild of the same screen does not submit again.
@@ -135,41 +149,41 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         // added twice.
         if (AppState.INSTANCE.isActive()) {
             removeAll();
-            initListeners();
+            initScreen();
         }
         // Clearing the logged-in flag here means submitForm, as built from this screen, takes the
         // confirmation-dialog branch whenever entries is not empty.
         Session.INSTANCE.setLoggedIn(false);
 
         // UI
-        com.codename1.ui.Container northSection = new com.codename1.ui.Container();
-        northSection.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        Container northSection = new Container();
+        northSection.setLayout(new BoxLayout(2));
 
-        com.codename1.ui.Container centerSection = ScreenLayout.createMainContainer(this, this.form.getTitle(), FormScreen.class, true, true, true, true);
+        Container centerSection = ScreenLayout.createMainContainer(this, this.form.getTitle(), FormScreen.class, true, true, true, true);
 
         northSection.addComponent(centerSection);
 
-        com.codename1.ui.Container center = new com.codename1.ui.Container();
-        center.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        Container center = new Container();
+        center.setLayout(new BorderLayout());
 
-        container = new com.codename1.ui.Container();
-        container.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        container = new Container();
+        container.setLayout(new BoxLayout(2));
 
         // Generate components from inputs from the structure
         addComponents(this.form.getInputs(), -1);     // iterate over inputs and add to screen
 
-        center.addComponent((Object) "Center", (Component) container);
+        center.addComponent("Center", container);
 
         // showSubmit can be turned off by a dialog input during addComponents. That is why the
         // bottom panel is chosen only after the inputs are added.
-        addComponent(ScreenLayout.createScreen(northSection, center, showSubmit ? buildSubmitPanel() : new com.codename1.ui.Container()));
+        addComponent(ScreenLayout.createScreen(northSection, center, showSubmit ? buildSubmitPanel() : new Container()));
 
         setScrollableY(true);
         setScrollVisible(false);
         // Commands
         setBackCommand(new Command("Back") {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 // Back steps the navigator trace one level and rebuilds the previous structure as
                 // a terminal screen.
                 new DynamicStructure(MenuNavigator.INSTANCE.stepBack(1)).buildScreen(true);
@@ -198,7 +212,6 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      */
     public void addComponents(ArrayList<Input> inputs, int idx) {
 
-        Object o;
         FieldInput fieldInput;
         SelectInput selectInput;
         DialogInput dialogInput;
@@ -211,11 +224,9 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             Log2.trace(TAG, "idx overidden to: ", componentIndex);
         }
 
-        for (Object input : inputs) {
+        for (Input input : inputs) {
 
-            o = input;
-
-            Log2.trace(TAG, "addToForm: o class: ", o.getClass());
+            Log2.trace(TAG, "addToForm: o class: ", input.getClass());
 
             fieldInput = null;
             selectInput = null;
@@ -224,12 +235,12 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
             // The exact class is matched, so a subclass of these input types ends up with the
             // empty type and is skipped.
-            if (o.getClass().equals(FieldInput.class)) {
-                fieldInput = (FieldInput) o;
+            if (input.getClass().equals(FieldInput.class)) {
+                fieldInput = (FieldInput) input;
                 type = fieldInput.getType();
                 Log2.trace(TAG, "input type text: ", fieldInput.getPattern());
-            } else if (o.getClass().equals(SelectInput.class)) {
-                selectInput = (SelectInput) o;
+            } else if (input.getClass().equals(SelectInput.class)) {
+                selectInput = (SelectInput) input;
                 type = selectInput.getType();
 
                 // A select or dialog with no explicit type falls back to its default kind. A
@@ -242,8 +253,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                 
                 Log2.trace(TAG, "input type text: ", selectInput.getText());
                 
-            } else if (o.getClass().equals(DialogInput.class)) {
-                dialogInput = (DialogInput) o;
+            } else if (input.getClass().equals(DialogInput.class)) {
+                dialogInput = (DialogInput) input;
                 type = dialogInput.getType();
 
                 if (type == null) {
@@ -371,10 +382,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         // Init subclasses of fields
         NumericField view = new NumericField();
-        view.j(fieldInput.getPattern());
+        view.setTitle(fieldInput.getPattern());
         // A null max length throws when unboxed here. The same holds in every field builder that
         // calls intValue.
-        view.x(fieldInput.getMaxLength().intValue());
+        view.setMaxLength(fieldInput.getMaxLength().intValue());
 
         if (AppState.INSTANCE.isActive()) {
             // The field named as the return target takes focus when the flow is restored.
@@ -392,17 +403,17 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             String param = (String) AppState.INSTANCE.getParams().get(fieldInput.getName());
 
             if (param != null && !param.equals("NO_VALUE")) {
-                view.h(param);
+                view.setText(param);
             }
 
         } else if (fieldInput.getValue() != null) {
-            view.h(fieldInput.getValue());
+            view.setText(fieldInput.getValue());
         }
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(o, view);
+        registerComponent(nav, view);
 
         // Only the input named 2D_CODE gets a scan button. It is inserted at the same index, so it
         // sits before the field.
@@ -410,17 +421,17 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             return;
         }
 
-        addScanButton(new com.codename1.ui.events.ActionListener() {
+        addScanButton(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 // The logout watchdog is paused while the scanner is open and restarted on every
                 // outcome: result, cancel or error. This stops an idle logout mid-scan.
                 LogoutWatchdog.INSTANCE.stop();
-                com.codename1.codescan.CodeScanner.getInstance().scanQRCode(new com.codename1.codescan.ScanResult() {
+                CodeScanner.getInstance().scanQRCode(new ScanResult() {
                     @Override
                     public void scanCompleted(String contents, String formatName, byte[] rawBytes) {
 
-                        view.h(contents);
+                        view.setText(contents);
 
                         LogoutWatchdog.INSTANCE.start();
 
@@ -433,7 +444,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
                     @Override
                     public void scanError(int errorCode, String message) {
-                        com.codename1.ui.Dialog.show("Error", message, "OK", null);
+                        Dialog.show("Error", message, "OK", null);
                         LogoutWatchdog.INSTANCE.start();
                     }
                 });
@@ -456,10 +467,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                         fieldInput.getPattern(),
                         procedureType);
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(o, view);
+        registerComponent(nav, view);
 
     }
 
@@ -482,7 +493,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             String countryCode = AppState.INSTANCE.getParams().get(ccKey).toString();
 
             // Spaces are stripped from the country code before it is set on the field.
-            view.setCountryCode(com.codename1.util.StringUtil.replaceAll(countryCode, " ", ""));
+            view.setCountryCode(StringUtil.replaceAll(countryCode, " ", ""));
 
             String contactNumber = AppState.INSTANCE.getParams().get(key).toString();
 
@@ -490,7 +501,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             // number.
             if (!contactNumber.equals("NO_VALUE") || contactNumber.equals("")) {
                 Log2.trace(TAG, "Contact Number: ", contactNumber);
-                view.setPhoneNumber(com.codename1.util.StringUtil.replaceAll(contactNumber, " ", ""));
+                view.setPhoneNumber(StringUtil.replaceAll(contactNumber, " ", ""));
                 view.setHint(fieldInput.getPattern());
             }
         } else {
@@ -507,10 +518,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             view.setPhoneNumber(fieldInput.getValue());
         }
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(o, view);
+        registerComponent(nav, view);
 
     }
 
@@ -520,11 +531,11 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
     private void addCurrencyInput(FieldInput fieldInput) {
         // Init subclasses of fields
         HintedField view = new HintedField();
-        view.x(fieldInput.getMaxLength().intValue());
-        view.j("0.00");
+        view.setMaxLength(fieldInput.getMaxLength().intValue());
+        view.setTitle("0.00");
 
         if (fieldInput.getValue() != null) {
-            view.h(fieldInput.getValue());
+            view.setText(fieldInput.getValue());
         }
         // The saved value is in the form collectFormValues produced, formatted cents. It is
         // converted to the minor-unit amount and formatted back for display. The value "0.0" and
@@ -534,7 +545,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             String value = AppState.INSTANCE.getParams().get(fieldInput.getName()).toString();
             if (!value.equals("NO_VALUE") && !value.equals("0.0")) {
 
-                view.h(StringUtils.formatCents(Long.parseLong(StringUtils.formatAmount(value))));
+                view.setText(StringUtils.formatCents(Long.parseLong(StringUtils.formatAmount(value))));
 
             }
         }
@@ -545,10 +556,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             }
         }
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(o, view);
+        registerComponent(nav, view);
 
     }
 
@@ -558,24 +569,23 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
     private void addEnglishInput(FieldInput fieldInput) {
         // Init subclasses of fields
         AlphanumericInputForm view = new AlphanumericInputForm();
-        view.x(fieldInput.getMaxLength().intValue());
-        view.j(fieldInput.getPattern());
+        view.setMaxLength(fieldInput.getMaxLength().intValue());
+        view.setTitle(fieldInput.getPattern());
 
         if (AppState.INSTANCE.isActive()) {
 
-            Object obj = AppState.INSTANCE.getParams().get(fieldInput.getName());
-            String value = obj.toString();
+            String value = AppState.INSTANCE.getParams().get(fieldInput.getName()).toString();
             if (!value.equals("NO_VALUE")) {
-                view.h(value);
+                view.setText(value);
             }
         } else if (fieldInput.getValue() != null) {
-            view.h(fieldInput.getValue());
+            view.setText(fieldInput.getValue());
         }
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(o, view);
+        registerComponent(nav, view);
 
     }
 
@@ -585,17 +595,17 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
     private void addDecimalInput(FieldInput fieldInput) {
         // Init subclasses of fields
         DecimalField view = new DecimalField();
-        view.x(fieldInput.getMaxLength().intValue());
-        view.j(fieldInput.getPattern());
+        view.setMaxLength(fieldInput.getMaxLength().intValue());
+        view.setTitle(fieldInput.getPattern());
 
         if (fieldInput.getValue() != null) {
-            view.h(fieldInput.getValue());
+            view.setText(fieldInput.getValue());
         }
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(o, view);
+        registerComponent(nav, view);
 
     }
 
@@ -605,17 +615,17 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
     private void addPasswordInput(FieldInput fieldInput) {
         // Init subclasses of fields
         PasswordField view = new PasswordField();
-        view.x(fieldInput.getMaxLength().intValue());
-        view.j("PIN");
+        view.setMaxLength(fieldInput.getMaxLength().intValue());
+        view.setTitle("PIN");
 
         if (fieldInput.getValue() != null) {
-            view.h(fieldInput.getValue());
+            view.setText(fieldInput.getValue());
         }
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), view, fieldInput);
 
         container.addComponent(componentIndex, view);
-        registerComponent(o, view);
+        registerComponent(nav, view);
 
     }
 
@@ -625,17 +635,17 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
     private void addPinInput(FieldInput fieldInput) {
         // Init subclasses of fields
         NumericPasswordField pin = new NumericPasswordField();
-        pin.x(fieldInput.getMaxLength().intValue());
-        pin.j("PIN");
+        pin.setMaxLength(fieldInput.getMaxLength().intValue());
+        pin.setTitle("PIN");
 
         if (fieldInput.getValue() != null) {
-            pin.h(fieldInput.getValue());
+            pin.setText(fieldInput.getValue());
         }
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pin, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pin, fieldInput);
 
         container.addComponent(componentIndex, pin);
-        registerComponent(o, pin);
+        registerComponent(nav, pin);
 
     }
 
@@ -671,8 +681,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         Log2.trace(TAG, "adding date time input");
 
         // Creating wrapping panel for datepicker to center picker
-        com.codename1.ui.Container wrapper = new com.codename1.ui.Container();
-        wrapper.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        Container wrapper = new Container();
+        wrapper.setLayout(new BorderLayout());
 
         // Date and time pickers are combined in one panel. collectFormValues reads it back through
         // its date.
@@ -681,29 +691,29 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         PickerPanel pp = new PickerPanel(dp, tp);
 
-        final NavItem o = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pp, fieldInput);
+        final NavItem nav = new NavItem(fieldInput.getName(), fieldInput.getPattern(), pp, fieldInput);
 
         // Set date picker
-        wrapper.addComponent((Object) "North", (Component) createDescriptionLabel(fieldInput.getPattern()));
-        wrapper.addComponent((Object) "Center", (Component) pp);
+        wrapper.addComponent("North", createDescriptionLabel(fieldInput.getPattern()));
+        wrapper.addComponent("Center", pp);
 
         // wrapWithScroll adds a scroll container to the screen itself, separate from the insert
         // into container below.
         wrapWithScroll(wrapper);
 
         container.addComponent(componentIndex, wrapper);
-        registerComponent(o, wrapper);
+        registerComponent(nav, wrapper);
 
     }
 
-    private void addScanButton(com.codename1.ui.events.ActionListener l) {
+    private void addScanButton(ActionListener l) {
 
-        com.codename1.ui.Container wrapper = new com.codename1.ui.Container();
-        wrapper.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        Container wrapper = new Container();
+        wrapper.setLayout(new BorderLayout());
 
         StyledButton scanButton = new StyledButton(0, LanguageMessages.translate("Scan"));
 
-        wrapper.addComponent((Object) "Center", (Component) scanButton);
+        wrapper.addComponent("Center", scanButton);
 
         wrapWithScroll(wrapper);
 
@@ -738,9 +748,9 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         // The query-string name is the entry's id, and the select text is its label.
         final NavItem nav = new NavItem(selectInput.getQueryString(), selectInput.getText(), picker, selectInput);
 
-        picker.addActionListener(new com.codename1.ui.events.ActionListener() {
+        picker.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 SelectInput.Option item = (SelectInput.Option) picker.getSelectedItem();
                 onComboChanged(picker, item, index);
             }
@@ -764,7 +774,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      */
     private void addMenuInput(SelectInput selectInput) {
 
-        com.codename1.ui.Container wrapper = new com.codename1.ui.Container(new com.codename1.ui.layouts.BoxLayout(2));
+        Container wrapper = new Container(new BoxLayout(2));
 
         ArrayList<SelectInput.Option> options = selectInput.getOptions();
         for (final SelectInput.Option option : options) {
@@ -772,15 +782,15 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             Button button = new Button(option.getLabel());
             setUIID("androidForm");
 
-            // Button padding is derived from the timeout setting. For example, a 300 s timeout
-            // gives 30.
+            // Button padding is a tenth of the display height. For example, a display 300 pixels
+            // high gives 30.
             int padding = (int) (MobileApp.getDisplayHeight() * 0.1);
             button.setPreferredH(padding);
             button.setHeight(padding);
 
-            button.addActionListener(new com.codename1.ui.events.ActionListener() {
+            button.addActionListener(new ActionListener() {
                 @Override
-                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                public void actionPerformed(ActionEvent evt) {
 
                     final String fakeId = option.getValue() + "_FAKE";
                     if (MenuNavigator.INSTANCE.getMenuStructure().getAction(fakeId) == null) {
@@ -794,16 +804,16 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
                     }
 
-                    final FormScreen s = new FormScreen(fakeId);
+                    final FormScreen screen = new FormScreen(fakeId);
 
                     // The current form is pushed before moving on, so the menu's back button can
                     // step back to it.
                     MenuNavigator.INSTANCE.pushId(formId, selectInput.getQueryString());
-                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+                    Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
 
-                            s.buildScreen(false);
+                            screen.buildScreen(false);
                             refreshView();
 
                         }
@@ -817,31 +827,31 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         Button back = new Button(LanguageMessages.translate("mobile.back"));
         back.setUIID("MenuItemBack");
 
-        back.addActionListener(new com.codename1.ui.events.ActionListener() {
+        back.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
 
                 // The previous id opens as a terminal form screen when it is an action, else as a menu.
-                final String temp = MenuNavigator.INSTANCE.stepBack(1);
+                final String previousId = MenuNavigator.INSTANCE.stepBack(1);
 
-                if (MenuNavigator.INSTANCE.getMenuStructure().hasAction(temp)) {
+                if (MenuNavigator.INSTANCE.getMenuStructure().hasAction(previousId)) {
 
-                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+                    Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
-                            FormScreen s = new FormScreen(temp);
-                            s.buildScreen(true);
+                            FormScreen screen = new FormScreen(previousId);
+                            screen.buildScreen(true);
 
                             refreshView();
                         }
                     });
                 } else {
 
-                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+                    Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
 
-                            new DynamicStructure(temp).buildScreen(true);
+                            new DynamicStructure(previousId).buildScreen(true);
 
                             refreshView();
                         }
@@ -866,20 +876,20 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
     }
 
-    private com.codename1.ui.Container buildSubmitPanel() {
-        com.codename1.ui.Container buttonFormPanel = new com.codename1.ui.Container();
-        buttonFormPanel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+    private Container buildSubmitPanel() {
+        Container buttonFormPanel = new Container();
+        buttonFormPanel.setLayout(new BoxLayout(2));
 
-        com.codename1.ui.Container panel = new com.codename1.ui.Container();
-        com.codename1.ui.Container panel2 = new com.codename1.ui.Container();
+        Container panel = new Container();
+        Container panel2 = new Container();
 
-        panel.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
-        panel2.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
+        panel.setLayout(new BoxLayout(2));
+        panel2.setLayout(new GridLayout(1, 1));
 
         submitButton = new StyledButton(0, LanguageMessages.translate("mobile.submit"));
-        submitButton.addActionListener(new com.codename1.ui.events.ActionListener() {
+        submitButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
               submitForm();
             }
         });
@@ -916,7 +926,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
         MagneticCardForm magneticCardForm;
 
-        PickerField diff;
+        PickerField picker;
 
         PickerPanel dateField;
         StringBuilder errors = new StringBuilder();
@@ -955,12 +965,12 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         for (final NavItem e : entries) {
 
             e.getId();
-            Input o = e.getAction();
+            Input input = e.getAction();
 
             String type = "";
-            if (o.getClass().equals(FieldInput.class)) {
-                type = ((FieldInput) o).getType();
-            } else if (o.getClass().equals(SelectInput.class)) {
+            if (input.getClass().equals(FieldInput.class)) {
+                type = ((FieldInput) input).getType();
+            } else if (input.getClass().equals(SelectInput.class)) {
                 type = "select";
             }
 
@@ -968,7 +978,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             // built for it throws ClassCastException.
             if (type.equals("num")) {
 
-                value = ((NumericField) e.getView()).ca();
+                value = ((NumericField) e.getView()).getText();
 
             } else if (type.equals("cntMbl")) {
 
@@ -978,45 +988,45 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             } else if (type.equals("eng")) {
 
                 alphaInput = (AlphanumericInputForm) e.getView();
-                value = alphaInput.ca();
+                value = alphaInput.getText();
 
             } else if (type.equals("currency")) {
 
                 amountField = (HintedField) e.getView();
-                value = amountField.ca();
+                value = amountField.getText();
 
             } else if (type.equals("amt")) {
 
                 amountField = (HintedField) e.getView();
-                boolean isDecimal = StringUtils.isDecimal(amountField.ca());
+                boolean isDecimal = StringUtils.isDecimal(amountField.getText());
 
                 // An invalid amount is still formatted, so that later checks and the summary have
                 // a value, but the error makes the submit stop before the task starts.
                 if (!isDecimal) {
                     errors.append("Invalid amount, only 2 characters after '.'\n");
-                    value = amountField.ca();
+                    value = amountField.getText();
                     value = StringUtils.formatAmount(value);
 
                 } else {
-                    value = amountField.ca();
+                    value = amountField.getText();
                     value = StringUtils.formatAmount(value);
                 }
 
             } else if (type.equals("decimal")) {
 
                 decimalField = (DecimalField) e.getView();
-                value = decimalField.ca();
+                value = decimalField.getText();
 
             } else if (type.equals("select")) {
 
                 if (e.getView() instanceof PickerField) {
 
-                    diff = (PickerField) e.getView();
-                    value = ((SelectInput.Option) diff.getSelectedItem()).getLabel();
+                    picker = (PickerField) e.getView();
+                    value = ((SelectInput.Option) picker.getSelectedItem()).getLabel();
 
                     // Choosing the placeholder adds an error and skips length checks and the
                     // summary for this entry.
-                    if (((SelectInput.Option) diff.getSelectedItem()).getValue().equalsIgnoreCase("_default_")) {
+                    if (((SelectInput.Option) picker.getSelectedItem()).getValue().equalsIgnoreCase("_default_")) {
 
                         Log2.trace(TAG, "Invalid Select option selected");
                         errors.append(LanguageMessages.translate("mobile.invalidOptionSelected")).append("\n");
@@ -1040,11 +1050,11 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
             } else if (type.equals("password")) {
 
-                value = ((PasswordField) e.getView()).ca();
+                value = ((PasswordField) e.getView()).getText();
 
             } else if (type.equals("pin")) {
 
-                value = ((NumericPasswordField) e.getView()).ca();
+                value = ((NumericPasswordField) e.getView()).getText();
 
             } else if (type.equals("hid") || type.equals("decrypted")) {
 
@@ -1058,7 +1068,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             } else if (type.contains("card") || type.contains("cardPinChange")) {
 
                 magneticCardForm = (MagneticCardForm) e.getView();
-                value = magneticCardForm.bZ();
+                value = magneticCardForm.getMaskedValue();
             } else {
                 // A null value here, for example a select-typed input handled by an unknown type,
                 // makes the length check below throw.
@@ -1245,7 +1255,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
             // Parses the response JSON. A pending code continues into the stepper, and any other
             // code prints the transaction.
-            Map<String, Object> responseMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(responseStr.toCharArray()));
+            Map<String, Object> responseMap = new JSONParser().parseJSON(new CharArrayReader(responseStr.toCharArray()));
 
             String code = ((String) responseMap.get(TransactionMapKey.CODE.getKey()));
 
@@ -1260,11 +1270,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
                 String stanley = ((String) responseMap.get(TransactionMapKey.STANLEY.getKey()));
                 String shortMessage = ((String) responseMap.get(TransactionMapKey.SHORT_MESSAGE.getKey()));
                 String description = ((String) responseMap.get(TransactionMapKey.DESCRIPTION.getKey()));
-                Object oTransactionData = responseMap.get(TransactionMapKey.DATA.getKey());
                 // The top-level code, STAN and messages are copied into the data map, so the
                 // printed output reads one map. A missing data object throws, and the catch only
                 // logs it.
-                Map transactionData = (Map) oTransactionData;
+                Map transactionData = (Map) responseMap.get(TransactionMapKey.DATA.getKey());
 
                 transactionData.put(TransactionMapKey.CODE.getKey(), code);
                 transactionData.put(TransactionMapKey.STAN.getKey(), stan);
@@ -1303,8 +1312,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         }
 
         try {
-            Map<String, Object> inputMap = (Map<String, Object>) new com.codename1.io.JSONParser()
-                    .parseJSON(new com.codename1.io.CharArrayReader(responseStr.toCharArray())).get("data");
+            Map<String, Object> inputMap = (Map<String, Object>) new JSONParser()
+                    .parseJSON(new CharArrayReader(responseStr.toCharArray())).get("data");
 
             StringBuilder sb = new StringBuilder();
             // Step id is "<title> Step <n+1>". For example, step count 0 gives "Transfer Step 1".
@@ -1331,12 +1340,12 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             // id.
             MenuNavigator.INSTANCE.getMenuStructure().getActions().add(action);
 
-            com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+            Display.getInstance().callSerially(new Runnable() {
                 @Override
                 public void run() {
 
-                    FormScreen s = new FormScreen(action.getId());
-                    s.buildScreen(false);
+                    FormScreen screen = new FormScreen(action.getId());
+                    screen.buildScreen(false);
 
                     refreshView();
                 }
@@ -1347,7 +1356,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         } catch (Exception ex) {
             // Any failure to build the step is routed through withAction as an Error. That shows
             // the message, steps back one and removes combo entries.
-            Log2.logError(TAG, ex, new Object[]{"Error creating stepper"});
+            Log2.logError(TAG, ex, "Error creating stepper");
 
             ServiceResponse err = new ServiceResponse();
             err.setType("Error");
@@ -1385,10 +1394,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      *
      * @param c component
      */
-    private void wrapWithScroll(com.codename1.ui.Container c) {
+    private void wrapWithScroll(Container c) {
         // The scroll viewport height is the full display height, since the factor is 1.0.
-        int height = (int) ((double) com.codename1.ui.Display.getInstance().getDisplayHeight() * 1.0);
-        setScrollSize(new com.codename1.ui.geom.Dimension(c.getPreferredW(), height));
+        int height = (int) ((double) Display.getInstance().getDisplayHeight() * 1.0);
+        setScrollSize(new Dimension(c.getPreferredW(), height));
     }
 
     /**
@@ -1440,7 +1449,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         Log2.trace(TAG, "removeComponents...");
 
         if (dynamicComponents.get(cb) != null) {
-            for (com.codename1.ui.Container e : dynamicComponents.get(cb)) {
+            for (Container e : dynamicComponents.get(cb)) {
                 container.removeComponent(e);
                 // Removed views shift the insert index back one each, matching the slots they
                 // used.
@@ -1471,7 +1480,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      * @param nav
      * @param comp
      */
-    private void registerComponent(NavItem nav, com.codename1.ui.Container comp) {
+    private void registerComponent(NavItem nav, Container comp) {
 
         Log2.trace(TAG, "addToDynamicComponents...");
 
@@ -1481,10 +1490,10 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             entries.add(nav);
         } else {
             ArrayList<NavItem> navItems = dynamicEntries.get(activeCombo);
-            ArrayList<com.codename1.ui.Container> comps = dynamicComponents.get(activeCombo);
+            ArrayList<Container> comps = dynamicComponents.get(activeCombo);
 
             if (comps == null) {
-                comps = new ArrayList<com.codename1.ui.Container>();
+                comps = new ArrayList<Container>();
             }
             if (navItems == null) {
                 navItems = new ArrayList<NavItem>();
@@ -1508,8 +1517,8 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
      * @param description
      * @return
      */
-    private com.codename1.ui.Label createDescriptionLabel(String description) {
-        com.codename1.ui.Label label = new com.codename1.ui.Label(description);
+    private Label createDescriptionLabel(String description) {
+        Label label = new Label(description);
         label.setUIID("androidForm");
         return label;
     }
@@ -1544,7 +1553,7 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         AlphanumericInputForm alphaInput;
 
         PickerPanel dateField;
-        StringBuilder x = new StringBuilder();
+        StringBuilder labelAndValue = new StringBuilder();
 
         HashMap params = new HashMap<>();
 
@@ -1561,18 +1570,18 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
         for (final NavItem e : entries) {
 
             e.getId();
-            Input o = e.getAction();
+            Input input = e.getAction();
 
             String type = "";
-            if (o.getClass().equals(FieldInput.class)) {
-                type = ((FieldInput) o).getType();
-            } else if (o.getClass().equals(SelectInput.class)) {
+            if (input.getClass().equals(FieldInput.class)) {
+                type = ((FieldInput) input).getType();
+            } else if (input.getClass().equals(SelectInput.class)) {
                 type = "select";
             }
 
             if (type.equals("num")) {
 
-                value = ((NumericField) e.getView()).ca();
+                value = ((NumericField) e.getView()).getText();
                 Log2.trace(TAG, "Form infooooooooooo: ", value);
 
             } else if (type.equals("cntMbl")) {
@@ -1588,18 +1597,18 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
             } else if (type.equals("eng")) {
 
                 alphaInput = (AlphanumericInputForm) e.getView();
-                value = alphaInput.ca();
+                value = alphaInput.getText();
 
             } else if (type.equals("currency") || type.equals("amt")) {
 
                 amountField = (HintedField) e.getView();
                 // The text is kept as typed; the amount branch below turns it into cents once.
-                value = amountField.ca();
+                value = amountField.getText();
 
             } else if (type.equals("decimal")) {
 
                 decimalField = (DecimalField) e.getView();
-                value = decimalField.ca();
+                value = decimalField.getText();
 
             } else if (type.equals("date")) {
 
@@ -1608,19 +1617,19 @@ public final class FormScreen extends BaseScreen implements TaskListener, Output
 
             } else if (type.equals("password")) {
 
-                value = ((PasswordField) e.getView()).ca();
+                value = ((PasswordField) e.getView()).getText();
 
             } else if (type.equals("pin")) {
 
-                value = ((NumericPasswordField) e.getView()).ca();
+                value = ((NumericPasswordField) e.getView()).getText();
 
             } else if (type.equals("hid") || type.equals("decrypted")) {
 
-                x = new StringBuilder(e.getLabel());
-                x.append("=");
-                x.append(((FieldInput) e.getAction()).getValue());
+                labelAndValue = new StringBuilder(e.getLabel());
+                labelAndValue.append("=");
+                labelAndValue.append(((FieldInput) e.getAction()).getValue());
 
-                value = x.toString();
+                value = labelAndValue.toString();
 
             } else if (type.equals("recordstore")) {
 

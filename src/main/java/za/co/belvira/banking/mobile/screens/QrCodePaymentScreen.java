@@ -1,8 +1,16 @@
 package za.co.belvira.banking.mobile.screens;
 
+import com.codename1.io.CharArrayReader;
+import com.codename1.io.JSONParser;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.EncodedImage;
 import com.codename1.ui.URLImage;
-import com.codename1.ui.Component;
 import com.codename1.ui.Image;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,10 +81,10 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
         // startPolling loads the real time-to-live.
         totalSeconds = 1;
         
-        initListeners();
+        initScreen();
     }
 
-    public void initListeners() {
+    public void initScreen() {
         // Cleared so poll results are handled again after a previous session was finished.
         pollingStopped = false;
         
@@ -90,24 +98,24 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
     }
 
     private void buildLayout() {
-        setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(2));
         addComponent(ScreenLayout.createScreen(buildHeader(), buildCenterPanel(), buildFooter()));
         setScrollVisible(false);
         
         setScrollableY(true);
     }
 
-    private com.codename1.ui.Container buildHeader() {
-        com.codename1.ui.Container headerContainer = new com.codename1.ui.Container(new com.codename1.ui.layouts.BorderLayout());
-        headerContainer.addComponent((Object) "North",
-                (Component) ScreenLayout.createMainContainer(this, MenuNavigator.INSTANCE.getMenuStructure().findMenu(accountId).getTitle(),
+    private Container buildHeader() {
+        Container headerContainer = new Container(new BorderLayout());
+        headerContainer.addComponent("North",
+                ScreenLayout.createMainContainer(this, MenuNavigator.INSTANCE.getMenuStructure().findMenu(accountId).getTitle(),
                         QrCodePaymentScreen.class, true, true, true, true));
         return headerContainer;
     }
 
-    private com.codename1.ui.Container buildCenterPanel() {
-        com.codename1.ui.Container contentContainer = new com.codename1.ui.Container();
-        contentContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+    private Container buildCenterPanel() {
+        Container contentContainer = new Container();
+        contentContainer.setLayout(new BoxLayout(2));
         
         amountField = createAmountField();
         descriptionField = createDescriptionField();
@@ -118,9 +126,9 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
         return contentContainer;
     }
 
-    private com.codename1.ui.Container buildFooter() {
-        com.codename1.ui.Container footerContainer = new com.codename1.ui.Container();
-        footerContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+    private Container buildFooter() {
+        Container footerContainer = new Container();
+        footerContainer.setLayout(new BoxLayout(2));
         footerContainer.setScrollableX(false);
         
         submitButton = createSubmitButton();
@@ -132,24 +140,24 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
 
     private HintedField createAmountField() {
         HintedField field = new HintedField();
-        field.j(LanguageMessages.translate("mobile.amount"));
-        field.x(13);
+        field.setTitle(LanguageMessages.translate("mobile.amount"));
+        field.setMaxLength(13);
         return field;
     }
 
     private AlphanumericInputForm createDescriptionField() {
         AlphanumericInputForm field = new AlphanumericInputForm();
-        field.j(LanguageMessages.translate("mobile.description"));
-        field.x(20);
+        field.setTitle(LanguageMessages.translate("mobile.description"));
+        field.setMaxLength(20);
         return field;
     }
 
     private StyledButton createSubmitButton() {
         StyledButton button = new StyledButton(0,
                 LanguageMessages.translate("mobile.submit"));
-        button.addActionListener(new com.codename1.ui.events.ActionListener() {
+        button.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
+            public void actionPerformed(ActionEvent event) {
                 submit();
             }
         });
@@ -177,7 +185,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
         if (StatusHelper.isSuccess(response)) {
             Log2.trace(TAG, "validation was a success upon submit action");
             ProgressOverlay.getInstance().dismiss();
-            Map<String, String> params = RequestParams.buildGetCodeRequest(parseAmountCents(), descriptionField.ca());
+            Map<String, String> params = RequestParams.buildGetCodeRequest(parseAmountCents(), descriptionField.getText());
             HttpClient.getInstance().postAsync(this, params);
         } else {
             DialogUtil.showError((String) response.getContent());
@@ -204,7 +212,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
     private ServiceResponse validateAmount() {
         ServiceResponse response = new ServiceResponse();
         response.setType("Success");
-        String amountRawText = amountField.ca();
+        String amountRawText = amountField.getText();
         
         if (amountRawText == null || amountRawText.length() == 0) {
             response.setType("Error");
@@ -223,7 +231,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
     private ServiceResponse validateDescription() {
         ServiceResponse response = new ServiceResponse();
         response.setType("Success");
-        String description = descriptionField.ca();
+        String description = descriptionField.getText();
         
         if (description == null || description.length() == 0) {
             response.setType("Error");
@@ -240,8 +248,8 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
     private String parseAmountCents() {
         // Multiplies by 100 and rounds to the nearest cent: "12.5" becomes "1250" and
         // "200000.01" becomes "20000001".
-        return amountField.ca() != null && amountField.ca().length() != 0
-                ? Long.toString(Math.round(Double.parseDouble(amountField.ca()) * 100))
+        return amountField.getText() != null && amountField.getText().length() != 0
+                ? Long.toString(Math.round(Double.parseDouble(amountField.getText()) * 100))
                 : null;
     }
 
@@ -305,7 +313,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
         switch (result.getStatus()) {
             case COMPLETE:
                 try {
-                    Map<String, Object> parsedMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(result.getBody().toCharArray()));
+                    Map<String, Object> parsedMap = new JSONParser().parseJSON(new CharArrayReader(result.getBody().toCharArray()));
                     Map data = (Map) parsedMap.get(TransactionMapKey.DATA.getKey());
                     
                     Log2.trace(TAG, "data size: ", data.size());
@@ -394,7 +402,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                     new PrintOutput(this).processOutput(errorMsg, MenuNavigator.INSTANCE.getMenuStructure().findMenu(accountId).getTitle(), 2);
                 } else {
                     try {
-                        Map<String, Object> parsedMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(result.getBody().toCharArray()));
+                        Map<String, Object> parsedMap = new JSONParser().parseJSON(new CharArrayReader(result.getBody().toCharArray()));
                         Map data = (Map) parsedMap.get(TransactionMapKey.DATA.getKey());
                         
                         Log2.trace(TAG, "data size: ", data.size());
@@ -481,7 +489,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                         // once the count drops below zero.
                         while (secondsRemaining >= 0) {
                             try {
-                                com.codename1.ui.Display.getInstance().callSeriallyAndWait(new Runnable() {
+                                Display.getInstance().callSeriallyAndWait(new Runnable() {
                                     @Override
                                     public void run() {
                                         float progressValue = (totalSeconds - (totalSeconds - secondsRemaining)) / totalSeconds;
@@ -518,7 +526,7 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
         switch (result.getStatus()) {
             case COMPLETE:
                 try {
-                    Map<String, Object> parsedMap = new com.codename1.io.JSONParser().parseJSON(new com.codename1.io.CharArrayReader(result.getBody().toCharArray()));
+                    Map<String, Object> parsedMap = new JSONParser().parseJSON(new CharArrayReader(result.getBody().toCharArray()));
                     Map data = (Map) parsedMap.get("data");
                     String statusCode = (String) data.get(ResponseField._2D_STATUS_CODE.getKey());
                     TransactionStatus transactionStatus = TransactionStatus.fromLabel(statusCode);
@@ -575,14 +583,14 @@ public class QrCodePaymentScreen extends BaseScreen implements ResultListener, L
                         : Settings.INSTANCE.getInteger("2D_QR_WIDTH_AND_HEIGHT");
                 
                 String qrUrl = qrGoogleApi + "?cht=qr&chl=" + qrCode + "&choe=UTF-8&chs=" + qrSize + "x" + qrSize;
-                com.codename1.ui.EncodedImage loadingImage = com.codename1.ui.EncodedImage.createFromImage(ImageUtil.loadImage(QrCodePaymentScreen.class, "generating.png").scaled(qrSize, qrSize), false);
+                EncodedImage loadingImage = EncodedImage.createFromImage(ImageUtil.loadImage(QrCodePaymentScreen.class, "generating.png").scaled(qrSize, qrSize), false);
                 // The placeholder image stays on screen until the downloaded code image replaces
                 // it.
-                Image imageX = URLImage.createCachedImage("Tmp_QR_Code", qrUrl, loadingImage, 1);
+                Image qrImage = URLImage.createCachedImage("Tmp_QR_Code", qrUrl, loadingImage, 1);
                 
                 LoadingOverlay.getInstance().show(true, this,
                         LanguageMessages.translate("mobile.awaitingPayment"),
-                        imageX,
+                        qrImage,
                         LanguageMessages.translate("mobile.2DCode") + " : " + StringUtils.groupCharacters(qrCode, 3, ' '));
             } else {
                 LoadingOverlay.getInstance().show(true, this,

@@ -1,10 +1,10 @@
 package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.Label;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
 import com.codename1.ui.Image;
+import com.codename1.ui.geom.Dimension;
 import com.codename1.ui.layouts.BorderLayout;
 import com.codename1.ui.layouts.BoxLayout;
 import com.codename1.ui.layouts.GridLayout;
@@ -40,7 +40,7 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
 
     public SplashScreen() {
         super();
-        initListeners();
+        applyOrientationSetting();
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
         return getExtras();
     }
 
-    public void initListeners() {
+    public void applyOrientationSetting() {
         // Any other value, including null, leaves the orientation unchanged.
         String orientation = Settings.INSTANCE.getString("LOCK_ORIENTATION");
         if ("LOCK_VERTICAL".equals(orientation)) {
@@ -72,8 +72,8 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
             int screenHeight = Display.getInstance().getDisplayHeight();
 
             if (DeviceInfo.getInstance().isSupported() && DeviceInfo.getInstance().isAndroidDevice()) {
-                Image imgAux = ImageUtil.loadImage(SplashScreen.class, "splashLogo.png");
-                Log2.trace(TAG, "Image width before scale: ", imgAux.getWidth());
+                Image splashImage = ImageUtil.loadImage(SplashScreen.class, "splashLogo.png");
+                Log2.trace(TAG, "Image width before scale: ", splashImage.getWidth());
                 //Scale the image to fit the form.
                 int smallestSide =0;
                 if (screenWidth > screenHeight) {
@@ -85,8 +85,8 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
                // Room is kept for the version bar twice over, less 20; with a 60 px bar the image
                // loses 100 px of height on top of the fixed 100 px margin.
                int vertPadding = 2 * versionBar.getPreferredH() - 20;
-                com.codename1.ui.geom.Dimension targetDim = new com.codename1.ui.geom.Dimension(smallestSide - 100, largestSide - vertPadding - 100);
-                Image scaledImg = ImageUtil.fitImage(imgAux, targetDim);
+                Dimension targetDim = new Dimension(smallestSide - 100, largestSide - vertPadding - 100);
+                Image scaledImg = ImageUtil.fitImage(splashImage, targetDim);
                 Log2.trace(TAG, "Image width after scale: ", scaledImg.getWidth());
                 imageLabel.setIcon(scaledImg);
 
@@ -96,8 +96,8 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
             imageLabel.setAlignment(4);
             rightSideBarPanel.addComponent(versionBar);
             Container imageBar = new Container(new BorderLayout());
-            imageBar.addComponent((Object) "Center", (Component) imageLabel);
-            imageBar.addComponent((Object) "South", (Component) rightSideBarPanel);
+            imageBar.addComponent("Center", imageLabel);
+            imageBar.addComponent("South", rightSideBarPanel);
             BorderLayout layout = new BorderLayout();
             layout.setCenterBehavior(2);
             setLayout(layout);
@@ -105,8 +105,8 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
             getContentPane().setUIID("Splash");
             getContentPane().setPreferredH(Display.getInstance().getDisplayHeight());
             getContentPane().setHeight(Display.getInstance().getDisplayHeight());
-            getContentPane().addComponent((Object) "Center", (Component) imageBar);
-            getContentPane().addComponent((Object) "South", (Component) ScreenLayout.createCenteredContainer(this, SplashScreen.class));
+            getContentPane().addComponent("Center", imageBar);
+            getContentPane().addComponent("South", ScreenLayout.createCenteredContainer(this, SplashScreen.class));
 
             show();
 
@@ -138,11 +138,10 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
         BorderLayout layout = new BorderLayout();
         layout.setCenterBehavior(2);
         progressBarPanel.setLayout(layout);
-        StringBuilder str = new StringBuilder("1.2.12");
-        Label versionLabel = new Label(str.toString());
+        Label versionLabel = new Label("1.2.12");
         versionLabel.setAlignment(4);
         versionLabel.setTextPosition(0);
-        progressBarPanel.addComponent((Object) "Center", (Component) progress);
+        progressBarPanel.addComponent("Center", progress);
 
         rightSideBarPanel.addComponent(progressBarPanel);
         rightSideBarPanel.addComponent(versionLabel);
@@ -232,8 +231,7 @@ public final class SplashScreen extends BaseScreen implements TaskListener {
         if (elapsedTime >= minDisplayMillis) {
             return 1;
         }
-        float msg = (elapsedTime / (float)minDisplayMillis);
-        return msg;
+        return (elapsedTime / (float)minDisplayMillis);
     }
 
     public HashMap getExtras() {

@@ -1,8 +1,8 @@
 package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
+import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.layouts.BorderLayout;
 
 import java.util.ArrayList;
@@ -34,11 +34,11 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
 
     public StateMachineForm() {
         super();
-        initListeners();
+        initScreen();
 
     }
 
-    public void initListeners() {
+    public void initScreen() {
         currentState = stateFor(FlowState.fromString(
                 (String) Storage.INSTANCE.loadValue("STATE")));
         // stateFor never returns null, falling back to LandingState, so this branch only runs if
@@ -67,7 +67,7 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
         setBackCommand(new Command(LanguageMessages.translate("mobile.back")){
 
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 currentState.close();
             }
         });
@@ -108,7 +108,7 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
                 if (AppState.INSTANCE.isActive()) {
                     ((StatefulScreen) stateView).refreshView();
                 }
-                addComponent((Object) "Center", (Component) stateView);
+                addComponent("Center", stateView);
             }
 
         }
@@ -162,7 +162,7 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
             currentState.setState(this);
             setBackCommand(new Command("Back") {
                 @Override
-                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                public void actionPerformed(ActionEvent evt) {
                     currentState.close();
                 }
             });
@@ -174,7 +174,7 @@ public class StateMachineForm extends BaseScreen implements ScreenView {
             }
             if (currentState.isActive()) {
                 stateView = currentState.getForm();
-                addComponent((Object) "Center", (Component) stateView);
+                addComponent("Center", stateView);
                 repaint();
             }
 

@@ -2,8 +2,12 @@ package za.co.belvira.banking.mobile.screens;
 
 import com.codename1.ui.TextArea;
 import com.codename1.ui.Command;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.GridLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,9 +47,9 @@ public class VersionScreen extends BaseScreen implements TaskListener {
     }
 
     public void initScreen() {
-        // The screen body uses a b_2 layout with 2 as its argument, the same as the header and
+        // The screen body uses a BoxLayout with 2 as its argument, the same as the header and
         // centre containers built below.
-        setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        setLayout(new BoxLayout(2));
         buildScreen(false);
 
     }
@@ -53,13 +57,13 @@ public class VersionScreen extends BaseScreen implements TaskListener {
     @Override
     public void buildScreen(boolean reload) {
 
-            Container bac = new Container();
-            bac.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
-            bac.addComponent(ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.version"), VersionScreen.class, true, true, true, true));
+            Container header = new Container();
+            header.setLayout(new BoxLayout(2));
+            header.addComponent(ScreenLayout.createMainContainer(this, LanguageMessages.translate("mobile.version"), VersionScreen.class, true, true, true, true));
 
             Container main = new Container();
-            main.setLayout(new com.codename1.ui.layouts.BorderLayout());
-            main.addComponent((Object) "Center", (Component) buildCenterPanel());
+            main.setLayout(new BorderLayout());
+            main.addComponent("Center", buildCenterPanel());
             main.setUIID("androidForm");
 
 
@@ -68,14 +72,14 @@ public class VersionScreen extends BaseScreen implements TaskListener {
             Command cmdBack = new Command("Back") {
 
                 @Override
-                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                public void actionPerformed(ActionEvent evt) {
                     openResultScreen();
                 }
             };
 
             // The header, centre and bottom bar are assembled in that order; buildBottomBar runs
             // here, after the centre panel is built.
-            addComponent(ScreenLayout.createScreen(bac, main, buildBottomBar()));
+            addComponent(ScreenLayout.createScreen(header, main, buildBottomBar()));
 
             setScrollVisible(false);
             setScrollableY(true);
@@ -92,7 +96,7 @@ public class VersionScreen extends BaseScreen implements TaskListener {
 
     private Container buildCenterPanel() {
         Container main = new Container();
-        main.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        main.setLayout(new BoxLayout(2));
 
         main.addComponent(buildInfoPanel());
 
@@ -132,28 +136,28 @@ public class VersionScreen extends BaseScreen implements TaskListener {
         lbl.setGrowByContent(true);
         lbl.setEditable(false);
 
-        pnl.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        pnl.setLayout(new BorderLayout());
 
-        pnl.addComponent((Object) "Center", (Component) lbl);
+        pnl.addComponent("Center", lbl);
 
         return pnl;
     }
 
     private Container buildBottomBar() {
         Container container = new Container();
-        container.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        container.setLayout(new BoxLayout(2));
 
         Container buttonsLeft = new Container();
         Container buttonsRight = new Container();
-        buttonsLeft.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
-        buttonsRight.setLayout(new com.codename1.ui.layouts.GridLayout(1, 1));
+        buttonsLeft.setLayout(new BoxLayout(2));
+        buttonsRight.setLayout(new GridLayout(1, 1));
 
         StyledButton cmdBack = new StyledButton(0, LanguageMessages.translate("mobile.back"));
 
-        cmdBack.addActionListener(new com.codename1.ui.events.ActionListener() {
+        cmdBack.addActionListener(new ActionListener() {
 
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 openResultScreen();
             }
         });
@@ -161,7 +165,7 @@ public class VersionScreen extends BaseScreen implements TaskListener {
         buttonsRight.addComponent(ScreenLayout.createCenteredContainer(this, DynamicStructure.class));
 
         buttonsLeft.addComponent(cmdBack);
-        // The timeout in seconds is divided by 11 with integer division, so a timeout of 120 gives
+        // The display height is divided by 11 with integer division, so a height of 120 gives
         // 10 and anything below 11 gives 0.
         buttonsLeft.setPreferredH(MobileApp.getDisplayHeight() / 11);
         container.addComponent(buttonsLeft);

@@ -33,13 +33,13 @@ public final class MenuForm extends Container {
 	private void buildMenu() {
 		Log2.trace(TAG, "About to get menu items for parent: ", parent, " and menu is: ", parent.getMenu());
 
-		com.codename1.ui.geom.Dimension screenSize = ScreenLayout.getScreenSize();
+		Dimension screenSize = ScreenLayout.getScreenSize();
 
 		int menuCellSize = computeCellSize(screenSize);
 
 		int iconSize = iconSize(menuCellSize);
 
-		int numCols = cellSize(screenSize.getWidth(), menuCellSize, iconSize);
+		int numCols = countColumns(screenSize.getWidth(), menuCellSize, iconSize);
 
 		int numRows = countRows(numCols);
 
@@ -56,7 +56,7 @@ public final class MenuForm extends Container {
 		TableLayout.Constraint constraint = styleLayout((TableLayout) getLayout(), numCols);
 
 		for (int i = 0; i < menuItems.size(); i++) {
-			za.co.belvira.banking.mobile.ui.components.MenuItem menuButton = createMenuButton(menuButtonSize, (MenuItem) menuItems.get(i));
+			za.co.belvira.banking.mobile.ui.components.MenuItem menuButton = createMenuButton(menuButtonSize, menuItems.get(i));
 
 			int colour = pickColour(colourFlag, rowEvenOdd);
 
@@ -71,18 +71,18 @@ public final class MenuForm extends Container {
 				colourFlag = !colourFlag;
 			}
 
-			String iconName = ((MenuItem) menuItems.get(i)).getLabel() + ".png";
+			String iconName = menuItems.get(i).getLabel() + ".png";
 
 			menuButton.getPressedStyle().setBgColor(colour);
 			menuButton.setUnselectedStyle(menuButton.getPressedStyle());
 
-			com.codename1.ui.Image icon = ImageUtil.loadImage(MenuForm.class, iconName);
+			Image icon = ImageUtil.loadImage(MenuForm.class, iconName);
 			if (icon == null) {
 				icon = ImageUtil.loadImage(MenuForm.class, "default.png");
 			}
 			// Every icon is scaled to 15% of screen height whatever the cell size, and the button
 			// bounds are padded 50 pixels beyond it.
-			com.codename1.ui.Image scaledMenuButtonImage = ImageUtil.scaleToScreenHeight(icon, 0.15F);
+			Image scaledMenuButtonImage = ImageUtil.scaleToScreenHeight(icon, 0.15F);
 
 			menuButton.setIcon(scaledMenuButtonImage);
 			menuButton.setPreferredSize(new Dimension(menuButtonSize + 50, menuButtonSize + 50));
@@ -134,13 +134,13 @@ public final class MenuForm extends Container {
 		return numRows;
 	}
 
-	private int cellSize(int numCells, int menuButtonSize, int iconSize) {
+	private int countColumns(int screenWidth, int menuButtonSize, int iconSize) {
 		// Columns are the screen width divided by cell plus icon size. A screen narrower than one
 		// cell gives 0, and countRows then divides by zero.
-		return numCells / (menuButtonSize + iconSize);
+		return screenWidth / (menuButtonSize + iconSize);
 	}
 
-	private int computeCellSize(com.codename1.ui.geom.Dimension screenSize) {
+	private int computeCellSize(Dimension screenSize) {
 		// The cell side is the square root of 5% of the screen area. On 1080x1920 that is
 		// sqrt(103680), about 321.
 		return (int) Math.sqrt(screenSize.getWidth() * screenSize.getHeight() * 0.05000000074505806D);
@@ -178,11 +178,11 @@ public final class MenuForm extends Container {
 		Font font = Font.createTrueTypeFont("Calibri", "Calibri.ttf");
 
 		for (int i = 0; i < menuItems.size(); i++) {
-			int len = ((MenuItem) menuItems.get(i)).getValue().length();
+			int len = menuItems.get(i).getValue().length();
 
 			if (len > longestLen) {
 				longestLen = len;
-				longest = ((MenuItem) menuItems.get(i)).getValue();
+				longest = menuItems.get(i).getValue();
 			}
 		}
 

@@ -1,12 +1,13 @@
 package za.co.belvira.banking.mobile.home.screen;
 
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
 import com.codename1.ui.events.DataChangedListener;
 import com.codename1.ui.geom.Dimension;
 import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.FlowLayout;
 import com.codename1.ui.list.DefaultListModel;
 
 import java.util.List;
@@ -60,16 +61,16 @@ public class SearchScreen extends Container implements TaskListener {
 
 		resultList = createResultList();
 
-		resultsPane = new Container(new com.codename1.ui.layouts.BoxLayout(2));
+		resultsPane = new Container(new BoxLayout(2));
 		resultsPane.add(resultList);
 
 		statusView = createStatusView();
 
-		emptyPane = new Container(new com.codename1.ui.layouts.BoxLayout(2));
+		emptyPane = new Container(new BoxLayout(2));
 		emptyPane.add(statusView);
 
-		addComponent((Object) "North", searchField);
-		addComponent((Object) "Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{emptyPane}));
+		addComponent("North", searchField);
+		addComponent("Center", FlowLayout.encloseCenter(emptyPane));
 		setScrollableY(true);
 	}
 
@@ -88,13 +89,13 @@ public class SearchScreen extends Container implements TaskListener {
 
 		searchInput.disableButton();
 
-		searchInput.b(new ActionListener() {
+		searchInput.addIconListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent ev) {
 				doSearch();
 			}
 		});
-		searchInput.a(new ActionListener() {
+		searchInput.addBackListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent ev) {
 				onBack();
@@ -109,7 +110,7 @@ public class SearchScreen extends Container implements TaskListener {
 		section.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent ev) {
-				selectMerchant((CommunityMerchant) section.getSelectedItem());
+				selectMerchant(section.getSelectedItem());
 			}
 		});
 		return section;
@@ -137,7 +138,7 @@ public class SearchScreen extends Container implements TaskListener {
 		// A new search puts the empty pane back so the status view is visible while loading.
 		if (searching) {
 			removeComponent(resultsPane);
-			addComponent((Object) "Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{emptyPane}));
+			addComponent("Center", FlowLayout.encloseCenter(emptyPane));
 			searching = false;
 		}
 		statusView.showState(1);
@@ -145,7 +146,7 @@ public class SearchScreen extends Container implements TaskListener {
 		new Thread(new ReadDeviceTask(this, searchField.getText())).start();
 	}
 
-	protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+	protected Dimension calcPreferredSize() {
 		return ScreenLayout.getScreenSize();
 	}
 
@@ -180,7 +181,7 @@ public class SearchScreen extends Container implements TaskListener {
 			statusView.showState(2);
 			if (searching) {
 				removeComponent(resultsPane);
-				addComponent((Object) "Center", com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{emptyPane}));
+				addComponent("Center", FlowLayout.encloseCenter(emptyPane));
 				searching = false;
 			}
 		} else {
@@ -193,7 +194,7 @@ public class SearchScreen extends Container implements TaskListener {
 				resultList.revalidate();
 			} else {
 				removeComponent(emptyPane);
-				addComponent((Object) "Center", resultsPane);
+				addComponent("Center", resultsPane);
 				searching = true;
 			}
 		}

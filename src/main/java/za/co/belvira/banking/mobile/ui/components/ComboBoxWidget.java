@@ -4,8 +4,10 @@ import com.codename1.ui.List;
 import com.codename1.ui.ComboBox;
 import com.codename1.ui.Dialog;
 import com.codename1.ui.Display;
+import com.codename1.ui.animations.CommonTransitions;
 import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BoxLayout;
 import za.co.belvira.banking.mobile.MobileApp;
 import za.co.belvira.log.Log2;
 
@@ -90,32 +92,32 @@ public class ComboBoxWidget<T> extends ComboBox<T> {
 
 	@Override
 	protected Dialog createPopupDialog(final List<T> list) {
-        Dialog p = new Dialog() {};
+        Dialog dialog = new Dialog() {};
         
         revalidate();
-        p.setScrollableX(false);
-        p.getContentPane().setScrollable(false);
-        p.setScrollable(false);
-        p.getContentPane().setUIID("ComboBoxPopup");
-        p.setDisposeWhenPointerOutOfBounds(true);
+        dialog.setScrollableX(false);
+        dialog.getContentPane().setScrollable(false);
+        dialog.setScrollable(false);
+        dialog.getContentPane().setUIID("ComboBoxPopup");
+        dialog.setDisposeWhenPointerOutOfBounds(true);
         
-        p.setTransitionInAnimator(com.codename1.ui.animations.CommonTransitions.createEmpty());
-        p.setTransitionOutAnimator(com.codename1.ui.animations.CommonTransitions.createEmpty());
-        p.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        dialog.setTransitionInAnimator(CommonTransitions.createEmpty());
+        dialog.setTransitionOutAnimator(CommonTransitions.createEmpty());
+        dialog.setLayout(new BoxLayout(2));
                 
-        p.addComponent(list);
-        p.revalidate();
-        p.repaint();
+        dialog.addComponent(list);
+        dialog.revalidate();
+        dialog.repaint();
         
         // The popup is kept so that refreshPopup can revalidate it later.
-        this.popup = p;               
+        this.popup = dialog;               
         
-        com.codename1.ui.Display.getInstance().getCurrent().requestFocus();       
-        // Both values are getDisplayWidth() divided by 12 using integer division. For example, 60
+        Display.getInstance().getCurrent().requestFocus();       
+        // Both values are the display width divided by 12 using integer division. For example, 60
         // gives 5, and anything below 12 gives 0.
-        p.getStyle().setMargin(1, MobileApp.getDisplayWidth() / 2 / 6);
-        p.getStyle().setMargin(3, MobileApp.getDisplayWidth() / 2 / 6);
+        dialog.getStyle().setMargin(1, MobileApp.getDisplayWidth() / 2 / 6);
+        dialog.getStyle().setMargin(3, MobileApp.getDisplayWidth() / 2 / 6);
         
-        return p;
+        return dialog;
     }
 }

@@ -4,6 +4,7 @@ import com.codename1.ui.ComboBox;
 import com.codename1.ui.Container;
 import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.GridLayout;
 import za.co.belvira.log.Log2;
 
 import java.util.Calendar;
@@ -44,7 +45,7 @@ public class DatePickerForm extends Container {
 	 */
 	private void build() {  		
 		// Three cells in a single row; fillDays later reinserts the day list at position 0.
-		setLayout(new com.codename1.ui.layouts.GridLayout(3, 1));
+		setLayout(new GridLayout(3, 1));
 
 		this.calendar = Calendar.getInstance();
 		// Defaults to today, so the initial selections reflect the current date.
@@ -66,16 +67,16 @@ public class DatePickerForm extends Container {
 		monthList.setSelectedIndex(this.calendar.get(Calendar.MONTH));
 		// Selects the current year by value. The year list always contains it because the range in
 		// fillYears starts at or below the current year.
-		yearList.setSelectedItem(Integer.valueOf(this.calendar.get(Calendar.YEAR)));
+		yearList.setSelectedItem(this.calendar.get(Calendar.YEAR));
 
 		// Add listener to detect change in day
 		this.dayList.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				// This listener belongs to the initial list only. fillDays replaces the list and
 				// attaches a new listener.
-				calendar.set(Calendar.DATE, Integer.valueOf(dayList.getSelectedIndex() + 1));				
+				calendar.set(Calendar.DATE, dayList.getSelectedIndex() + 1);				
 				
-				Log2.trace(logTag, "Setting date to: ", Integer.valueOf(dayList.getSelectedIndex() + 1));
+				Log2.trace(logTag, "Setting date to: ", dayList.getSelectedIndex() + 1);
 			}
 		});
 
@@ -84,7 +85,7 @@ public class DatePickerForm extends Container {
 			public void actionPerformed(ActionEvent evt) {
 				// The day goes back to the 1st first, so a 31st does not roll over into the next month.
 				calendar.set(Calendar.DATE, 1);
-				calendar.set(Calendar.MONTH, Integer.valueOf(monthList.getSelectedIndex()));
+				calendar.set(Calendar.MONTH, monthList.getSelectedIndex());
 				
 				fillDays();
 			}
@@ -105,12 +106,12 @@ public class DatePickerForm extends Container {
 	private void fillYears() {
 		// A range of zero or less offers only the current year.
 		if (yearRange <= 0) {
-			this.yearList.addItem(Integer.valueOf(this.calendar.get(Calendar.YEAR)));
+			this.yearList.addItem(this.calendar.get(Calendar.YEAR));
 		} else {
 			// The range is asymmetric: with yearRange 2 and a current year of 2000, the list is
 			// 1998 to 2001, so the later bound is excluded.
 			for (int year = -yearRange; year < yearRange; year++) {
-				this.yearList.addItem(Integer.valueOf(this.calendar.get(Calendar.YEAR) + year));
+				this.yearList.addItem(this.calendar.get(Calendar.YEAR) + year);
 			}
 		}
 		// The add order in build (days, months, years) fixes the column order of the grid.
@@ -121,18 +122,18 @@ public class DatePickerForm extends Container {
 	 * Fill the list of months (January, February, March, April etc).
 	 */
 	private void fillMonths() {
-		this.monthList.addItem((Object) this.monthJan); // January (0)
-		this.monthList.addItem((Object) this.monthFeb); // February (1)
-		this.monthList.addItem((Object) this.monthMar); // March (2)
-		this.monthList.addItem((Object) this.monthApr); // April (3)
-		this.monthList.addItem((Object) this.monthMay); // May (4)
-		this.monthList.addItem((Object) this.monthJun); // June (5)
-		this.monthList.addItem((Object) this.monthJul); // July (6)
-		this.monthList.addItem((Object) this.monthAug); // August (7)
-		this.monthList.addItem((Object) this.monthSep); // September (8)
-		this.monthList.addItem((Object) this.monthOct); // October (9)
-		this.monthList.addItem((Object) this.monthNov); // November (10)
-		this.monthList.addItem((Object) this.monthDec); // December (11)
+		this.monthList.addItem(this.monthJan); // January (0)
+		this.monthList.addItem(this.monthFeb); // February (1)
+		this.monthList.addItem(this.monthMar); // March (2)
+		this.monthList.addItem(this.monthApr); // April (3)
+		this.monthList.addItem(this.monthMay); // May (4)
+		this.monthList.addItem(this.monthJun); // June (5)
+		this.monthList.addItem(this.monthJul); // July (6)
+		this.monthList.addItem(this.monthAug); // August (7)
+		this.monthList.addItem(this.monthSep); // September (8)
+		this.monthList.addItem(this.monthOct); // October (9)
+		this.monthList.addItem(this.monthNov); // November (10)
+		this.monthList.addItem(this.monthDec); // December (11)
 
 		this.addComponent(this.monthList);
 	}
@@ -157,7 +158,7 @@ public class DatePickerForm extends Container {
 		// Calculate number of days in a month
 		// Add 28 days to list of days
 		for (int i = 1; i <= 28; i++) {
-			this.dayList.addItem(Integer.valueOf(i));
+			this.dayList.addItem(i);
 		}
 
 		// Add days 29, 30 and 31 based on the selected month and year
@@ -165,23 +166,23 @@ public class DatePickerForm extends Container {
 		// Only add days 29, 30, one day less than 31 for April, June, September and November
 		// Add 29 if the month is February and the year is a leap year.
 		if (month == 4 || month == 6 || month == 9 || month == 11) {
-			this.dayList.addItem(Integer.valueOf(29));
-			this.dayList.addItem(Integer.valueOf(30));
+			this.dayList.addItem(29);
+			this.dayList.addItem(30);
 		} else if (month == 2) {
 			if (this.isLeapYear()) {
-				this.dayList.addItem(Integer.valueOf(29));
+				this.dayList.addItem(29);
 			}
 		} else {
-			this.dayList.addItem(Integer.valueOf(29));
-			this.dayList.addItem(Integer.valueOf(30));
-			this.dayList.addItem(Integer.valueOf(31));
+			this.dayList.addItem(29);
+			this.dayList.addItem(30);
+			this.dayList.addItem(31);
 		}
 
 		// Any change of month or year resets the day to the 1st, so the previously chosen day is
 		// not kept.
 		this.dayList.setSelectedIndex(0);
 
-		this.calendar.set(Calendar.DATE, Integer.valueOf(this.dayList.getSelectedIndex() + 1));
+		this.calendar.set(Calendar.DATE, this.dayList.getSelectedIndex() + 1);
 		Log2.trace(logTag, "Resetted date");
 
 		// Inserted at index 0 so the day column stays first, ahead of month and year.
@@ -189,7 +190,7 @@ public class DatePickerForm extends Container {
 
 		this.dayList.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				calendar.set(Calendar.DATE, Integer.valueOf(dayList.getSelectedIndex() + 1));
+				calendar.set(Calendar.DATE, dayList.getSelectedIndex() + 1);
 				
 				Log2.trace(logTag, "Setting date to: " + (dayList.getSelectedIndex() + 1));
 			}

@@ -1,13 +1,17 @@
 package za.co.belvira.banking.mobile.ui.components;
 
+import com.codename1.ui.Display;
 import com.codename1.ui.Label;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Form;
 import com.codename1.ui.Image;
 import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.FlowLayout;
 import za.co.belvira.banking.mobile.singleton.CurrentView;
 import za.co.belvira.banking.mobile.singleton.MenuNavigator;
 import za.co.belvira.banking.mobile.singleton.ServiceRegistry;
@@ -74,7 +78,7 @@ public class Header extends Container {
 
     // A tenth of the screen height, but at least as high as the title's font
     private int computeButtonSize() {
-        com.codename1.ui.geom.Dimension screenSize = ScreenLayout.getScreenSize();
+        Dimension screenSize = ScreenLayout.getScreenSize();
         // The screen width is multiplied and then divided out again, leaving a tenth of the
         // height; for a 1920-pixel-high screen that is 192.
         int h = (int) (screenSize.getHeight() * screenSize.getWidth() * (double) 0.1f / screenSize.getWidth());
@@ -135,10 +139,10 @@ public class Header extends Container {
 
     private void buildWideLayout() {
         // Only the title is shown when no button is visible
-        com.codename1.ui.layouts.BorderLayout layout = new com.codename1.ui.layouts.BorderLayout();
+        BorderLayout layout = new BorderLayout();
         buildTitle();
         setLayout(layout);
-        addComponent((Object) "Center", (Component) titleLabel);
+        addComponent("Center", titleLabel);
 
         // The title's width in its own font is compared with the screen width to decide whether it
         // must wrap.
@@ -163,9 +167,9 @@ public class Header extends Container {
     private void buildNarrowLayout() {
         // Lay out back and home buttons on left with no gap in between, title label in centre
         // and logout button on right
-        Container westButtons = new Container(new com.codename1.ui.layouts.BorderLayout());
+        Container westButtons = new Container(new BorderLayout());
         // The flow container holds the back and home buttons side by side.
-        com.codename1.ui.layouts.BoxLayout buttonLayout = new com.codename1.ui.layouts.BoxLayout(3);
+        BoxLayout buttonLayout = new BoxLayout(3);
         Container flowWrapper = new Container(buttonLayout);
 
         flowWrapper.add(backButton);
@@ -173,17 +177,17 @@ public class Header extends Container {
         westButtons.add("West", flowWrapper);
         buildTitle();
 
-        Container centerTitle = new Container(new com.codename1.ui.layouts.BorderLayout());
+        Container centerTitle = new Container(new BorderLayout());
         centerTitle.add("Center", titleLabel);
 
-        Container eastButtons = new Container(new com.codename1.ui.layouts.BorderLayout());
+        Container eastButtons = new Container(new BorderLayout());
         eastButtons.add("East", logoutButton);
         // Right padding equal to the logout button's width keeps it away from the edge.
         eastButtons.getAllStyles().setMargin(1, logoutButton.getPreferredW());
 
-        addComponent((Object) "West", (Component) com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[]{westButtons}));
-        addComponent((Object) "Center", (Component) com.codename1.ui.layouts.FlowLayout.encloseCenter(new Component[]{centerTitle}));
-        addComponent((Object) "East", (Component) com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[]{eastButtons}));
+        addComponent("West", FlowLayout.encloseRight(westButtons));
+        addComponent("Center", FlowLayout.encloseCenter(centerTitle));
+        addComponent("East", FlowLayout.encloseRight(eastButtons));
 
         // Determine if the text label is too wide to fit into the center position
         int leftWidth = westButtons.getPreferredW();
@@ -210,9 +214,9 @@ public class Header extends Container {
         backButton = new Button() {
             // Square button as high as the header
             @Override
-            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+            protected Dimension calcPreferredSize() {
                 int h = computeButtonSize();
-                return new com.codename1.ui.geom.Dimension(h, h);
+                return new Dimension(h, h);
             }
         };
         Image backImage = ImageUtil.loadImage(Header.class, "back.png");
@@ -225,9 +229,8 @@ public class Header extends Container {
         backButton.setDisabledIcon(disabledBackImage);
         backButton.setIcon(backImage);
         backButton.setEnabled(back);
-        // The back button is given the home listener and the home button the back listener, so
-        // each opens what the other's name suggests.
-        backButton.addActionListener(createHomeListener());
+        // Steps back one menu level while loading; otherwise opens the login screen.
+        backButton.addActionListener(createBackListener());
         backButton.setUIID("HeaderBackground");
     }
 
@@ -235,9 +238,9 @@ public class Header extends Container {
         homeButton = new Button() {
             // Square button as high as the header
             @Override
-            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+            protected Dimension calcPreferredSize() {
                 int h = computeButtonSize();
-                return new com.codename1.ui.geom.Dimension(h, h);
+                return new Dimension(h, h);
             }
         };
         Image homeImage = ImageUtil.loadImage(Header.class, "home.png");
@@ -252,7 +255,7 @@ public class Header extends Container {
         homeButton.setEnabled(home);
 
         // Opens the root structure "1" and clears the navigation trail.
-        homeButton.addActionListener(createBackListener());
+        homeButton.addActionListener(createHomeListener());
         homeButton.setUIID("HeaderBackground");
     }
 
@@ -261,9 +264,9 @@ public class Header extends Container {
         logoutButton = new Button() {
             // Square button as high as the header
             @Override
-            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+            protected Dimension calcPreferredSize() {
                 int h = computeButtonSize();
-                return new com.codename1.ui.geom.Dimension(h, h);
+                return new Dimension(h, h);
             }
         };
         Image logoutImage = ImageUtil.loadImage(Header.class, "logout.png");
@@ -290,24 +293,24 @@ public class Header extends Container {
     private void createRefreshListener() {
         refreshListener = new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent evt) {
                 // Acts on the shared instance, which is always this header.
                 instance.refresh();
             }
         };
     }
 
-    protected ActionListener createHomeListener() {
+    protected ActionListener createBackListener() {
         return new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent evt) {
                 // While loading, steps back one menu level, or opens structure "1" when there is
                 // none; otherwise opens the login screen.
                 if (ServiceRegistry.INSTANCE.isLoading() == true) {
                     if (MenuNavigator.INSTANCE.stepBack(1) != null) {
                         // Screen building is posted to the EDT with callSerially so the click
                         // handler returns first.
-                        com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+                        Display.getInstance().callSerially(new Runnable() {
                             @Override
                             public void run() {
                                 new DynamicStructure(MenuNavigator.INSTANCE.stepBack(0)).buildScreen(true);
@@ -315,7 +318,7 @@ public class Header extends Container {
                             }
                         });
                     } else {
-                        com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+                        Display.getInstance().callSerially(new Runnable() {
                             @Override
                             public void run() {
                                 new DynamicStructure("1").buildScreen(true);
@@ -324,7 +327,7 @@ public class Header extends Container {
                         });
                     }
                 } else {// if Login screen
-                    com.codename1.ui.Display.getInstance().callSerially(new Runnable() {
+                    Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
                             new LoginScreen().onShow(false);
@@ -336,15 +339,15 @@ public class Header extends Container {
     }
 
     @Override
-    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+    protected Dimension calcPreferredSize() {
         // Full screen width and as tall as one header button.
-        return new com.codename1.ui.geom.Dimension(ScreenLayout.getScreenSize().getWidth(), computeButtonSize());
+        return new Dimension(ScreenLayout.getScreenSize().getWidth(), computeButtonSize());
     }
 
-    private ActionListener createBackListener() {
+    private ActionListener createHomeListener() {
         return new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent evt) {
                 new DynamicStructure("1").buildScreen(true);
                 // The trail is cleared after the root screen is built.
                 MenuNavigator.INSTANCE.clearTrace();
@@ -356,7 +359,7 @@ public class Header extends Container {
     private ActionListener createLogoutListener() {
         return new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent evt) {
                 PrinterDisconnector.disconnectPrinter();
             }
         };

@@ -2,9 +2,11 @@ package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Image;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
 
 import java.util.List;
 
@@ -79,8 +81,8 @@ public class MagneticCardForm extends Container implements ReadCallback {
 
     populateReaders();
 
-    setLayout(new com.codename1.ui.layouts.BorderLayout());
-    // Both vertical margins get a twelfth of the popup seconds, for example 60 gives 60 / 2 / 6 =
+    setLayout(new BorderLayout());
+    // Both side margins get a twelfth of the display width, for example 60 gives 60 / 2 / 6 =
     // 5.
     getStyle().setMargin(1, MobileApp.getDisplayWidth() / 2 / 6);
     getStyle().setMargin(3, MobileApp.getDisplayWidth() / 2 / 6);
@@ -93,7 +95,7 @@ public class MagneticCardForm extends Container implements ReadCallback {
       if (message == null || message.trim().length() == 0) {
         message = LanguageMessages.translate("mobile.notSupported");
       }
-      addComponent((Object) "Center", (Component) createTextPanel(message));
+      addComponent("Center", createTextPanel(message));
     } else {
       // Card readers available - create a card-icon/button to start the procedure
       cardField = new Button();
@@ -106,7 +108,7 @@ public class MagneticCardForm extends Container implements ReadCallback {
       cardButton.addActionListener(createCardListener());
       cardButton.getAllStyles().setPadding(20, 0, 0, 0);
 
-      addComponent((Object) "Center", (Component) cardButton);
+      addComponent("Center", cardButton);
 
     }
   }
@@ -188,7 +190,7 @@ public class MagneticCardForm extends Container implements ReadCallback {
     // The start button is replaced by the masked card panel before the dialog closes and the
     // callback fires.
     removeAll();
-    addComponent((Object) "Center", (Component) createCardPanel());
+    addComponent("Center", createCardPanel());
     magneticReader.dispose();
 
     //reset the logout watchdog.
@@ -225,13 +227,13 @@ public class MagneticCardForm extends Container implements ReadCallback {
     TextField textField = new TextField(getMaskedCardNumber());
     textField.setUIID("Field");
     Container cardWrapper = new Container();
-    com.codename1.ui.layouts.BorderLayout boxLayout = new com.codename1.ui.layouts.BorderLayout();
-    cardWrapper.setLayout(boxLayout);
-    cardWrapper.addComponent((Object) "Center", (Component) textField);
-    cardWrapper.addComponent((Object) "West", (Component) cardField);
+    BorderLayout layout = new BorderLayout();
+    cardWrapper.setLayout(layout);
+    cardWrapper.addComponent("Center", textField);
+    cardWrapper.addComponent("West", cardField);
     cardWrapper.setUIID("CustomTextField");
 
-    boxLayout.setCenterBehavior(2);
+    layout.setCenterBehavior(2);
     //make the card-field un-editable
     textField.setEnabled(false);
     cardWrapper.getStyle().setPadding(20, 0, 0, 0);
@@ -255,13 +257,13 @@ public class MagneticCardForm extends Container implements ReadCallback {
     textField.setUIID("Field");
     textField.setHint(text);
     Container cardWrapper = new Container();
-    com.codename1.ui.layouts.BorderLayout boxLayout = new com.codename1.ui.layouts.BorderLayout();
-    cardWrapper.setLayout(boxLayout);
-    cardWrapper.addComponent((Object) "Center", (Component) textField);
-    cardWrapper.addComponent((Object) "West", (Component) cardIconField);
+    BorderLayout layout = new BorderLayout();
+    cardWrapper.setLayout(layout);
+    cardWrapper.addComponent("Center", textField);
+    cardWrapper.addComponent("West", cardIconField);
     cardWrapper.setUIID("CustomTextField");
 
-    boxLayout.setCenterBehavior(2);
+    layout.setCenterBehavior(2);
     cardWrapper.getStyle().setPadding(20, 0, 0, 0);
 
     return cardWrapper;
@@ -436,11 +438,11 @@ public class MagneticCardForm extends Container implements ReadCallback {
    * 
    * @return Card button listener.
    */
-  private com.codename1.ui.events.ActionListener createCardListener() {
-    return new com.codename1.ui.events.ActionListener() {
+  private ActionListener createCardListener() {
+    return new ActionListener() {
 
       @Override
-      public void actionPerformed(com.codename1.ui.events.ActionEvent ae) {
+      public void actionPerformed(ActionEvent ae) {
         // The result is always "Success" here, so the button always starts the procedure.
         ServiceResponse response = createSuccessResult();
         if ("Success".equals(response.getType())) {
@@ -452,7 +454,7 @@ public class MagneticCardForm extends Container implements ReadCallback {
     };
   }
 
-  public String bZ() {
+  public String getMaskedValue() {
     // Throws if no card has been read, because track2Data is split without a null check.
     return QueryStrings.maskValue(QueryStrings.splitResponse(track2Data)[1]);
   }

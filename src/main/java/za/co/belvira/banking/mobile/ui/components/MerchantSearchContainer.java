@@ -2,10 +2,12 @@ package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.Label;
 import com.codename1.ui.TextArea;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Form;
 import com.codename1.ui.Image;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.FlowLayout;
 import za.co.belvira.banking.mobile.util.LanguageMessages;
 import za.co.belvira.banking.mobile.screens.FormScreen;
 import za.co.belvira.banking.mobile.ui.util.ImageUtil;
@@ -21,7 +23,7 @@ public class MerchantSearchContainer extends Container {
 	 * -1 stands for no panel yet, so the first showState call has nothing to remove.
 	 */
 	private int state = -1;
-	private LoaderAnimation searchResults;
+	private LoaderAnimation loader;
 	private Form searchSource;
 	private final Container requiredPanel;
 	private final Container searchingPanel;	
@@ -37,13 +39,13 @@ public class MerchantSearchContainer extends Container {
 		this.searchSource = source;
 		
 		// Set the layout 
-		setLayout(new com.codename1.ui.layouts.BorderLayout());
+		setLayout(new BorderLayout());
 
 		setFocusable(false);
 		
 		// Create different layout states
 		this.requiredPanel = this.createRequiredPanel();
-		// Must run before showState, because createSearchingPanel assigns searchResults and every
+		// Must run before showState, because createSearchingPanel assigns loader and every
 		// branch of showState dereferences it.
 		this.searchingPanel = this.createSearchingPanel();
 		this.noResultPanel = this.createNoResultPanel();
@@ -65,18 +67,18 @@ public class MerchantSearchContainer extends Container {
 		// Values other than 1 and 2 show the required panel, which a later clearState removes.
 		switch(newState){
 		case 1 :			
-			this.addComponent((Object) "Center", (Component) this.searchingPanel);
+			this.addComponent("Center", this.searchingPanel);
 			// The loader animates only while the searching panel is visible. Every other state
 			// stops it.
-			this.searchResults.start();
+			this.loader.start();
 			break;
 		case 2 :				
-			this.addComponent((Object) "Center", (Component) this.noResultPanel);
-			this.searchResults.stop();
+			this.addComponent("Center", this.noResultPanel);
+			this.loader.stop();
 			break;
 		default :			
-			this.addComponent((Object) "Center", (Component) this.requiredPanel);
-			this.searchResults.stop();
+			this.addComponent("Center", this.requiredPanel);
+			this.loader.stop();
 			break;
 		}
 		
@@ -117,7 +119,7 @@ public class MerchantSearchContainer extends Container {
 		Container requiredContainer = new Container();
 				
 		// Set the layout 
-		requiredContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		requiredContainer.setLayout(new BoxLayout(2));
 		
 		TextArea noticeLbl = new TextArea(LanguageMessages.translate("mobile.communityMerchantSearchRequired"));
 		noticeLbl.setUIID("Label");
@@ -129,8 +131,8 @@ public class MerchantSearchContainer extends Container {
  		Image icon = this.loadIcon("searchBig.png");
  		Label img = new Label(icon);
  		
- 		requiredContainer.addComponent(com.codename1.ui.layouts.FlowLayout.encloseIn(new Component[]{img}));
- 		requiredContainer.addComponent(com.codename1.ui.layouts.FlowLayout.encloseIn(new Component[]{noticeLbl}));
+ 		requiredContainer.addComponent(FlowLayout.encloseIn(img));
+ 		requiredContainer.addComponent(FlowLayout.encloseIn(noticeLbl));
  		
  		// Horizontal padding is 10% of the value returned by getScreenSize().getWidth(). For example,
  		// 1080 gives 108 pixels on each side, truncated by the int cast.
@@ -147,21 +149,21 @@ public class MerchantSearchContainer extends Container {
 		Container searchingContainer = new Container();
 				
 		// Set the layout 
-		searchingContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
-		// Side effect: this sets the searchResults field that showState relies on. It must stay
+		searchingContainer.setLayout(new BoxLayout(2));
+		// Side effect: this sets the loader field that showState relies on. It must stay
 		// inside a method called from the constructor before showState.
-		this.searchResults = new LoaderAnimation(searchSource);
+		this.loader = new LoaderAnimation(searchSource);
 		
 		Label searchingLbl = new Label(LanguageMessages.translate("mobile.searching") + "...");
 
-		Container loaderContainer = new Container(new com.codename1.ui.layouts.BoxLayout(3));
-		loaderContainer.add(this.searchResults);
-		loaderContainer.add(com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[]{searchingLbl}));
+		Container loaderContainer = new Container(new BoxLayout(3));
+		loaderContainer.add(this.loader);
+		loaderContainer.add(FlowLayout.encloseRight(searchingLbl));
 						
 		Image icon = this.loadIcon("searchBig.png");
  		Label img = new Label(icon);
  		
- 		searchingContainer.addComponent(com.codename1.ui.layouts.FlowLayout.encloseIn(new Component[]{img}));
+ 		searchingContainer.addComponent(FlowLayout.encloseIn(img));
  		searchingContainer.addComponent(loaderContainer);
  		
  		int padding = (int) (ScreenLayout.getScreenSize().getWidth() * 0.1f);
@@ -191,10 +193,10 @@ public class MerchantSearchContainer extends Container {
 		Container noResultContainer = new Container();
 		
 		// Set the layout 
-		noResultContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+		noResultContainer.setLayout(new BoxLayout(2));
  		
- 		noResultContainer.addComponent(com.codename1.ui.layouts.FlowLayout.encloseIn(new Component[]{img}));
- 		noResultContainer.addComponent(com.codename1.ui.layouts.FlowLayout.encloseIn(new Component[]{noResultLbl}));
+ 		noResultContainer.addComponent(FlowLayout.encloseIn(img));
+ 		noResultContainer.addComponent(FlowLayout.encloseIn(noResultLbl));
  		
  		int padding = (int) (ScreenLayout.getScreenSize().getWidth() * 0.1f);
  		noResultContainer.getAllStyles().setPadding(0, 0, padding, padding);

@@ -2,6 +2,8 @@ package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.contacts.Contact;
 import com.codename1.ui.List;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 import za.co.belvira.banking.mobile.menu.MenuItemCell;
 import za.co.belvira.banking.mobile.util.LanguageMessages;
 import za.co.belvira.banking.mobile.country.list.ItemList;
@@ -27,15 +29,15 @@ public class MobileNumberList extends List<Contact> {
 		addActionListener(createSelectionListener());		
 	}
 	
-	private com.codename1.ui.events.ActionListener createSelectionListener() {
-		return new com.codename1.ui.events.ActionListener() {
+	private ActionListener createSelectionListener() {
+		return new ActionListener() {
 			@Override
-			public void actionPerformed(com.codename1.ui.events.ActionEvent event) {
-				System.out.println("selected item: " + ((Contact) getSelectedItem()).getDisplayName());
+			public void actionPerformed(ActionEvent event) {
+				System.out.println("selected item: " + getSelectedItem().getDisplayName());
 				
 				// The selected item's Hashtable is searched for a phone number under each key in
 				// turn.
-				Hashtable h = ((Contact) getSelectedItem()).getPhoneNumbers();
+				Hashtable phoneNumbers = getSelectedItem().getPhoneNumbers();
 				
 				String[] keys = new String[] {
 					"mobile",
@@ -47,9 +49,9 @@ public class MobileNumberList extends List<Contact> {
 				for (String key : keys) {
 					System.out.println(key);
 					
-					if (h.containsKey(key)) {
+					if (phoneNumbers.containsKey(key)) {
 						System.out.println("Has key : " + key);
-						String value = (String) h.get(key);
+						String value = (String) phoneNumbers.get(key);
 						System.out.println("Number: " + value);
 										
 						if (value != null) {

@@ -1,14 +1,23 @@
 package za.co.belvira.banking.mobile.ui.components;
 
+import com.codename1.io.Util;
+import com.codename1.ui.Form;
+import com.codename1.ui.Image;
+import com.codename1.ui.Label;
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
+import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
 import com.codename1.ui.events.DataChangedListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
 import com.codename1.ui.layouts.FlowLayout;
 import com.codename1.ui.layouts.Layout;
+import com.codename1.ui.plaf.Style;
+import com.codename1.ui.plaf.UIManager;
+import com.codename1.util.StringUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,10 +67,10 @@ public class PhoneField extends Container {
     /**
      * Initializes the layout of the phone field.
      */
-    private void initLayout(String _number) {
+    private void initLayout(String number) {
         setLayout(getLayout());
-        addComponent((Object) "West", (Component) FlowLayout.encloseCenter(new Component[]{createCountryRow()}));
-        addComponent((Object) "Center", (Component) FlowLayout.encloseCenter(new Component[]{createContentPanel(_number)}));
+        addComponent("West", FlowLayout.encloseCenter(createCountryRow()));
+        addComponent("Center", FlowLayout.encloseCenter(createContentPanel(number)));
         getAllStyles().setPadding(20, 0, 0, 0);
         getAllStyles().setPadding(1, ScreenLayout.getScreenSize().getWidth() / 12);
         getAllStyles().setPadding(3, ScreenLayout.getScreenSize().getWidth() / 12);
@@ -75,23 +84,23 @@ public class PhoneField extends Container {
      * @return the contacts button
      */
     private Button createContactsButton() {
-        Button b = new Button();
+        Button button = new Button();
 
-        com.codename1.ui.Image btnIcon = loadIcon(iconName, null);
+        Image btnIcon = loadIcon(iconName, null);
 
-        b.setIcon(btnIcon);
-        b.setUIID("androidForm");
-        b.getAllStyles().setBgTransparency(4);
-        b.getAllStyles().setPadding(0, 0, 0, 0);
-        b.getAllStyles().setMargin(0, 0, 0, 0);
-        b.addActionListener(new ActionListener() {
+        button.setIcon(btnIcon);
+        button.setUIID("androidForm");
+        button.getAllStyles().setBgTransparency(4);
+        button.getAllStyles().setPadding(0, 0, 0, 0);
+        button.getAllStyles().setMargin(0, 0, 0, 0);
+        button.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 onContactsClicked();
             }
         });
 
-        return b;
+        return button;
     }
 
     /**
@@ -100,35 +109,35 @@ public class PhoneField extends Container {
      * @return the country row panel
      */
     private Container createCountryRow() {
-        com.codename1.ui.Label arrow = new com.codename1.ui.Label(loadIcon("arrowSide.png", Integer.valueOf(17)));
+        Label arrow = new Label(loadIcon("arrowSide.png", 17));
 
-        countryRow = new Container(new com.codename1.ui.layouts.BorderLayout()) {
+        countryRow = new Container(new BorderLayout()) {
             @Override
-            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+            protected Dimension calcPreferredSize() {
                 // calculate the container's preferred size
-                com.codename1.ui.geom.Dimension d = getLayout().getPreferredSize(this);
-                com.codename1.ui.plaf.Style bb = getStyle();
+                Dimension size = getLayout().getPreferredSize(this);
+                Style style = getStyle();
 
                 // Width is the sum of the button, the arrow, left and right padding and margins,
                 // and the background image width; height is copied from the content panel so both
                 // halves line up.
-                d.setWidth(countryCodeButton.getPreferredW() + arrow.getPreferredW() + bb.getPaddingValue(1) + bb.getPaddingValue(3)
-                        + bb.getMarginValue(1) + bb.getMarginValue(3) + (bb.getBorder() != null ? bb.getBorder().getMinimumWidth() : 0));
+                size.setWidth(countryCodeButton.getPreferredW() + arrow.getPreferredW() + style.getPaddingValue(1) + style.getPaddingValue(3)
+                        + style.getMarginValue(1) + style.getMarginValue(3) + (style.getBorder() != null ? style.getBorder().getMinimumWidth() : 0));
 
                 // If a background image is set, the width is never smaller than that image.
-                if (isInitialized() && bb.getBorder() != null && d.getWidth() != 0 && d.getHeight() != 0) {
-                    d.setWidth(Math.max(bb.getBorder().getMinimumWidth(), d.getWidth()));
+                if (isInitialized() && style.getBorder() != null && size.getWidth() != 0 && size.getHeight() != 0) {
+                    size.setWidth(Math.max(style.getBorder().getMinimumWidth(), size.getWidth()));
                 }
 
-                if (com.codename1.ui.plaf.UIManager.getInstance().getLookAndFeel().isBackgroundImageDetermineSize() && bb.getBgImage() != null) {
-                    d.setWidth(Math.max(bb.getBgImage().getWidth(), d.getWidth()));
+                if (UIManager.getInstance().getLookAndFeel().isBackgroundImageDetermineSize() && style.getBgImage() != null) {
+                    size.setWidth(Math.max(style.getBgImage().getWidth(), size.getWidth()));
                 }
 
                 // Relies on contentPanel already being built; initLayout creates the country row
                 // first, but this runs only at layout time, after both exist.
-                d.setHeight(contentPanel.getHeight());
+                size.setHeight(contentPanel.getHeight());
 
-                return d;
+                return size;
             }
         };
 
@@ -138,22 +147,22 @@ public class PhoneField extends Container {
         countryCodeButton.setUIID("androidFormLeft");
         countryCodeButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 onCountryCodeClicked();
             }
         });
 
         countryRow.getAllStyles().setPadding(0, 0, 0, 5);
-        countryRow.addComponent((Object) "Center", (Component) FlowLayout.encloseCenter(countryCodeButton));
-        countryRow.addComponent((Object) "East", (Component) FlowLayout.encloseCenter(arrow));
+        countryRow.addComponent("Center", FlowLayout.encloseCenter(countryCodeButton));
+        countryRow.addComponent("East", FlowLayout.encloseCenter(arrow));
 
         return countryRow;
     }
 
-    com.codename1.ui.Image loadIcon(String iconName, Integer sizeInPixels) {
+    Image loadIcon(String iconName, Integer sizeInPixels) {
         if (iconName == null) iconName = "blank.png";
 
-        com.codename1.ui.Image icon = ImageUtil.loadImage(PhoneField.class, iconName);
+        Image icon = ImageUtil.loadImage(PhoneField.class, iconName);
 
         int sizeToUse;
         if (sizeInPixels == null) {
@@ -164,7 +173,7 @@ public class PhoneField extends Container {
             sizeToUse = sizeInPixels;
         }
 
-        return ImageUtil.fitImage(icon, new com.codename1.ui.geom.Dimension(sizeToUse, sizeToUse));
+        return ImageUtil.fitImage(icon, new Dimension(sizeToUse, sizeToUse));
     }
 
     /**
@@ -185,35 +194,35 @@ public class PhoneField extends Container {
      *
      * @return the content panel containing the phone field and contacts button
      */
-    private Container createContentPanel(String _number) {
-        phoneField = createPhoneField(_number);
+    private Container createContentPanel(String number) {
+        phoneField = createPhoneField(number);
         Container contactsPanel = createContactsPanel();
 
-        contentPanel = new Container(new com.codename1.ui.layouts.BorderLayout()) {
+        contentPanel = new Container(new BorderLayout()) {
             @Override
-            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+            protected Dimension calcPreferredSize() {
                 // calculate the container's preferred size
-                com.codename1.ui.geom.Dimension d = getLayout().getPreferredSize(this);
-                com.codename1.ui.plaf.Style bb = getStyle();
+                Dimension size = getLayout().getPreferredSize(this);
+                Style style = getStyle();
 
                 // When a background image or a platform border image is present, the preferred
                 // size is raised to at least that image's size.
-                if (isInitialized() && bb.getBorder() != null && d.getWidth() != 0 && d.getHeight() != 0) {
-                    d.setWidth(Math.max(bb.getBorder().getMinimumWidth(), d.getWidth()));
-                    d.setHeight(Math.max(bb.getBorder().getMinimumHeight(), d.getHeight()));
+                if (isInitialized() && style.getBorder() != null && size.getWidth() != 0 && size.getHeight() != 0) {
+                    size.setWidth(Math.max(style.getBorder().getMinimumWidth(), size.getWidth()));
+                    size.setHeight(Math.max(style.getBorder().getMinimumHeight(), size.getHeight()));
                 }
 
-                if (com.codename1.ui.plaf.UIManager.getInstance().getLookAndFeel().isBackgroundImageDetermineSize() && bb.getBgImage() != null) {
-                    d.setWidth(Math.max(bb.getBgImage().getWidth(), d.getWidth()));
-                    d.setHeight(Math.max(bb.getBgImage().getHeight(), d.getHeight()));
+                if (UIManager.getInstance().getLookAndFeel().isBackgroundImageDetermineSize() && style.getBgImage() != null) {
+                    size.setWidth(Math.max(style.getBgImage().getWidth(), size.getWidth()));
+                    size.setHeight(Math.max(style.getBgImage().getHeight(), size.getHeight()));
                 }
 
-                return d;
+                return size;
             }
         };
 
-        contentPanel.addComponent((Object) "Center", (Component) FlowLayout.encloseRight(new Component[]{phoneField}));
-        contentPanel.addComponent((Object) "East", (Component) FlowLayout.encloseRight(new Component[]{contactsPanel}));
+        contentPanel.addComponent("Center", FlowLayout.encloseRight(phoneField));
+        contentPanel.addComponent("East", FlowLayout.encloseRight(contactsPanel));
         contentPanel.setUIID("CustomTextField");
 
         return contentPanel;
@@ -224,32 +233,32 @@ public class PhoneField extends Container {
      *
      * @return the phone field
      */
-    private TextField createPhoneField(String _number) {
-        final TextField f = new TextField();
+    private TextField createPhoneField(String number) {
+        final TextField field = new TextField();
 
-        if (_number != null) {
-            f.setText(_number);
+        if (number != null) {
+            field.setText(number);
         }
 
-        f.setUIID("androidFormLeft");
-        f.setConstraint(getPadding());
-        f.addDataChangedListener(new DataChangedListener() {
+        field.setUIID("androidFormLeft");
+        field.setConstraint(getConstraint());
+        field.addDataChangedListener(new DataChangedListener() {
             @Override
             public void dataChanged(int currentValue, int newValue) {
                 // Each leading zero is dropped as soon as it appears, because the country code
                 // button supplies the prefix; the field's own set text retriggers this until none
                 // is left.
-                String input = f.getText();
+                String input = field.getText();
 
                 // strip a leading zero as soon as it is typed
                 if (input.startsWith("0")) {
                     input = input.substring(1);
-                    f.setText(input);
+                    field.setText(input);
                 }
             }
         });
 
-        return f;
+        return field;
     }
 
     /**
@@ -314,7 +323,7 @@ public class PhoneField extends Container {
         });
     }
 
-    private int getPadding() {
+    private int getConstraint() {
         return 3;
     }
 
@@ -330,7 +339,7 @@ public class PhoneField extends Container {
     public String getFullNumber() {
         // Country code and number are joined with every space removed, so "+27" and "82 123 4567"
         // give "+27821234567".
-        return com.codename1.util.StringUtil.replaceAll(countryCodeButton.getText() + phoneField.getText(), " ", "");
+        return StringUtil.replaceAll(countryCodeButton.getText() + phoneField.getText(), " ", "");
     }
 
     /**
@@ -346,13 +355,13 @@ public class PhoneField extends Container {
         }
 
         if (number.startsWith("+")) {
-            InputStream is = Display.getInstance().getResourceAsStream(com.codename1.ui.Form.class, "/countryCodes.txt");
+            InputStream is = Display.getInstance().getResourceAsStream(Form.class, "/countryCodes.txt");
 
             if (is != null) {
                 try {
                     // The file holds entries split on ';'; each code is taken from two characters
                     // past the first comma, which suggests the format "name, code".
-                    String countryCodes = com.codename1.io.Util.readToString(is);
+                    String countryCodes = Util.readToString(is);
                     String[] codes = StringUtils.split(countryCodes, ";");
 
                     is.close();
@@ -434,9 +443,7 @@ public class PhoneField extends Container {
 
     @Override
     public Layout getLayout() {
-        com.codename1.ui.layouts.BorderLayout flowLayout = new com.codename1.ui.layouts.BorderLayout(2);
-
-        return flowLayout;
+        return new BorderLayout(2);
     }
 
     public String getKey() {

@@ -2,12 +2,13 @@ package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
 import com.codename1.ui.Image;
 import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.events.DataChangedListener;
+import com.codename1.ui.layouts.BorderLayout;
 import za.co.belvira.banking.mobile.singleton.AppState;
 import za.co.belvira.banking.mobile.singleton.CurrentView;
 import za.co.belvira.banking.mobile.screens.ContactPickerForm;
@@ -23,16 +24,16 @@ public class ProfileSearchBar extends Container {
 
 	private ContactPickerForm presenter;
 
-	public ProfileSearchBar(ContactPickerForm p) {
+	public ProfileSearchBar(ContactPickerForm presenter) {
 		// The layout is built before presenter is assigned. Listeners created here only read
 		// presenter when they fire, not during construction.
 		buildLayout();
-		presenter = p;
+		this.presenter = presenter;
 	}
 
 	private void buildLayout() {
 		// Set the layout
-		com.codename1.ui.layouts.BorderLayout layout = new com.codename1.ui.layouts.BorderLayout();
+		BorderLayout layout = new BorderLayout();
 		setLayout(layout);
 
 		createBackButton();
@@ -44,7 +45,7 @@ public class ProfileSearchBar extends Container {
 
 	private void createTextField() {
 		textField = new TextField();
-		Container textFieldContainer = new Container(new com.codename1.ui.layouts.BorderLayout());
+		Container textFieldContainer = new Container(new BorderLayout());
 		textFieldContainer.setUIID("CustomTextField");
 
 		// Style input field
@@ -55,9 +56,9 @@ public class ProfileSearchBar extends Container {
 		textField.getPressedStyle().setPadding(0, 0, 5, 0);
 
 		textField.addDataChangeListener(createTextListener());
-		textFieldContainer.addComponent((Object) "Center", (Component) textField);
+		textFieldContainer.addComponent("Center", textField);
 
-		this.addComponent((Object) "Center", (Component) textFieldContainer);
+		this.addComponent("Center", textFieldContainer);
 	}
 
 	private void createSearchButton() {
@@ -67,7 +68,7 @@ public class ProfileSearchBar extends Container {
 		Button searchButton = new Button();
 		searchButton.setUIID("androidForm");
 		searchButton.setIcon(icon);
-		// Button width is the icon width plus twice the bX() value of the button.
+		// Button width is the icon width plus twice the button's gap.
 		searchButton.setPreferredW(icon.getWidth() + searchButton.getGap() * 2);
 		searchButton.setIcon(icon);
 		searchButton.addActionListener(new ActionListener() {
@@ -77,7 +78,7 @@ public class ProfileSearchBar extends Container {
 			}
 		});
 
-		addComponent((Object) "East", (Component) searchButton);
+		addComponent("East", searchButton);
 	}
 
 	private void createBackButton() {
@@ -100,7 +101,7 @@ public class ProfileSearchBar extends Container {
 			}
 		});
 
-		addComponent((Object) "West", (Component) backButton);
+		addComponent("West", backButton);
 	}
 
 	private void onBack() {
@@ -130,14 +131,14 @@ public class ProfileSearchBar extends Container {
 
 		Display.getInstance().callSerially(new Runnable() {
 			public void run() {
-				presenter.initListeners().setEditable(true);
+				presenter.returnToCaller().setEditable(true);
 			}
 		});
 
 	}
 
-	private com.codename1.ui.events.DataChangedListener createTextListener() {
-		return new com.codename1.ui.events.DataChangedListener() {
+	private DataChangedListener createTextListener() {
+		return new DataChangedListener() {
 			@Override
 			public void dataChanged(int charsEntered, int keyCode) {
 				presenter.buildContactList();

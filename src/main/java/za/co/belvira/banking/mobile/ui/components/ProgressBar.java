@@ -3,6 +3,7 @@ package za.co.belvira.banking.mobile.ui.components;
 import com.codename1.ui.Component;
 import com.codename1.ui.Graphics;
 import com.codename1.ui.Image;
+import com.codename1.ui.geom.Dimension;
 import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.banking.mobile.ui.util.ImageUtil;
 
@@ -27,11 +28,11 @@ public class ProgressBar extends Component {
     }
 
     private void loadFrames() {
-        int fc = Settings.INSTANCE.getInteger("PROGRESS_BAR_IMAGE_COUNT");
+        int frameCount = Settings.INSTANCE.getInteger("PROGRESS_BAR_IMAGE_COUNT");
         // A count of zero leaves no frames, and sizing then fails on frames[0].
-        frames = new Image[fc];
+        frames = new Image[frameCount];
 
-        for (int c = 0; c < fc; c++) {
+        for (int c = 0; c < frameCount; c++) {
             Image frame = ImageUtil.loadImage(ProgressBar.class, frameName(c + 1));
             frame = ImageUtil.scaleToScreen(frame, Settings.INSTANCE.getFloat("RATIO_PROGRESS_BAR_WIDTH"),
                     Settings.INSTANCE.getFloat("RATIO_PROGRESS_BAR_HEIGHT"));
@@ -67,11 +68,10 @@ public class ProgressBar extends Component {
     }
 
     @Override
-    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
-        com.codename1.ui.geom.Dimension size = new com.codename1.ui.geom.Dimension(
+    protected Dimension calcPreferredSize() {
+        return new Dimension(
                 frames[0].getWidth(),
                 frames[0].getHeight());
-        return size;
     }
 
     @Override

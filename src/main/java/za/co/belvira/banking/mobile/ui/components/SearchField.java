@@ -1,11 +1,14 @@
 package za.co.belvira.banking.mobile.ui.components;
 
+import com.codename1.ui.Image;
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
+import com.codename1.ui.events.ActionEvent;
 import com.codename1.ui.events.ActionListener;
 import com.codename1.ui.events.DataChangedListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
 import com.codename1.ui.layouts.FlowLayout;
 import com.codename1.ui.layouts.Layout;
 
@@ -39,8 +42,8 @@ public class SearchField extends Container {
      */
     private void init(String hint) {
         setLayout(getLayout());
-        addComponent((Object) "East", (Component) FlowLayout.encloseRight(new Component[]{createSearchPanel()}));
-        addComponent((Object) "Center", (Component) FlowLayout.encloseRight(new Component[]{createFieldPanel(hint)}));
+        addComponent("East", FlowLayout.encloseRight(createSearchPanel()));
+        addComponent("Center", FlowLayout.encloseRight(createFieldPanel(hint)));
         // Top margin of 20 above the row; the side margins are one twelfth of the screen width, as
         // in the other field rows.
         getAllStyles().setPadding(20, 0, 0, 0);
@@ -58,22 +61,22 @@ public class SearchField extends Container {
      * @return the search button
      */
     private Button createSearchButton() {
-        Button b = new Button();
+        Button button = new Button();
 
-        com.codename1.ui.Image btnIcon = ScreenLayout.getIconImage(iconName, "androidFormLeft");
-        b.setIcon(btnIcon);
-        b.setUIID("androidForm");
-        b.getAllStyles().setBgTransparency(4);
-        b.getAllStyles().setPadding(0, 0, 0, 0);
-        b.getAllStyles().setMargin(0, 0, 0, 0);
-        b.addActionListener(new ActionListener() {
+        Image btnIcon = ScreenLayout.getIconImage(iconName, "androidFormLeft");
+        button.setIcon(btnIcon);
+        button.setUIID("androidForm");
+        button.getAllStyles().setBgTransparency(4);
+        button.getAllStyles().setPadding(0, 0, 0, 0);
+        button.getAllStyles().setMargin(0, 0, 0, 0);
+        button.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+            public void actionPerformed(ActionEvent evt) {
                 onSearchClicked();
             }
         });
 
-        return b;
+        return button;
     }
 
     /**
@@ -84,18 +87,18 @@ public class SearchField extends Container {
     private Container createSearchPanel() {
         searchButton = createSearchButton();
 
-        Container buttonPanel = new Container(new com.codename1.ui.layouts.BorderLayout()) {
+        Container buttonPanel = new Container(new BorderLayout()) {
             @Override
-            protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+            protected Dimension calcPreferredSize() {
                 // The button panel is a square whose side is the "androidFormLeft" style size, so
                 // the icon cell matches the field height.
                 int size = ScreenLayout.getStyleSize("androidFormLeft");
 
-                return new com.codename1.ui.geom.Dimension(size, size);
+                return new Dimension(size, size);
             }
         };
 
-        buttonPanel.addComponent((Object) "Center", (Component) searchButton);
+        buttonPanel.addComponent("Center", searchButton);
 
         return buttonPanel;
     }
@@ -108,8 +111,8 @@ public class SearchField extends Container {
      */
     private Container createFieldPanel(String hint) {
         textField = createTextField(hint);
-        Container textFieldPanel = new Container(new com.codename1.ui.layouts.BorderLayout());
-        textFieldPanel.addComponent((Object) "Center", (Component) FlowLayout.encloseCenter(textField));
+        Container textFieldPanel = new Container(new BorderLayout());
+        textFieldPanel.addComponent("Center", FlowLayout.encloseCenter(textField));
 
         return textFieldPanel;
     }
@@ -121,31 +124,31 @@ public class SearchField extends Container {
      * @return the text field
      */
     private TextField createTextField(String hint) {
-        final TextField f = new TextField();
+        final TextField field = new TextField();
 
         if (hint != null) {
-            f.setText(hint);
+            field.setText(hint);
         }
 
-        f.setUIID("androidFormLeft");
-        f.setConstraint(getPadding());
-        f.addDataChangeListener(new DataChangedListener() {
+        field.setUIID("androidFormLeft");
+        field.setConstraint(getConstraint());
+        field.addDataChangeListener(new DataChangedListener() {
             @Override
             public void dataChanged(int currentValue, int newValue) {
                 // Runs on every change, so a pasted "007" loses one zero per change event, and
                 // each set text fires the listener again until no leading zero is left.
-                String input = f.getText();
+                String input = field.getText();
 
                 // strip a leading zero as soon as it is typed
                 if (input.startsWith("0")) {
                     input = input.substring(1);
 
-                    f.setText(input);
+                    field.setText(input);
                 }
             }
         });
 
-        return f;
+        return field;
     }
 
     @Override
@@ -165,7 +168,7 @@ public class SearchField extends Container {
         cp.clearPadding();
     }
 
-    private int getPadding() {
+    private int getConstraint() {
         return 3;
     }
 
@@ -202,15 +205,15 @@ public class SearchField extends Container {
 
     @Override
     public Layout getLayout() {
-        com.codename1.ui.layouts.BorderLayout flowLayout = new com.codename1.ui.layouts.BorderLayout();
+        BorderLayout layout = new BorderLayout();
 
-        flowLayout.setCenterBehavior(2);
+        layout.setCenterBehavior(2);
 
-        return flowLayout;
+        return layout;
     }
 
     @Override
-    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
-        return new com.codename1.ui.geom.Dimension(ScreenLayout.getScreenSize().getWidth(), ScreenLayout.getStyleHeight("androidFormLeft") + 30);
+    protected Dimension calcPreferredSize() {
+        return new Dimension(ScreenLayout.getScreenSize().getWidth(), ScreenLayout.getStyleHeight("androidFormLeft") + 30);
     }
 }

@@ -2,9 +2,13 @@ package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.TextField;
 import com.codename1.ui.Button;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Image;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.FlowLayout;
+import com.codename1.ui.layouts.Layout;
 
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
 
@@ -18,9 +22,9 @@ public class SearchInputForm extends Container {
 
   protected Button iconButton;
 
-  protected Button searchButton;
+  protected Button backButton;
 
-  protected Container leftPanel;
+  protected Container centerPanel;
 
   protected Container rightPanel;
 
@@ -71,9 +75,9 @@ public class SearchInputForm extends Container {
   private void initLayout(String labelText) {
     setLayout(getLayout());
 
-    addComponent((Object) "West", (Component) createLeftPanel());
-    addComponent((Object) "Center", (Component) createCenterPanel(labelText));
-    addComponent((Object) "East", (Component) createRightPanel());
+    addComponent("West", createLeftPanel());
+    addComponent("Center", createCenterPanel(labelText));
+    addComponent("East", createRightPanel());
 
     getAllStyles().setPadding(20, 0, 0, 0);
 
@@ -89,19 +93,19 @@ public class SearchInputForm extends Container {
   /**
    * Registers a listener on the button at the left of the text field.
    * 
-   * @param fSearchButtonActionListener
+   * @param listener
    *          listener called when the left button is clicked
    */
-  public void addSearchListener(final com.codename1.ui.events.ActionListener fSearchButtonActionListener) {
+  public void addBackListener(final ActionListener listener) {
 
-    searchButton.addActionListener(fSearchButtonActionListener);
+    backButton.addActionListener(listener);
   }
 
   @Override
-  protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+  protected Dimension calcPreferredSize() {
     // Preferred size is the full screen size by one form-row text height, so every search bar
     // lines up in width.
-    return new com.codename1.ui.geom.Dimension(ScreenLayout.getScreenSize().getWidth(), ScreenLayout
+    return new Dimension(ScreenLayout.getScreenSize().getWidth(), ScreenLayout
         .measureTextHeight("androidFormLeft"));
   }
 
@@ -115,8 +119,8 @@ public class SearchInputForm extends Container {
     // The button's preferred size is taken from the icon so the icon fixes the hit area.
     Button button = new Button() {
       @Override
-      protected com.codename1.ui.geom.Dimension calcPreferredSize() {
-        return new com.codename1.ui.geom.Dimension(icon.getWidth(), icon.getHeight());
+      protected Dimension calcPreferredSize() {
+        return new Dimension(icon.getWidth(), icon.getHeight());
       }
     };
     button.setIcon(icon);
@@ -137,8 +141,8 @@ public class SearchInputForm extends Container {
     final Image icon = ScreenLayout.getIconImage(iconName, "androidFormLeft");
     Button button = new Button() {
       @Override
-      protected com.codename1.ui.geom.Dimension calcPreferredSize() {
-        return new com.codename1.ui.geom.Dimension(icon.getWidth(), icon.getHeight());
+      protected Dimension calcPreferredSize() {
+        return new Dimension(icon.getWidth(), icon.getHeight());
       }
     };
     button.setIcon(icon);
@@ -154,8 +158,8 @@ public class SearchInputForm extends Container {
 
   protected Container createRightPanel() {
     iconButton = createIconButton();
-    Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
-    wrapper.addComponent((Object) "Center", (Component) iconButton);
+    Container wrapper = new Container(new BorderLayout());
+    wrapper.addComponent("Center", iconButton);
     wrapper.setUIID("CustomTextField");
     wrapper.setPreferredH(ScreenLayout.measureTextHeight("androidFormLeft"));
 
@@ -164,10 +168,10 @@ public class SearchInputForm extends Container {
   }
 
   protected Container createLeftPanel() {
-    // The back button is stored as searchButton, so addSearchListener attaches to the left button.
-    searchButton = createBackButton();
-    Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
-    wrapper.addComponent((Object) "Center", (Component) searchButton);
+    // addBackListener attaches to this left button.
+    backButton = createBackButton();
+    Container wrapper = new Container(new BorderLayout());
+    wrapper.addComponent("Center", backButton);
     wrapper.setUIID("CustomTextField");
     wrapper.setPreferredH(ScreenLayout.measureTextHeight("androidFormLeft"));
     return wrapper;
@@ -176,17 +180,16 @@ public class SearchInputForm extends Container {
   protected Container createCenterPanel(String text) {
     this.textField = createTextField(text);
 
-    Container wrapper = new Container(new com.codename1.ui.layouts.BorderLayout());
+    Container wrapper = new Container(new BorderLayout());
     wrapper
-        .addComponent((Object) "Center", (Component) com.codename1.ui.layouts.FlowLayout.encloseRight(new Component[] { textField }));
+        .addComponent("Center", FlowLayout.encloseRight(textField));
     wrapper.setUIID("CustomTextField");
     wrapper.getAllStyles().setPadding(3, 5);
     wrapper.getAllStyles().setPadding(1, 5);
     wrapper.setPreferredH(ScreenLayout.measureTextHeight("androidFormLeft"));
 
-    // The centre wrapper is stored as leftPanel, and enableSearch and disableSearch toggle it
-    // together with the text field.
-    this.leftPanel = wrapper;
+    // enableSearch and disableSearch toggle the centre wrapper together with the text field.
+    this.centerPanel = wrapper;
 
     return wrapper;
   }
@@ -201,12 +204,12 @@ public class SearchInputForm extends Container {
     textField.setUIID("androidFormLeft");
     textField.getDisabledStyle().setBgColor(Integer.parseInt("cccccc", 16));
     textField.getDisabledStyle().setFgColor(Integer.parseInt("666666", 16));
-    textField.setConstraint(getTextFieldPadding());
+    textField.setConstraint(getConstraint());
 
     return textField;
   }
 
-  protected int getTextFieldPadding() {
+  protected int getConstraint() {
     return 0;
   }
 
@@ -226,16 +229,8 @@ public class SearchInputForm extends Container {
     return textField.getHint();
   }
 
-  public void addIconListener(com.codename1.ui.events.ActionListener listener) {
+  public void addIconListener(ActionListener listener) {
     iconButton.addActionListener(listener);
-  }
-
-  public void a(com.codename1.ui.events.ActionListener listener) {
-    addSearchListener(listener);
-  }
-
-  public void b(com.codename1.ui.events.ActionListener listener) {
-    addIconListener(listener);
   }
 
   /**
@@ -258,7 +253,7 @@ public class SearchInputForm extends Container {
 
   public void enableSearch() {
     if (!textField.isEnabled()) {
-      leftPanel.setEnabled(true);
+      centerPanel.setEnabled(true);
       textField.setEnabled(true);
     }
   }
@@ -268,16 +263,16 @@ public class SearchInputForm extends Container {
       // Before disabling, focus is taken from the text field and given to the icon button.
       textField.startEditingAsync();
       iconButton.requestFocus();
-      leftPanel.setEnabled(false);
+      centerPanel.setEnabled(false);
       textField.setEnabled(false);
     }
   }
 
   @Override
-  public com.codename1.ui.layouts.Layout getLayout() {
-    com.codename1.ui.layouts.BorderLayout boxLayout = new com.codename1.ui.layouts.BorderLayout();
-    boxLayout.setCenterBehavior(2);
+  public Layout getLayout() {
+    BorderLayout layout = new BorderLayout();
+    layout.setCenterBehavior(2);
 
-    return boxLayout;
+    return layout;
   }
 }

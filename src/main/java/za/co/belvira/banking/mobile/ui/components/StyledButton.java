@@ -1,6 +1,7 @@
 package za.co.belvira.banking.mobile.ui.components;
 
 import com.codename1.ui.Button;
+import com.codename1.ui.geom.Dimension;
 import za.co.belvira.banking.mobile.singleton.Settings;
 import za.co.belvira.banking.mobile.ui.util.ScreenLayout;
 
@@ -31,8 +32,8 @@ public class StyledButton extends Button {
 
     private void applyColours() {
         setUIID(getUIID());
-        Integer dim2 = Settings.INSTANCE.getInteger("COLOUR_2");
-        Integer dim1 = Settings.INSTANCE.getInteger("COLOUR_1");
+        Integer colour2 = Settings.INSTANCE.getInteger("COLOUR_2");
+        Integer colour1 = Settings.INSTANCE.getInteger("COLOUR_1");
         // Fixed greys for type 2, 0x999999 unpressed and 0xcccccc pressed.
         Integer greyOutOne = Integer.parseInt("999999", 16);
         Integer greyOutTwo= Integer.parseInt("cccccc", 16);
@@ -40,17 +41,17 @@ public class StyledButton extends Button {
             case 0:
                 // Type 0 uses COLOUR_1 unpressed and COLOUR_2 pressed; the other types reverse
                 // them.
-                getAllStyles().setBgColor(dim1.intValue()); //COLOUR_1
+                getAllStyles().setBgColor(colour1.intValue()); //COLOUR_1
                 // The text colour is derived from each background so it stays readable.
-                getAllStyles().setFgColor(ScreenLayout.textColorFor(dim1));
-                getSelectedStyle().setBgColor(dim2.intValue()); // COLOUR_2
-                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(dim2));
+                getAllStyles().setFgColor(ScreenLayout.textColorFor(colour1));
+                getSelectedStyle().setBgColor(colour2.intValue()); // COLOUR_2
+                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(colour2));
                 break;
             case 1:
-                getAllStyles().setBgColor(dim2.intValue());
-                getAllStyles().setFgColor(ScreenLayout.textColorFor(dim2));
-                getSelectedStyle().setBgColor(dim1.intValue());
-                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(dim1));
+                getAllStyles().setBgColor(colour2.intValue());
+                getAllStyles().setFgColor(ScreenLayout.textColorFor(colour2));
+                getSelectedStyle().setBgColor(colour1.intValue());
+                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(colour1));
                 break;
 
             case 2:
@@ -60,16 +61,16 @@ public class StyledButton extends Button {
                 getSelectedStyle().setFgColor(ScreenLayout.textColorFor(greyOutTwo));
                 break;
             case 4:
-                getAllStyles().setBgColor(dim2.intValue());
-                getAllStyles().setFgColor(ScreenLayout.textColorFor(dim2));
-                getSelectedStyle().setBgColor(dim1.intValue());
-                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(dim1));
+                getAllStyles().setBgColor(colour2.intValue());
+                getAllStyles().setFgColor(ScreenLayout.textColorFor(colour2));
+                getSelectedStyle().setBgColor(colour1.intValue());
+                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(colour1));
                 break;
             default:
-                getAllStyles().setBgColor(dim2.intValue());
-                getAllStyles().setFgColor(ScreenLayout.textColorFor(dim2));
-                getSelectedStyle().setBgColor(dim1.intValue());
-                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(dim1));
+                getAllStyles().setBgColor(colour2.intValue());
+                getAllStyles().setFgColor(ScreenLayout.textColorFor(colour2));
+                getSelectedStyle().setBgColor(colour1.intValue());
+                getSelectedStyle().setFgColor(ScreenLayout.textColorFor(colour1));
         }
 
         getAllStyles().setBgTransparency(4);
@@ -115,8 +116,8 @@ public class StyledButton extends Button {
 
     // Falls back to the themed height when the text height exceeds a tenth of the screen
     @Override
-    protected com.codename1.ui.geom.Dimension calcPreferredSize() {
-        com.codename1.ui.geom.Dimension size = getUIManager().getLookAndFeel().getButtonPreferredSize(this);
+    protected Dimension calcPreferredSize() {
+        Dimension size = getUIManager().getLookAndFeel().getButtonPreferredSize(this);
         int textHeight = (int) (ScreenLayout.measureTextHeight("androidFormLeft") * 1f);
         // Text taller than a tenth of the screen height is replaced by the themed preferred
         // height.
@@ -125,6 +126,6 @@ public class StyledButton extends Button {
             textHeight = size.getHeight();
         }
 
-        return new com.codename1.ui.geom.Dimension(size.getWidth(), textHeight);
+        return new Dimension(size.getWidth(), textHeight);
     }
 }

@@ -2,9 +2,13 @@ package za.co.belvira.banking.mobile.ui.util;
 
 import com.codename1.ui.Label;
 import com.codename1.ui.TextField;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
 import com.codename1.ui.plaf.Style;
 import com.codename1.ui.plaf.UIManager;
-import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
 import com.codename1.ui.Form;
@@ -34,7 +38,7 @@ public class ScreenLayout {
     public static Container createMainContainer(Form parent, String title,
             Class c, boolean back, boolean home, boolean logout, boolean showTitle) {
         Container mainContainer = new Container();
-        mainContainer.setLayout(new com.codename1.ui.layouts.BoxLayout(2));
+        mainContainer.setLayout(new BoxLayout(2));
         mainContainer.addComponent(createHeader(parent, c));
         mainContainer.addComponent(Header.getInstance(parent, title, back, home, logout, showTitle));
         
@@ -53,20 +57,20 @@ public class ScreenLayout {
         
         final Container container = new Container();
         
-        container.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        container.setLayout(new BorderLayout());
         
         String bankName = Settings.INSTANCE.getString("LOGO_TEXT");
         
         final Label bankLogo = createLogo(bankName, c);
         if (bankLogo != null) {
-            container.addComponent((Object) "Center", (Component) bankLogo);
+            container.addComponent("Center", bankLogo);
             
-            parent.addOrientationListener(new com.codename1.ui.events.ActionListener() {
+            parent.addOrientationListener(new ActionListener() {
                 
                 @Override
-                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                public void actionPerformed(ActionEvent evt) {
                     container.removeAll();
-                    container.addComponent((Object) "Center", (Component) bankLogo);
+                    container.addComponent("Center", bankLogo);
                 }
             });
         }
@@ -85,7 +89,7 @@ public class ScreenLayout {
                 Label accTypeLabel = new Label(cc.getName());
                 accTypeLabel.setUIID("androidForm");
                 accTypeLabel.getAllStyles().setBgTransparency(4);
-                container.addComponent((Object) "South", (Component) accTypeLabel);
+                container.addComponent("South", accTypeLabel);
             }
         }
 
@@ -157,18 +161,18 @@ public class ScreenLayout {
         
         final Container container = new Container();
         
-        container.setLayout(new com.codename1.ui.layouts.BorderLayout());
+        container.setLayout(new BorderLayout());
         
         final Label footer = createFooter(c);
         if (footer != null) {
-            container.addComponent((Object) "Center", (Component) footer);
+            container.addComponent("Center", footer);
             
-            parent.addOrientationListener(new com.codename1.ui.events.ActionListener() {
+            parent.addOrientationListener(new ActionListener() {
                 
                 @Override
-                public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {
+                public void actionPerformed(ActionEvent evt) {
                     container.removeAll();
-                    container.addComponent((Object) "Center", (Component) footer);
+                    container.addComponent("Center", footer);
                 }
             });
         }
@@ -192,7 +196,7 @@ public class ScreenLayout {
         // measureTextHeight has a floor of 70, the icon is at least 65x65.
         height = height - 5;
         
-        image = ImageUtil.fitImage(image, new com.codename1.ui.geom.Dimension(height, height));
+        image = ImageUtil.fitImage(image, new Dimension(height, height));
         
         return image;
     }
@@ -207,37 +211,37 @@ public class ScreenLayout {
     }
     
     /**
-     * Values from getDisplayWidth and getDisplayHeight are used as height and width. When the
+     * The display width and height, as kept by MobileApp, give the size. When the
      * check through Display.getInstance().isPortrait() is true, the larger value becomes the height; otherwise the roles are
      * swapped.
      */
-    public static com.codename1.ui.geom.Dimension getScreenSize() {
+    public static Dimension getScreenSize() {
         
-        int screenHeight = MobileApp.getDisplayWidth();
-        int screenWidth = MobileApp.getDisplayHeight();
+        int displayWidth = MobileApp.getDisplayWidth();
+        int displayHeight = MobileApp.getDisplayHeight();
         
-        boolean swap = screenHeight < screenWidth;
+        boolean swap = displayWidth < displayHeight;
         
-        com.codename1.ui.geom.Dimension dim = new com.codename1.ui.geom.Dimension();
+        Dimension dim = new Dimension();
         
         if(Display.getInstance().isPortrait()) {
             if(swap) {
-                dim.setHeight(screenWidth);
-                dim.setWidth(screenHeight);
+                dim.setHeight(displayHeight);
+                dim.setWidth(displayWidth);
             }
             else {
-                dim.setHeight(screenHeight);
-                dim.setWidth(screenWidth);
+                dim.setHeight(displayWidth);
+                dim.setWidth(displayHeight);
             }
         }
         else {
             if(swap) {
-                dim.setHeight(screenHeight);
-                dim.setWidth(screenWidth);
+                dim.setHeight(displayWidth);
+                dim.setWidth(displayHeight);
             }
             else {
-                dim.setHeight(screenWidth);
-                dim.setWidth(screenHeight);
+                dim.setHeight(displayHeight);
+                dim.setWidth(displayWidth);
             }
         }
         
@@ -294,26 +298,26 @@ public class ScreenLayout {
         Container container;
         
         if(dontManageHeight) {
-            container = new Container(new com.codename1.ui.layouts.BorderLayout());
+            container = new Container(new BorderLayout());
         }
         else {
             // Reported height is the larger of the children's heights plus top and bottom margin
             // and padding, and the form height minus the iOS header offset, so content is never
             // squeezed below its own size.
-            container = new Container(new com.codename1.ui.layouts.BorderLayout()) {
+            container = new Container(new BorderLayout()) {
     
                 @Override
-                protected com.codename1.ui.geom.Dimension calcPreferredSize() {
+                protected Dimension calcPreferredSize() {
                     
-                    com.codename1.ui.geom.Dimension dim = getScreenSize();
+                    Dimension dim = getScreenSize();
     
                     Style style = getStyle();
                     
-                    int h = header.getPreferredH();
-                    int c = content.getPreferredH();
-                    int f = footer.getPreferredH();
+                    int headerHeight = header.getPreferredH();
+                    int contentHeight = content.getPreferredH();
+                    int footerHeight = footer.getPreferredH();
                     
-                    int height = h + c + f + style.getMarginValue(0) + style.getMarginValue(2) + style.getPaddingValue(0) + style.getPaddingValue(2);
+                    int height = headerHeight + contentHeight + footerHeight + style.getMarginValue(0) + style.getMarginValue(2) + style.getPaddingValue(0) + style.getPaddingValue(2);
                     
                     System.out.println("getScreenContainer");
                     
@@ -355,7 +359,7 @@ public class ScreenLayout {
         tl.setHint(test);
         tl.setUIID(label);
         
-        com.codename1.ui.geom.Dimension dim = UIManager.getInstance().getLookAndFeel().getTextAreaSize(tl);
+        Dimension dim = UIManager.getInstance().getLookAndFeel().getTextAreaSize(tl);
             
         dim.setHeight((int) (dim.getHeight() * 1.1f));
             
@@ -388,7 +392,7 @@ public class ScreenLayout {
             Thread.sleep(timeMillis);
         }
         catch(Exception e) {
-            Log2.logError(tag, e, new Object[] {"Delay EDT failed!"});
+            Log2.logError(tag, e, "Delay EDT failed!");
         }
     }
     
