@@ -22,10 +22,6 @@ public class Font {
         this.awtFont = awtFont;
     }
 
-    protected Font(Font other) {
-        this(other.face, other.style, other.pixelSize, other.name, other.awtFont);
-    }
-
     private static float pixelsFor(int sizeCode) {
         if (sizeCode == 8) {
             return 18f;
